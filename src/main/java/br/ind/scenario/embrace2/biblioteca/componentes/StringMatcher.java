@@ -1,0 +1,33 @@
+package br.ind.scenario.embrace2.biblioteca.componentes;
+
+public class StringMatcher {
+
+	/**
+	 * True when pattern matches text at the first place its first character occurs; later places
+	 * are not tried. Null gives false.
+	 */
+	public static boolean match(String text, String pattern) {
+		boolean encontrou = false;
+		if(text != null && pattern != null){
+			if(pattern.length() > text.length())
+				return false;
+			int c = 0;
+			int p = 0;
+			do{
+				if(pattern.charAt(p) == text.charAt(c)){
+					p ++;
+					c ++;
+				}else{
+					if(p > 0)
+						break;
+					else
+						c ++;
+				}		
+			}while(c < text.length() && p < pattern.length());
+			if(p == pattern.length())
+				encontrou = true;
+		}
+		return encontrou;
+	}
+
+}

@@ -1,0 +1,48 @@
+package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
+
+/**
+ * The password is passed as plain text, and the doc says it is used for RC4 on the transfer.
+ * getValorParcial runs from 0 to 1 for the current file, not for all three files. For example, 0.5
+ * during RECEBENDO_ARQ2 means half of the second file has arrived.
+ */
+@SuppressWarnings("unused")
+interface IGuiaTVReceberConfig
+{
+
+    /**
+     * Inicia o serviço do IGuiaTVReceberConfig
+     *
+     * @param pIp           Ip para conectar-se, não é o ip do EMBRace
+     * @param pPorta        Porta reservado para a transferencia
+     * @param pSenhaCriptRC4 Senha escolhida para transferencia (Criptografar com RC4)
+     */
+    void iniciarProcura(String pIp, String pPorta, String pSenhaCriptRC4);
+
+    /**
+     * Pega o estado da transferência
+     *
+     * ENVIOU_ARQ1       -> Quando o primeiro arquivo é recebido (primaryList.txt)
+     * ENVIOU_ARQ2       -> Quando o segundo arquivo é recebido  (favoriteList.txt)
+     * ENVIOU_ARQ3       -> Quando o terceiro arquivo é recebido  (zipFavoritas.zip)
+     *
+     * RECEBENDO_ARQ1    -> Quando Recebendo o primeiro Arquivo
+     * RECEBENDO_ARQ2    -> Quando Recebendo o Segundo arquivo
+     * RECEBENDO_ARQ3    -> Quando Recebendo o Terceiro arquivo
+     *
+     * VAZIO             -> Caso o canal aberto e o favorito estejão nulos
+     * FIM               -> Termino do envio arquivos;
+     * @return Retosa o estado Atual do recebimento
+     */
+    GUIATV_RECEBIMENTO_CONFIG getEstado();
+
+    /**
+     * Pega o estado atual do recebimento do arquivo
+     * @return valor entre 0 e 1 o quanto já foi recebido do arquivo
+     */
+    float getValorParcial();
+
+    /**
+     * Cancelar o recebimento dos arquivos
+     */
+    void disconnect();
+}

@@ -1,0 +1,25 @@
+package br.ind.scenario.embrace2.features.multiroom
+
+import br.ind.scenario.embrace2.databinding.SourceRoomsItemBinding
+import br.ind.scenario.embrace2.features.multiroom.models.SliderActionType
+import br.ind.scenario.embrace2.features.multiroom.models.SourceRoomsState
+import br.ind.scenario.embrace2.features.multiroom.models.VolumeState
+
+internal class RoomsSourcesAdapterOnBindViewHolder29(
+    private val binding: SourceRoomsItemBinding,
+    private val state: SourceRoomsState
+) : (Boolean) -> Unit {
+    /**
+     * Volume-up handler. The incoming flag is inverted, so true reaches the slider as a release
+     * and false as a press.
+     */
+    override fun invoke(it: Boolean) {
+        binding.rvVolumes.action(
+            VolumeState(
+                actionType = SliderActionType.UP,
+                sourceRoomsState = state.source,
+                isPress = !it
+            )
+        )
+    }
+}

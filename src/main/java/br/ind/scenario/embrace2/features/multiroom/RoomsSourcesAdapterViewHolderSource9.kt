@@ -1,0 +1,20 @@
+package br.ind.scenario.embrace2.features.multiroom
+
+import br.ind.scenario.embrace2.tela.dispositivo.tv.TvFeatureType
+
+class RoomsSourcesAdapterViewHolderSource9 internal constructor(
+    private val adapter: RoomsSourcesAdapter,
+    private val source: RoomsSourcesAdapter.ViewHolderSource
+) : RoomsSourcesAdapter.PressReleaseListener {
+    /**
+     * Sends press and release as PLAY_PAUSE for the row at the adapter position read when the
+     * event arrives.
+     */
+    override fun onEvent(press: Boolean) {
+        adapter.sendDigitalByPosition(
+            source.adapterPosition,
+            TvFeatureType.PLAY_PAUSE.funcaoPadrao,
+            press
+        )
+    }
+}

@@ -1,0 +1,75 @@
+package br.ind.scenario.embrace2.objetos.avisos.trigger;
+
+import br.ind.scenario.embrace2.objetos.SAmbiente;
+import br.ind.scenario.embrace2.rede.SuporteNET;
+
+/**
+ * Implementação da <i>trigger</i> referente aos aparelhos de <b>Iluminação</b>.
+ * 
+ */
+public abstract class TriggerIluminacao extends Trigger {
+
+	public TriggerIluminacao(int pMensagemId) {
+		super(pMensagemId);
+	}
+
+	/**
+	 * @see br.ind.scenario.embrace2.objetos.avisos.trigger.Trigger#podeSerUtilzado(br.ind.scenario.embrace2.objetos.SAmbiente)
+	 */
+	@Override
+	public boolean podeSerUtilzado(SAmbiente pAmbiente) {
+		return pAmbiente.isPossuiIluminacao();
+	}
+
+	/**
+	 * @see br.ind.scenario.embrace2.objetos.avisos.trigger.Trigger#getComando(byte[])
+	 */
+	@Override
+	public byte[] getComando(byte[] pContexto) {
+		// Command layout is type byte 1, then the bytes of pContexto, then 1 for on or 0 for off.
+		// For example, an empty pContexto with an on trigger gives {1, 1}.
+		byte[] retorno = super.getComando(pContexto);
+
+		retorno = SuporteNET.concatenarBytes(retorno, pContexto);
+
+		byte[] bytes = { (byte) (getValor() ? 1 : 0) };
+
+		retorno = SuporteNET.concatenarBytes(retorno, bytes);
+
+		return retorno;
+	}
+
+	/**
+	 * Retorna o valor da <i>trigger</i>.
+	 * 
+	 * @return TRUE se o valor está ativo, FALSE caso contrário.
+	 */
+	public abstract boolean getValor();
+
+	/**
+	 * @see br.ind.scenario.embrace2.objetos.avisos.trigger.Trigger#equals(java.lang.Object)
+	 */
+	@Override
+	public boolean equals(Object pObj) {
+		// Lighting triggers are equal only when type and on/off value both match, so on and off
+		// stay distinct.
+		boolean iguais = (super.equals(pObj)) && (pObj instanceof TriggerIluminacao);
+
+		if (iguais) {
+			TriggerIluminacao objeto = (TriggerIluminacao) pObj;
+
+			iguais = objeto.getValor() == getValor();
+		}
+
+		return iguais;
+	}
+
+	/**
+	 * @see br.ind.scenario.embrace2.objetos.avisos.trigger.Trigger#getTipo()
+	 */
+	@Override
+	public int getTipo() {
+		return 1;
+	}
+
+}

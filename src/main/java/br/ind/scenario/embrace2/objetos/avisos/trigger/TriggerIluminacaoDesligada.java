@@ -1,0 +1,25 @@
+package br.ind.scenario.embrace2.objetos.avisos.trigger;
+
+import br.ind.scenario.embrace2.R;
+
+/**
+ * Implementação da <i>trigger</i> referente ao evento associado ao fato dos aparelhos de <b>Iluminação</b> estarem desligados.
+ * 
+ */
+public class TriggerIluminacaoDesligada extends TriggerIluminacao {
+
+	public TriggerIluminacaoDesligada() {
+		super(R.string.trigger_iluminacao_off_mensagem);
+	}
+
+	/**
+	 * @see br.ind.scenario.embrace2.objetos.avisos.trigger.TriggerIluminacao#getValor()
+	 */
+	@Override
+	public boolean getValor() {
+		// This is the off state. getComando writes 0 as the last byte, and equals tells it apart
+		// from TriggerIluminacaoLigada.
+		return false;
+	}
+
+}

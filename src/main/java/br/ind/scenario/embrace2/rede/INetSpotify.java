@@ -1,0 +1,8 @@
+package br.ind.scenario.embrace2.rede;
+
+/**
+ * Spotify access; recuperarDadosPlayback fetches the playback data.
+ */
+public interface INetSpotify {
+	public void recuperarDadosPlayback();
+}

@@ -1,0 +1,7 @@
+package br.ind.scenario.embrace2.tela;
+
+public interface IListenerFragmentProjetosRecuperados {
+    void enviarProjetos();
+    void carregaLarguraDosFrames();
+    void resetarLarguraDosFrames();
+}

@@ -1,0 +1,5 @@
+package br.ind.scenario.embrace2.tela;
+
+public interface IListenerNavegacao {
+    void sairDaTela();
+}
