@@ -99,12 +99,12 @@ class BotaoAtividade @JvmOverloads constructor(context: Context, attrs: Attribut
         }
     }
 
-    fun getJoinNumber(): Int {
+    val joinNumber: Int get() {
         // Requires carregarXML first and a JoinNumber attribute; otherwise this throws.
         return nodeItem!!.attributes.getNamedItem("JoinNumber").nodeValue.toInt()
     }
 
-    fun getBotao(): Botao? {
+    val botao: Botao? get() {
         return bind?.bButton
     }
 

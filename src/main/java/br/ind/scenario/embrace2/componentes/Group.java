@@ -9,7 +9,7 @@ import org.w3c.dom.Node;
  *
  */
 
-class Group implements ISuporteXML {
+public class Group implements ISuporteXML {
 
     // Attributes
     private String nome;

@@ -462,7 +462,7 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
             // or value differ from the stored update, so a repeated update does not reset the
             // animation.
             if (servicoComponente.getMapValoresSlider().containsKey(String.valueOf(joinNumber))){
-                mapValorSlider = servicoComponente.getMapValoresSlider().get(String.valueOf(joinNumber));
+                mapValorSlider = (MapValorSlider) servicoComponente.getMapValoresSlider().get(String.valueOf(joinNumber));
                 if (atualizacao != null &&
                         (atualizacao.tempo != mapValorSlider.getAtualizacao().tempo || atualizacao.valor != mapValorSlider.getAtualizacao().valor)){
                     mapValorSlider.setAtualizacao(atualizacao);
@@ -479,7 +479,7 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
             }
             MapValorSlider finalMapValor = mapValorSlider;
             if (finalMapValor != null) {
-                AtualizacaoAnalogica finalAtualizacao = servicoComponente.getMapValoresSlider().get(String.valueOf(joinNumber)).getAtualizacao();
+                AtualizacaoAnalogica finalAtualizacao = ((MapValorSlider) servicoComponente.getMapValoresSlider().get(String.valueOf(joinNumber))).getAtualizacao();
                 // Called from the UI thread and from other threads, so the view is only touched on
                 // the main looper.
                 if (Looper.getMainLooper() == Looper.myLooper())

@@ -236,7 +236,7 @@ public class SSlidingPanel extends FrameLayout implements ISuporteXML, IAtualiza
         List<Integer> ignoredMarks = TemplateAdapter.filterIgnoredElementsY(nodeList);
 
         List<Node> nodesWithoutIgnoreMark = new ArrayList<>();
-        List<PageMarkModel> pageList = new ArrayList<>();
+        ArrayList<PageMarkModel> pageList = new ArrayList<>();
 
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node subNode = nodeList.item(i);

@@ -136,7 +136,7 @@ public class EquipmentsCurtainsItemBindingImpl extends EquipmentsCurtainsItemBin
         // 0x9 is icon (0x1) plus rebind-everything (0x8). The icon goes in with no URL and no
         // cache strategy; a null icon is passed through as is.
         if ((dirtyFlags & 0x9L) != 0) {
-            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setImageUrl(this.ivStatus, (java.lang.String) null, (java.lang.Integer) Icon, (com.bumptech.glide.load.engine.DiskCacheStrategy) null);
+            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setImageUrl(this.ivStatus, (java.lang.String) null, (java.lang.Integer) Icon, (android.graphics.drawable.Drawable) null);
         }
         // 0xa is adapter (0x2) plus 0x8. A null adapter is handed straight to the RecyclerView.
         if ((dirtyFlags & 0xaL) != 0) {

@@ -131,7 +131,7 @@ public class EquipmentsDeviceItemBindingImpl extends EquipmentsDeviceItemBinding
         }
         // 0x6 is icon (0x2) plus 0x4. The URL and cache strategy are always null here.
         if ((dirtyFlags & 0x6L) != 0) {
-            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setImageUrl(this.mboundView1, (java.lang.String) null, (java.lang.Integer) Icon, (com.bumptech.glide.load.engine.DiskCacheStrategy) null);
+            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setImageUrl(this.mboundView1, (java.lang.String) null, (java.lang.Integer) Icon, (android.graphics.drawable.Drawable) null);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             this.mboundView2.setVisibility(isSelectedIsVisible);

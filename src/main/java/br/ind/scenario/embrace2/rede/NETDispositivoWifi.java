@@ -395,7 +395,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
     private SDispositivoWifi interpretarRespostaVarredura(byte[] dados) {
         byte[] mac = Arrays.copyOfRange(dados, 0, 6);
         byte[] ipEb = Arrays.copyOfRange(dados, 10, 14);
-        String tag = DISPOSITIVOWIFI.Companion.getTipoDispositivo(dados[15]);
+        DISPOSITIVOWIFI tag = DISPOSITIVOWIFI.Companion.getTipoDispositivo(dados[15]);
         String macSemEspaco = bytesParaString(mac).replace(" ", "-");
         macSemEspaco = macSemEspaco.substring(0, macSemEspaco.length() - 1);
         String ip = bytesDentroString(ipEb);

@@ -62,7 +62,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
         IControleUsuarioDelegate {
     private static final String TAG = "GerenciadorProjeto";
     private final IGerenciadorSistema servicoSistema = GerenciadorSistema.getInstancia();
-    private static IGerenciadorDeProjeto instance;
+    private static GerenciadorProjeto instance;
     private INETCentral mNetCentral;
     private IListenerProjetos listenerProjetos;
     private List<SUsuario> usuarioList;
@@ -82,7 +82,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
      * Lazy singleton without synchronization, so the first call is expected to come from a single
      * thread.
      */
-    public static IGerenciadorDeProjeto getInstance() {
+    public static GerenciadorProjeto getInstance() {
         if(instance == null) {
             instance = new GerenciadorProjeto();
         }

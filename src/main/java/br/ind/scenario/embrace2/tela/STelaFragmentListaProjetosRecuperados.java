@@ -28,6 +28,7 @@ import br.ind.scenario.embrace2.biblioteca.scenario.TIPO_CONEXAO;
 import br.ind.scenario.embrace2.objetos.BancoDados;
 import br.ind.scenario.embrace2.objetos.Central;
 import br.ind.scenario.embrace2.objetos.ProjetoCentral;
+import br.ind.scenario.embrace2.objetos.SInstalacao;
 import br.ind.scenario.embrace2.objetos.SProject;
 import br.ind.scenario.embrace2.objetos.SUsuario;
 import br.ind.scenario.embrace2.rede.ESTADO_NETDISCOVERY;
@@ -388,7 +389,7 @@ public class STelaFragmentListaProjetosRecuperados extends Fragment implements I
             if(respostaCentral > 2) {
                 abrirInstalacoes = true;
             } else {
-                List<String> instalacoes = new ArrayList<>();
+                List<SInstalacao> instalacoes = new ArrayList<>();
                 if(mListaProjetos != null) {
                     for (SProject projeto : mListaProjetos) {
                         if ((projeto.getInstalacao() != null) && !instalacoes.contains(projeto.getInstalacao())) {

@@ -14,10 +14,13 @@ fun Float.dpToPixel(resources: Resources): Int {
     ).toInt()
 }
 
+@JvmName("dpToPixelOf")
+fun dpToPixel(value: Float, resources: Resources): Int = value.dpToPixel(resources)
+
 /**
  * Not rounded: 3 px at density 2.0 gives 1.5 dp.
  */
-fun Int.pixelToDp(resources: Resources): Float {
+fun pixelToDp(value: Int, resources: Resources): Float {
     val density = resources.displayMetrics.density
-    return this / density
+    return value / density
 }

@@ -14,9 +14,9 @@ import java.util.function.Consumer
 class ViewAnimationUtil {
     companion object {
         fun animateBackgroundColorChange(
-            view: View,
-            initialColor: Int,
-            finalColor: Int,
+            viewToChange: View,
+            fromColor: Int,
+            toColor: Int,
             duration: Long,
             delay: Long = 0,
             onAnimationEnd: (() -> Unit)? = null
@@ -24,11 +24,11 @@ class ViewAnimationUtil {
             // The "backgroundColor" property name makes the animator call setBackgroundColor on
             // each frame, and ArgbEvaluator blends each of the four channels separately.
             var anim = ObjectAnimator.ofObject(
-                view,
+                viewToChange,
                 "backgroundColor",
                 ArgbEvaluator(),
-                initialColor,
-                finalColor
+                fromColor,
+                toColor
             )
             anim.duration = duration
             anim.addListener(object : AnimatorListenerAdapter() {

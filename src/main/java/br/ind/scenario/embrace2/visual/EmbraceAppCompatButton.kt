@@ -44,7 +44,7 @@ open class EmbraceAppCompatButton @JvmOverloads constructor(
                     // If the press was already shown, a cancel finishes it as a release. Otherwise
                     // the pending press is dropped.
                     lastDownBlock?.let {
-                        if (it.isCompleted) {
+                        if (it.isCompleted()) {
                             onUp()
                         } else {
                             it.cancel()
@@ -57,7 +57,7 @@ open class EmbraceAppCompatButton @JvmOverloads constructor(
                         // Moving too far sideways or out of the button cancels the pending press
                         if (abs(event.x - it) >= Resources.getSystem().displayMetrics.widthPixels * 0.25f || event.y < 0 || event.y > measuredHeight) {
                             // Once the press has been shown, dragging away no longer cancels it.
-                            if (lastDownBlock?.isCompleted != true) {
+                            if (lastDownBlock?.isCompleted() != true) {
                                 lastDownBlock?.cancel()
                                 lastDownBlock = null
                                 actionCanceled = true
@@ -68,7 +68,7 @@ open class EmbraceAppCompatButton @JvmOverloads constructor(
                 MotionEvent.ACTION_UP -> {
                     lastDownBlock?.let {
                         // A tap released within 250 ms still shows the press before the click.
-                        if (!it.isCompleted) {
+                        if (!it.isCompleted()) {
                             it.cancel()
                             lastDownBlock = null
                             onDown()

@@ -60,7 +60,7 @@ class RoomsSourcesAdapter(
     private val powerOffRoom: (positionRoom: Int) -> Unit,
     private val powerOffSource: (positionSource: Int, sourceName: String) -> Unit,
     private val powerOnSource: (positionSource: Int, sourceName: String, activityCode: Int?, actionCallBack: Runnable?) -> Unit,
-    private val sendDigital: (serialNumber: Int, function: String, press: Boolean) -> Unit,
+    internal val sendDigital: (serialNumber: Int, function: String, press: Boolean) -> Unit,
     private val integrationCommand: (source: Int, command: IntegrationCommandType) -> Unit,
     private val onClickMetadata: (room: SAmbiente) -> Unit,
     private val scrollToPosition: (position: Int) -> Unit,
@@ -444,12 +444,12 @@ class RoomsSourcesAdapter(
         return ActivityState(
             name = device.nome,
             code = device.codigo,
-            feedback = ServicoComponente.getInstance()
+            starting = ServicoComponente.getInstance()
                 .buscaAtualizacaoDigital(btnActivity.joinNumber) == 1,
-            skipHomeManage = device.isSlaveActivity,
-            isSource = isSource,
-            activate = active?.first == device.codigo && active?.second == true,
-            joinNumber = btnActivity.joinNumber
+            slave = device.isSlaveActivity,
+            sourceIsOn = isSource,
+            activated = active?.first == device.codigo && active?.second == true,
+            powerOnJoinNumber = btnActivity.joinNumber
         )
     }
 
@@ -680,25 +680,10 @@ class RoomsSourcesAdapter(
             ViewAnimationUtil.toggleVisibilityWithAnimation(binder.rvVolumes)
         }
 
-        // false lowers and true raises the volume. sprojeto must be set by the time the button is
-        // used.
-        binder.btnDown.setOnPressReleaseListener { pressed ->
-            ServicoComponente.getInstance().executaAcao(
-                sourceViewModel.sprojeto!!.codigo,
-                source.source,
-                false,
-                pressed
-            )
-        }
+        // Down and up step the volume of every room in the row's volume list.
+        binder.btnDown.setOnPressReleaseListener(RoomsSourcesAdapterOnBindViewHolder28(binder, source))
 
-        binder.btnUp.setOnPressReleaseListener { pressed ->
-            ServicoComponente.getInstance().executaAcao(
-                sourceViewModel.sprojeto!!.codigo,
-                source.source,
-                true,
-                pressed
-            )
-        }
+        binder.btnUp.setOnPressReleaseListener(RoomsSourcesAdapterOnBindViewHolder29(binder, source))
 
         MasterSliderActionsManager(
             lifecycleOwner.lifecycleScope, source.source, binder.sliderVolume,

@@ -16,9 +16,9 @@ internal class RoomsSourcesAdapterOnBindViewHolder28(
     override fun invoke(it: Boolean) {
         binding.rvVolumes.action(
             VolumeState(
-                actionType = SliderActionType.DOWN,
-                sourceRoomsState = state.source,
-                isPress = !it
+                type = SliderActionType.DOWN,
+                source = state.source,
+                pressUp = !it
             )
         )
     }

@@ -16,9 +16,9 @@ internal class RoomsSourcesAdapterOnBindViewHolder29(
     override fun invoke(it: Boolean) {
         binding.rvVolumes.action(
             VolumeState(
-                actionType = SliderActionType.UP,
-                sourceRoomsState = state.source,
-                isPress = !it
+                type = SliderActionType.UP,
+                source = state.source,
+                pressUp = !it
             )
         )
     }

@@ -66,15 +66,15 @@ class RoomsSourcesFragment : Fragment() {
         adapter = context?.let {
             RoomsSourcesAdapter(
                 context = it,
-                viewModel = sourceViewModel,
+                sourceViewModel = sourceViewModel,
                 lifecycleOwner = viewLifecycleOwner,
-                powerOffRoomFunc = viewModel::powerOffRoom,
-                powerOffSourceFunc = ::powerOffSource,
-                powerOnSourceFunc = ::powerOnSource,
-                sendDigitalFunc = viewModel::sendDigital,
-                integrationCommandFunc = sourceViewModel::integrationCommand,
-                onClickMetadataFunc = sourceViewModel::onClickMetadata,
-                scrollToPositionFunc = { position -> smoothScrollToPositionWithCustomSpeed(position) },
+                powerOffRoom = viewModel::powerOffRoom,
+                powerOffSource = ::powerOffSource,
+                powerOnSource = ::powerOnSource,
+                sendDigital = viewModel::sendDigital,
+                integrationCommand = sourceViewModel::integrationCommand,
+                onClickMetadata = sourceViewModel::onClickMetadata,
+                scrollToPosition = { position -> smoothScrollToPositionWithCustomSpeed(position) },
                 activity = requireActivity()
             )
         }

@@ -40,7 +40,7 @@ class SourceItemDecoration(
 
             val currentIndex = parent.getChildAdapterPosition(child)
             // Rows without a position and the last source row get no divider.
-            if (currentIndex == RecyclerView.NO_POSITION || currentIndex >= adapter.amountSources - 1) {
+            if (currentIndex == RecyclerView.NO_POSITION || currentIndex >= adapter.getAmountSources() - 1) {
                 continue
             }
 

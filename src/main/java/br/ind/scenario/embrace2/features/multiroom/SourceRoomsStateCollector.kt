@@ -6,12 +6,12 @@ import br.ind.scenario.embrace2.features.multiroom.models.SourceRoomsState
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class SourceRoomsStateCollector(private val fragment: RoomsSourcesFragment):
-    FlowCollector<SourceRoomsState> {
+    FlowCollector<SourceRoomsState?> {
     /**
      * The whole update is skipped while there is no adapter. A new divider decoration is added on
      * every emission, but only while a context is attached.
      */
-    override suspend fun emit(value: SourceRoomsState) {
+    override suspend fun emit(value: SourceRoomsState?) {
         fragment.adapter?.run {
             fragment.bind?.rvElements?.invalidateItemDecorations()
             updateState(value)

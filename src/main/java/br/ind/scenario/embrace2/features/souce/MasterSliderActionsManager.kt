@@ -40,7 +40,7 @@ class MasterSliderActionsManager(
         masterSlider.setOnProgressChangeListener(SliderListener())
         masterSlider.setPermitirMoveForaDoKnob(false)
         masterSlider.setPermitir2Toques(false)
-        btnMute.setShowAnimation(true)
+        btnMute.showAnimation = true
 
         masterSlider.setOnTwoTouchListener {
             volumesView.action(
@@ -154,6 +154,7 @@ class MasterSliderActionsManager(
                         startValue = newValue
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -645,9 +645,9 @@ class SourceViewModel : ViewModel() {
         } ?: emptyList()
     }
 
-    fun getSourcesState() = sourceStates
+    val sourcesState get() = sourceStates
 
-    fun getLastSourceRoomState(): SourceRoomsState? {
+    val lastSourceRoomState: SourceRoomsState? get() {
         return lastSourceRoomsState
     }
 

@@ -38,7 +38,7 @@ class ActivitiesListener(
         val activityObject = ActivityModel(room, activityCode, activated)
 
         synchronized(mirror) {
-            val index = mirror.indexOfFirst { it.getRoom() == room }
+            val index = mirror.indexOfFirst { it.room == room }
             if (index < 0) {
                 mirror.add(activityObject)
             } else {
@@ -49,7 +49,7 @@ class ActivitiesListener(
         // An inactive report removes the room from activeMirror. A room that was not there is left
         // absent.
         synchronized(activeMirror) {
-            val index = activeMirror.indexOfFirst { it.getRoom() == room }
+            val index = activeMirror.indexOfFirst { it.room == room }
             if (index < 0 && activated) {
                 activeMirror.add(activityObject)
             } else if (activated) {
@@ -94,9 +94,9 @@ class ActivitiesListener(
 
     fun roomHasActiveActivity(roomCode: Int): Boolean {
         synchronized(mirror) {
-            val item = mirror.firstOrNull { it.getRoom() == roomCode}
+            val item = mirror.firstOrNull { it.room == roomCode}
             // An unknown room reports false.
-            return item?.isActive() ?: false
+            return item?.isActive ?: false
         }
     }
 
@@ -148,9 +148,9 @@ class ActivitiesListener(
 
     fun getActiveActivityValue(roomCode: Int): Pair<Int, Boolean>? {
         val item = synchronized(mirror) {
-            mirror.firstOrNull { it.getRoom() == roomCode }
+            mirror.firstOrNull { it.room == roomCode }
         }?: return null
-        return Pair(item.getActivityCode(), item.isActive())
+        return Pair(item.activityCode, item.isActive)
     }
 
     fun roomActivitiesMirror(): List<ActivityModel> {

@@ -65,9 +65,9 @@ class DeviceStateConsumer(
         // Updates for device types outside the requested list are dropped.
         if (device.tipoDispositivo in types) {
             notify(room.codigo, BotaoAtalhoAdapter.DispositivoBotao(
-                tipoDispositivo = device.tipoDispositivo,
-                estaLigado = device.estaLigado,
-                adicional = device.adicional
+                device.tipoDispositivo,
+                device.estaLigado,
+                device.adicional
             ))
         }
     }

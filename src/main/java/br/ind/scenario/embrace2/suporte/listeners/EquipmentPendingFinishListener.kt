@@ -19,7 +19,7 @@ class EquipmentPendingFinishListener(private val equipmentPendingFinishConsumers
             // empty message throws here.
             val type = message[0]
             val pending = SuporteNET.getNumeroDeBytes(message.copyOfRange(1, message.size))
-            val tipoDispositivo = TipoDispositivo.getTipoDispositivo(type)
+            val tipoDispositivo = TipoDispositivo.getTipoDispositivo(type.toInt())
             val equipmentPendingFinish = EquipmentPendingFinish(tipoDispositivo, pending.toInt())
             notifyConsumers(equipmentPendingFinish)
             return true

@@ -83,11 +83,11 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
             tvNome.isSelected = true
 
             iVol.sliderVolume.apply {
-                permitirMoveForaDoKnob = false
-                permitir2Toques = false
+                setPermitirMoveForaDoKnob(false)
+                setPermitir2Toques(false)
             }
 
-            iVol.btnMute.setShowAnimation(true)
+            iVol.btnMute.showAnimation = true
             ivSeta.visibility = if (isModoTablet) View.INVISIBLE else View.VISIBLE
 
             clHeader.setOnClickListener {
@@ -126,7 +126,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                     VolumeState(
                         type = SliderActionType.DOWN,
                         source = mDispositivo!!.codigo,
-                        isPress = !pressed
+                        pressUp = !pressed
                     )
                 )
             }
@@ -136,7 +136,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                     VolumeState(
                         type = SliderActionType.UP,
                         source = mDispositivo!!.codigo,
-                        isPress = !pressed
+                        pressUp = !pressed
                     )
                 )
             }
@@ -155,7 +155,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                 // and the cap is converted back to pixels.
                 val maxHeightValue = recyclerViewMaxHeight - 70
 
-                ViewAnimationUtil.toggleVisibilityWithAnimation(rvVolumeList, heightChanged = { h ->
+                ViewAnimationUtil.toggleVisibilityWithAnimation(rvVolumeList, valueReport = { h ->
                     svVolumeList.layoutParams.height =
                         if (pixelToDp(h, resources) > maxHeightValue) {
                             dpToPixel(maxHeightValue, resources)
@@ -192,11 +192,11 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
 
                     // A new manager is bound on every emission, using the filtered rooms only.
                     MasterSliderActionsManager(
-                        lifecycleScope = lifecycleScope,
-                        source = mDispositivo!!.codigo,
-                        slider = binding.masterSlider,
+                        coroutineScope = lifecycleScope,
+                        sourceCode = mDispositivo!!.codigo,
+                        masterSlider = binding.masterSlider,
                         btnMute = binding.btnMuteMaster,
-                        rvVolume = binding.rvVolumeList,
+                        volumesView = binding.rvVolumeList,
                     ).setRoomsVolume(listRvVolume)
 
                     // On the first emission the list opens only when exactly one room has a
@@ -293,8 +293,8 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         ambiente.botaoFisicoDown.removeComponenteAnalogico(
             binding.iVol.sliderVolume
         )
-        ambiente.botaoFisicoUP.joinNumber = -1
-        ambiente.botaoFisicoDown.joinNumber = -1
+        ambiente.botaoFisicoUP.setJoinNumber(-1)
+        ambiente.botaoFisicoDown.setJoinNumber(-1)
         val volumeAtivo = ambiente.getVolumeAtivo()
 
         if (!fromEquipments && !isAutoClose) {
@@ -314,14 +314,14 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                 isSelected = true
             }
 
-            binding.iVol.btnMute.joinNumber = volumeAtivo.joinNumberMute
+            binding.iVol.btnMute.setJoinNumber(volumeAtivo.joinNumberMute)
 
             if (volumeAtivo.tipoControle == TIPO_CONTROLE.TIPO_DIGITAL) {
                 binding.iVol.llUpDownVolume.visibility = View.VISIBLE
-                binding.iVol.btnDown.joinNumber = volumeAtivo.joinNumberVolDown
-                binding.iVol.btnUp.joinNumber = volumeAtivo.joinNumberVolUp
-                ambiente.botaoFisicoUP.joinNumber = volumeAtivo.joinNumberVolUp.toInt()
-                ambiente.botaoFisicoDown.joinNumber = volumeAtivo.joinNumberVolDown.toInt()
+                binding.iVol.btnDown.setJoinNumber(volumeAtivo.joinNumberVolDown)
+                binding.iVol.btnUp.setJoinNumber(volumeAtivo.joinNumberVolUp)
+                ambiente.botaoFisicoUP.setJoinNumber(volumeAtivo.joinNumberVolUp.toInt())
+                ambiente.botaoFisicoDown.setJoinNumber(volumeAtivo.joinNumberVolDown.toInt())
             } else if (volumeAtivo.tipoControle == TIPO_CONTROLE.TIPO_ANALOGICO) {
                 binding.iVol.sliderVolume.visibility = View.VISIBLE
                 binding.iVol.sliderVolume.joinNumber = volumeAtivo.joiNumberSlider.toInt()
@@ -462,7 +462,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         return displayMetrics.heightPixels / displayMetrics.density
     }
 
-    companion object {
+    companion object Companion_2 {
 
         var ROOM_CODE = "ROOM_CODE"
         var DEVICE_CODE = "DEVICE_CODE"

@@ -177,7 +177,7 @@ public class STelaMusicaListaComImagem extends STelaMusica {
 
         if (mDelegateTelaMusica == null) return;
 
-        String vJson = getComando(this.mTemplateListaComImagem.getProximoComando());
+        byte[] vJson = getComando(this.mTemplateListaComImagem.getProximoComando());
         mDelegateTelaMusica.enviarComandoMusica(vJson, this.mTemplateListaComImagem.getCodigoDispositivo());
 
         // Loading is set only after a command was actually sent, so a skipped request does not
@@ -233,7 +233,7 @@ public class STelaMusicaListaComImagem extends STelaMusica {
                     if (mDelegateTelaMusica == null) return;
                     if (this.mTemplateListaComImagem.getCodigoDispositivo() == null) return;
 
-                    String vJson = getComando(pItemComImagem.getComando());
+                    byte[] vJson = getComando(pItemComImagem.getComando());
                     mDelegateTelaMusica.enviarComandoMusica(vJson,
                             this.mTemplateListaComImagem.getCodigoDispositivo());
                 }, tContext, false);

@@ -118,7 +118,7 @@ public class STelaMusicaListaContas extends STelaMusica {
             if (mTemplateInformacoesDoDispositivo == null) return;
             if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-            String vJson = getComando(pItem.getComando());
+            byte[] vJson = getComando(pItem.getComando());
             mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
 
         }, context);
@@ -137,7 +137,7 @@ public class STelaMusicaListaContas extends STelaMusica {
             if (mTemplateInformacoesDoDispositivo.getComandoAutenticar() == null) return;
             if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-            String vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoAutenticar());
+            byte[] vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoAutenticar());
             mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
         });
     }
@@ -160,7 +160,7 @@ public class STelaMusicaListaContas extends STelaMusica {
             if (mTemplateInformacoesDoDispositivo.getComandoRemoverAutenticacao() == null) return;
             if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-            String vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoRemoverAutenticacao());
+            byte[] vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoRemoverAutenticacao());
             mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
         });
     }
@@ -176,7 +176,7 @@ public class STelaMusicaListaContas extends STelaMusica {
         if (mTemplateInformacoesDoDispositivo.getComandoListarContas() == null) return;
         if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-        String vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoListarContas());
+        byte[] vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoListarContas());
         mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
     }
 

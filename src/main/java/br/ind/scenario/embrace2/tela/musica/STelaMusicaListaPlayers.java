@@ -117,7 +117,7 @@ public class STelaMusicaListaPlayers extends STelaMusica {
             if (mTemplateInformacoesDoDispositivo == null) return;
             if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-            String vJson = getComando(pItem.getComando());
+            byte[] vJson = getComando(pItem.getComando());
             mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
 
         }, context);
@@ -141,7 +141,7 @@ public class STelaMusicaListaPlayers extends STelaMusica {
         if (mTemplateInformacoesDoDispositivo.getComandoListarDispostivoConta() == null) return;
         if (mTemplateInformacoesDoDispositivo.getCodigoDispositivo() == null) return;
 
-        String vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoListarDispostivoConta());
+        byte[] vJson = getComando(mTemplateInformacoesDoDispositivo.getComandoListarDispostivoConta());
         mDelegateTelaMusica.enviarComandoMusica(vJson, mTemplateInformacoesDoDispositivo.getCodigoDispositivo());
     }
 

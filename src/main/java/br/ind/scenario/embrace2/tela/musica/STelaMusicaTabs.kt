@@ -139,7 +139,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
                 VolumeState(
                     type = SliderActionType.DOWN,
                     source = codigoDispositivo!!,
-                    shouldApply = !isPressed
+                    pressUp = !isPressed
                 )
             )
         }
@@ -149,7 +149,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
                 VolumeState(
                     type = SliderActionType.UP,
                     source = codigoDispositivo!!,
-                    shouldApply = !isPressed
+                    pressUp = !isPressed
                 )
             )
         }
@@ -166,7 +166,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
             val heightLimit = getRecyclerViewMaxHeight() - 70
             ViewAnimationUtil.toggleVisibilityWithAnimation(
                 binding.rvVolumeList,
-                onAnimationFinished = { toValue ->
+                valueReport = { toValue ->
                     binding.svVolumeList.layoutParams.height = if(pixelToDp(toValue, resources) > heightLimit) dpToPixel(heightLimit, resources) else toValue
                 }
             )
@@ -177,7 +177,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
             val heightLimit = getRecyclerViewMaxHeight() - 70
             ViewAnimationUtil.toggleVisibilityWithAnimation(
                 binding.rvVolumeList,
-                onAnimationFinished = { toValue ->
+                valueReport = { toValue ->
                     binding.svVolumeList.layoutParams.height = if(pixelToDp(toValue, resources) > heightLimit) dpToPixel(heightLimit, resources) else toValue
                 }
             )
@@ -239,7 +239,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
 
         if(open) {
             binding.rvVolumeList.visibility = 0
-            ViewAnimationUtil.resizeView(binding.rvVolumeList, onAnimationFinished = { toValue ->
+            ViewAnimationUtil.resizeView(binding.rvVolumeList, valueReport = { toValue ->
                 val heightLimit = getRecyclerViewMaxHeight() - 70
                 binding.svVolumeList.layoutParams.height = if(pixelToDp(toValue, resources) > heightLimit) dpToPixel(heightLimit, resources) else toValue
             })

@@ -70,7 +70,7 @@ class EmbraceButton @JvmOverloads constructor(
                     // A tap shorter than 250 ms has not shown the press yet. It is delivered now
                     // so onDown always runs before onUp.
                     lastDownBlock?.also {
-                        if (!it.isCompleted) {
+                        if (!it.isCompleted()) {
                             it.cancel()
                             lastDownBlock = null
                             onDown()
@@ -83,7 +83,7 @@ class EmbraceButton @JvmOverloads constructor(
                     // If the press was already shown, it is released. Otherwise the pending press
                     // is dropped and no listener fires.
                     lastDownBlock?.also {
-                        if (it.isCompleted) {
+                        if (it.isCompleted()) {
                             onUp()
                         } else {
                             it.cancel()
@@ -112,7 +112,7 @@ class EmbraceButton @JvmOverloads constructor(
 
                             // Only a press not yet shown is abandoned. actionCanceled stays set
                             // until the next ACTION_DOWN and stops onUp from firing actionUp.
-                            if (lastDownBlock == null || !lastDownBlock!!.isCompleted) {
+                            if (lastDownBlock == null || !lastDownBlock!!.isCompleted()) {
                                 lastDownBlock?.cancel()
                                 lastDownBlock = null
 

@@ -132,8 +132,8 @@ public class GRSelecionaGuiaTVNovoLayout extends LinearLayout
                     ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
 
                     // The selector is removed before the quick guide screen is put on screen.
-                    ViewGroup parent = (ViewGroup) getParent();
-                    parent.removeView(GRSelecionaGuiaTVNovoLayout.this);
+                    ViewGroup pai = (ViewGroup) getParent();
+                    pai.removeView(GRSelecionaGuiaTVNovoLayout.this);
 
                     if(mListenerGuiaRapido != null) {
                         SNavegacaoTela.colocarViewNaTela(new GRPrincipalNovoLayout(getContext(), mConfiguracaoAtual, mListenerGuiaRapido));
@@ -145,8 +145,8 @@ public class GRSelecionaGuiaTVNovoLayout extends LinearLayout
                     {
                         // The list closes first, then the listener receives the chosen
                         // configuration.
-                        ViewGroup parent = (ViewGroup) getParent();
-                        parent.removeView(GRSelecionaGuiaTVNovoLayout.this);
+                        ViewGroup pai = (ViewGroup) getParent();
+                        pai.removeView(GRSelecionaGuiaTVNovoLayout.this);
 
                         //fechou lista de guias
                         mListenerGuiaRapido.abrirGuiaTV(getItem(position));

@@ -191,6 +191,8 @@ public interface IServicoGuiaTV {
      */
     List<GTVCanal> getCanaisSalvos();
 
+    void salvarCanais(List<GTVCanal> selecionados);
+
     void atualizarLista();
 
     /**

@@ -16,7 +16,7 @@ public class WeekDaysWorker extends ViewWorker<WeekDaysView> {
         try {
             // Unchecked cast. Only the List type is checked here, not its elements. A null or
             // non-List value yields no view.
-            List<Integer> values = (List<Integer>) factoryParams.getValue();
+            List<Boolean> values = (List<Boolean>) factoryParams.getValue();
             if (values != null)
                 weekDaysView = new WeekDaysView(factoryParams.getContext(), values);
         } catch (ClassCastException ignored) { }

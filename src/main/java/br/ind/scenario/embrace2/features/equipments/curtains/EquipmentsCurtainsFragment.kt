@@ -82,7 +82,7 @@ class EquipmentsCurtainsFragment : Fragment() {
                 recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
                         as? EquipmentsCurtainsAdapter.ViewHolder
             // Children that are not room holders, or have no binder, are skipped.
-            val curtainLayoutRef = roomsViewHolder?.getBinder() ?: continue
+            val curtainLayoutRef = roomsViewHolder?.binder ?: continue
 
             // Curtains
             val curtainsListView = curtainLayoutRef.rvCurtains
@@ -93,7 +93,7 @@ class EquipmentsCurtainsFragment : Fragment() {
                     curtainsListView.getChildViewHolder(curtainsListView.getChildAt(t))
                             as? EquipmentsCurtainAdapter.ViewHolder
                 val curtainViewHolderBinder: EquipmentsCurtainItemBinding? =
-                    curtainsViewHolder?.getBinder()
+                    curtainsViewHolder?.binder
                 curtainViewHolderBinder?.svSlider?.removeJoinNumber()
             }
         }

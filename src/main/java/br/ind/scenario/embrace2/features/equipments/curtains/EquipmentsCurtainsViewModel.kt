@@ -14,7 +14,7 @@ import br.ind.scenario.embrace2.suporte.Suporte
 import br.ind.scenario.embrace2.suporte.listeners.DigitalMultipleJoinNumberListener
 
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch

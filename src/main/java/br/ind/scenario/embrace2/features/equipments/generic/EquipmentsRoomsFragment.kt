@@ -28,11 +28,11 @@ class EquipmentsRoomsFragment : Fragment() {
         tipoDispositivo?.let { tipo ->
             //Preparar o Adaptador
             equipmentsRoomsAdapter = EquipmentsRoomsAdapter(
-                equipmentType = tipo,
-                onRoomClick = { sAmbiente ->
+                type = tipo,
+                roomListener = { sAmbiente ->
                     onSelectRoom(sAmbiente)
                 },
-                onControlClick = { sAmbiente, isTurnOn ->
+                actionListener = { sAmbiente, isTurnOn ->
                     val isWorked = viewModel.doRoomAction(sAmbiente, tipo, isTurnOn)
                     if(!isWorked) onSelectRoom(sAmbiente)
                     return@EquipmentsRoomsAdapter isWorked

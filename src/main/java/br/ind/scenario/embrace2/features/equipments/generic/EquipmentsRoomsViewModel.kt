@@ -56,10 +56,10 @@ class EquipmentsRoomsViewModel : ViewModel() {
                 .collect {
                     _roomDoorsFlow.emit(
                         EquipmentRoomState(
-                            ambiente = it.first,
-                            deviceOn = it.second.isOn,
+                            roomCode = it.first,
+                            state = it.second.isOn,
                             hasAdditional = it.second.adicional != null,
-                            deviceAdditional = it.second.adicional
+                            additional = it.second.adicional
                         )
                     )
                 }

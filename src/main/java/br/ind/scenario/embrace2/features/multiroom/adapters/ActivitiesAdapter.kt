@@ -18,7 +18,7 @@ class ActivitiesAdapter(
     private val onSelectActivity: (Int, Boolean) -> Unit,
 ): RecyclerView.Adapter<ActivitiesAdapter.ViewHolderActivity>() {
 
-    inner class ViewHolderActivity(val binder: ActivityItemBinding): ViewHolder(binder.root)
+    inner class ViewHolderActivity(val binder: ActivityItemBinding): RecyclerView.ViewHolder(binder.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderActivity {
         val binder = ActivityItemBinding.inflate(

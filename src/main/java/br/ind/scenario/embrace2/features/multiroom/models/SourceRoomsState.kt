@@ -10,7 +10,7 @@ class SourceRoomsState(
     var sourceName: String,
     var enablePlusButton: Boolean,
     var isMusic: Boolean,
-    val roomsGroup: List<SAmbiente>,
+    val roomsGroup: MutableList<SAmbiente>,
     var roomsWithVolumeOn: List<Int>,
     var musicState: MusicState? = null,
     var toRemove: Boolean = false

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import br.ind.scenario.embrace2.R
@@ -98,13 +99,13 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
             roomName = room.nome
             sliderVolume.setPermitirMoveForaDoKnob(false)
             sliderVolume.setPermitir2Toques(false)
-            btnMute.setShowAnimation(true)
+            btnMute.showAnimation = true
             tvVolumeName.isSelected = true
-            sliderVolume.setThumbColor(R.color.branco, R.color.branco)
+            sliderVolume.setThumbColor(ContextCompat.getColor(context, R.color.branco), ContextCompat.getColor(context, R.color.branco))
             sliderVolume.setProgress(0)
         }
         (room.volumeAtivo ?: getVolumeFromRoom(room))?.let { volume ->
-            binding.btnMute.joinNumber = volume.joinNumberMute
+            binding.btnMute.setJoinNumber(volume.joinNumberMute)
             try{
                 binding.sliderVolume.joinNumber = Integer.valueOf(volume.joiNumberSlider)
             }catch (e: NumberFormatException){
@@ -349,15 +350,15 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun buildDigitalView(inflater: LayoutInflater, room: SAmbiente, position: Int): View {
         val binding = DigitalVolumeItemBinding.inflate(inflater, this, false).apply {
-            btnMute.setShowAnimation(true)
+            btnMute.showAnimation = true
             tvVolumeName.isSelected = true
         }
         binding.roomName = room.nome
 
         (room.volumeAtivo ?: getVolumeFromRoom(room))?.let { volume ->
-            volume.joinNumberMute?.let { binding.btnMute.joinNumber = it }
-            volume.joinNumberVolDown?.let { binding.btnDown.joinNumber = it }
-            volume.joinNumberVolUp?.let { binding.btnUp.joinNumber = it }
+            volume.joinNumberMute?.let { binding.btnMute.setJoinNumber(it) }
+            volume.joinNumberVolDown?.let { binding.btnDown.setJoinNumber(it) }
+            volume.joinNumberVolUp?.let { binding.btnUp.setJoinNumber(it) }
         }
 
         binding.btnMute.atualiza()

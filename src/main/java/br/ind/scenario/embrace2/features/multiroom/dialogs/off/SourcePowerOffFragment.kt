@@ -51,7 +51,7 @@ class SourcePowerOffFragment: Fragment(){
     ): View? {
 
         adapter = SourcePowerOffAdapter(
-            enableBt = {
+            enableSelectedButton = {
                 bind?.acbSelected?.isEnabled = it
             }
         )
@@ -107,7 +107,7 @@ class SourcePowerOffFragment: Fragment(){
                         Suporte.getInstancia().sVisualProjetoGerado?.showTopButtons(true, true)
                         parentFragmentManager.popBackStack()
 
-                        adapter.all.forEach {
+                        adapter.getAll().forEach {
                             viewModel.powerOffRoom(it)
                         }
                     }

@@ -117,7 +117,7 @@ class RoomActivityPowerOnFragment : Fragment() {
                         // The activities picked in the list and the selected activity go to
                         // turnOnActivities in one call.
                         val selected = ArrayList<ActivityToPowerOn>()
-                        selected.addAll(roomAdapter.selected)
+                        selected.addAll(roomAdapter.getSelected())
                         if (selectedActivity != null) {
                             selected.add(selectedActivity)
                         }
