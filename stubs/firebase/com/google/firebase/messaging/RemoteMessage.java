@@ -6,6 +6,8 @@
  */
 package com.google.firebase.messaging;
 
+import android.os.Bundle;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,11 +36,37 @@ public class RemoteMessage {
         this.notification = new Notification(title, body);
     }
 
+    private static final String TITLE = "gcm.notification.title";
+    private static final String BODY = "gcm.notification.body";
+
     /**
-     * The data payload; empty when none was given.
+     * A message as the messaging intent carries it: the data entries, and the notification
+     * payload under its own keys when there is one.
      */
-    public Map<String, String> getData() {
-        return data;
+    RemoteMessage(Bundle extras) {
+        Map<String, String> entries = new HashMap<>();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (!key.equals(TITLE) && !key.equals(BODY)) {
+                    entries.put(key, String.valueOf(extras.get(key)));
+                }
+            }
+        }
+        this.data = Collections.unmodifiableMap(entries);
+        this.notification = extras != null && (extras.containsKey(TITLE) || extras.containsKey(BODY))
+                ? new Notification(extras.getString(TITLE), extras.getString(BODY)) : null;
+    }
+
+    Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> entry : data.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
+        if (notification != null) {
+            bundle.putString(TITLE, notification.getTitle());
+            bundle.putString(BODY, notification.getBody());
+        }
+        return bundle;
     }
 
     /**
