@@ -144,12 +144,6 @@ public class SeekArc extends View {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                // Touches in the inner half of the circle are not taken.
-                float dx = event.getX() - mArco.centerX();
-                float dy = event.getY() - mArco.centerY();
-                if (Math.hypot(dx, dy) < mArco.width() / 4f) {
-                    return false;
-                }
                 mInteracao = true;
                 setPressed(true);
                 getParent().requestDisallowInterceptTouchEvent(true);
