@@ -147,7 +147,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     private EspelhoDigitalListener espelhoDigitalListener;
     private MensagemErroCloud mMensagemErroCloud = new MensagemErroCloud(TIPO_ERRO_WEBSCOKET.NONE, "");
     private final ISCloudScenario mCloud = SCloudScenario.getInstance();
-    private int mPorta = 25999;
+    private int mPorta = Integer.parseInt(System.getProperty("embrace.central.port", "25999"));
     private List<SEvento> listaDeEventos;
     private boolean notificouCentralConectada;
     private ProjetoCentral mProjetoAtual;
@@ -1619,7 +1619,8 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
 
         if (central != null) {
             mIp = central.getIpCentral();
-            mPorta = (central.getPortaCentral() > 0 && central.isForceIp()) ? central.getPortaCentral() : 25999;
+            mPorta = (central.getPortaCentral() > 0 && central.isForceIp()) ? central.getPortaCentral()
+                    : Integer.parseInt(System.getProperty("embrace.central.port", "25999"));
             mForceLocalConnection = central.isForceIp();
         }
 

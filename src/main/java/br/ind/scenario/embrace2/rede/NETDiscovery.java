@@ -248,7 +248,7 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
         } catch (Exception e) {
             Log.d("Wifi Exception","" + e.getMessage());
         }
-        ip = getBroadcast();
+        ip = System.getProperty("embrace.discovery.host", getBroadcast());
         if (filaEstado == null) {
             filaEstado = new ArrayDeque<>();
         }
@@ -269,7 +269,8 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
                 socketUDP.setBroadcast(true);
                 InetAddress recebeInetAddress = InetAddress.getByName(ip);
                 pacoteParaBroasdCastNovo = new DatagramPacket(BROADCAST_SCENARIO_CENTRAL_NOVO,
-                        BROADCAST_SCENARIO_CENTRAL_NOVO.length, recebeInetAddress, PORTA_BROADCAST);
+                        BROADCAST_SCENARIO_CENTRAL_NOVO.length, recebeInetAddress,
+                        Integer.parseInt(System.getProperty("embrace.discovery.port", String.valueOf(PORTA_BROADCAST))));
                 enviaBroadcast = true;
                 socketThread.setName("NETDiscovery");
                 socketThread.start();

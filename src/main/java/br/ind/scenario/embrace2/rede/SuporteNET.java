@@ -217,7 +217,8 @@ public class SuporteNET {
         try {
             Socket sock = new Socket();
 
-            SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+            SocketAddress socketAddress = new InetSocketAddress(System.getProperty("embrace.internet.probe.host", "8.8.8.8"),
+                    Integer.parseInt(System.getProperty("embrace.internet.probe.port", "53")));
 
             sock.connect(socketAddress, 1500); // aguarda até 1,5 segundo
             sock.close();

@@ -205,7 +205,8 @@ public class ProcurarNovaCentralDHCPTask extends Thread
       if (!mCancelar.get() && !naoEstaNoWifi())
       {
         // Ignora a central que já está no IP e porta atuais
-        if (central.getIpCentral() != null && central.getIpCentral().equals(mIpAtual) && mPortaAtual == 25999)
+        if (central.getIpCentral() != null && central.getIpCentral().equals(mIpAtual)
+            && mPortaAtual == Integer.parseInt(System.getProperty("embrace.central.port", "25999")))
         {
           continue;
         }
