@@ -9,10 +9,13 @@ import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.objetos.SProject;
+import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.visual.STelaPrincipal;
+import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
 import br.ind.scenario.embrace2.visual.STelaProjetosActivity;
+import br.ind.scenario.embrace2.visual.SVisualProjeto;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class CentralJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         LanJobs.useCentral(central);
@@ -74,5 +78,26 @@ public class CentralJobsTest {
         assertEquals("127.0.0.1", casa.getCentral().getIpCentral());
         assertFalse(casa.estaInstalado());
         assertNotNull(casa.getFoto());
+    }
+
+    @Test
+    public void downloadsTheProjectAndOpensItsFirstPage() throws Exception {
+        DesignerProject.write(folder.getRoot(), "casa", "Casa", GUID, "Sala", "Cozinha");
+        Activity lista = AppStorage.openProjectList();
+        LanJobs.addInstallationFromLan(lista);
+        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+
+        Activity download = LanJobs.tapProject(lista, 0);
+        assertTrue(String.valueOf(download), download instanceof STelaDowlondingProcessandoActivity);
+        Activity listaDeNovo = LanJobs.next(download, 20000);
+        assertTrue(String.valueOf(listaDeNovo), listaDeNovo instanceof STelaProjetosActivity);
+        Activity projeto = LanJobs.next(listaDeNovo, 5000);
+        assertTrue(projeto instanceof SVisualProjeto);
+        LanJobs.waitFor("the first page", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Cozinha"), 20000);
+
+        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
+        SProject casa = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
+        assertTrue(casa.estaInstalado());
+        ((SVisualProjeto) projeto).chamarHome();
     }
 }

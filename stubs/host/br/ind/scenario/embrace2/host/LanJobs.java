@@ -1,6 +1,7 @@
 package br.ind.scenario.embrace2.host;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -91,10 +92,17 @@ public final class LanJobs {
         return Screens.followNext(projectList);
     }
 
-    /** Waits until the screen starts another one and returns that one (null if it only finished). */
+    /** Waits until the screen starts another of the app's screens and returns that one. */
     public static Activity next(Activity screen, long timeoutMillis) {
-        waitFor("the screen after " + screen.getClass().getSimpleName(),
-                () -> shadowOf(screen).peekNextStartedActivity() != null, timeoutMillis);
+        waitFor("the screen after " + screen.getClass().getSimpleName(), () -> {
+            Intent started = shadowOf(screen).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                // Not one of the app's screens (e.g. the system's permission dialog).
+                shadowOf(screen).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        }, timeoutMillis);
         return Screens.followNext(screen);
     }
 
