@@ -25,8 +25,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +50,6 @@ public class CentralJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         LanJobs.useCentral(central);
@@ -99,5 +101,27 @@ public class CentralJobsTest {
         SProject casa = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
         assertTrue(casa.estaInstalado());
         ((SVisualProjeto) projeto).chamarHome();
+    }
+
+    @Test
+    public void aPackageThatFailsToUnzipEndsInTheErrorMessageAndTheListStaysAsItWas() throws Exception {
+        File pacote = DesignerProject.write(folder.getRoot(), "casa", "Casa", GUID, "Sala");
+        Activity lista = AppStorage.openProjectList();
+        LanJobs.addInstallationFromLan(lista);
+        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+        Files.write(pacote.toPath(), "not a zip".getBytes(StandardCharsets.US_ASCII));
+
+        Activity download = LanJobs.tapProject(lista, 0);
+        String erro = download.getString(R.string.problemaAoProcessarProjeto);
+        LanJobs.waitFor("the error message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), erro), 20000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.botaoOkNovidades).performClick();
+
+        Activity listaDeNovo = LanJobs.next(download, 5000);
+        assertTrue(String.valueOf(listaDeNovo), listaDeNovo instanceof STelaProjetosActivity);
+        RecyclerView projetos = listaDeNovo.findViewById(R.id.recycler_view_tela_projetos);
+        assertEquals(1, projetos.getAdapter().getItemCount());
+        assertTrue(LanJobs.shows(listaDeNovo, "Casa"));
+        assertFalse(GerenciadorSistema.getInstancia().listaDeProjetos().get(0).estaInstalado());
     }
 }

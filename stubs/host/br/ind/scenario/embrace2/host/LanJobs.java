@@ -1,6 +1,7 @@
 package br.ind.scenario.embrace2.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -119,6 +120,11 @@ public final class LanJobs {
     /** Whether a text view showing exactly this text is shown on the screen. */
     public static boolean shows(Activity screen, String text) {
         return Screens.texts(screen.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Whether a text view showing exactly this text is shown in the dialog. */
+    public static boolean shows(Dialog dialog, String text) {
+        return dialog.isShowing() && Screens.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
 }
