@@ -1098,10 +1098,10 @@ public class Suporte {
     }
 
     public static String recuperarServidor(BancoDados servidor, boolean isApi2) {
-        String url = "https://api.appbackend.example";
+        String url = System.getProperty("embrace.cloud.api", "https://api.appbackend.example");
 
         if (isApi2) {
-            url = "https://api2.appbackend.example";
+            url = System.getProperty("embrace.cloud.api2", "https://api2.appbackend.example");
         }
 
 
@@ -1111,17 +1111,18 @@ public class Suporte {
         }
         switch (servidor) {
             case BETA:
-                url = isApi2 ? "https://api2.appbackendbeta.example" : "https://staging.appbackend.example";
+                url = isApi2 ? System.getProperty("embrace.cloud.api2.beta", "https://api2.appbackendbeta.example")
+                        : System.getProperty("embrace.cloud.api.beta", "https://staging.appbackend.example");
                 break;
             case ALPHA:
-                url = "https://devbackend.example";
+                url = System.getProperty("embrace.cloud.api.alpha", "https://devbackend.example");
                 break;
         }
         return url;
     }
 
     public static String recuperarServidorWebSocket(BancoDados servidor, String servidorPersonalizado) {
-        String url = "wss://api.appbackend.example/socket/app/";
+        String url = System.getProperty("embrace.cloud.ws", "wss://api.appbackend.example/socket/app/");
 
         // A custom server overrides the enum and gets /socket/app/ appended. Give it without a
         // trailing slash, or the result contains a double slash.
@@ -1135,10 +1136,10 @@ public class Suporte {
         }
         switch (servidor) {
             case BETA:
-                url = "wss://staging.appbackend.example/socket/app/";
+                url = System.getProperty("embrace.cloud.ws.beta", "wss://staging.appbackend.example/socket/app/");
                 break;
             case ALPHA:
-                url = "wss://devbackend.example/socket/app/";
+                url = System.getProperty("embrace.cloud.ws.alpha", "wss://devbackend.example/socket/app/");
                 break;
         }
         return url;

@@ -1,0 +1,74 @@
+package br.ind.scenario.embrace2.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.widget.EditText;
+
+import br.ind.scenario.embrace2.R;
+import br.ind.scenario.embrace2.cloud.CloudStandIn;
+import br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Part of the host stand-in: the phone that reaches the cloud stand-in (on mobile data or on a
+ * Wi-Fi), and the sign-in screen driven as a user fills it in from the project list.
+ */
+public final class CloudJobs {
+
+    private CloudJobs() {
+    }
+
+    /** Points the app's cloud addresses (HTTP API, WebSocket relay) and its internet probe at the stand-in. */
+    public static void useCloud(CloudStandIn cloud) {
+        for (String api : new String[]{"api", "api2", "api.beta", "api2.beta", "api.alpha"}) {
+            System.setProperty("embrace.cloud." + api, cloud.baseUrl());
+        }
+        for (String ws : new String[]{"ws", "ws.beta", "ws.alpha"}) {
+            System.setProperty("embrace.cloud." + ws, cloud.wsUrl() + "/socket/app/");
+        }
+        System.setProperty("embrace.internet.probe.host", "127.0.0.1");
+        System.setProperty("embrace.internet.probe.port", String.valueOf(cloud.httpPort()));
+    }
+
+    /** The phone on mobile data: no Wi-Fi, so no central on its LAN. */
+    public static void mobileData() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+    }
+
+    /** The phone without any network. */
+    public static void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** "+" on the project list: the sign-in screen opens on top. */
+    public static STelaFragmentLoginUsuario openLogin(Activity projectList) {
+        projectList.findViewById(R.id.ivAdicionarProjeto).performClick();
+        Screens.idle();
+        return LanJobs.fragment(projectList, STelaFragmentLoginUsuario.class);
+    }
+
+    /** Types the email and the password and taps "log in". */
+    public static STelaFragmentLoginUsuario logIn(Activity projectList, String email, String password) {
+        STelaFragmentLoginUsuario login = openLogin(projectList);
+        ((EditText) login.requireView().findViewById(R.id.etEmail)).setText(email);
+        ((EditText) login.requireView().findViewById(R.id.etSenha)).setText(password);
+        login.requireView().findViewById(R.id.btEntrar).performClick();
+        Screens.idle();
+        return login;
+    }
+}
