@@ -1,6 +1,10 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +21,10 @@ import br.ind.scenario.embrace2.objetos.SUsuario;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.tela.STelaFragmentListaInstalacoesRecuperadas;
 import br.ind.scenario.embrace2.tela.STelaFragmentListaProjetosRecuperados;
+import br.ind.scenario.embrace2.tela.STelaFragmentListaSimplesProjetosRecuperados;
+import br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario;
 import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
 import br.ind.scenario.embrace2.visual.STelaProjetosActivity;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
@@ -29,9 +36,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +55,8 @@ public class CloudJobsTest {
     static final String GUID = "{6B29FC40-CA47-1067-B31D-00DD010662DA}";
     static final byte[] MAC = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
     static final String MAC_TEXTO = "00-1A-2B-3C-4D-5E";
+    static final String GUID_PRAIA = "{0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9}";
+    static final String MAC_PRAIA = "00-1A-2B-3C-4D-5F";
     static final String EMAIL = "ana@casa.example";
     static final String SENHA = "segredo1";
 
@@ -61,7 +74,7 @@ public class CloudJobsTest {
         usuario.set(SCloudScenario.getInstance(), new SUsuario());
         casa = folder.newFolder("casa");
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
-        CloudHandlers.on(central).user(EMAIL, SENHA);
+        CloudHandlers.on(central).user(EMAIL, SENHA).user("bruno@casa.example", "senha2");
         cloud = new CloudStandIn().account(EMAIL, SENHA)
                 .installation(EMAIL, "Casa", MAC_TEXTO, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP), central.tcpPort())
                 .start(0, 0);
@@ -76,36 +89,200 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void logsInAndRecoversTheAccountsInstallationsBesideTheCentralOnTheLan() throws Exception {
+        DesignerProject.write(casa, "casa", "Casa", GUID, "Sala");
+        File praia = folder.newFolder("praia");
+        DesignerProject.write(praia, "praia", "Praia", GUID_PRAIA, "Varanda");
+        cloud.installation(EMAIL, "Praia", MAC_PRAIA, new ProjectFolder(praia, Constantes.CONST_PASSWORD_ZIP), 0);
+        LanJobs.useCentral(central);
+        CloudJobs.useCloud(cloud);
+
+        Activity lista = AppStorage.openProjectList();
+        CloudJobs.logIn(lista, EMAIL, SENHA);
+        LanJobs.waitFor("the installations screen", () -> Screens.fragments(lista).stream()
+                .anyMatch(f -> f instanceof STelaFragmentListaInstalacoesRecuperadas), 30000);
+        RecyclerView instalacoes = lista.findViewById(R.id.rvInstalacoes);
+        LanJobs.waitFor("the installations", () -> instalacoes.getChildCount() == 4, 5000);
+        // The central's project and the cloud's copy of it (same GUID and MAC) are one: "Casa" is
+        // on the LAN only.
+        assertEquals(Arrays.asList(lista.getString(R.string.rede_local), "Central Casa", lista.getString(R.string.acesso_remoto), "Praia"),
+                Screens.texts(instalacoes));
+
+        selecionarProjetoDaInstalacao(lista, instalacoes, 1).findViewById(R.id.acaoVoltar).performClick();
+        Screens.idle();
+        selecionarProjetoDaInstalacao(lista, instalacoes, 3).findViewById(R.id.ivEnviarProjetos).performClick();
+        Screens.idle();
+
+        RecyclerView projetos = lista.findViewById(R.id.recycler_view_tela_projetos);
+        LanJobs.waitFor("the installed projects", () -> projetos != null && projetos.getChildCount() == 2, 5000);
+        assertTrue(LanJobs.shows(lista, "Casa") && LanJobs.shows(lista, "Praia"));
+        List<SProject> instalados = GerenciadorSistema.getInstancia().listaDeProjetos();
+        instalados.sort(Comparator.comparing(SProject::getNomeDoProjeto));
+        SProject projetoCasa = instalados.get(0);
+        SProject projetoPraia = instalados.get(1);
+        assertEquals(GUID + MAC_TEXTO, projetoCasa.getGuidComMac());
+        assertEquals("127.0.0.1", projetoCasa.getCentral().getIpCentral());
+        assertEquals("Casa", projetoCasa.getInstalacao().getNome());
+        assertEquals(GUID_PRAIA + MAC_PRAIA, projetoPraia.getGuidComMac());
+        assertEquals(cloud.wsUrl(), projetoPraia.getInstalacao().getWsUrl());
+        assertEquals(EMAIL, projetoPraia.getUsuario().getEmail());
+    }
+
+    /** Taps the installation's row, then ticks its only project; returns the screen of its projects. */
+    private static View selecionarProjetoDaInstalacao(Activity lista, RecyclerView instalacoes, int linha) {
+        instalacoes.getChildAt(linha).performClick();
+        Screens.idle();
+        View projetos = LanJobs.fragment(lista, STelaFragmentListaSimplesProjetosRecuperados.class).requireView();
+        ((RecyclerView) projetos.findViewById(R.id.rvProjetos)).getChildAt(0).findViewById(R.id.cbSelecinado).performClick();
+        return projetos;
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheAppsMessageAndInstallsNothing() throws Exception {
+        DesignerProject.write(casa, "casa", "Casa", GUID, "Sala");
+        CloudJobs.mobileData();
+        CloudJobs.useCloud(cloud);
+
+        Activity lista = AppStorage.openProjectList();
+        STelaFragmentLoginUsuario login = CloudJobs.logIn(lista, EMAIL, "errada");
+        String mensagem = lista.getString(R.string.usuario_sem_projeto);
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), mensagem), 20000);
+
+        assertTrue(login.isVisible());
+        assertTrue(login.requireView().findViewById(R.id.etSenha).hasFocus());
+        assertTrue(GerenciadorSistema.getInstancia().listaDeProjetos().isEmpty());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheNewPasswordAndSaysSo() throws Exception {
+        CloudJobs.useCloud(cloud);
+        Activity lista = AppStorage.openProjectList();
+        STelaFragmentLoginUsuario login = CloudJobs.openLogin(lista);
+        ((EditText) login.requireView().findViewById(R.id.etEmail)).setText(EMAIL);
+        login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
+        String mensagem = lista.getString(R.string.email_enviado);
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), mensagem), 10000);
+        assertEquals(Collections.singletonList(EMAIL), cloud.passwordResets());
+    }
+
+    @Test
+    public void forgotPasswordOfAnUnknownEmailShowsTheError() throws Exception {
+        CloudJobs.useCloud(cloud);
+        Activity lista = AppStorage.openProjectList();
+        STelaFragmentLoginUsuario login = CloudJobs.openLogin(lista);
+        ((EditText) login.requireView().findViewById(R.id.etEmail)).setText("outra@casa.example");
+        login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
+        String mensagem = lista.getString(R.string.erro_recuperar_senha);
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), mensagem), 10000);
+        assertTrue(cloud.passwordResets().isEmpty());
+    }
+
+    @Test
     public void offTheLanTheProjectDownloadsAndOpensThroughTheRelay() throws Exception {
         DesignerProject.write(casa, "casa", "Casa", GUID, "Sala", "Cozinha");
         CloudJobs.mobileData();
         CloudJobs.useCloud(cloud);
 
         Activity lista = AppStorage.openProjectList();
-        CloudJobs.logIn(lista, EMAIL, SENHA);
+        instalarOProjetoDaConta(lista, EMAIL, SENHA);
+        SVisualProjeto projeto = baixarEAbrir(lista);
+        assertTrue(LanJobs.shows(projeto, "Cozinha"));
+
+        SProject instalado = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
+        assertEquals(GUID + MAC_TEXTO, instalado.getGuidComMac());
+        assertTrue(instalado.estaInstalado());
+        assertEquals(EMAIL, instalado.getUsuario().getEmail());
+        projeto.chamarHome();
+    }
+
+    @Test
+    public void theRelayRefusesAnExpiredTokenAndTheAppSignsInAgain() throws Exception {
+        DesignerProject.write(casa, "casa", "Casa", GUID, "Sala");
+        CloudJobs.mobileData();
+        CloudJobs.useCloud(cloud);
+        Activity lista = AppStorage.openProjectList();
+        instalarOProjetoDaConta(lista, EMAIL, SENHA);
+
+        // Every token issued so far is past its expiry: only a new sign-in gets through the relay.
+        cloud.expireTokens();
+        baixarEAbrir(lista).chamarHome();
+    }
+
+    @Test
+    public void theRemovalOfAProjectTakenByAnotherAccountIsSentWhenTheNetworkComesBack() throws Exception {
+        DesignerProject.write(casa, "casa", "Casa", GUID, "Sala");
+        String bruno = "bruno@casa.example";
+        cloud.account(bruno, "senha2")
+                .installation(bruno, "Casa", MAC_TEXTO, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP), central.tcpPort());
+        CloudJobs.mobileData();
+        CloudJobs.useCloud(cloud);
+        Activity lista = AppStorage.openProjectList();
+        instalarOProjetoDaConta(lista, EMAIL, SENHA);
+        SVisualProjeto projeto = baixarEAbrir(lista);
+        projeto.chamarHome();
+        lista = seguir(projeto, 5000);
+
+        // Bruno takes the phone's project over; meanwhile the phone loses its network.
+        selecionarOProjetoDaConta(lista, bruno, "senha2");
+        int porta = cloud.httpPort();
+        int portaRelay = cloud.wsPort();
+        cloud.close();
+        CloudJobs.offline();
+        lista.findViewById(R.id.ivEnviarProjetos).performClick();
+        Screens.idle();
+        Thread.sleep(1000);
+        assertEquals(1, GerenciadorSistema.getInstancia().lerProjetosParaRemover().size());
+        assertEquals(1, cloud.installations(EMAIL).size());
+
+        // Back on the network, later: Ana's token has expired.
+        cloud.expireTokens();
+        cloud.start(porta, portaRelay);
+        CloudJobs.mobileData();
+        lista.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        LanJobs.waitFor("the removal", () -> cloud.installations(EMAIL).isEmpty(), 10000);
+        LanJobs.waitFor("the pending removal to be cleared", () -> GerenciadorSistema.getInstancia().lerProjetosParaRemover().isEmpty(), 5000);
+        assertEquals(1, cloud.installations(bruno).size());
+        assertEquals(bruno, GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getUsuario().getEmail());
+    }
+
+    /** Logs in from the project list and ticks the one project the account's installations hold. */
+    private static void selecionarOProjetoDaConta(Activity lista, String email, String senha) {
+        CloudJobs.logIn(lista, email, senha);
         RecyclerView recuperados = LanJobs.fragment(lista, STelaFragmentListaProjetosRecuperados.class).requireView()
                 .findViewById(R.id.recycler_projeto_recuperado);
         LanJobs.waitFor("the account's projects", () -> recuperados.getAdapter() != null
                 && recuperados.getAdapter().getItemCount() == 1 && recuperados.getChildCount() == 1, 20000);
         recuperados.getChildAt(0).findViewById(R.id.btSelecionarProjeto).performClick();
+    }
+
+    private static void instalarOProjetoDaConta(Activity lista, String email, String senha) {
+        selecionarOProjetoDaConta(lista, email, senha);
         lista.findViewById(R.id.ivEnviarProjetos).performClick();
         Screens.idle();
         LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+    }
 
+    /** Taps the project: it downloads, and its first page opens once the central's states are in. */
+    private static SVisualProjeto baixarEAbrir(Activity lista) {
         Activity download = LanJobs.tapProject(lista, 0);
+        CloudJobs.leave(lista);
         assertTrue(String.valueOf(download), download instanceof STelaDowlondingProcessandoActivity);
-        Activity listaDeNovo = LanJobs.next(download, 30000);
+        Activity listaDeNovo = seguir(download, 30000);
         assertTrue(String.valueOf(listaDeNovo), listaDeNovo instanceof STelaProjetosActivity);
-        Activity projeto = LanJobs.next(listaDeNovo, 5000);
+        Activity projeto = seguir(listaDeNovo, 5000);
         assertTrue(projeto instanceof SVisualProjeto);
-        LanJobs.waitFor("the first page", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Cozinha"), 20000);
+        LanJobs.waitFor("the first page", () -> LanJobs.shows(projeto, "Sala"), 20000);
         LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 20000);
+        return (SVisualProjeto) projeto;
+    }
 
-        List<SProject> instalados = GerenciadorSistema.getInstancia().listaDeProjetos();
-        assertEquals(1, instalados.size());
-        assertEquals(GUID + MAC_TEXTO, instalados.get(0).getGuidComMac());
-        assertTrue(instalados.get(0).estaInstalado());
-        assertEquals(EMAIL, instalados.get(0).getUsuario().getEmail());
-        ((SVisualProjeto) projeto).chamarHome();
+    /** The screen the given one moves on to; the given one is left, as the system leaves it. */
+    private static Activity seguir(Activity tela, long timeoutMillis) {
+        Activity proxima = LanJobs.next(tela, timeoutMillis);
+        CloudJobs.leave(tela);
+        return proxima;
     }
 }

@@ -1,11 +1,14 @@
 package br.ind.scenario.embrace2.host;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.cloud.CloudStandIn;
@@ -53,6 +56,22 @@ public final class CloudJobs {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * The system's part when the user has moved on from a screen to the next: the screen is paused
+     * and stopped (its receivers unregistered), and destroyed when it finished itself.
+     */
+    public static void leave(Activity screen) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(screen);
+            instrumentation.callActivityOnStop(screen);
+            if (screen.isFinishing()) {
+                instrumentation.callActivityOnDestroy(screen);
+            }
+        });
+        Screens.idle();
     }
 
     /** "+" on the project list: the sign-in screen opens on top. */
