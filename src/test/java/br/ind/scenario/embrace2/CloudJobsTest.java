@@ -8,8 +8,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.ind.scenario.embrace2.central.CloudHandlers;
 import br.ind.scenario.embrace2.central.CentralStandIn;
+import br.ind.scenario.embrace2.central.CloudHandlers;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.cloud.CloudStandIn;
 import br.ind.scenario.embrace2.host.CloudJobs;
@@ -22,7 +22,6 @@ import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.tela.STelaFragmentListaInstalacoesRecuperadas;
-import br.ind.scenario.embrace2.tela.STelaFragmentListaProjetosRecuperados;
 import br.ind.scenario.embrace2.tela.STelaFragmentListaSimplesProjetosRecuperados;
 import br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario;
 import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
@@ -59,6 +58,8 @@ public class CloudJobsTest {
     static final String MAC_PRAIA = "00-1A-2B-3C-4D-5F";
     static final String EMAIL = "ana@casa.example";
     static final String SENHA = "segredo1";
+    static final String BRUNO = "bruno@casa.example";
+    static final String SENHA_BRUNO = "senha2";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -69,12 +70,13 @@ public class CloudJobsTest {
     @Before
     public void setUp() throws Exception {
         AppStorage.clear();
+        // The app's cloud client is a singleton that keeps the signed-in user: no one is signed in.
         Field usuario = SCloudScenario.class.getDeclaredField("mUsuario");
         usuario.setAccessible(true);
         usuario.set(SCloudScenario.getInstance(), new SUsuario());
         casa = folder.newFolder("casa");
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
-        CloudHandlers.on(central).user(EMAIL, SENHA).user("bruno@casa.example", "senha2");
+        CloudHandlers.on(central).user(EMAIL, SENHA).user(BRUNO, SENHA_BRUNO);
         cloud = new CloudStandIn().account(EMAIL, SENHA)
                 .installation(EMAIL, "Casa", MAC_TEXTO, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP), central.tcpPort())
                 .start(0, 0);
@@ -151,6 +153,8 @@ public class CloudJobsTest {
 
         assertTrue(login.isVisible());
         assertTrue(login.requireView().findViewById(R.id.etSenha).hasFocus());
+        RecyclerView recuperados = lista.findViewById(R.id.recycler_projeto_recuperado);
+        assertEquals(0, recuperados.getAdapter().getItemCount());
         assertTrue(GerenciadorSistema.getInstancia().listaDeProjetos().isEmpty());
     }
 
@@ -214,9 +218,8 @@ public class CloudJobsTest {
     @Test
     public void theRemovalOfAProjectTakenByAnotherAccountIsSentWhenTheNetworkComesBack() throws Exception {
         DesignerProject.write(casa, "casa", "Casa", GUID, "Sala");
-        String bruno = "bruno@casa.example";
-        cloud.account(bruno, "senha2")
-                .installation(bruno, "Casa", MAC_TEXTO, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP), central.tcpPort());
+        cloud.account(BRUNO, SENHA_BRUNO)
+                .installation(BRUNO, "Casa", MAC_TEXTO, new ProjectFolder(casa, Constantes.CONST_PASSWORD_ZIP), central.tcpPort());
         CloudJobs.mobileData();
         CloudJobs.useCloud(cloud);
         Activity lista = AppStorage.openProjectList();
@@ -226,14 +229,14 @@ public class CloudJobsTest {
         lista = seguir(projeto, 5000);
 
         // Bruno takes the phone's project over; meanwhile the phone loses its network.
-        selecionarOProjetoDaConta(lista, bruno, "senha2");
+        assertEquals(1, CloudJobs.selectFromAccount(lista, BRUNO, SENHA_BRUNO));
         int porta = cloud.httpPort();
         int portaRelay = cloud.wsPort();
         cloud.close();
         CloudJobs.offline();
         lista.findViewById(R.id.ivEnviarProjetos).performClick();
         Screens.idle();
-        Thread.sleep(1000);
+        Thread.sleep(1000); // the removal's first attempt, on a thread of its own, finds no cloud
         assertEquals(1, GerenciadorSistema.getInstancia().lerProjetosParaRemover().size());
         assertEquals(1, cloud.installations(EMAIL).size());
 
@@ -244,24 +247,12 @@ public class CloudJobsTest {
         lista.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         LanJobs.waitFor("the removal", () -> cloud.installations(EMAIL).isEmpty(), 10000);
         LanJobs.waitFor("the pending removal to be cleared", () -> GerenciadorSistema.getInstancia().lerProjetosParaRemover().isEmpty(), 5000);
-        assertEquals(1, cloud.installations(bruno).size());
-        assertEquals(bruno, GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getUsuario().getEmail());
-    }
-
-    /** Logs in from the project list and ticks the one project the account's installations hold. */
-    private static void selecionarOProjetoDaConta(Activity lista, String email, String senha) {
-        CloudJobs.logIn(lista, email, senha);
-        RecyclerView recuperados = LanJobs.fragment(lista, STelaFragmentListaProjetosRecuperados.class).requireView()
-                .findViewById(R.id.recycler_projeto_recuperado);
-        LanJobs.waitFor("the account's projects", () -> recuperados.getAdapter() != null
-                && recuperados.getAdapter().getItemCount() == 1 && recuperados.getChildCount() == 1, 20000);
-        recuperados.getChildAt(0).findViewById(R.id.btSelecionarProjeto).performClick();
+        assertEquals(1, cloud.installations(BRUNO).size());
+        assertEquals(BRUNO, GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getUsuario().getEmail());
     }
 
     private static void instalarOProjetoDaConta(Activity lista, String email, String senha) {
-        selecionarOProjetoDaConta(lista, email, senha);
-        lista.findViewById(R.id.ivEnviarProjetos).performClick();
-        Screens.idle();
+        assertEquals(1, CloudJobs.installFromAccount(lista, email, senha));
         LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
     }
 

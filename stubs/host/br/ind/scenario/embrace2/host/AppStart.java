@@ -5,7 +5,9 @@ import android.view.View;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.central.CentralStandIn;
+import br.ind.scenario.embrace2.central.CloudHandlers;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.cloud.CloudStandIn;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.visual.STelaPrincipal;
@@ -25,6 +27,10 @@ import java.io.File;
  * With -Dembrace.central.projects=&lt;folder&gt; the phone is on a Wi-Fi with the central stand-in
  * serving that folder's project packages; from the project list the user then adds the
  * installation found on the LAN and opens (downloads) its first project.
+ *
+ * With -Dembrace.cloud.account=&lt;email&gt;:&lt;password&gt; as well, the phone is on mobile data instead
+ * and the cloud stand-in holds that account, with the central's installation: from the project
+ * list the user logs in, installs the account's project and opens it through the cloud's relay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -39,6 +45,19 @@ public class AppStart {
             LanJobs.useCentral(central);
             System.out.println("central stand-in on 127.0.0.1: tcp " + central.tcpPort() + ", discovery " + central.discoveryPort()
                     + ", serving " + projects);
+        }
+        String account = System.getProperty("embrace.cloud.account");
+        CloudStandIn cloud = null;
+        if (central != null && account != null) {
+            String email = account.substring(0, account.indexOf(':'));
+            String password = account.substring(account.indexOf(':') + 1);
+            CloudHandlers.on(central).user(email, password);
+            cloud = new CloudStandIn().account(email, password).installation(email, "Central", "02-00-00-00-00-01",
+                    new ProjectFolder(new File(projects), Constantes.CONST_PASSWORD_ZIP), central.tcpPort()).start(0, 0);
+            CloudJobs.useCloud(cloud);
+            CloudJobs.mobileData();
+            System.out.println("cloud stand-in on 127.0.0.1: http " + cloud.httpPort() + ", relay " + cloud.wsPort()
+                    + ", account " + email + "; the phone is on mobile data");
         }
         Activity screen = Robolectric.buildActivity(STelaPrincipal.class).setup().get();
         Screens.idle();
@@ -57,9 +76,15 @@ public class AppStart {
             last = screen;
             screen = Screens.followNext(screen);
         }
-        if (central != null) {
+        if (cloud != null) {
+            System.out.println("tap: + , log in as " + account.substring(0, account.indexOf(':')) + ", select, send: "
+                    + CloudJobs.installFromAccount(last, account.substring(0, account.indexOf(':')),
+                    account.substring(account.indexOf(':') + 1)) + " project(s)");
+        } else if (central != null) {
             System.out.println("tap: + , " + last.getString(R.string.projetos_locais) + ", select, send: "
                     + LanJobs.addInstallationFromLan(last) + " project(s)");
+        }
+        if (central != null) {
             System.out.println(Screens.describe(last));
             System.out.println("tap: the first project");
             screen = LanJobs.tapProject(last, 0);
@@ -71,6 +96,9 @@ public class AppStart {
             System.out.println(Screens.describe(screen));
             GerenciadorProjeto.getInstance().desconectar();
             central.close();
+            if (cloud != null) {
+                cloud.close();
+            }
         }
     }
 }

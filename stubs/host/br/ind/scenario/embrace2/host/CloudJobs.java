@@ -8,10 +8,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.cloud.CloudStandIn;
+import br.ind.scenario.embrace2.tela.STelaFragmentListaProjetosRecuperados;
 import br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part of the host stand-in: the phone that reaches the cloud stand-in (on mobile data or on a
- * Wi-Fi), and the sign-in screen driven as a user fills it in from the project list.
+ * Wi-Fi), the system leaving a screen, and the sign-in jobs driven as a user does them from the
+ * project list.
  */
 public final class CloudJobs {
 
@@ -89,5 +92,29 @@ public final class CloudJobs {
         login.requireView().findViewById(R.id.btEntrar).performClick();
         Screens.idle();
         return login;
+    }
+
+    /**
+     * Logs in from the project list and selects every project the search listed (the centrals' and
+     * the account's installations'). Returns the number selected.
+     */
+    public static int selectFromAccount(Activity projectList, String email, String password) {
+        logIn(projectList, email, password);
+        RecyclerView found = LanJobs.fragment(projectList, STelaFragmentListaProjetosRecuperados.class).requireView()
+                .findViewById(R.id.recycler_projeto_recuperado);
+        LanJobs.waitFor("the account's projects", () -> found.getAdapter() != null
+                && found.getAdapter().getItemCount() > 0 && found.getChildCount() > 0, 30000);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            found.getChildAt(i).findViewById(R.id.btSelecionarProjeto).performClick();
+        }
+        return found.getChildCount();
+    }
+
+    /** selectFromAccount, then the selected projects are sent (installed). Returns their number. */
+    public static int installFromAccount(Activity projectList, String email, String password) {
+        int sent = selectFromAccount(projectList, email, password);
+        projectList.findViewById(R.id.ivEnviarProjetos).performClick();
+        Screens.idle();
+        return sent;
     }
 }
