@@ -64,8 +64,8 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
     public void conectar(IListenerDispositivoWifi akWifi, ConnectivityManager connectivityManager) {
         mListenerWifi = akWifi;
         mConnectivityManager = connectivityManager;
-        mIp = "192.168.4.1";
-        mPorta = 50000;
+        mIp = System.getProperty("embrace.wifimodule.host", "192.168.4.1");
+        mPorta = Integer.parseInt(System.getProperty("embrace.wifimodule.port", "50000"));
         mConectado = false;
         threadViva = true;
         if (socketThread == null || !socketThread.isAlive()) {

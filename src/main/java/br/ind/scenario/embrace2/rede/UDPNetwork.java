@@ -78,8 +78,10 @@ public class UDPNetwork {
         while (mMensagensParaEnviar.size() > 0) {
             Command command = mMensagensParaEnviar.poll();
             Objects.requireNonNull(command);
-            // The destination port is always mPort, the same port bound locally.
-            DatagramPacket mDataGramPack = new DatagramPacket(command.message, command.message.length, command.address, mPort);
+            // The destination port is mPort, the same port bound locally, unless the setting names
+            // another.
+            DatagramPacket mDataGramPack = new DatagramPacket(command.message, command.message.length, command.address,
+                    Integer.parseInt(System.getProperty("embrace.wifimodule.udpPort", String.valueOf(mPort))));
 
             Objects.requireNonNull(mSocket);
             mSocket.send(mDataGramPack);

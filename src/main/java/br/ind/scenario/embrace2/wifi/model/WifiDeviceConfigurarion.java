@@ -96,7 +96,7 @@ public class WifiDeviceConfigurarion extends ViewModel {
     }
 
     public String getBroadCastIP() {
-        return broadCastIP;
+        return System.getProperty("embrace.wifimodule.broadcast", broadCastIP);
     }
 
     public void setBroadCastIP(String broadCastIP) {

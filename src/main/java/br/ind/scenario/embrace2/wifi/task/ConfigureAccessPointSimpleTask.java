@@ -43,7 +43,8 @@ public class ConfigureAccessPointSimpleTask extends AsyncTask<Void, Void, Boolea
             int tryCount = MAX_TRY_CONNECT;
             while (mTcpNetwork == null && tryCount > 0) { //tenta até MAX_TRY_CONNECT vezes conectar ao dispositivo embrace
                 try {
-                    TCPNetwork network = new TCPNetwork(InetAddress.getByName(IP_DEVICE_EMBRACE), PORT_DEVICE_EMBRACE, new TCPNetwork.OnReceiveMessage() {
+                    TCPNetwork network = new TCPNetwork(InetAddress.getByName(System.getProperty("embrace.wifimodule.host", IP_DEVICE_EMBRACE)),
+                            Integer.parseInt(System.getProperty("embrace.wifimodule.port", String.valueOf(PORT_DEVICE_EMBRACE))), new TCPNetwork.OnReceiveMessage() {
                         // Kept across receive calls because TCP can split or merge frames, so
                         // leftover bytes from one read are completed by the next.
                         byte[] buffer = new byte[0];

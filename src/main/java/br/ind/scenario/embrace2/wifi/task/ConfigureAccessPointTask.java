@@ -64,7 +64,8 @@ public class ConfigureAccessPointTask extends AsyncTask<Void, Void, Boolean> {
             int tryCount = MAX_TRY_CONNECT;
             while (mTcpNetwork == null && tryCount > 0) { //tenta até MAX_TRY_CONNECT vezes conectar ao dispositivo embrace
                 try {
-                    TCPNetwork network = new TCPNetwork(InetAddress.getByName(IP_DEVICE_EMBRACE), PORT_DEVICE_EMBRACE, new TCPNetwork.OnReceiveMessage() {
+                    TCPNetwork network = new TCPNetwork(InetAddress.getByName(System.getProperty("embrace.wifimodule.host", IP_DEVICE_EMBRACE)),
+                            Integer.parseInt(System.getProperty("embrace.wifimodule.port", String.valueOf(PORT_DEVICE_EMBRACE))), new TCPNetwork.OnReceiveMessage() {
                         byte[] buffer = new byte[0];
 
                         @Override
