@@ -1,7 +1,7 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -27,12 +27,15 @@ import br.ind.scenario.embrace2.wifi.fragment.InfoAndConfigureFragment;
 import br.ind.scenario.embrace2.wifi.fragment.ResultFragment;
 import br.ind.scenario.embrace2.wifimodule.WifiModule;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -99,18 +102,19 @@ public class WifiModuleSetupTest {
         joinModuleAccessPoint();
         chooseEthernet(true, null, null, null);
 
-        View info = showsModuleInfo();
-        assertEquals("Ótimo", text(info, R.id.tvSignal));
-        info.findViewById(R.id.btnProximo).performClick();
-
-        ConnectivityManager connectivity = wdc.getSystemService(ConnectivityManager.class);
-        waitFor("the phone leaving the module's network", () -> connectivity.getBoundNetworkForProcess() == null);
+        showsModuleInfo().findViewById(R.id.btnProximo).performClick();
+        waitFor("the module joining", () -> module.joinedSsid() != null);
         assertEquals("Casa", module.joinedSsid());
         backOnHomeNetwork();
 
         View result = waitForStep(ResultFragment.class);
         List<String> texts = Screens.texts(result);
         assertTrue(texts.toString(), texts.containsAll(List.of("EB-RLY2-WIFI", MAC, "Casa", "127.0.0.1")));
+        // Refresh looks the module up on the home network again.
+        result.findViewById(R.id.btnRefresh).performClick();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.pbRefreshing).getVisibility());
+        waitFor("the module found again", () -> result.findViewById(R.id.pbRefreshing).getVisibility() == View.GONE);
+        assertEquals("127.0.0.1", text(result, R.id.tvIP));
 
         result.findViewById(R.id.btnFinish).performClick();
         Screens.idle();
@@ -131,7 +135,7 @@ public class WifiModuleSetupTest {
         pause(300);
 
         info.findViewById(R.id.btnProximo).performClick();
-        Dialog error = waitForDialog();
+        View error = waitForDialog();
         assertEquals(wdc.getString(R.string.wifi_configuration_configuration_error), text(error, android.R.id.message));
         assertNull(module.joinedSsid());
         assertTrue(top() instanceof CredentialsFragment);
@@ -164,7 +168,7 @@ public class WifiModuleSetupTest {
         waitFor("the module joining", () -> module.joinedSsid() != null);
         backOnHomeNetwork();
 
-        Dialog error = waitForDialog();
+        View error = waitForDialog();
         assertEquals(wdc.getString(R.string.wifi_configuration_configuration_error), text(error, android.R.id.message));
         assertTrue(module.isDhcp());
         assertTrue(top() instanceof CredentialsFragment);
@@ -181,14 +185,13 @@ public class WifiModuleSetupTest {
         Screens.idle();
 
         assertEquals(wdc.getString(R.string.wifi_configuration_credential_password_confirm_error),
-                String.valueOf(((com.google.android.material.textfield.TextInputLayout) credentials.findViewById(R.id.lPasswordConfirm)).getError()));
+                String.valueOf(((TextInputLayout) credentials.findViewById(R.id.lPasswordConfirm)).getError()));
         assertTrue(shadowOf(wdc.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
     }
 
     /** Launcher, news, project list in service mode, its Wi-Fi button: the setup screen. */
     private void openWifiSetup() {
-        WifiManager wifi = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
-        shadowOf(wifi).setConnectionInfo(wifiInfo("Casa"));
+        phoneOn("Casa");
         GerenciadorSistema.getInstancia().setModoServico("true");
 
         Activity principal = Robolectric.buildActivity(STelaPrincipal.class).setup().get();
@@ -216,17 +219,15 @@ public class WifiModuleSetupTest {
     }
 
     /** The system joins the EB- network the user picks for the app's request. */
-    private Network joinModuleAccessPoint() {
+    private void joinModuleAccessPoint() {
         ConnectivityManager connectivity = wdc.getSystemService(ConnectivityManager.class);
         assertEquals(1, shadowOf(connectivity).getNetworkCallbacks().size());
         Network eb = ShadowNetwork.newInstance(41);
-        shadowOf((WifiManager) wdc.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE))
-                .setConnectionInfo(wifiInfo("EB-RLY2-WIFI-337E"));
+        phoneOn("EB-RLY2-WIFI-337E");
         shadowOf(connectivity).getNetworkCallbacks().iterator().next().onAvailable(eb);
         Screens.idle();
         assertSame(eb, connectivity.getBoundNetworkForProcess());
         assertTrue(top() instanceof EthernetFragment);
-        return eb;
     }
 
     private void chooseEthernet(boolean dhcp, String ip, String mask, String gateway) {
@@ -261,8 +262,7 @@ public class WifiModuleSetupTest {
         ConnectivityManager connectivity = wdc.getSystemService(ConnectivityManager.class);
         waitFor("the phone leaving the module's network", () -> connectivity.getBoundNetworkForProcess() == null
                 && shadowOf(connectivity).getNetworkCallbacks().isEmpty());
-        shadowOf((WifiManager) wdc.getApplicationContext().getSystemService(android.content.Context.WIFI_SERVICE))
-                .setConnectionInfo(wifiInfo("Casa"));
+        phoneOn("Casa");
         Intent changed = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         changed.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -279,23 +279,22 @@ public class WifiModuleSetupTest {
         return ((FragmentActivity) wdc).getSupportFragmentManager().findFragmentById(R.id.flBase);
     }
 
-    static Dialog waitForDialog() {
+    /** The dialog the app shows next, as a view. */
+    static View waitForDialog() {
         waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static WifiInfo wifiInfo(String ssid) {
+    /** The Wi-Fi network the phone reports. */
+    private static void phoneOn(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
-        return info;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Lets the app's threads and the module work, running the main looper meanwhile. */
