@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
@@ -24,6 +25,7 @@ import br.ind.scenario.embrace2.wifi.WDCActivity;
 import br.ind.scenario.embrace2.wifi.fragment.CredentialsFragment;
 import br.ind.scenario.embrace2.wifi.fragment.EthernetFragment;
 import br.ind.scenario.embrace2.wifi.fragment.InfoAndConfigureFragment;
+import br.ind.scenario.embrace2.wifi.fragment.InfoAndConfigureViewModel;
 import br.ind.scenario.embrace2.wifi.fragment.ResultFragment;
 import br.ind.scenario.embrace2.wifimodule.WifiModule;
 
@@ -131,8 +133,8 @@ public class WifiModuleSetupTest {
         joinModuleAccessPoint();
         chooseEthernet(true, null, null, null);
         View info = showsModuleInfo();
-        waitFor("the module dropping the idle connection", () -> module.openConnections() == 0);
-        pause(300);
+        InfoAndConfigureViewModel step = new ViewModelProvider(top()).get(InfoAndConfigureViewModel.class);
+        waitFor("the module dropping the idle connection", step::configureAccessPointTaskIsExecuted);
 
         info.findViewById(R.id.btnProximo).performClick();
         View error = waitForDialog();
@@ -304,16 +306,12 @@ public class WifiModuleSetupTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
             }
-            pause(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -122,11 +122,6 @@ public final class WifiModule implements AutoCloseable {
         idleTimeout = millis;
     }
 
-    /** Connections to the access point still open. */
-    public int openConnections() {
-        return clients.size();
-    }
-
     /** The SSID of the network joined, or null. */
     public synchronized String joinedSsid() {
         return joined == null ? null : joined.ssid;
