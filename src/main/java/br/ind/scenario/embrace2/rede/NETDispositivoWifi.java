@@ -182,9 +182,11 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
                             SocketAddress socketAddress = new InetSocketAddress(mIp, mPorta);
                             if (mSocket != null) {
                                 mSocket.connect(socketAddress, 3000);
-                                mConectado = true;
                                 inputSocket = mSocket.getInputStream();
                                 outputSocket = mSocket.getOutputStream();
+                                // Set once the streams exist: run() starts reading as soon as it
+                                // sees the flag.
+                                mConectado = true;
                                 // Each new connection restarts the outgoing sequence at 0.
                                 mSequencia = 0;
                                 qtdTentativa = 0;
