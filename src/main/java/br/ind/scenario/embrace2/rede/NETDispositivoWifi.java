@@ -64,8 +64,8 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
     public void conectar(IListenerDispositivoWifi akWifi, ConnectivityManager connectivityManager) {
         mListenerWifi = akWifi;
         mConnectivityManager = connectivityManager;
-        mIp = "192.168.4.1";
-        mPorta = 50000;
+        mIp = System.getProperty("embrace.wifimodule.host", "192.168.4.1");
+        mPorta = Integer.parseInt(System.getProperty("embrace.wifimodule.port", "50000"));
         mConectado = false;
         threadViva = true;
         if (socketThread == null || !socketThread.isAlive()) {
@@ -182,9 +182,11 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
                             SocketAddress socketAddress = new InetSocketAddress(mIp, mPorta);
                             if (mSocket != null) {
                                 mSocket.connect(socketAddress, 3000);
-                                mConectado = true;
                                 inputSocket = mSocket.getInputStream();
                                 outputSocket = mSocket.getOutputStream();
+                                // Set once the streams exist: run() starts reading as soon as it
+                                // sees the flag.
+                                mConectado = true;
                                 // Each new connection restarts the outgoing sequence at 0.
                                 mSequencia = 0;
                                 qtdTentativa = 0;
