@@ -72,4 +72,35 @@ final class DesignerProject {
         }
         ImageIO.write(image, "jpg", file);
     }
+
+    /**
+     * Writes a package whose first page shows one SCamera per camera device; each device is the
+     * attribute list of an ONVIF camera in CamerasDispositivos (IP, Porta, Usuario, Senha), coded
+     * 100, 101, ... in order.
+     */
+    static File writeWithCameras(File folder, String fileName, String name, String guid, String... devices) throws Exception {
+        StringBuilder cameras = new StringBuilder();
+        StringBuilder dispositivos = new StringBuilder("  <CamerasDispositivos>\n");
+        for (int i = 0; i < devices.length; i++) {
+            cameras.append("      <SCamera Name=\"Camera").append(i).append("\" Code=\"").append(20 + i).append("\">")
+                    .append("<Location X=\"20\" Y=\"").append(40 + 200 * i).append("\"/><Size Width=\"320\" Height=\"180\"/>")
+                    .append("<CameraDevice Code=\"").append(100 + i).append("\"/></SCamera>\n");
+            dispositivos.append("    <Camera Code=\"").append(100 + i).append("\" Name=\"Camera ").append(i).append("\" ")
+                    .append(devices[i]).append("/>\n");
+        }
+        String xml = xml(name, guid)
+                .replace("      </SOrientation>", cameras + "      </SOrientation>")
+                .replace("</Project>", dispositivos + "  </CamerasDispositivos>\n</Project>");
+        File file = new File(folder, fileName + ".scd");
+        ZipParameters parameters = new ZipParameters();
+        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        parameters.setFileNameInZip("Project/" + name + ".xml");
+        parameters.setSourceExternalStream(true);
+        new ZipFile(file).addStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), parameters);
+        return file;
+    }
 }

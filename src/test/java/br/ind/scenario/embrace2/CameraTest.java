@@ -1,0 +1,170 @@
+package br.ind.scenario.embrace2;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.ind.scenario.embrace2.camera.PlayerCamera;
+import br.ind.scenario.embrace2.camera.SPlayerCamera;
+import br.ind.scenario.embrace2.central.CentralStandIn;
+import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.componentes.SCamera;
+import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.onvifcamera.OnvifCamera;
+import br.ind.scenario.embrace2.servico.GerenciadorSistema;
+import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.visual.SVisualProjeto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Watching a camera of a designer project: its stream link asked over ONVIF, cached and played. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CentralStandIn central;
+    private OnvifCamera camera;
+    private SVisualProjeto projeto;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStorage.clear();
+        central = new CentralStandIn("Central Casa", CentralJobsTest.MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
+        LanJobs.useCentral(central);
+        camera = new OnvifCamera("admin", "1234",
+                new OnvifCamera.Profile("main", "Principal", 1920, 1080),
+                new OnvifCamera.Profile("sub", "Secundario", 640, 360)).start(0, 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (projeto != null) {
+            // Closing the project ends the app's retries of a camera that failed.
+            projeto.chamarHome();
+        }
+        camera.close();
+        central.close();
+        AppStorage.clear();
+    }
+
+    @Test
+    public void aCameraWithNoCachedLinkIsAskedOverOnvifItsStreamStartsAndTheLinkIsCached() throws Exception {
+        DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID, device(camera.onvifPort(), "1234"));
+        SCamera sCamera = openProject().get(0);
+
+        LanJobs.waitFor("the stream link handed to the player", () -> source(sCamera) != null, 20000);
+        PlayerCamera player = sCamera.getPlayerCamera();
+        // The phone draws the player and its surface is ready (Robolectric draws no TextureView).
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        LanJobs.waitFor("the stream playing over the camera's picture",
+                () -> sCamera.getChildAt(sCamera.getChildCount() - 1) == player, 10000);
+
+        // The smaller profile is the one played on the page.
+        assertEquals(Collections.singletonList("/sub"), camera.described());
+        HashMap<String, String> links = GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort());
+        assertEquals("rtsp://admin:1234@127.0.0.1:" + camera.rtspPort() + "/main", links.get(Constantes.CHAVE_CAMERA_PRINCIPAL));
+        assertEquals("rtsp://admin:1234@127.0.0.1:" + camera.rtspPort() + "/sub", links.get(Constantes.CHAVE_CAMERA_SECUNDARIO));
+        File cache = new File(GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getLocalProjeto(), "Camera/camera.has");
+        assertTrue(cache.getPath(), cache.isFile());
+    }
+
+    @Test
+    public void camerasThatDoNotAnswerOrRefuseTheUserShowTheOfflinePicture() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID,
+                device(closedPort, "1234"), device(camera.onvifPort(), "errada"));
+        List<SCamera> cameras = openProject();
+
+        for (SCamera sCamera : cameras) {
+            LanJobs.waitFor("the offline picture on " + sCamera.getNome(), () -> picture(sCamera) == R.drawable.ic_cam_offline, 20000);
+        }
+        assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + closedPort));
+        assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort()));
+        assertTrue(camera.described().isEmpty());
+    }
+
+    private static String device(int port, String password) {
+        return "IP=\"127.0.0.1\" Porta=\"" + port + "\" Usuario=\"admin\" Senha=\"" + password + "\"";
+    }
+
+    /** From the project list: installed from the LAN, downloaded, opened; the cameras of its first page. */
+    private List<SCamera> openProject() {
+        Activity lista = AppStorage.openProjectList();
+        LanJobs.addInstallationFromLan(lista);
+        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+        Activity download = LanJobs.tapProject(lista, 0);
+        Activity listaDeNovo = LanJobs.next(download, 20000);
+        projeto = (SVisualProjeto) LanJobs.next(listaDeNovo, 5000);
+        List<SCamera> cameras = new ArrayList<>();
+        LanJobs.waitFor("the cameras of the first page", () -> {
+            cameras.clear();
+            collect(projeto.getWindow().getDecorView(), cameras);
+            return !cameras.isEmpty();
+        }, 20000);
+        return cameras;
+    }
+
+    private static void collect(View view, List<SCamera> cameras) {
+        if (view instanceof SCamera) {
+            cameras.add((SCamera) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cameras);
+            }
+        }
+    }
+
+    /** The stream the camera's player was given, null while it has none (or no player). */
+    private static Object source(SCamera sCamera) {
+        for (int i = 0; i < sCamera.getChildCount(); i++) {
+            if (sCamera.getChildAt(i) instanceof SPlayerCamera) {
+                try {
+                    Field source = SPlayerCamera.class.getDeclaredField("mSource");
+                    source.setAccessible(true);
+                    return source.get(sCamera.getChildAt(i));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The drawable resource the camera's status picture shows. */
+    private static int picture(SCamera sCamera) {
+        for (int i = 0; i < sCamera.getChildCount(); i++) {
+            if (sCamera.getChildAt(i) instanceof ImageView) {
+                ImageView imagem = (ImageView) sCamera.getChildAt(i);
+                return imagem.getDrawable() == null ? 0 : shadowOf(imagem.getDrawable()).getCreatedFromResId();
+            }
+        }
+        return 0;
+    }
+}
