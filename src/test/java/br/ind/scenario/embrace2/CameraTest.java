@@ -14,6 +14,7 @@ import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.componentes.SCamera;
 import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.onvifcamera.OnvifCamera;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -72,16 +74,9 @@ public class CameraTest {
     }
 
     @Test
-    public void aCameraWithNoCachedLinkIsAskedOverOnvifItsStreamStartsAndTheLinkIsCached() throws Exception {
+    public void aCameraWithNoCachedLinkIsAskedOverOnvifItsStreamStartsAndItsCachedLinkPlaysNextTime() throws Exception {
         DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID, device(camera.onvifPort(), "1234"));
-        SCamera sCamera = openProject().get(0);
-
-        LanJobs.waitFor("the stream link handed to the player", () -> source(sCamera) != null, 20000);
-        PlayerCamera player = sCamera.getPlayerCamera();
-        // The phone draws the player and its surface is ready (Robolectric draws no TextureView).
-        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        LanJobs.waitFor("the stream playing over the camera's picture",
-                () -> sCamera.getChildAt(sCamera.getChildCount() - 1) == player, 10000);
+        play(openProject(1).get(0));
 
         // The smaller profile is the one played on the page.
         assertEquals(Collections.singletonList("/sub"), camera.described());
@@ -90,6 +85,15 @@ public class CameraTest {
         assertEquals("rtsp://admin:1234@127.0.0.1:" + camera.rtspPort() + "/sub", links.get(Constantes.CHAVE_CAMERA_SECUNDARIO));
         File cache = new File(GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getLocalProjeto(), "Camera/camera.has");
         assertTrue(cache.getPath(), cache.isFile());
+
+        // Opened again, the project plays the cached link without asking the camera over ONVIF.
+        int asked = camera.onvifRequests();
+        projeto.chamarHome();
+        Activity lista = Screens.followNext(projeto);
+        projeto = (SVisualProjeto) LanJobs.tapProject(lista, 0);
+        play(cameras(projeto, 1).get(0));
+        assertEquals(asked, camera.onvifRequests());
+        assertEquals(Arrays.asList("/sub", "/sub"), camera.described());
     }
 
     @Test
@@ -100,13 +104,14 @@ public class CameraTest {
         }
         DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID,
                 device(closedPort, "1234"), device(camera.onvifPort(), "errada"));
-        List<SCamera> cameras = openProject();
+        List<SCamera> cameras = openProject(2);
 
         for (SCamera sCamera : cameras) {
             LanJobs.waitFor("the offline picture on " + sCamera.getNome(), () -> picture(sCamera) == R.drawable.ic_cam_offline, 20000);
         }
         assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + closedPort));
         assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort()));
+        assertTrue(camera.onvifRequests() > 0);
         assertTrue(camera.described().isEmpty());
     }
 
@@ -115,20 +120,35 @@ public class CameraTest {
     }
 
     /** From the project list: installed from the LAN, downloaded, opened; the cameras of its first page. */
-    private List<SCamera> openProject() {
+    private List<SCamera> openProject(int count) {
         Activity lista = AppStorage.openProjectList();
         LanJobs.addInstallationFromLan(lista);
         LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
         Activity download = LanJobs.tapProject(lista, 0);
         Activity listaDeNovo = LanJobs.next(download, 20000);
         projeto = (SVisualProjeto) LanJobs.next(listaDeNovo, 5000);
+        return cameras(projeto, count);
+    }
+
+    /** The cameras of the project's page, once it shows them. */
+    private static List<SCamera> cameras(Activity projeto, int count) {
         List<SCamera> cameras = new ArrayList<>();
         LanJobs.waitFor("the cameras of the first page", () -> {
             cameras.clear();
             collect(projeto.getWindow().getDecorView(), cameras);
-            return !cameras.isEmpty();
+            return cameras.size() == count;
         }, 20000);
         return cameras;
+    }
+
+    /** Waits for the camera's stream link; the phone draws the player; waits for the stream to play. */
+    private static void play(SCamera sCamera) {
+        LanJobs.waitFor("the stream link handed to the player", () -> source(sCamera) != null, 20000);
+        PlayerCamera player = sCamera.getPlayerCamera();
+        // Its surface is ready once drawn (Robolectric draws no TextureView).
+        player.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        LanJobs.waitFor("the stream playing over the camera's picture",
+                () -> sCamera.getChildAt(sCamera.getChildCount() - 1) == player, 10000);
     }
 
     private static void collect(View view, List<SCamera> cameras) {

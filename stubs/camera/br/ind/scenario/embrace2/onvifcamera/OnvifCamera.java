@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +85,7 @@ public final class OnvifCamera implements Closeable {
     private final Map<String, Profile> profiles = new LinkedHashMap<>();
     private final String nonce;
     private final List<String> described = new CopyOnWriteArrayList<>();
+    private final AtomicInteger onvifRequests = new AtomicInteger();
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private ServerSocket onvif;
     private ServerSocket rtsp;
@@ -129,6 +131,11 @@ public final class OnvifCamera implements Closeable {
     /** The stream addresses (paths) described to an authorised client, in order. */
     public List<String> described() {
         return new ArrayList<>(described);
+    }
+
+    /** The number of ONVIF requests answered, faults included. */
+    public int onvifRequests() {
+        return onvifRequests.get();
     }
 
     @Override
@@ -228,6 +235,7 @@ public final class OnvifCamera implements Closeable {
             type = "text/plain";
             content = "Not Found".getBytes(StandardCharsets.UTF_8);
         } else {
+            onvifRequests.incrementAndGet();
             SoapAnswer answer = soap(body);
             status = answer.fault ? 400 : 200;
             if (!answer.envelope.equals(NS_SOAP12)) {

@@ -301,8 +301,10 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
             mMulticastLock.release();
         }
         if (socketUDP != null) {
-            socketUDP.disconnect();
+            // Closed first: that ends the receive() run() may be blocked in, which disconnect()
+            // would otherwise wait for (for ever once nothing more arrives), keeping the port bound.
             socketUDP.close();
+            socketUDP.disconnect();
         }
         enviaBroadcast = false;
         socketThread = null;
