@@ -1,0 +1,72 @@
+package br.ind.scenario.embrace2;
+
+import br.ind.scenario.embrace2.suporte.Constantes;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test data: a generated project (root ProjetoGerado="1") in its plainest working form, as
+ * SFabricaObjetos and SProject.carregaAmbientes read it: rooms (Ambiente) holding devices, each
+ * device a Tipo and its components, each component with its FuncaoPadrao and JoinNumber. Packaged
+ * as DesignerProject packages a designer project.
+ */
+final class GeneratedProject {
+
+    private final StringBuilder ambientes = new StringBuilder();
+    private StringBuilder dispositivos;
+
+    /** Starts a room. */
+    GeneratedProject room(int code, String name) {
+        closeRoom();
+        ambientes.append("    <Ambiente Name=\"").append(name).append("\" Code=\"").append(code).append("\">\n");
+        dispositivos = new StringBuilder();
+        return this;
+    }
+
+    /** A device of the room: its type (TipoDispositivo id), extra attributes and components. */
+    GeneratedProject device(int code, String name, int tipo, String attributes, String... components) {
+        dispositivos.append("        <Dispositivo Name=\"").append(name).append("\" Code=\"").append(code)
+                .append("\" Tipo=\"").append(tipo).append("\" ").append(attributes).append(">\n          <Componentes>\n");
+        for (String component : components) {
+            dispositivos.append("            ").append(component).append("\n");
+        }
+        dispositivos.append("          </Componentes>\n        </Dispositivo>\n");
+        return this;
+    }
+
+    private void closeRoom() {
+        if (dispositivos != null) {
+            ambientes.append("      <Dispositivos>\n").append(dispositivos).append("      </Dispositivos>\n    </Ambiente>\n");
+            dispositivos = null;
+        }
+    }
+
+    String xml(String name, String guid) {
+        closeRoom();
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\">\n"
+                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n"
+                + "</Project>\n";
+    }
+
+    /** Writes the package into the folder as &lt;fileName&gt;.scd and returns it. */
+    File write(File folder, String fileName, String name, String guid) throws Exception {
+        File file = new File(folder, fileName + ".scd");
+        ZipParameters parameters = new ZipParameters();
+        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        parameters.setFileNameInZip("Project/" + name + ".xml");
+        parameters.setSourceExternalStream(true);
+        new ZipFile(file).addStream(new ByteArrayInputStream(xml(name, guid).getBytes(StandardCharsets.UTF_8)), parameters);
+        return file;
+    }
+}
