@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.central.RoomDevices;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
@@ -20,6 +21,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /** The jobs of a generated project, from the project list with the project installed from the central stand-in. */
@@ -32,12 +36,14 @@ public class GeneratedProjectTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CentralStandIn central;
+    private RoomDevices devices;
 
     @Before
     public void setUp() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
+        devices = RoomDevices.on(central);
         LanJobs.useCentral(central);
     }
 
@@ -109,5 +115,111 @@ public class GeneratedProjectTest {
         tap(projeto, "Quarto");
         LanJobs.waitFor("the room", () -> LanJobs.shows(projeto, "Abajur"), 5000);
         System.out.println(Screens.describe(projeto));
+    }
+
+    /** The first shown view of the type under root, or null. */
+    static <T extends android.view.View> T view(android.view.View root, Class<T> type) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = view(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void touch(android.view.View view, int action, float x) {
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        Screens.idle();
+    }
+
+    static int analogValue(RoomDevices.Packet packet) {
+        return ((packet.payload[2] & 0xFF) << 8) | (packet.payload[3] & 0xFF);
+    }
+
+    private void waitForPacket(int type, java.util.function.Predicate<RoomDevices.Packet> which) {
+        LanJobs.waitFor("packet " + type + " at the central", () -> devices.received(type).stream().anyMatch(which), 5000);
+    }
+
+    @Test
+    public void lightsSendTheirCommandsAndShowTheCentralsFeedback() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "",
+                        "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>",
+                        "<Slider Name=\"Dimmer\" Code=\"12\" JoinNumber=\"102\" FuncaoPadrao=\"DIMMER\"/>",
+                        "<SwitchLabel Name=\"Abajur\" Code=\"13\" Text=\"Abajur\" JoinNumber=\"103\" FuncaoPadrao=\"ABAJUR\"/>",
+                        "<SliderRGB Name=\"Fita\" Code=\"14\" Text=\"Fita\" JoinNumber=\"104\" JoinNumberG=\"105\" JoinNumberB=\"106\""
+                                + " JoinNumberModo=\"107\" FuncaoPadrao=\"RGB\"/>",
+                        "<SliderCircadiano Name=\"Pendente\" Code=\"15\" Text=\"Pendente\" JoinNumber=\"108\" JoinNumberTemperatura=\"109\""
+                                + " JoinNumberModoAutomaticoCircadiano=\"110\" FuncaoPadrao=\"CIRCADIANO\"/>"));
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the lights", () -> LanJobs.shows(projeto, "Teto") && LanJobs.shows(projeto, "Abajur"), 5000);
+        android.view.View tela = projeto.getWindow().getDecorView();
+
+        // A button: pressed it sends 7 with 1 and, while held, 41; released, 7 with 0.
+        br.ind.scenario.embrace2.componentes.Botao teto = (br.ind.scenario.embrace2.componentes.Botao) find(tela, "Teto");
+        touch(teto, android.view.MotionEvent.ACTION_DOWN, 10);
+        waitForPacket(RoomDevices.ESTA_PRESS, p -> p.join(3) == 101);
+        touch(teto, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 101 && p.payload[3] == 0);
+        assertEquals(1, devices.received(RoomDevices.COMANDO_DIGITAL).get(0).payload[3]);
+        LanJobs.waitFor("the light on", () -> teto.getCurrentTextColor() == android.graphics.Color.BLACK, 5000);
+
+        // A dimmer: the level the central reports moves it; dragged, it sends 8 with its level.
+        br.ind.scenario.embrace2.componentes.Slider dimmer = view(tela, br.ind.scenario.embrace2.componentes.Slider.class);
+        devices.reportAnalog(102, 40000);
+        LanJobs.waitFor("the dimmer at the central's level", () -> dimmer.getProgress() == 40000, 5000);
+        touch(dimmer, android.view.MotionEvent.ACTION_DOWN, 5);
+        touch(dimmer, android.view.MotionEvent.ACTION_MOVE, 40);
+        touch(dimmer, android.view.MotionEvent.ACTION_MOVE, dimmer.getWidth() / 2f);
+        touch(dimmer, android.view.MotionEvent.ACTION_UP, dimmer.getWidth() / 2f);
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 102 && analogValue(p) == dimmer.getProgress());
+        assertTrue(dimmer.getProgress() < 40000);
+
+        // A switch: tapped, it sends 8 with the full level; the central's level turns its lamp on.
+        br.ind.scenario.embrace2.componentes.SSwitch abajur = view(tela, br.ind.scenario.embrace2.componentes.SSwitch.class);
+        abajur.performClick();
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 103 && analogValue(p) == 65535);
+        LanJobs.waitFor("the lamp on", () -> shadowOf(abajur.getDrawable()).getCreatedFromResId() == R.drawable.ic_bot_luminaria_on, 5000);
+
+        // An RGB strip: its advanced mode sends the chosen mode (8 on the mode join); the mode the
+        // central reports replaces the colour sliders with the button that leaves it.
+        br.ind.scenario.embrace2.componentes.SliderRGBComLabel fita = view(tela, br.ind.scenario.embrace2.componentes.SliderRGBComLabel.class);
+        fita.performLongClick();
+        Screens.idle();
+        android.app.Dialog avancado = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        avancado.findViewById(R.id.btnModo2).performClick();
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 107 && analogValue(p) == 1);
+        LanJobs.waitFor("the strip in mode 1", () -> find(fita, projeto.getString(R.string.modo1)) != null, 5000);
+        avancado.findViewById(R.id.acaoVoltar).performClick();
+
+        // A circadian light: its advanced dialog turns the circadian mode on (8 on the mode join);
+        // the mode the central reports lights its button.
+        RecyclerView luzes = projeto.findViewById(R.id.fragment_list_rv);
+        luzes.scrollToPosition(luzes.getAdapter().getItemCount() - 1);
+        Screens.idle();
+        br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature pendente =
+                view(tela, br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature.class);
+        android.view.View circ = pendente.findViewById(R.id.btnCirc);
+        assertFalse(circ.isActivated());
+        circ.performClick();
+        Screens.idle();
+        android.app.Dialog circadiano = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        circadiano.findViewById(R.id.llCircIllumination).performClick();
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 110 && analogValue(p) == 1);
+        LanJobs.waitFor("the circadian mode on", circ::isActivated, 5000);
     }
 }
