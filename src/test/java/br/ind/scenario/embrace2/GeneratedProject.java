@@ -29,18 +29,36 @@ final class GeneratedProject {
         return this;
     }
 
+    private boolean deviceOpen;
+
     /** A device of the room: its type (TipoDispositivo id), extra attributes and components. */
     GeneratedProject device(int code, String name, int tipo, String attributes, String... components) {
+        closeDevice();
         dispositivos.append("        <Dispositivo Name=\"").append(name).append("\" Code=\"").append(code)
                 .append("\" Tipo=\"").append(tipo).append("\" ").append(attributes).append(">\n          <Componentes>\n");
         for (String component : components) {
             dispositivos.append("            ").append(component).append("\n");
         }
-        dispositivos.append("          </Componentes>\n        </Dispositivo>\n");
+        dispositivos.append("          </Componentes>\n");
+        deviceOpen = true;
         return this;
     }
 
+    /** More children of the last device (its modes, fans...). */
+    GeneratedProject with(String children) {
+        dispositivos.append("          ").append(children).append("\n");
+        return this;
+    }
+
+    private void closeDevice() {
+        if (deviceOpen) {
+            dispositivos.append("        </Dispositivo>\n");
+            deviceOpen = false;
+        }
+    }
+
     private void closeRoom() {
+        closeDevice();
         if (dispositivos != null) {
             ambientes.append("      <Dispositivos>\n").append(dispositivos).append("      </Dispositivos>\n    </Ambiente>\n");
             dispositivos = null;

@@ -222,4 +222,67 @@ public class GeneratedProjectTest {
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 110 && analogValue(p) == 1);
         LanJobs.waitFor("the circadian mode on", circ::isActivated, 5000);
     }
+
+    @Test
+    public void theAirConditionerTemplateDrivesTheUnitAndFollowsItsState() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(2, "Quarto")
+                .device(20, "Ar", 2, "TemplateEstatico=\"true\" TipoTemplateEstatico=\"ARCONDICIONADO\"",
+                        "<Botao Name=\"Ligar\" Code=\"21\" Text=\"Ligar\" JoinNumber=\"201\" FuncaoPadrao=\"PWR ON\"/>",
+                        "<Botao Name=\"Desligar\" Code=\"22\" Text=\"Desligar\" JoinNumber=\"202\" FuncaoPadrao=\"PWR OFF\"/>",
+                        "<Slider Name=\"Temperatura\" Code=\"23\" JoinNumber=\"203\" FuncaoPadrao=\"TEMPERATURE\"/>",
+                        "<Botao Name=\"Frio\" Code=\"24\" Text=\"Frio\" JoinNumber=\"204\" FuncaoPadrao=\"COOL\"/>",
+                        "<Botao Name=\"Quente\" Code=\"25\" Text=\"Quente\" JoinNumber=\"205\" FuncaoPadrao=\"HEAT\"/>",
+                        "<Botao Name=\"Baixa\" Code=\"26\" Text=\"Baixa\" JoinNumber=\"206\" FuncaoPadrao=\"FAN LOW\"/>",
+                        "<Botao Name=\"Alta\" Code=\"27\" Text=\"Alta\" JoinNumber=\"207\" FuncaoPadrao=\"FAN HIGH\"/>")
+                .with("<Modos><Modo FuncaoPadrao=\"COOL\" Nome=\"Frio\" TemperaturaMinima=\"16\" TemperaturaMaxima=\"30\"/>"
+                        + "<Modo FuncaoPadrao=\"HEAT\" Nome=\"Quente\" TemperaturaMinima=\"20\" TemperaturaMaxima=\"32\"/></Modos>")
+                .with("<Fans><Fan FuncaoPadrao=\"FAN LOW\" Nome=\"Low\"/><Fan FuncaoPadrao=\"FAN HIGH\" Nome=\"High\"/></Fans>"));
+        tap(projeto, "Quarto");
+        LanJobs.waitFor("the air conditioner in the room", () -> LanJobs.shows(projeto, "Ar"), 5000);
+        tap(projeto, "Ar");
+        LanJobs.waitFor("the air conditioner's screen", () -> projeto.findViewById(R.id.saTemperatura) != null
+                && projeto.findViewById(R.id.saTemperatura).isShown(), 5000);
+        android.view.View ar = LanJobs.fragment(projeto,
+                br.ind.scenario.embrace2.tela.dispositivo.arcondicionado.DispositivoTemplateItemArCondicionadoFragment.class).requireView();
+        android.view.View ligar = ar.findViewById(R.id.btnOn);
+        android.widget.TextView temperatura = ar.findViewById(R.id.tvTemperatura);
+        android.widget.TextView modo = ar.findViewById(R.id.tvModo);
+        assertEquals("Frio", modo.getText().toString());
+
+        // On: a pulse on the PWR ON join; the state the central reports lights the On button.
+        ligar.performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 201 && p.payload[3] == 0);
+        assertEquals(1, devices.digital(201));
+        LanJobs.waitFor("the unit on", ligar::isActivated, 5000);
+
+        // Up: the next degree on the temperature join; the central's setpoint moves the arc.
+        ar.findViewById(R.id.btnUp).performClick();
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 203 && analogValue(p) == 17);
+        devices.reportAnalog(203, 24);
+        LanJobs.waitFor("the central's setpoint", () -> "24°".contentEquals(temperatura.getText()), 8000);
+        assertEquals(57, ((br.ind.scenario.embrace2.componentes.SeekArc) ar.findViewById(R.id.saTemperatura)).getProgress());
+
+        // Mode: a pulse on the next mode's join; the mode the central reports is shown.
+        ar.findViewById(R.id.btnModo).performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 205 && p.payload[3] == 0);
+        assertEquals("Quente", modo.getText().toString());
+        devices.reportDigital(205, 0);
+        devices.reportDigital(204, 1);
+        LanJobs.waitFor("the central's mode", () -> "Frio".contentEquals(modo.getText()), 8000);
+
+        // Fan: a pulse on the next fan's join; the speed the central reports shows its icon.
+        android.widget.ImageView velocidade = ar.findViewById(R.id.ivVelocidade);
+        ar.findViewById(R.id.btnVelocidade).performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 207 && p.payload[3] == 0);
+        devices.reportDigital(207, 0);
+        devices.reportDigital(206, 1);
+        LanJobs.waitFor("the central's fan speed", () -> shadowOf(velocidade.getDrawable()).getCreatedFromResId() == R.drawable.ic_ventilacao1, 8000);
+
+        // Off: the central reports the unit off and the controls are disabled.
+        devices.reportDigital(201, 0);
+        devices.reportDigital(202, 1);
+        LanJobs.waitFor("the unit off", () -> ar.findViewById(R.id.btnOff).isActivated()
+                && !ar.findViewById(R.id.btnUp).isEnabled(), 5000);
+    }
 }
