@@ -285,4 +285,59 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the unit off", () -> ar.findViewById(R.id.btnOff).isActivated()
                 && !ar.findViewById(R.id.btnUp).isEnabled(), 5000);
     }
+
+    @Test
+    public void theTvRemoteSendsPulsesAndItsAppsGoThroughTheInterfacePacket() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(3, "Sala")
+                .device(30, "TV", 5, "TemplateEstatico=\"true\" TipoTemplateEstatico=\"LGTV\"",
+                        "<Botao Name=\"Ok\" Code=\"31\" Text=\"Ok\" JoinNumber=\"301\" FuncaoPadrao=\"SELECT NOMOD\"/>",
+                        "<Botao Name=\"Direita\" Code=\"32\" Text=\"Direita\" JoinNumber=\"302\" FuncaoPadrao=\"RIGHT\"/>",
+                        "<Botao Name=\"Voltar\" Code=\"33\" Text=\"Voltar\" JoinNumber=\"303\" FuncaoPadrao=\"BACK/RETURN\"/>",
+                        "<Botao Name=\"Apps\" Code=\"34\" Text=\"Apps\" JoinNumber=\"304\" FuncaoPadrao=\"APP LIST REQ\"/>",
+                        "<Botao Name=\"Faixa\" Code=\"35\" Text=\"Faixa\" JoinNumber=\"305\" FuncaoPadrao=\"TRACK\"/>",
+                        "<Botao Name=\"Lista\" Code=\"36\" Text=\"Lista\" JoinNumber=\"306\" FuncaoPadrao=\"APP LIST\"/>"));
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the TV in the room", () -> LanJobs.shows(projeto, "TV"), 5000);
+        tap(projeto, "TV");
+        LanJobs.waitFor("the remote", () -> LanJobs.shows(projeto, projeto.getString(R.string.lg_tv)), 5000);
+        android.view.View tv = LanJobs.fragment(projeto,
+                br.ind.scenario.embrace2.tela.dispositivo.tv.DispositivoTemplateItemTVFragment.class).requireView();
+
+        // Opening asks for the apps (a pulse) and opens the TV's interface (77 with the device's code).
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 304 && p.payload[3] == 0);
+        waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30 && p.payload.length == 4);
+        waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30 && p.payload.length == 5 && p.payload[4] == 1);
+
+        // The central's texts: what plays and the apps.
+        devices.reportText(305, "Jornal");
+        devices.reportText(306, "[Netflix, YouTube]");
+        RecyclerView apps = tv.findViewById(R.id.rvApps);
+        LanJobs.waitFor("what plays and the apps", () -> LanJobs.shows(projeto, "Jornal") && apps.getChildCount() == 2, 5000);
+
+        // The touch pad: a tap selects (a pulse on SELECT).
+        android.view.View pad = tv.findViewById(R.id.touchPad);
+        touch(pad, android.view.MotionEvent.ACTION_DOWN, 100);
+        touch(pad, android.view.MotionEvent.ACTION_UP, 100);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 301 && p.payload[3] == 0);
+
+        // A remote key: pressed and released on its join.
+        android.view.View voltar = tv.findViewById(R.id.btnMenu);
+        touch(voltar, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(voltar, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 303 && p.payload[3] == 1);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 303 && p.payload[3] == 0);
+
+        // The TV's interface reports version 2: an app is opened through 77 with its name.
+        byte[] json = "{\"versao\":\"2.0.0\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        java.io.ByteArrayOutputStream info = new java.io.ByteArrayOutputStream();
+        info.write(new byte[]{0, 0, 0, 30, 0, 13, 0, 0, (byte) (json.length + 2), 0, 13});
+        info.write(json);
+        devices.send(RoomDevices.COMANDO_MUSICA, info.toByteArray());
+        long t0 = System.currentTimeMillis();
+        LanJobs.waitFor("the interface's answer", () -> System.currentTimeMillis() - t0 > 500, 2000);
+        apps.getChildAt(0).findViewById(R.id.button).performClick();
+        waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30
+                && new String(p.payload, 4, p.payload.length - 4, java.nio.charset.StandardCharsets.UTF_8).equals("APP:Netflix"));
+    }
 }

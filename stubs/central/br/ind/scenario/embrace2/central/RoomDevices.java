@@ -19,6 +19,7 @@ public final class RoomDevices {
     // Packet types, numbered as the app's rede/TIPO_PACOTE_CENTRAL numbers them on the wire.
     public static final int COMANDO_DIGITAL = 7;
     public static final int COMANDO_ANALOGICO = 8;
+    public static final int COMANDO_TEXTO = 9;
     public static final int ESTA_PRESS = 41;
     public static final int COMANDO_MUSICA = 77;
     public static final int DOOR_STATE = 105;
@@ -138,5 +139,11 @@ public final class RoomDevices {
     public void reportAnalog(int join, int value) {
         analog.put(join, value);
         send(COMANDO_ANALOGICO, CentralStandIn.concat(CentralStandIn.bytes(join, 2), CentralStandIn.bytes(value, 2)));
+    }
+
+    /** Reports a text join's value: [join 2][length 2][text]. */
+    public void reportText(int join, String text) {
+        byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        send(COMANDO_TEXTO, CentralStandIn.concat(CentralStandIn.bytes(join, 2), CentralStandIn.bytes(bytes.length, 2), bytes));
     }
 }
