@@ -340,4 +340,57 @@ public class GeneratedProjectTest {
         waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30
                 && new String(p.payload, 4, p.payload.length - 4, java.nio.charset.StandardCharsets.UTF_8).equals("APP:Netflix"));
     }
+
+    /** A lock's state report: [room 4][device 4][state 1]. */
+    private void reportDoor(int room, int device, int state) {
+        devices.send(RoomDevices.DOOR_STATE, new byte[]{0, 0, 0, (byte) room, 0, 0, 0, (byte) device, (byte) state});
+    }
+
+    @Test
+    public void theLockFollowsTheCentralAndWaitsForTheDoor() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(4, "Entrada")
+                .device(40, "Porta", 8, "TemplateEstatico=\"true\" TipoTemplateEstatico=\"FECHADURA\"",
+                        "<Botao Name=\"Trancar\" Code=\"41\" Text=\"Trancar\" JoinNumber=\"401\" FuncaoPadrao=\"Trancar\"/>",
+                        "<Botao Name=\"Destrancar\" Code=\"42\" Text=\"Destrancar\" JoinNumber=\"402\" FuncaoPadrao=\"Destrancar\"/>"));
+        tap(projeto, "Entrada");
+        LanJobs.waitFor("the lock in the room", () -> LanJobs.shows(projeto, "Porta"), 5000);
+        tap(projeto, "Porta");
+        LanJobs.waitFor("the lock's screen", () -> projeto.findViewById(R.id.btnTrancar) != null && projeto.findViewById(R.id.btnTrancar).isShown(), 5000);
+        android.view.View porta = LanJobs.fragment(projeto,
+                br.ind.scenario.embrace2.tela.dispositivo.fechadura.DispositivoTemplateItemFechaduraFragment.class).requireView();
+        android.widget.TextView trancar = porta.findViewById(R.id.btnTrancar);
+        android.widget.TextView destrancar = porta.findViewById(R.id.btnDestrancar);
+        android.widget.TextView estado = porta.findViewById(R.id.tvState);
+
+        // Lock: a pulse on the lock's join; the state the central reports shows it locked.
+        trancar.performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 401 && p.payload[3] == 0);
+        LanJobs.waitFor("the door locked", () -> projeto.getString(R.string.fechadura_trancado).contentEquals(trancar.getText())
+                && destrancar.isEnabled() && !trancar.isEnabled(), 5000);
+
+        // The central reports the door busy (105, state 1): the screen waits and sends nothing.
+        reportDoor(4, 40, 1);
+        LanJobs.waitFor("the door waiting", () -> projeto.getString(R.string.door_waiting).contentEquals(estado.getText()), 5000);
+        int enviados = devices.received(RoomDevices.COMANDO_DIGITAL).size();
+        destrancar.performClick();
+        long t0 = System.currentTimeMillis();
+        LanJobs.waitFor("a while", () -> System.currentTimeMillis() - t0 > 500, 2000);
+        assertEquals(enviados, devices.received(RoomDevices.COMANDO_DIGITAL).size());
+
+        // The door is ready again (any other state): unlocking goes to the central.
+        reportDoor(4, 40, 0);
+        LanJobs.waitFor("the door ready", () -> estado.getText().length() == 0, 5000);
+        destrancar.performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 402 && p.payload[3] == 0);
+        devices.reportDigital(401, 0);
+        LanJobs.waitFor("the door unlocked", () -> projeto.getString(R.string.fechadura_destrancado).contentEquals(destrancar.getText())
+                && trancar.isEnabled(), 5000);
+
+        // The lock is offline (state 2): the app says so.
+        reportDoor(4, 40, 2);
+        String semComunicacao = projeto.getString(R.string.offline_device, "Porta");
+        LanJobs.waitFor("the offline message", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog(), semComunicacao), 5000);
+    }
 }
