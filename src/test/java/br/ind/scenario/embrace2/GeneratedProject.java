@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 final class GeneratedProject {
 
     private final StringBuilder ambientes = new StringBuilder();
+    private final java.util.Map<String, String> templates = new java.util.LinkedHashMap<>();
     private StringBuilder dispositivos;
 
     /** Starts a room. */
@@ -65,6 +66,23 @@ final class GeneratedProject {
         }
     }
 
+    /**
+     * A device template, kept as Project/Templates/&lt;fileName&gt;: one page whose orientation holds a
+     * sliding panel with the designer components.
+     */
+    GeneratedProject template(String fileName, String components) {
+        templates.put(fileName, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<SPage Name=\"" + fileName + "\" Code=\"1\" Group=\"-1\" Index=\"0\">\n"
+                + "  <SOrientation Name=\"" + fileName + "\" Code=\"2\" OrientationType=\"tvPortrait\" Width=\"375\" Height=\"120\""
+                + " BackgroundColor1=\"20,20,20\" BackgroundColor2=\"20,20,20\" GradientOrientation=\"1\">\n"
+                + "    <SSlidingPanel Name=\"Painel\" Code=\"3\"><Location X=\"0\" Y=\"0\"/><Size Width=\"375\" Height=\"120\"/>"
+                + "<ContentSize Width=\"375\" Height=\"120\"/>\n      <List>\n"
+                + components
+                + "      </List>\n    </SSlidingPanel>\n"
+                + "  </SOrientation>\n</SPage>\n");
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -84,7 +102,12 @@ final class GeneratedProject {
         parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
         parameters.setFileNameInZip("Project/" + name + ".xml");
         parameters.setSourceExternalStream(true);
-        new ZipFile(file).addStream(new ByteArrayInputStream(xml(name, guid).getBytes(StandardCharsets.UTF_8)), parameters);
+        ZipFile zip = new ZipFile(file);
+        zip.addStream(new ByteArrayInputStream(xml(name, guid).getBytes(StandardCharsets.UTF_8)), parameters);
+        for (java.util.Map.Entry<String, String> template : templates.entrySet()) {
+            parameters.setFileNameInZip("Project/Templates/" + template.getKey());
+            zip.addStream(new ByteArrayInputStream(template.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
+        }
         return file;
     }
 }

@@ -393,4 +393,56 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the offline message", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && LanJobs.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog(), semComunicacao), 5000);
     }
+
+    /** A template button: a designer SButton bound to the device's function, labelled. */
+    private static String templateButton(int code, String label, String function, int x) {
+        return "    <SButton Name=\"" + label + "\" Code=\"" + code + "\" StdFunc=\"" + function + "\">"
+                + "<Location X=\"" + x + "\" Y=\"20\"/><Size Width=\"100\" Height=\"60\"/>"
+                + "<SLabel Name=\"" + label + "\" Code=\"" + (code + 100) + "\"><Location X=\"0\" Y=\"0\"/><Size Width=\"100\" Height=\"60\"/>"
+                + "<Font Name=\"Montserrat-Regular\" FontSize=\"16\" ColorRGB=\"255,255,255\"/>"
+                + "<Text Value=\"" + label + "\" Alignment=\"taCenter\"/></SLabel></SButton>\n";
+    }
+
+    @Test
+    public void curtainsAreDrivenFromTheEquipmentsAndFromTheirRoom() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(5, "Varanda")
+                .device(50, "Persiana", 4, "Template=\"Cortina.xml\"",
+                        "<Botao Name=\"Subir\" Code=\"51\" JoinNumber=\"501\" FuncaoPadrao=\"UP\"/>",
+                        "<Botao Name=\"Parar\" Code=\"52\" JoinNumber=\"502\" FuncaoPadrao=\"STOP\"/>",
+                        "<Botao Name=\"Descer\" Code=\"53\" JoinNumber=\"503\" FuncaoPadrao=\"DOWN\"/>",
+                        "<Slider Name=\"Posicao\" Code=\"54\" JoinNumber=\"504\" FuncaoPadrao=\"POS COR\"/>")
+                .template("Cortina.xml", templateButton(61, "Subir", "UP", 10) + templateButton(62, "Descer", "DOWN", 200)));
+
+        // The equipments tab lists the room's curtain with its three buttons.
+        projeto.findViewById(R.id.acbTopButtonEquipments).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the curtains", () -> LanJobs.shows(projeto, "Varanda") && LanJobs.shows(projeto, "Persiana"), 5000);
+        // Its position slider follows the position the central reports.
+        br.ind.scenario.embrace2.componentes.SliderVolume posicao = view(LanJobs.fragment(projeto,
+                br.ind.scenario.embrace2.features.equipments.curtains.EquipmentsCurtainsFragment.class).requireView(),
+                br.ind.scenario.embrace2.componentes.SliderVolume.class);
+        devices.reportAnalog(504, 30000);
+        LanJobs.waitFor("the curtain's position", () -> posicao.getProgress() == 30000, 5000);
+
+        // Close: pressed and released on the DOWN join; the state the central reports lights it.
+        android.view.View fechar = find(projeto.getWindow().getDecorView(), projeto.getString(R.string.gerado_fechar));
+        touch(fechar, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(fechar, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 503 && p.payload[3] == 1);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 503 && p.payload[3] == 0);
+        LanJobs.waitFor("the curtain closing", fechar::isActivated, 5000);
+
+        // In its room the curtain shows its template, whose buttons drive the same joins.
+        projeto.findViewById(R.id.acbTopButtonRoom).performClick();
+        Screens.idle();
+        tap(projeto, "Varanda");
+        LanJobs.waitFor("the curtain's template", () -> LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class)
+                .getView() != null && find(LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class).requireView(), "Subir") != null, 5000);
+        android.view.View subir = find(LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class).requireView(), "Subir");
+        touch(subir, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(subir, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 501 && p.payload[3] == 1);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 501 && p.payload[3] == 0);
+    }
 }

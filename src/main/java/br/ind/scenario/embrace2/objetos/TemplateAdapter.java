@@ -144,7 +144,7 @@ public class TemplateAdapter {
                         }
                     }
                 }
-                if (!elementsToIgnore.contains(text)) {
+                if (text == null || !elementsToIgnore.contains(text)) {
                     int y = TemplateAdapter.getYFromComponent(element);
                     values.add(y);
                 }
