@@ -37,6 +37,7 @@ public class GeneratedProjectTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private CentralStandIn central;
     private RoomDevices devices;
+    private SVisualProjetoGerado aberto;
 
     @Before
     public void setUp() throws Exception {
@@ -45,11 +46,21 @@ public class GeneratedProjectTest {
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         devices = RoomDevices.on(central);
         LanJobs.useCentral(central);
+        // The phone's own discovery port: any free one, so runs beside this one do not collide.
+        try (java.net.DatagramSocket livre = new java.net.DatagramSocket(0)) {
+            System.setProperty("embrace.discovery.localPort", String.valueOf(livre.getLocalPort()));
+        }
     }
 
     @After
     public void tearDown() {
+        // The phone leaves the project screen: its pause ends the connection and the thread that
+        // reads the central's answers, which would otherwise take the next test's answers.
+        if (aberto != null && !aberto.isFinishing()) {
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod(aberto, "performPause");
+        }
         GerenciadorProjeto.getInstance().desconectar();
+        System.clearProperty("embrace.discovery.localPort");
         central.close();
         AppStorage.clear();
     }
@@ -65,7 +76,8 @@ public class GeneratedProjectTest {
         Activity projeto = LanJobs.next(listaDeNovo, 5000);
         assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjetoGerado);
         LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
-        return (SVisualProjetoGerado) projeto;
+        aberto = (SVisualProjetoGerado) projeto;
+        return aberto;
     }
 
     /** The shown view with exactly this text (a TextView), or null. */
