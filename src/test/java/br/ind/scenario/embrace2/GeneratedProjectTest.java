@@ -113,6 +113,32 @@ public class GeneratedProjectTest {
         Screens.idle();
     }
 
+    /** The main menu of the project screen: its item is tapped. */
+    private static void menu(Activity projeto, br.ind.scenario.embrace2.visual.ITENS_MENU item) {
+        projeto.findViewById(R.id.ivMenu).performClick();
+        Screens.idle();
+        android.widget.ListView itens = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+            if (itens.getAdapter().getItem(i) == item) {
+                itens.performItemClick(itens.getAdapter().getView(i, null, itens), i, i);
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the menu");
+    }
+
+    /** The row of the room list showing the room's name. */
+    private static android.view.View row(Activity projeto, String room) {
+        RecyclerView lista = projeto.findViewById(R.id.recycler_view);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (find(lista.getChildAt(i), room) != null) {
+                return lista.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + room);
+    }
+
     @Test
     public void opensTheProjectAndPicksARoom() throws Exception {
         SVisualProjetoGerado projeto = open(new GeneratedProject()
@@ -120,13 +146,56 @@ public class GeneratedProjectTest {
                 .device(10, "Luzes", 1, "", "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>")
                 .room(2, "Quarto")
                 .device(20, "Luzes", 1, "", "<Botao Name=\"Abajur\" Code=\"21\" Text=\"Abajur\" JoinNumber=\"201\" FuncaoPadrao=\"LIGAR\"/>"));
-        long t0 = System.currentTimeMillis(); LanJobs.waitFor("x", () -> System.currentTimeMillis() - t0 > 3000, 5000);
-        System.out.println(Screens.describe(projeto));
         LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"), 10000);
-        System.out.println(Screens.describe(projeto));
+        assertEquals("Casa", ((android.widget.TextView) projeto.findViewById(R.id.tvNomeProjeto)).getText().toString());
+
+        // A room: its screen opens over the list, on its lights, and the app remembers it.
         tap(projeto, "Quarto");
         LanJobs.waitFor("the room", () -> LanJobs.shows(projeto, "Abajur"), 5000);
-        System.out.println(Screens.describe(projeto));
+        assertEquals(2, projeto.recuperarCodigoAmbiente());
+        projeto.findViewById(R.id.tvNomeProjeto).performClick();
+        Screens.idle();
+        assertFalse(LanJobs.shows(projeto, "Abajur"));
+        assertEquals(-1, projeto.recuperarCodigoAmbiente());
+
+        // Edit mode: Quarto is starred; with favourites only, the list shows just Quarto.
+        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.EDITAR);
+        row(projeto, "Quarto").findViewById(R.id.ivFavoritar).performClick();
+
+        // The photo of Sala, picked from the gallery and cropped, is kept with the project.
+        android.content.Intent galeria = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*");
+        android.content.pm.ResolveInfo galeriaInfo = new android.content.pm.ResolveInfo();
+        galeriaInfo.activityInfo = new android.content.pm.ActivityInfo();
+        galeriaInfo.activityInfo.packageName = "com.example.gallery";
+        galeriaInfo.activityInfo.name = "Gallery";
+        shadowOf(projeto.getPackageManager()).addResolveInfoForIntent(galeria, galeriaInfo);
+        java.io.File jpeg = folder.newFile("sala.jpg");
+        DesignerProject.writePhoto(jpeg);
+        android.net.Uri foto = android.net.Uri.parse("content://media/external/images/1");
+        shadowOf(projeto.getContentResolver()).registerInputStream(foto, new java.io.FileInputStream(jpeg));
+        row(projeto, "Sala").findViewById(R.id.ivTrocarFoto).performClick();
+        Screens.idle();
+        android.widget.ListView opcoes = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        opcoes.performItemClick(null, java.util.Arrays.asList(br.ind.scenario.embrace2.suporte.Constantes.CONST_OPCOES_FOTOS).indexOf("Fotos"), 0);
+        Screens.idle();
+        android.content.Intent escolher = shadowOf(projeto).getNextStartedActivityForResult().intent;
+        shadowOf(projeto).receiveResult(escolher, Activity.RESULT_OK, new android.content.Intent().setData(foto));
+        Screens.idle();
+        android.content.Intent recortar = shadowOf(projeto).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", recortar.getAction());
+        shadowOf(projeto).receiveResult(recortar, Activity.RESULT_OK, null);
+        Screens.idle();
+        br.ind.scenario.embrace2.objetos.SProject casa = br.ind.scenario.embrace2.suporte.Suporte.getInstancia().getProjetoAtivo();
+        String caminho = br.ind.scenario.embrace2.servico.GerenciadorSistema.getInstancia().recuperarCaminhoFotoAmbiente("1", casa, null);
+        assertTrue(String.valueOf(caminho), caminho != null && new java.io.File(caminho).length() > 0);
+        android.widget.ImageView fotoSala = row(projeto, "Sala").findViewById(R.id.ivFotoAmbiente);
+        LanJobs.waitFor("the photo in Sala's row", () -> fotoSala.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && android.graphics.Color.blue(((android.graphics.drawable.BitmapDrawable) fotoSala.getDrawable()).getBitmap().getPixel(1, 1)) > 0x99, 5000);
+
+        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.EDITAR);
+        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.AMBIENTES_FAVORITOS);
+        LanJobs.waitFor("only the favourite room", () -> LanJobs.shows(projeto, "Quarto") && !LanJobs.shows(projeto, "Sala"), 5000);
+        assertTrue(casa.isExibirApenasFavoritos());
     }
 
     /** The first shown view of the type under root, or null. */
