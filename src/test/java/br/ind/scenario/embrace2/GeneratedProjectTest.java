@@ -377,7 +377,14 @@ public class GeneratedProjectTest {
                         "<Botao Name=\"Voltar\" Code=\"33\" Text=\"Voltar\" JoinNumber=\"303\" FuncaoPadrao=\"BACK/RETURN\"/>",
                         "<Botao Name=\"Apps\" Code=\"34\" Text=\"Apps\" JoinNumber=\"304\" FuncaoPadrao=\"APP LIST REQ\"/>",
                         "<Botao Name=\"Faixa\" Code=\"35\" Text=\"Faixa\" JoinNumber=\"305\" FuncaoPadrao=\"TRACK\"/>",
-                        "<Botao Name=\"Lista\" Code=\"36\" Text=\"Lista\" JoinNumber=\"306\" FuncaoPadrao=\"APP LIST\"/>"));
+                        "<Botao Name=\"Lista\" Code=\"36\" Text=\"Lista\" JoinNumber=\"306\" FuncaoPadrao=\"APP LIST\"/>")
+                .device(37, "Receiver", 5, "Template=\"Receiver.xml\"",
+                        "<Botao Name=\"Ligar\" Code=\"38\" JoinNumber=\"311\" FuncaoPadrao=\"POWER ON\"/>",
+                        "<Botao Name=\"Mudo\" Code=\"39\" JoinNumber=\"312\" FuncaoPadrao=\"MUTE\"/>")
+                .template("Receiver.xml", templateButton(71, "Ligar", "POWER ON", 10, 20)
+                        + "    <SLabel Name=\"Pagina\" Code=\"73\"><Location X=\"0\" Y=\"100\"/><Size Width=\"10\" Height=\"10\"/>"
+                        + "<Text Value=\"##muda pagina##\"/></SLabel>\n"
+                        + templateButton(72, "Mudo", "MUTE", 10, 120)));
         tap(projeto, "Sala");
         LanJobs.waitFor("the TV in the room", () -> LanJobs.shows(projeto, "TV"), 5000);
         tap(projeto, "TV");
@@ -420,6 +427,26 @@ public class GeneratedProjectTest {
         apps.getChildAt(0).findViewById(R.id.button).performClick();
         waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30
                 && new String(p.payload, 4, p.payload.length - 4, java.nio.charset.StandardCharsets.UTF_8).equals("APP:Netflix"));
+
+        // A device with a paged template: its pages are swiped, their buttons press the joins.
+        projeto.findViewById(R.id.clHeader).performClick();
+        Screens.idle();
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the receiver in the room", () -> LanJobs.shows(projeto, "Receiver"), 5000);
+        tap(projeto, "Receiver");
+        LanJobs.waitFor("the receiver's first page", () -> LanJobs.shows(projeto, "Ligar"), 5000);
+        android.view.View paginas = LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.dispositivo.PagesTemplateFragment.class).requireView();
+        assertEquals(2, ((RecyclerView) paginas.findViewById(R.id.rvIndicators)).getAdapter().getItemCount());
+        android.view.View ligarReceiver = find(paginas, "Ligar");
+        touch(ligarReceiver, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(ligarReceiver, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 311 && p.payload[3] == 0);
+        ((androidx.viewpager2.widget.ViewPager2) paginas.findViewById(R.id.viewPager2)).setCurrentItem(1, false);
+        LanJobs.waitFor("the receiver's second page", () -> find(paginas, "Mudo") != null, 5000);
+        android.view.View mudo = find(paginas, "Mudo");
+        touch(mudo, android.view.MotionEvent.ACTION_DOWN, 10);
+        touch(mudo, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 312 && p.payload[3] == 1);
     }
 
     /** A lock's state report: [room 4][device 4][state 1]. */
@@ -477,8 +504,12 @@ public class GeneratedProjectTest {
 
     /** A template button: a designer SButton bound to the device's function, labelled. */
     private static String templateButton(int code, String label, String function, int x) {
+        return templateButton(code, label, function, x, 20);
+    }
+
+    private static String templateButton(int code, String label, String function, int x, int y) {
         return "    <SButton Name=\"" + label + "\" Code=\"" + code + "\" StdFunc=\"" + function + "\">"
-                + "<Location X=\"" + x + "\" Y=\"20\"/><Size Width=\"100\" Height=\"60\"/>"
+                + "<Location X=\"" + x + "\" Y=\"" + y + "\"/><Size Width=\"100\" Height=\"60\"/>"
                 + "<SLabel Name=\"" + label + "\" Code=\"" + (code + 100) + "\"><Location X=\"0\" Y=\"0\"/><Size Width=\"100\" Height=\"60\"/>"
                 + "<Font Name=\"Montserrat-Regular\" FontSize=\"16\" ColorRGB=\"255,255,255\"/>"
                 + "<Text Value=\"" + label + "\" Alignment=\"taCenter\"/></SLabel></SButton>\n";

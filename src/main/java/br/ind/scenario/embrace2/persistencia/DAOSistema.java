@@ -2008,7 +2008,7 @@ public class DAOSistema implements IDAOSistema {
                 hash.put("ChaveEquipamento", String.valueOf(projetoAberto.getMostrarTipoDisposito().getValor()));
             }
         }
-        hash.put("UltimoAmbiente", String.valueOf(tempAmbiente));
+        hash.put(Constantes.CHAVE_AMBIENTE_SELECIONADO, String.valueOf(tempAmbiente));
         salvarArquivoMap(arquivo, hash);
     }
 
