@@ -1,16 +1,49 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.central.RoomDevices;
+import br.ind.scenario.embrace2.componentes.Botao;
+import br.ind.scenario.embrace2.componentes.SSwitch;
+import br.ind.scenario.embrace2.componentes.SeekArc;
+import br.ind.scenario.embrace2.componentes.Slider;
+import br.ind.scenario.embrace2.componentes.SliderRGBComLabel;
+import br.ind.scenario.embrace2.componentes.SliderVolume;
+import br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature;
+import br.ind.scenario.embrace2.features.equipments.curtains.EquipmentsCurtainsFragment;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
+import br.ind.scenario.embrace2.objetos.SProject;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
+import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.suporte.Suporte;
+import br.ind.scenario.embrace2.tela.TabFragmentCortina;
+import br.ind.scenario.embrace2.tela.dispositivo.PagesTemplateFragment;
+import br.ind.scenario.embrace2.tela.dispositivo.arcondicionado.DispositivoTemplateItemArCondicionadoFragment;
+import br.ind.scenario.embrace2.tela.dispositivo.fechadura.DispositivoTemplateItemFechaduraFragment;
+import br.ind.scenario.embrace2.tela.dispositivo.tv.DispositivoTemplateItemTVFragment;
+import br.ind.scenario.embrace2.visual.ITENS_MENU;
 import br.ind.scenario.embrace2.visual.SVisualProjetoGerado;
 
 import org.junit.After;
@@ -20,11 +53,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs of a generated project, from the project list with the project installed from the central stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +86,16 @@ public class GeneratedProjectTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The app's folders are constants taken from the first test's storage; the phone's storage
+        // (where its file provider shares photos from) is kept the same for every test.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(
+                Constantes.PASTA_PRINCIPAL_APP.substring(0, Constantes.PASTA_PRINCIPAL_APP.indexOf("/Android/data/"))));
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         devices = RoomDevices.on(central);
         LanJobs.useCentral(central);
         // The phone's own discovery port: any free one, so runs beside this one do not collide.
-        try (java.net.DatagramSocket livre = new java.net.DatagramSocket(0)) {
+        try (DatagramSocket livre = new DatagramSocket(0)) {
             System.setProperty("embrace.discovery.localPort", String.valueOf(livre.getLocalPort()));
         }
     }
@@ -57,7 +105,7 @@ public class GeneratedProjectTest {
         // The phone leaves the project screen: its pause ends the connection and the thread that
         // reads the central's answers, which would otherwise take the next test's answers.
         if (aberto != null && !aberto.isFinishing()) {
-            org.robolectric.util.ReflectionHelpers.callInstanceMethod(aberto, "performPause");
+            ReflectionHelpers.callInstanceMethod(aberto, "performPause");
         }
         GerenciadorProjeto.getInstance().desconectar();
         System.clearProperty("embrace.discovery.localPort");
@@ -81,17 +129,17 @@ public class GeneratedProjectTest {
     }
 
     /** The shown view with exactly this text (a TextView), or null. */
-    static android.widget.TextView find(android.view.View root, String text) {
+    static TextView find(View root, String text) {
         if (!root.isShown()) {
             return null;
         }
-        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
-            return (android.widget.TextView) root;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.TextView found = find(group.getChildAt(i), text);
+                TextView found = find(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -102,22 +150,22 @@ public class GeneratedProjectTest {
 
     /** Taps the text as a user does: the nearest clickable view holding it takes the click. */
     static void tap(Activity screen, String text) {
-        android.view.View view = find(screen.getWindow().getDecorView(), text);
+        View view = find(screen.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " on " + Screens.describe(screen));
         }
-        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
-            view = (android.view.View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
         Screens.idle();
     }
 
     /** The main menu of the project screen: its item is tapped. */
-    private static void menu(Activity projeto, br.ind.scenario.embrace2.visual.ITENS_MENU item) {
+    private static void menu(Activity projeto, ITENS_MENU item) {
         projeto.findViewById(R.id.ivMenu).performClick();
         Screens.idle();
-        android.widget.ListView itens = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        ListView itens = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < itens.getAdapter().getCount(); i++) {
             if (itens.getAdapter().getItem(i) == item) {
                 itens.performItemClick(itens.getAdapter().getView(i, null, itens), i, i);
@@ -129,7 +177,7 @@ public class GeneratedProjectTest {
     }
 
     /** The row of the room list showing the room's name. */
-    private static android.view.View row(Activity projeto, String room) {
+    private static View row(Activity projeto, String room) {
         RecyclerView lista = projeto.findViewById(R.id.recycler_view);
         for (int i = 0; i < lista.getChildCount(); i++) {
             if (find(lista.getChildAt(i), room) != null) {
@@ -147,7 +195,7 @@ public class GeneratedProjectTest {
                 .room(2, "Quarto")
                 .device(20, "Luzes", 1, "", "<Botao Name=\"Abajur\" Code=\"21\" Text=\"Abajur\" JoinNumber=\"201\" FuncaoPadrao=\"LIGAR\"/>"));
         LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"), 10000);
-        assertEquals("Casa", ((android.widget.TextView) projeto.findViewById(R.id.tvNomeProjeto)).getText().toString());
+        assertEquals("Casa", ((TextView) projeto.findViewById(R.id.tvNomeProjeto)).getText().toString());
 
         // A room: its screen opens over the list, on its lights, and the app remembers it.
         tap(projeto, "Quarto");
@@ -159,55 +207,59 @@ public class GeneratedProjectTest {
         assertEquals(-1, projeto.recuperarCodigoAmbiente());
 
         // Edit mode: Quarto is starred; with favourites only, the list shows just Quarto.
-        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.EDITAR);
+        menu(projeto, ITENS_MENU.EDITAR);
         row(projeto, "Quarto").findViewById(R.id.ivFavoritar).performClick();
 
         // The photo of Sala, picked from the gallery and cropped, is kept with the project.
-        android.content.Intent galeria = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*");
-        android.content.pm.ResolveInfo galeriaInfo = new android.content.pm.ResolveInfo();
-        galeriaInfo.activityInfo = new android.content.pm.ActivityInfo();
+        Intent galeria = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        ResolveInfo galeriaInfo = new ResolveInfo();
+        galeriaInfo.activityInfo = new ActivityInfo();
         galeriaInfo.activityInfo.packageName = "com.example.gallery";
         galeriaInfo.activityInfo.name = "Gallery";
         shadowOf(projeto.getPackageManager()).addResolveInfoForIntent(galeria, galeriaInfo);
-        java.io.File jpeg = folder.newFile("sala.jpg");
+        File jpeg = folder.newFile("sala.jpg");
         DesignerProject.writePhoto(jpeg);
-        android.net.Uri foto = android.net.Uri.parse("content://media/external/images/1");
-        shadowOf(projeto.getContentResolver()).registerInputStream(foto, new java.io.FileInputStream(jpeg));
+        Uri foto = Uri.parse("content://media/external/images/1");
+        shadowOf(projeto.getContentResolver()).registerInputStream(foto, new FileInputStream(jpeg));
         row(projeto, "Sala").findViewById(R.id.ivTrocarFoto).performClick();
         Screens.idle();
-        android.widget.ListView opcoes = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
-        opcoes.performItemClick(null, java.util.Arrays.asList(br.ind.scenario.embrace2.suporte.Constantes.CONST_OPCOES_FOTOS).indexOf("Fotos"), 0);
+        ListView opcoes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        opcoes.performItemClick(null, Arrays.asList(Constantes.CONST_OPCOES_FOTOS).indexOf("Fotos"), 0);
         Screens.idle();
-        android.content.Intent escolher = shadowOf(projeto).getNextStartedActivityForResult().intent;
-        shadowOf(projeto).receiveResult(escolher, Activity.RESULT_OK, new android.content.Intent().setData(foto));
+        // The gallery and then the cropper cover the project screen, which pauses until they return.
+        ReflectionHelpers.callInstanceMethod(projeto, "performPause");
+        Intent escolher = shadowOf(projeto).getNextStartedActivityForResult().intent;
+        shadowOf(projeto).receiveResult(escolher, Activity.RESULT_OK, new Intent().setData(foto));
         Screens.idle();
-        android.content.Intent recortar = shadowOf(projeto).getNextStartedActivityForResult().intent;
+        Intent recortar = shadowOf(projeto).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", recortar.getAction());
         shadowOf(projeto).receiveResult(recortar, Activity.RESULT_OK, null);
+        ReflectionHelpers.callInstanceMethod(projeto, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "voltou"));
         Screens.idle();
-        br.ind.scenario.embrace2.objetos.SProject casa = br.ind.scenario.embrace2.suporte.Suporte.getInstancia().getProjetoAtivo();
-        String caminho = br.ind.scenario.embrace2.servico.GerenciadorSistema.getInstancia().recuperarCaminhoFotoAmbiente("1", casa, null);
-        assertTrue(String.valueOf(caminho), caminho != null && new java.io.File(caminho).length() > 0);
-        android.widget.ImageView fotoSala = row(projeto, "Sala").findViewById(R.id.ivFotoAmbiente);
-        LanJobs.waitFor("the photo in Sala's row", () -> fotoSala.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
-                && android.graphics.Color.blue(((android.graphics.drawable.BitmapDrawable) fotoSala.getDrawable()).getBitmap().getPixel(1, 1)) > 0x99, 5000);
+        SProject casa = Suporte.getInstancia().getProjetoAtivo();
+        String caminho = GerenciadorSistema.getInstancia().recuperarCaminhoFotoAmbiente("1", casa, null);
+        assertTrue(String.valueOf(caminho), caminho != null && new File(caminho).length() > 0);
+        ImageView fotoSala = row(projeto, "Sala").findViewById(R.id.ivFotoAmbiente);
+        LanJobs.waitFor("the photo in Sala's row", () -> fotoSala.getDrawable() instanceof BitmapDrawable
+                && Color.blue(((BitmapDrawable) fotoSala.getDrawable()).getBitmap().getPixel(1, 1)) > 0x99, 5000);
 
-        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.EDITAR);
-        menu(projeto, br.ind.scenario.embrace2.visual.ITENS_MENU.AMBIENTES_FAVORITOS);
+        menu(projeto, ITENS_MENU.EDITAR);
+        menu(projeto, ITENS_MENU.AMBIENTES_FAVORITOS);
         LanJobs.waitFor("only the favourite room", () -> LanJobs.shows(projeto, "Quarto") && !LanJobs.shows(projeto, "Sala"), 5000);
         assertTrue(casa.isExibirApenasFavoritos());
     }
 
     /** The first shown view of the type under root, or null. */
-    static <T extends android.view.View> T view(android.view.View root, Class<T> type) {
+    static <T extends View> T view(View root, Class<T> type) {
         if (!root.isShown()) {
             return null;
         }
         if (type.isInstance(root)) {
             return type.cast(root);
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 T found = view(group.getChildAt(i), type);
                 if (found != null) {
@@ -218,19 +270,25 @@ public class GeneratedProjectTest {
         return null;
     }
 
-    static void touch(android.view.View view, int action, float x) {
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
+    static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
         Screens.idle();
+    }
+
+    /** Lets the phone run for a while. */
+    private static void runFor(long millis) {
+        long inicio = System.currentTimeMillis();
+        LanJobs.waitFor("a while", () -> System.currentTimeMillis() - inicio > millis, millis + 2000);
     }
 
     static int analogValue(RoomDevices.Packet packet) {
         return ((packet.payload[2] & 0xFF) << 8) | (packet.payload[3] & 0xFF);
     }
 
-    private void waitForPacket(int type, java.util.function.Predicate<RoomDevices.Packet> which) {
+    private void waitForPacket(int type, Predicate<RoomDevices.Packet> which) {
         LanJobs.waitFor("packet " + type + " at the central", () -> devices.received(type).stream().anyMatch(which), 5000);
     }
 
@@ -248,40 +306,40 @@ public class GeneratedProjectTest {
                                 + " JoinNumberModoAutomaticoCircadiano=\"110\" FuncaoPadrao=\"CIRCADIANO\"/>"));
         tap(projeto, "Sala");
         LanJobs.waitFor("the lights", () -> LanJobs.shows(projeto, "Teto") && LanJobs.shows(projeto, "Abajur"), 5000);
-        android.view.View tela = projeto.getWindow().getDecorView();
+        View tela = projeto.getWindow().getDecorView();
 
         // A button: pressed it sends 7 with 1 and, while held, 41; released, 7 with 0.
-        br.ind.scenario.embrace2.componentes.Botao teto = (br.ind.scenario.embrace2.componentes.Botao) find(tela, "Teto");
-        touch(teto, android.view.MotionEvent.ACTION_DOWN, 10);
+        Botao teto = (Botao) find(tela, "Teto");
+        touch(teto, MotionEvent.ACTION_DOWN, 10);
         waitForPacket(RoomDevices.ESTA_PRESS, p -> p.join(3) == 101);
-        touch(teto, android.view.MotionEvent.ACTION_UP, 10);
+        touch(teto, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 101 && p.payload[3] == 0);
         assertEquals(1, devices.received(RoomDevices.COMANDO_DIGITAL).get(0).payload[3]);
-        LanJobs.waitFor("the light on", () -> teto.getCurrentTextColor() == android.graphics.Color.BLACK, 5000);
+        LanJobs.waitFor("the light on", () -> teto.getCurrentTextColor() == Color.BLACK, 5000);
 
         // A dimmer: the level the central reports moves it; dragged, it sends 8 with its level.
-        br.ind.scenario.embrace2.componentes.Slider dimmer = view(tela, br.ind.scenario.embrace2.componentes.Slider.class);
+        Slider dimmer = view(tela, Slider.class);
         devices.reportAnalog(102, 40000);
         LanJobs.waitFor("the dimmer at the central's level", () -> dimmer.getProgress() == 40000, 5000);
-        touch(dimmer, android.view.MotionEvent.ACTION_DOWN, 5);
-        touch(dimmer, android.view.MotionEvent.ACTION_MOVE, 40);
-        touch(dimmer, android.view.MotionEvent.ACTION_MOVE, dimmer.getWidth() / 2f);
-        touch(dimmer, android.view.MotionEvent.ACTION_UP, dimmer.getWidth() / 2f);
+        touch(dimmer, MotionEvent.ACTION_DOWN, 5);
+        touch(dimmer, MotionEvent.ACTION_MOVE, 40);
+        touch(dimmer, MotionEvent.ACTION_MOVE, dimmer.getWidth() / 2f);
+        touch(dimmer, MotionEvent.ACTION_UP, dimmer.getWidth() / 2f);
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 102 && analogValue(p) == dimmer.getProgress());
         assertTrue(dimmer.getProgress() < 40000);
 
         // A switch: tapped, it sends 8 with the full level; the central's level turns its lamp on.
-        br.ind.scenario.embrace2.componentes.SSwitch abajur = view(tela, br.ind.scenario.embrace2.componentes.SSwitch.class);
+        SSwitch abajur = view(tela, SSwitch.class);
         abajur.performClick();
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 103 && analogValue(p) == 65535);
         LanJobs.waitFor("the lamp on", () -> shadowOf(abajur.getDrawable()).getCreatedFromResId() == R.drawable.ic_bot_luminaria_on, 5000);
 
         // An RGB strip: its advanced mode sends the chosen mode (8 on the mode join); the mode the
         // central reports replaces the colour sliders with the button that leaves it.
-        br.ind.scenario.embrace2.componentes.SliderRGBComLabel fita = view(tela, br.ind.scenario.embrace2.componentes.SliderRGBComLabel.class);
+        SliderRGBComLabel fita = view(tela, SliderRGBComLabel.class);
         fita.performLongClick();
         Screens.idle();
-        android.app.Dialog avancado = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog avancado = ShadowDialog.getLatestDialog();
         avancado.findViewById(R.id.btnModo2).performClick();
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 107 && analogValue(p) == 1);
         LanJobs.waitFor("the strip in mode 1", () -> find(fita, projeto.getString(R.string.modo1)) != null, 5000);
@@ -292,13 +350,13 @@ public class GeneratedProjectTest {
         RecyclerView luzes = projeto.findViewById(R.id.fragment_list_rv);
         luzes.scrollToPosition(luzes.getAdapter().getItemCount() - 1);
         Screens.idle();
-        br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature pendente =
-                view(tela, br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature.class);
-        android.view.View circ = pendente.findViewById(R.id.btnCirc);
+        LightTemperature pendente =
+                view(tela, LightTemperature.class);
+        View circ = pendente.findViewById(R.id.btnCirc);
         assertFalse(circ.isActivated());
         circ.performClick();
         Screens.idle();
-        android.app.Dialog circadiano = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog circadiano = ShadowDialog.getLatestDialog();
         circadiano.findViewById(R.id.llCircIllumination).performClick();
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 110 && analogValue(p) == 1);
         LanJobs.waitFor("the circadian mode on", circ::isActivated, 5000);
@@ -324,11 +382,11 @@ public class GeneratedProjectTest {
         tap(projeto, "Ar");
         LanJobs.waitFor("the air conditioner's screen", () -> projeto.findViewById(R.id.saTemperatura) != null
                 && projeto.findViewById(R.id.saTemperatura).isShown(), 5000);
-        android.view.View ar = LanJobs.fragment(projeto,
-                br.ind.scenario.embrace2.tela.dispositivo.arcondicionado.DispositivoTemplateItemArCondicionadoFragment.class).requireView();
-        android.view.View ligar = ar.findViewById(R.id.btnOn);
-        android.widget.TextView temperatura = ar.findViewById(R.id.tvTemperatura);
-        android.widget.TextView modo = ar.findViewById(R.id.tvModo);
+        View ar = LanJobs.fragment(projeto,
+                DispositivoTemplateItemArCondicionadoFragment.class).requireView();
+        View ligar = ar.findViewById(R.id.btnOn);
+        TextView temperatura = ar.findViewById(R.id.tvTemperatura);
+        TextView modo = ar.findViewById(R.id.tvModo);
         assertEquals("Frio", modo.getText().toString());
 
         // On: a pulse on the PWR ON join; the state the central reports lights the On button.
@@ -342,7 +400,7 @@ public class GeneratedProjectTest {
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 203 && analogValue(p) == 17);
         devices.reportAnalog(203, 24);
         LanJobs.waitFor("the central's setpoint", () -> "24°".contentEquals(temperatura.getText()), 8000);
-        assertEquals(57, ((br.ind.scenario.embrace2.componentes.SeekArc) ar.findViewById(R.id.saTemperatura)).getProgress());
+        assertEquals(57, ((SeekArc) ar.findViewById(R.id.saTemperatura)).getProgress());
 
         // Mode: a pulse on the next mode's join; the mode the central reports is shown.
         ar.findViewById(R.id.btnModo).performClick();
@@ -353,7 +411,7 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the central's mode", () -> "Frio".contentEquals(modo.getText()), 8000);
 
         // Fan: a pulse on the next fan's join; the speed the central reports shows its icon.
-        android.widget.ImageView velocidade = ar.findViewById(R.id.ivVelocidade);
+        ImageView velocidade = ar.findViewById(R.id.ivVelocidade);
         ar.findViewById(R.id.btnVelocidade).performClick();
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 207 && p.payload[3] == 0);
         devices.reportDigital(207, 0);
@@ -389,8 +447,8 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the TV in the room", () -> LanJobs.shows(projeto, "TV"), 5000);
         tap(projeto, "TV");
         LanJobs.waitFor("the remote", () -> LanJobs.shows(projeto, projeto.getString(R.string.lg_tv)), 5000);
-        android.view.View tv = LanJobs.fragment(projeto,
-                br.ind.scenario.embrace2.tela.dispositivo.tv.DispositivoTemplateItemTVFragment.class).requireView();
+        View tv = LanJobs.fragment(projeto,
+                DispositivoTemplateItemTVFragment.class).requireView();
 
         // Opening asks for the apps (a pulse) and opens the TV's interface (77 with the device's code).
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 304 && p.payload[3] == 0);
@@ -404,29 +462,28 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("what plays and the apps", () -> LanJobs.shows(projeto, "Jornal") && apps.getChildCount() == 2, 5000);
 
         // The touch pad: a tap selects (a pulse on SELECT).
-        android.view.View pad = tv.findViewById(R.id.touchPad);
-        touch(pad, android.view.MotionEvent.ACTION_DOWN, 100);
-        touch(pad, android.view.MotionEvent.ACTION_UP, 100);
+        View pad = tv.findViewById(R.id.touchPad);
+        touch(pad, MotionEvent.ACTION_DOWN, 100);
+        touch(pad, MotionEvent.ACTION_UP, 100);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 301 && p.payload[3] == 0);
 
         // A remote key: pressed and released on its join.
-        android.view.View voltar = tv.findViewById(R.id.btnMenu);
-        touch(voltar, android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(voltar, android.view.MotionEvent.ACTION_UP, 10);
+        View voltar = tv.findViewById(R.id.btnMenu);
+        touch(voltar, MotionEvent.ACTION_DOWN, 10);
+        touch(voltar, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 303 && p.payload[3] == 1);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 303 && p.payload[3] == 0);
 
         // The TV's interface reports version 2: an app is opened through 77 with its name.
-        byte[] json = "{\"versao\":\"2.0.0\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        java.io.ByteArrayOutputStream info = new java.io.ByteArrayOutputStream();
+        byte[] json = "{\"versao\":\"2.0.0\"}".getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream info = new ByteArrayOutputStream();
         info.write(new byte[]{0, 0, 0, 30, 0, 13, 0, 0, (byte) (json.length + 2), 0, 13});
         info.write(json);
         devices.send(RoomDevices.COMANDO_MUSICA, info.toByteArray());
-        long t0 = System.currentTimeMillis();
-        LanJobs.waitFor("the interface's answer", () -> System.currentTimeMillis() - t0 > 500, 2000);
+        runFor(500);
         apps.getChildAt(0).findViewById(R.id.button).performClick();
         waitForPacket(RoomDevices.COMANDO_MUSICA, p -> p.join(4) == 30
-                && new String(p.payload, 4, p.payload.length - 4, java.nio.charset.StandardCharsets.UTF_8).equals("APP:Netflix"));
+                && new String(p.payload, 4, p.payload.length - 4, StandardCharsets.UTF_8).equals("APP:Netflix"));
 
         // A device with a paged template: its pages are swiped, their buttons press the joins.
         projeto.findViewById(R.id.clHeader).performClick();
@@ -435,17 +492,17 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the receiver in the room", () -> LanJobs.shows(projeto, "Receiver"), 5000);
         tap(projeto, "Receiver");
         LanJobs.waitFor("the receiver's first page", () -> LanJobs.shows(projeto, "Ligar"), 5000);
-        android.view.View paginas = LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.dispositivo.PagesTemplateFragment.class).requireView();
+        View paginas = LanJobs.fragment(projeto, PagesTemplateFragment.class).requireView();
         assertEquals(2, ((RecyclerView) paginas.findViewById(R.id.rvIndicators)).getAdapter().getItemCount());
-        android.view.View ligarReceiver = find(paginas, "Ligar");
-        touch(ligarReceiver, android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(ligarReceiver, android.view.MotionEvent.ACTION_UP, 10);
+        View ligarReceiver = find(paginas, "Ligar");
+        touch(ligarReceiver, MotionEvent.ACTION_DOWN, 10);
+        touch(ligarReceiver, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 311 && p.payload[3] == 0);
-        ((androidx.viewpager2.widget.ViewPager2) paginas.findViewById(R.id.viewPager2)).setCurrentItem(1, false);
+        ((ViewPager2) paginas.findViewById(R.id.viewPager2)).setCurrentItem(1, false);
         LanJobs.waitFor("the receiver's second page", () -> find(paginas, "Mudo") != null, 5000);
-        android.view.View mudo = find(paginas, "Mudo");
-        touch(mudo, android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(mudo, android.view.MotionEvent.ACTION_UP, 10);
+        View mudo = find(paginas, "Mudo");
+        touch(mudo, MotionEvent.ACTION_DOWN, 10);
+        touch(mudo, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 312 && p.payload[3] == 1);
     }
 
@@ -465,11 +522,11 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the lock in the room", () -> LanJobs.shows(projeto, "Porta"), 5000);
         tap(projeto, "Porta");
         LanJobs.waitFor("the lock's screen", () -> projeto.findViewById(R.id.btnTrancar) != null && projeto.findViewById(R.id.btnTrancar).isShown(), 5000);
-        android.view.View porta = LanJobs.fragment(projeto,
-                br.ind.scenario.embrace2.tela.dispositivo.fechadura.DispositivoTemplateItemFechaduraFragment.class).requireView();
-        android.widget.TextView trancar = porta.findViewById(R.id.btnTrancar);
-        android.widget.TextView destrancar = porta.findViewById(R.id.btnDestrancar);
-        android.widget.TextView estado = porta.findViewById(R.id.tvState);
+        View porta = LanJobs.fragment(projeto,
+                DispositivoTemplateItemFechaduraFragment.class).requireView();
+        TextView trancar = porta.findViewById(R.id.btnTrancar);
+        TextView destrancar = porta.findViewById(R.id.btnDestrancar);
+        TextView estado = porta.findViewById(R.id.tvState);
 
         // Lock: a pulse on the lock's join; the state the central reports shows it locked.
         trancar.performClick();
@@ -482,8 +539,7 @@ public class GeneratedProjectTest {
         LanJobs.waitFor("the door waiting", () -> projeto.getString(R.string.door_waiting).contentEquals(estado.getText()), 5000);
         int enviados = devices.received(RoomDevices.COMANDO_DIGITAL).size();
         destrancar.performClick();
-        long t0 = System.currentTimeMillis();
-        LanJobs.waitFor("a while", () -> System.currentTimeMillis() - t0 > 500, 2000);
+        runFor(500);
         assertEquals(enviados, devices.received(RoomDevices.COMANDO_DIGITAL).size());
 
         // The door is ready again (any other state): unlocking goes to the central.
@@ -498,8 +554,8 @@ public class GeneratedProjectTest {
         // The lock is offline (state 2): the app says so.
         reportDoor(4, 40, 2);
         String semComunicacao = projeto.getString(R.string.offline_device, "Porta");
-        LanJobs.waitFor("the offline message", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && LanJobs.shows(org.robolectric.shadows.ShadowDialog.getLatestDialog(), semComunicacao), 5000);
+        LanJobs.waitFor("the offline message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), semComunicacao), 5000);
     }
 
     /** A template button: a designer SButton bound to the device's function, labelled. */
@@ -531,16 +587,16 @@ public class GeneratedProjectTest {
         Screens.idle();
         LanJobs.waitFor("the curtains", () -> LanJobs.shows(projeto, "Varanda") && LanJobs.shows(projeto, "Persiana"), 5000);
         // Its position slider follows the position the central reports.
-        br.ind.scenario.embrace2.componentes.SliderVolume posicao = view(LanJobs.fragment(projeto,
-                br.ind.scenario.embrace2.features.equipments.curtains.EquipmentsCurtainsFragment.class).requireView(),
-                br.ind.scenario.embrace2.componentes.SliderVolume.class);
+        SliderVolume posicao = view(LanJobs.fragment(projeto,
+                EquipmentsCurtainsFragment.class).requireView(),
+                SliderVolume.class);
         devices.reportAnalog(504, 30000);
         LanJobs.waitFor("the curtain's position", () -> posicao.getProgress() == 30000, 5000);
 
         // Close: pressed and released on the DOWN join; the state the central reports lights it.
-        android.view.View fechar = find(projeto.getWindow().getDecorView(), projeto.getString(R.string.gerado_fechar));
-        touch(fechar, android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(fechar, android.view.MotionEvent.ACTION_UP, 10);
+        View fechar = find(projeto.getWindow().getDecorView(), projeto.getString(R.string.gerado_fechar));
+        touch(fechar, MotionEvent.ACTION_DOWN, 10);
+        touch(fechar, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 503 && p.payload[3] == 1);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 503 && p.payload[3] == 0);
         LanJobs.waitFor("the curtain closing", fechar::isActivated, 5000);
@@ -549,11 +605,11 @@ public class GeneratedProjectTest {
         projeto.findViewById(R.id.acbTopButtonRoom).performClick();
         Screens.idle();
         tap(projeto, "Varanda");
-        LanJobs.waitFor("the curtain's template", () -> LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class)
-                .getView() != null && find(LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class).requireView(), "Subir") != null, 5000);
-        android.view.View subir = find(LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.TabFragmentCortina.class).requireView(), "Subir");
-        touch(subir, android.view.MotionEvent.ACTION_DOWN, 10);
-        touch(subir, android.view.MotionEvent.ACTION_UP, 10);
+        LanJobs.waitFor("the curtain's template", () -> LanJobs.fragment(projeto, TabFragmentCortina.class)
+                .getView() != null && find(LanJobs.fragment(projeto, TabFragmentCortina.class).requireView(), "Subir") != null, 5000);
+        View subir = find(LanJobs.fragment(projeto, TabFragmentCortina.class).requireView(), "Subir");
+        touch(subir, MotionEvent.ACTION_DOWN, 10);
+        touch(subir, MotionEvent.ACTION_UP, 10);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 501 && p.payload[3] == 1);
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 501 && p.payload[3] == 0);
     }
