@@ -1,0 +1,113 @@
+package br.ind.scenario.embrace2;
+
+import br.ind.scenario.embrace2.suporte.Constantes;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test data: a generated project (root ProjetoGerado="1") in its plainest working form, as
+ * SFabricaObjetos and SProject.carregaAmbientes read it: rooms (Ambiente) holding devices, each
+ * device a Tipo and its components, each component with its FuncaoPadrao and JoinNumber. Packaged
+ * as DesignerProject packages a designer project.
+ */
+final class GeneratedProject {
+
+    private final StringBuilder ambientes = new StringBuilder();
+    private final java.util.Map<String, String> templates = new java.util.LinkedHashMap<>();
+    private StringBuilder dispositivos;
+
+    /** Starts a room. */
+    GeneratedProject room(int code, String name) {
+        closeRoom();
+        ambientes.append("    <Ambiente Name=\"").append(name).append("\" Code=\"").append(code).append("\">\n");
+        dispositivos = new StringBuilder();
+        return this;
+    }
+
+    private boolean deviceOpen;
+
+    /** A device of the room: its type (TipoDispositivo id), extra attributes and components. */
+    GeneratedProject device(int code, String name, int tipo, String attributes, String... components) {
+        closeDevice();
+        dispositivos.append("        <Dispositivo Name=\"").append(name).append("\" Code=\"").append(code)
+                .append("\" Tipo=\"").append(tipo).append("\" ").append(attributes).append(">\n          <Componentes>\n");
+        for (String component : components) {
+            dispositivos.append("            ").append(component).append("\n");
+        }
+        dispositivos.append("          </Componentes>\n");
+        deviceOpen = true;
+        return this;
+    }
+
+    /** More children of the last device (its modes, fans...). */
+    GeneratedProject with(String children) {
+        dispositivos.append("          ").append(children).append("\n");
+        return this;
+    }
+
+    private void closeDevice() {
+        if (deviceOpen) {
+            dispositivos.append("        </Dispositivo>\n");
+            deviceOpen = false;
+        }
+    }
+
+    private void closeRoom() {
+        closeDevice();
+        if (dispositivos != null) {
+            ambientes.append("      <Dispositivos>\n").append(dispositivos).append("      </Dispositivos>\n    </Ambiente>\n");
+            dispositivos = null;
+        }
+    }
+
+    /**
+     * A device template, kept as Project/Templates/&lt;fileName&gt;: one page whose orientation holds a
+     * sliding panel with the designer components.
+     */
+    GeneratedProject template(String fileName, String components) {
+        templates.put(fileName, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<SPage Name=\"" + fileName + "\" Code=\"1\" Group=\"-1\" Index=\"0\">\n"
+                + "  <SOrientation Name=\"" + fileName + "\" Code=\"2\" OrientationType=\"tvPortrait\" Width=\"375\" Height=\"120\""
+                + " BackgroundColor1=\"20,20,20\" BackgroundColor2=\"20,20,20\" GradientOrientation=\"1\">\n"
+                + "    <SSlidingPanel Name=\"Painel\" Code=\"3\"><Location X=\"0\" Y=\"0\"/><Size Width=\"375\" Height=\"120\"/>"
+                + "<ContentSize Width=\"375\" Height=\"120\"/>\n      <List>\n"
+                + components
+                + "      </List>\n    </SSlidingPanel>\n"
+                + "  </SOrientation>\n</SPage>\n");
+        return this;
+    }
+
+    String xml(String name, String guid) {
+        closeRoom();
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\">\n"
+                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n"
+                + "</Project>\n";
+    }
+
+    /** Writes the package into the folder as &lt;fileName&gt;.scd and returns it. */
+    File write(File folder, String fileName, String name, String guid) throws Exception {
+        File file = new File(folder, fileName + ".scd");
+        ZipParameters parameters = new ZipParameters();
+        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        parameters.setFileNameInZip("Project/" + name + ".xml");
+        parameters.setSourceExternalStream(true);
+        ZipFile zip = new ZipFile(file);
+        zip.addStream(new ByteArrayInputStream(xml(name, guid).getBytes(StandardCharsets.UTF_8)), parameters);
+        for (java.util.Map.Entry<String, String> template : templates.entrySet()) {
+            parameters.setFileNameInZip("Project/Templates/" + template.getKey());
+            zip.addStream(new ByteArrayInputStream(template.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
+        }
+        return file;
+    }
+}
