@@ -43,6 +43,10 @@ public final class LanJobs {
         }
         System.setProperty("embrace.internet.probe.host", "127.0.0.1");
         System.setProperty("embrace.internet.probe.port", String.valueOf(closedPort));
+        // The phone's own discovery port: any free one, so runs beside this one do not collide.
+        try (java.net.DatagramSocket free = new java.net.DatagramSocket(0)) {
+            System.setProperty("embrace.discovery.localPort", String.valueOf(free.getLocalPort()));
+        }
         WifiPhone.connect();
     }
 
