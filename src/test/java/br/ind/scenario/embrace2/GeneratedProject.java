@@ -20,6 +20,8 @@ final class GeneratedProject {
 
     private final StringBuilder ambientes = new StringBuilder();
     private final java.util.Map<String, String> templates = new java.util.LinkedHashMap<>();
+    /** Files of the project's CAT folder, by their path in it. */
+    private final java.util.Map<String, String> cat = new java.util.LinkedHashMap<>();
     private StringBuilder dispositivos;
 
     /** Starts a room. */
@@ -83,6 +85,22 @@ final class GeneratedProject {
         return this;
     }
 
+    /**
+     * The CAT structure, kept as CAT/EstruturaAmbientesCAT.xml: each room (Ambiente Id) lists its
+     * CATs (Tipo, Nome, Template), e.g. "&lt;Ambiente Id=\"1\"&gt;&lt;CAT Tipo=\"1\" .../&gt;&lt;/Ambiente&gt;".
+     */
+    GeneratedProject catStructure(String ambientes) {
+        cat.put("EstruturaAmbientesCAT.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<EstruturaAmbientesCAT>\n"
+                + ambientes + "\n</EstruturaAmbientesCAT>\n");
+        return this;
+    }
+
+    /** A CAT template, kept as CAT/Templates/&lt;fileName&gt;: its Section elements and their components. */
+    GeneratedProject catTemplate(String fileName, String sections) {
+        cat.put("Templates/" + fileName, "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Template>\n" + sections + "\n</Template>\n");
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -107,6 +125,10 @@ final class GeneratedProject {
         for (java.util.Map.Entry<String, String> template : templates.entrySet()) {
             parameters.setFileNameInZip("Project/Templates/" + template.getKey());
             zip.addStream(new ByteArrayInputStream(template.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
+        }
+        for (java.util.Map.Entry<String, String> arquivo : cat.entrySet()) {
+            parameters.setFileNameInZip("CAT/" + arquivo.getKey());
+            zip.addStream(new ByteArrayInputStream(arquivo.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
         }
         return file;
     }

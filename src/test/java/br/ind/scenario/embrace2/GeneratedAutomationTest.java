@@ -1,0 +1,243 @@
+package br.ind.scenario.embrace2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.ind.scenario.embrace2.cat.CATListFragment;
+import br.ind.scenario.embrace2.cat.CATTemplateFragment;
+import br.ind.scenario.embrace2.cat.shortcut.CATShortcutView;
+import br.ind.scenario.embrace2.central.AutomationHandlers;
+import br.ind.scenario.embrace2.central.CentralStandIn;
+import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.central.RoomDevices;
+import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.host.Screens;
+import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
+import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.visual.ITENS_MENU;
+import br.ind.scenario.embrace2.visual.SVisualProjetoGerado;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.DatagramSocket;
+import java.nio.file.Paths;
+import java.util.function.Predicate;
+
+import static br.ind.scenario.embrace2.GeneratedProjectTest.find;
+import static br.ind.scenario.embrace2.GeneratedProjectTest.tap;
+import static br.ind.scenario.embrace2.GeneratedProjectTest.view;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A generated project's automatic triggers (CAT), time settings and daylight harvesting, from the
+ * project list with the project installed from the central stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneratedAutomationTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CentralStandIn central;
+    private RoomDevices devices;
+    private AutomationHandlers automation;
+    private SVisualProjetoGerado aberto;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(
+                Constantes.PASTA_PRINCIPAL_APP.substring(0, Constantes.PASTA_PRINCIPAL_APP.indexOf("/Android/data/"))));
+        AppStorage.clear();
+        // CAT and the time settings need a central of version 1.15.0 or later.
+        central = new CentralStandIn("Central Casa", GeneratedProjectTest.MAC,
+                new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).firmware(1, 15, 0, 0).start(0, 0);
+        devices = RoomDevices.on(central);
+        automation = AutomationHandlers.on(central);
+        LanJobs.useCentral(central);
+        try (DatagramSocket livre = new DatagramSocket(0)) {
+            System.setProperty("embrace.discovery.localPort", String.valueOf(livre.getLocalPort()));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        if (aberto != null && !aberto.isFinishing()) {
+            ReflectionHelpers.callInstanceMethod(aberto, "performPause");
+        }
+        GerenciadorProjeto.getInstance().desconectar();
+        System.clearProperty("embrace.discovery.localPort");
+        central.close();
+        AppStorage.clear();
+    }
+
+    private SVisualProjetoGerado open(GeneratedProject project) throws Exception {
+        project.write(folder.getRoot(), "casa", "Casa", GeneratedProjectTest.GUID);
+        Activity lista = AppStorage.openProjectList();
+        LanJobs.addInstallationFromLan(lista);
+        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+        Activity download = LanJobs.tapProject(lista, 0);
+        Activity listaDeNovo = LanJobs.next(download, 20000);
+        Activity projeto = LanJobs.next(listaDeNovo, 5000);
+        assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjetoGerado);
+        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
+        aberto = (SVisualProjetoGerado) projeto;
+        return aberto;
+    }
+
+    /** The main menu of the project screen: whether it holds the item, which is tapped when asked. */
+    private static boolean menu(Activity projeto, ITENS_MENU item, boolean tocar) {
+        projeto.findViewById(R.id.ivMenu).performClick();
+        Screens.idle();
+        AlertDialog dialogo = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView itens = dialogo.getListView();
+        for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+            if (itens.getAdapter().getItem(i) == item) {
+                if (tocar) {
+                    itens.performItemClick(itens.getAdapter().getView(i, null, itens), i, i);
+                } else {
+                    dialogo.dismiss();
+                }
+                Screens.idle();
+                return true;
+            }
+        }
+        dialogo.dismiss();
+        Screens.idle();
+        return false;
+    }
+
+    private void waitForPacket(int type, Predicate<RoomDevices.Packet> which) {
+        LanJobs.waitFor("packet " + type + " at the central", () -> automation.received(type).stream().anyMatch(which), 5000);
+    }
+
+    /** The shown dialog's OK button is tapped. */
+    private static void ok(String message) {
+        LanJobs.waitFor("the message " + message, () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), message), 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Screens.idle();
+    }
+
+    private static final String LIGHTS = "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>";
+
+    @Test
+    public void aRoomsAutomaticTriggerIsSwitchedAndEdited() throws Exception {
+        automation.cat(1, 3,
+                new byte[]{0, 10, 0, 0, 0, 5},
+                new byte[]{0, 11, 2, 1, 0},
+                new byte[]{0, 12, 1, 40},
+                new byte[]{0, 13, 0, 30, 0},
+                new byte[]{0, 14, 1, 1, 1, 1, 1, 0, 0})
+                .luminosity(1, 70);
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "", LIGHTS)
+                .catStructure("<Ambiente Id=\"1\"><CAT Tipo=\"3\" Nome=\"Presença\" Template=\"Presenca.xml\"/></Ambiente>")
+                .catTemplate("Presenca.xml",
+                        "<Section Id=\"1\" NextSection=\"2\" IsSequentialFlow=\"true\">"
+                                + "<LabelTitle Id=\"1\" Label=\"Desligar após @10@\"/></Section>\n"
+                                + "<Section Id=\"2\" NextSection=\"-1\" IsSequentialFlow=\"true\">"
+                                + "<Spinner Id=\"10\" Label=\"Desligar após\"><SpinnerItem Id=\"1\" Value=\"5\" Label=\"5 minutos\"/>"
+                                + "<SpinnerItem Id=\"2\" Value=\"10\" Label=\"10 minutos\"/></Spinner>"
+                                + "<CheckList Id=\"11\"><CheckItem Id=\"1\" Label=\"Teto\"/><CheckItem Id=\"2\" Label=\"Abajur\"/></CheckList>"
+                                + "<Lightness Id=\"12\"/>"
+                                + "<TimeInMinutes Id=\"13\" Label=\"Minutos\"/>"
+                                + "<WeekDays Id=\"14\"/></Section>"));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+
+        // The room's row shows its CAT shortcut; tapped, it opens the room's CAT list.
+        CATShortcutView atalho = view(projeto.getWindow().getDecorView(), CATShortcutView.class);
+        atalho.performClick();
+        Screens.idle();
+        LanJobs.waitFor("the CAT list", () -> LanJobs.shows(projeto, "Presença"), 5000);
+        View lista = LanJobs.fragment(projeto, CATListFragment.class).requireView();
+
+        // On: the central is asked (79) and the status it reports (80) lights the button.
+        View ligar = lista.findViewById(R.id.btnOn);
+        ligar.performClick();
+        waitForPacket(AutomationHandlers.MUDANCA_STATUS_CAT, p -> p.payload[3] == 1 && p.payload[4] == 3 && p.payload[5] == 1);
+        LanJobs.waitFor("the CAT on", () -> lista.findViewById(R.id.btnOn).isActivated(), 5000);
+        assertEquals(1, automation.status(1, 3));
+
+        // Edit: the template opens on its first section and the central's values are asked (81).
+        lista.findViewById(R.id.ivEdit).performClick();
+        Screens.idle();
+        waitForPacket(AutomationHandlers.SOLICITA_CAT, p -> p.payload[3] == 1 && p.payload[4] == 3);
+        LanJobs.waitFor("the first section", () -> LanJobs.shows(projeto, "Desligar após 5 minutos"), 5000);
+        tap(projeto, projeto.getString(R.string.cat_start));
+
+        // The second section shows the central's values in the template's components.
+        LanJobs.waitFor("the second section", () -> LanJobs.shows(projeto, projeto.getString(R.string.cat_save)), 5000);
+        View secao = LanJobs.fragment(projeto, CATTemplateFragment.class).requireView();
+        Spinner tempo = secao.findViewById(R.id.spinner);
+        assertEquals("5 minutos", tempo.getSelectedItem().toString());
+        RecyclerView luzes = view(secao, RecyclerView.class);
+        assertTrue(((CheckBox) luzes.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) luzes.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        EditText minutos = secao.findViewById(R.id.etMinutes);
+        assertEquals("30", minutos.getText().toString());
+        ViewGroup dias = secao.findViewById(R.id.linearLayoutWeekDays);
+        assertTrue(((ToggleButton) dias.getChildAt(1)).isChecked());
+        assertFalse(((ToggleButton) dias.getChildAt(6)).isChecked());
+        // The light level: the view asks the central for the room's level (86) and shows it.
+        assertTrue(secao.findViewById(R.id.ivComLuminosidade).isSelected());
+        waitForPacket(AutomationHandlers.LUMINOSIDADE, p -> p.join(4) == 1);
+        View nivel = secao.findViewById(R.id.lightnessSeekBar);
+        LanJobs.waitFor("the room's light level", () -> (int) ReflectionHelpers.getField(nivel, "progressPercent") == 70, 5000);
+
+        // The user's changes are saved (83) with every component's value; the central keeps them.
+        tempo.setSelection(1);
+        luzes.getChildAt(1).performClick();
+        minutos.setText("45");
+        dias.getChildAt(1).performClick();
+        secao.findViewById(R.id.radioHorariosDefinidos).performClick();
+        tap(projeto, projeto.getString(R.string.cat_save));
+        waitForPacket(AutomationHandlers.ENVIA_DADOS_CAT, p -> p.join(4) == 1);
+        assertArrayEquals(new byte[][]{
+                {0, 10, 0, 0, 0, 10},
+                {0, 11, 2, 1, 1},
+                {0, 12, 0, 40},
+                {0, 13, 0, 45, 0},
+                {0, 14, 1, 0, 1, 1, 1, 0, 0}}, automation.records(1, 3));
+        ok(projeto.getString(R.string.cat_save_success));
+        LanJobs.waitFor("the CAT list again", () -> LanJobs.fragment(projeto, CATListFragment.class).getView() != null
+                && LanJobs.fragment(projeto, CATListFragment.class).requireView().isShown()
+                && !LanJobs.shows(projeto, projeto.getString(R.string.cat_save)), 5000);
+
+        // The settings: the shortcuts can be hidden; the room's row then shows none.
+        projeto.findViewById(R.id.acaoVoltar).performClick();
+        Screens.idle();
+        menu(projeto, ITENS_MENU.CONFIGURACOES, true);
+        LanJobs.waitFor("the settings", () -> LanJobs.shows(projeto, projeto.getString(R.string.automacao_config_atalhos_cat)), 5000);
+        SwitchCompat atalhos = projeto.findViewById(R.id.switchCatShortCut);
+        assertTrue(atalhos.isChecked());
+        atalhos.performClick();
+        projeto.findViewById(R.id.ivVoltar).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the rooms without shortcuts", () -> LanJobs.shows(projeto, "Sala")
+                && view(projeto.getWindow().getDecorView(), CATShortcutView.class) == null, 5000);
+    }
+}
