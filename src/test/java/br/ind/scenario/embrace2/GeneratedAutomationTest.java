@@ -2,6 +2,8 @@ package br.ind.scenario.embrace2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -15,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.ind.scenario.embrace2.ajusteshorario.AjustesDeHorarioPadraoFragmentHost;
 import br.ind.scenario.embrace2.cat.CATListFragment;
 import br.ind.scenario.embrace2.cat.CATTemplateFragment;
 import br.ind.scenario.embrace2.cat.shortcut.CATShortcutView;
@@ -239,5 +242,65 @@ public class GeneratedAutomationTest {
         Screens.idle();
         LanJobs.waitFor("the rooms without shortcuts", () -> LanJobs.shows(projeto, "Sala")
                 && view(projeto.getWindow().getDecorView(), CATShortcutView.class) == null, 5000);
+    }
+
+    /** The time shown by a TimeTextView of the screen. */
+    private static String time(View tela, int id) {
+        return ((TextView) tela.findViewById(id).findViewById(R.id.tvTime)).getText().toString();
+    }
+
+    @Test
+    public void theTimeSettingsAreShownAndSavedInTheChosenMode() throws Exception {
+        automation.timeSettings(AutomationHandlers.FIXO, "06:00", "18:00", "05:42", "17:58", "00:30", "São Paulo -SP", "-23:32", "-46:38");
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "", LIGHTS));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+
+        // Settings -> time settings: the central is asked (87); its introduction comes first.
+        menu(projeto, ITENS_MENU.CONFIGURACOES, true);
+        tap(projeto, projeto.getString(R.string.ajuste_titulo));
+        waitForPacket(AutomationHandlers.AJUSTES_HORARIO, p -> true);
+        LanJobs.waitFor("the introduction", () -> LanJobs.shows(projeto, projeto.getString(R.string.ajuste_informativo)), 5000);
+        tap(projeto, projeto.getString(R.string.cat_start));
+
+        // The central's settings: its place, the fixed mode chosen, both modes' times.
+        LanJobs.waitFor("the central's settings", () -> LanJobs.shows(projeto, "São Paulo, SP"), 5000);
+        View tela = projeto.getWindow().getDecorView();
+        assertTrue(LanJobs.shows(projeto, "-23º32' S -46º38' W"));
+        assertTrue(tela.findViewById(R.id.ivSelectedModoFixo).isSelected());
+        assertTrue(tela.findViewById(R.id.llModoFixo).isShown());
+        assertEquals("06:00", time(tela, R.id.tvDiaFixo));
+        assertEquals("18:00", time(tela, R.id.tvNoiteFixo));
+        assertEquals("00:30", time(tela, R.id.tvMadrugadaFixo));
+        assertEquals("05:42", time(tela, R.id.tvDiaAstronomico));
+
+        // The astronomical mode is chosen and its day starts later, picked on the clock.
+        tela.findViewById(R.id.clModoAstronomico).performClick();
+        Screens.idle();
+        assertTrue(tela.findViewById(R.id.llModoAstronomico).isShown());
+        assertFalse(tela.findViewById(R.id.llModoFixo).isShown());
+        tela.findViewById(R.id.tvDiaAstronomico).findViewById(R.id.tvTime).performClick();
+        Screens.idle();
+        TimePickerDialog relogio = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        relogio.updateTime(6, 15);
+        relogio.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals("06:15", time(tela, R.id.tvDiaAstronomico));
+
+        // Saved (88): the mode with its day, night and dawn; the central keeps them.
+        tap(projeto, projeto.getString(R.string.cat_save));
+        waitForPacket(AutomationHandlers.ENVIA_AJUSTES_HORARIO, p -> true);
+        assertArrayEquals(new byte[]{0, 6, 15, 0, 17, 58, 0, 0, 30, 0},
+                automation.received(AutomationHandlers.ENVIA_AJUSTES_HORARIO).get(0).payload);
+        assertEquals(AutomationHandlers.ASTRONOMICO, automation.mode());
+        assertEquals("06:15", automation.time(2));
+        ok(projeto.getString(R.string.cat_save_success));
+
+        // Nothing left unsaved: the title closes the flow without asking, back on the settings.
+        LanJobs.fragment(projeto, AjustesDeHorarioPadraoFragmentHost.class).requireView().findViewById(R.id.tvTitle).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the settings again", () -> LanJobs.shows(projeto, projeto.getString(R.string.automacao_config_titulo))
+                && !LanJobs.shows(projeto, "São Paulo, SP"), 5000);
     }
 }
