@@ -18,10 +18,12 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.ajusteshorario.AjustesDeHorarioPadraoFragmentHost;
+import br.ind.scenario.embrace2.biblioteca.discreteseekbar.DiscreteSeekBar;
 import br.ind.scenario.embrace2.cat.CATListFragment;
 import br.ind.scenario.embrace2.cat.CATTemplateFragment;
 import br.ind.scenario.embrace2.cat.shortcut.CATShortcutView;
 import br.ind.scenario.embrace2.central.AutomationHandlers;
+import br.ind.scenario.embrace2.componentes.harvesting.Harvesting;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.central.RoomDevices;
@@ -302,5 +304,63 @@ public class GeneratedAutomationTest {
         Screens.idle();
         LanJobs.waitFor("the settings again", () -> LanJobs.shows(projeto, projeto.getString(R.string.automacao_config_titulo))
                 && !LanJobs.shows(projeto, "São Paulo, SP"), 5000);
+    }
+
+    @Test
+    public void daylightHarvestingIsDrivenAndItsAdvancedSettingsSaved() throws Exception {
+        automation.harvesting(60, "Sala", 400, 10, 90, 20, 300, 5, 10);
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(60, "Luz natural", 1, "Template=\"Harvesting.xml\"",
+                        "<Harvesting Name=\"Luz natural\" Code=\"61\">"
+                                + "<Botao Name=\"Auto\" Code=\"62\" JoinNumber=\"601\" FuncaoPadrao=\"AUTOMATICO\"/>"
+                                + "<Botao Name=\"Manual\" Code=\"63\" JoinNumber=\"602\" FuncaoPadrao=\"MANUAL\"/>"
+                                + "<Botao Name=\"Desligado\" Code=\"64\" JoinNumber=\"603\" FuncaoPadrao=\"DESLIGADO\"/>"
+                                + "<Slider Name=\"Luminarias\" Code=\"65\" JoinNumber=\"604\" FuncaoPadrao=\"LUMINARIAS\"/>"
+                                + "<Label Name=\"SetPoint\" Code=\"66\" JoinNumber=\"605\" FuncaoPadrao=\"SET POINT\"/>"
+                                + "<Label Name=\"Lux\" Code=\"67\" JoinNumber=\"606\" FuncaoPadrao=\"LUMINOSIDADE\"/>"
+                                + "</Harvesting>"));
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the harvesting", () -> projeto.findViewById(R.id.btnAuto) != null && projeto.findViewById(R.id.btnAuto).isShown(), 5000);
+        Harvesting harvesting = view(projeto.getWindow().getDecorView(), Harvesting.class);
+
+        // Automatic: a pulse on its digital join; the state the central reports lights it.
+        harvesting.findViewById(R.id.btnAuto).performClick();
+        LanJobs.waitFor("the pulse on the automatic join", () -> devices.received(RoomDevices.COMANDO_DIGITAL).stream()
+                .anyMatch(p -> p.join(3) == 601 && p.payload[3] == 0), 5000);
+        LanJobs.waitFor("automatic on", () -> harvesting.findViewById(R.id.btnAuto).isActivated(), 5000);
+        // The lights' level (analog), the set point and the light the central measures (texts).
+        devices.reportAnalog(604, 30000);
+        devices.reportText(605, "400 lx");
+        devices.reportText(606, "350 lx");
+        DiscreteSeekBar luminarias = harvesting.findViewById(R.id.slider);
+        LanJobs.waitFor("the central's values", () -> luminarias.getProgress() == 30000
+                && LanJobs.shows(projeto, "400 lx") && LanJobs.shows(projeto, "350 lx"), 5000);
+
+        // Advanced: the central's parameters of this device (93 -> 94) under the room's name.
+        harvesting.findViewById(R.id.ivAdvanced).performClick();
+        Screens.idle();
+        waitForPacket(AutomationHandlers.SOLICITA_HARVESTING, p -> true);
+        Dialog avancado = ShadowDialog.getLatestDialog();
+        EditText maximo = avancado.findViewById(R.id.etDimMax);
+        LanJobs.waitFor("the device's parameters", () -> "90".contentEquals(maximo.getText()), 5000);
+        assertEquals("Sala", ((TextView) avancado.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("400", ((EditText) avancado.findViewById(R.id.etSetPoint)).getText().toString());
+        View salvar = avancado.findViewById(R.id.btnSave);
+        assertFalse(salvar.isEnabled());
+
+        // A dim above 100 is refused; valid values are saved (95) and kept by the central.
+        maximo.setText("120");
+        salvar.performClick();
+        Screens.idle();
+        ok(String.format(projeto.getString(R.string.harvesting_exceeded_error), projeto.getString(R.string.harvesting_dimer_max_to_msg)));
+        assertTrue(automation.received(AutomationHandlers.ENVIA_HARVESTING).isEmpty());
+        maximo.setText("80");
+        ((EditText) avancado.findViewById(R.id.etSetPoint)).setText("450");
+        salvar.performClick();
+        waitForPacket(AutomationHandlers.ENVIA_HARVESTING, p -> p.join(4) == 60);
+        ok(projeto.getString(R.string.cat_save_success));
+        assertArrayEquals(new short[]{450, 10, 80, 20, 300, 5, 10}, automation.harvesting(60));
+        assertFalse(salvar.isEnabled());
     }
 }

@@ -864,6 +864,7 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
 
                 if (view instanceof Harvesting) {
                     ((Harvesting) view).setDeviceId(dispositivo.getCodigo());
+                    ((Harvesting) view).setEnvironmentName(ambiente.getNome());
                 }
             }
 
