@@ -363,4 +363,27 @@ public class GeneratedAutomationTest {
         assertArrayEquals(new short[]{450, 10, 80, 20, 300, 5, 10}, automation.harvesting(60));
         assertFalse(salvar.isEnabled());
     }
+
+    @Test
+    public void aCentralOlderThan1_15KeepsTheAutomaticTriggersAndTimeSettingsHidden() throws Exception {
+        central.firmware(1, 14, 9, 0);
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "", LIGHTS)
+                .catStructure("<Ambiente Id=\"1\"><CAT Tipo=\"3\" Nome=\"Presença\" Template=\"Presenca.xml\"/></Ambiente>"));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+        assertEquals(null, view(projeto.getWindow().getDecorView(), CATShortcutView.class));
+
+        // In the room: no shortcut and no CAT in the menu.
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the room", () -> LanJobs.shows(projeto, "Teto"), 5000);
+        assertEquals(null, view(projeto.getWindow().getDecorView(), CATShortcutView.class));
+        assertFalse(menu(projeto, ITENS_MENU.CAT, false));
+
+        // The settings show neither the CAT shortcuts nor the time settings.
+        menu(projeto, ITENS_MENU.CONFIGURACOES, true);
+        LanJobs.waitFor("the settings", () -> LanJobs.shows(projeto, projeto.getString(R.string.automacao_config_titulo)), 5000);
+        assertFalse(LanJobs.shows(projeto, projeto.getString(R.string.automacao_config_atalhos_cat)));
+        assertFalse(LanJobs.shows(projeto, projeto.getString(R.string.ajuste_titulo)));
+    }
 }
