@@ -150,7 +150,7 @@ public class GeneratedAutomationTest {
 
     @Test
     public void aRoomsAutomaticTriggerIsSwitchedAndEdited() throws Exception {
-        automation.cat(1, 3,
+        automation.cat(1, 3, 1,
                 new byte[]{0, 10, 0, 0, 0, 5},
                 new byte[]{0, 11, 2, 1, 0},
                 new byte[]{0, 12, 1, 40},
@@ -160,7 +160,8 @@ public class GeneratedAutomationTest {
         SVisualProjetoGerado projeto = open(new GeneratedProject()
                 .room(1, "Sala")
                 .device(10, "Luzes", 1, "", LIGHTS)
-                .catStructure("<Ambiente Id=\"1\"><CAT Tipo=\"3\" Nome=\"Presença\" Template=\"Presenca.xml\"/></Ambiente>")
+                .catStructure("<Ambiente Id=\"1\"><CAT Tipo=\"3\" Nome=\"Presença\" Template=\"Presenca.xml\">"
+                        + "<MensagemUsuario Mensagem=\"As luzes deixam de seguir a presença.\"/></CAT></Ambiente>")
                 .catTemplate("Presenca.xml",
                         "<Section Id=\"1\" NextSection=\"2\" IsSequentialFlow=\"true\">"
                                 + "<LabelTitle Id=\"1\" Label=\"Desligar após @10@\"/></Section>\n"
@@ -180,12 +181,16 @@ public class GeneratedAutomationTest {
         LanJobs.waitFor("the CAT list", () -> LanJobs.shows(projeto, "Presença"), 5000);
         View lista = LanJobs.fragment(projeto, CATListFragment.class).requireView();
 
-        // On: the central is asked (79) and the status it reports (80) lights the button.
-        View ligar = lista.findViewById(R.id.btnOn);
-        ligar.performClick();
-        waitForPacket(AutomationHandlers.MUDANCA_STATUS_CAT, p -> p.payload[3] == 1 && p.payload[4] == 3 && p.payload[5] == 1);
+        // The central reported the CAT on. Off asks first, with the CAT's message; confirmed, the
+        // central is asked (79) and the status it reports (80) lights the button.
         LanJobs.waitFor("the CAT on", () -> lista.findViewById(R.id.btnOn).isActivated(), 5000);
-        assertEquals(1, automation.status(1, 3));
+        lista.findViewById(R.id.btnOff).performClick();
+        Screens.idle();
+        ok("As luzes deixam de seguir a presença.");
+        waitForPacket(AutomationHandlers.MUDANCA_STATUS_CAT, p -> p.join(4) == 1 && p.payload[4] == 3 && p.payload[5] == 0);
+        LanJobs.waitFor("the CAT off", () -> lista.findViewById(R.id.btnOff).isActivated()
+                && !lista.findViewById(R.id.btnOn).isActivated(), 5000);
+        assertEquals(0, automation.status(1, 3));
 
         // Edit: the template opens on its first section and the central's values are asked (81).
         lista.findViewById(R.id.ivEdit).performClick();

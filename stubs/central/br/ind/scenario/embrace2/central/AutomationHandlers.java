@@ -3,8 +3,10 @@
  * LAN. This is the central's side of a generated project's automatic triggers (CAT), its time
  * settings and its daylight harvesting. Every answer is computed from the data a run or a test
  * gives it, and what the app sends changes that data, as on the central:
- * - CAT: the status of each room's CAT (79 [room 4][type 1][status 1] sets it and is answered with
- *   80 [count 2] {[room 4][type 1][status 1]}); the values of each room's CAT, kept as the records
+ * - CAT: the status of each room's CAT, all of them reported (80 [count 2] {[room 4][type 1]
+ *   [status 1]}) once the app has ended the opening exchange (3), as the rest of the central's
+ *   mirror; 79 [room 4][type 1][status 1] sets one and is answered with 80 with that CAT. The
+ *   values of each room's CAT, kept as the records
  *   the app's template reads ([component id 2][data]): 81 [room 4][type 1] is answered with 82
  *   [room 4][type 1][count 2][records], 83 [room 4][type 1][count 2][records] replaces them.
  * - The light level of each room (86 [room 4] is answered with 86 [room 4][level 1]).
@@ -64,9 +66,19 @@ public final class AutomationHandlers {
     private AutomationHandlers() {
     }
 
-    /** Registers the handlers on the central; its data is given with the methods below. */
+    /**
+     * Registers the handlers on the central; its data is given with the methods below. The end of
+     * the opening exchange (3) runs the handler registered before this one, then reports the CATs.
+     */
     public static AutomationHandlers on(CentralStandIn central) {
         AutomationHandlers handlers = new AutomationHandlers();
+        CentralStandIn.Handler fimDeEspelho = central.handler(CentralStandIn.FIM_DE_ESPELHO);
+        central.on(CentralStandIn.FIM_DE_ESPELHO, (session, payload) -> {
+            if (fimDeEspelho != null) {
+                fimDeEspelho.handle(session, payload);
+            }
+            handlers.enviarStatus(session);
+        });
         central.on(MUDANCA_STATUS_CAT, handlers::mudarStatus);
         central.on(SOLICITA_CAT, handlers::enviarCat);
         central.on(ENVIA_DADOS_CAT, handlers::salvarCat);
@@ -78,8 +90,9 @@ public final class AutomationHandlers {
         return handlers;
     }
 
-    /** A room's CAT and the records of its values ([component id 2][data] each). */
-    public synchronized AutomationHandlers cat(int room, int type, byte[]... records) {
+    /** A room's CAT, its status (0 off, 1 on, 2 inhibited) and the records of its values ([component id 2][data] each). */
+    public synchronized AutomationHandlers cat(int room, int type, int status, byte[]... records) {
+        statusPorCat.put(room + ":" + type, status);
         registrosPorCat.put(room + ":" + type, records);
         return this;
     }
@@ -161,6 +174,21 @@ public final class AutomationHandlers {
         synchronized (received) {
             received.add(new RoomDevices.Packet(type, payload));
         }
+    }
+
+    private synchronized void enviarStatus(CentralStandIn.Session session) {
+        if (statusPorCat.isEmpty()) {
+            return;
+        }
+        ByteArrayOutputStream corpo = new ByteArrayOutputStream();
+        corpo.write(CentralStandIn.bytes(statusPorCat.size(), 2), 0, 2);
+        for (Map.Entry<String, Integer> entrada : statusPorCat.entrySet()) {
+            String[] cat = entrada.getKey().split(":");
+            corpo.write(CentralStandIn.bytes(Integer.parseInt(cat[0]), 4), 0, 4);
+            corpo.write(Integer.parseInt(cat[1]));
+            corpo.write(entrada.getValue());
+        }
+        session.send(STATUS_CAT, corpo.toByteArray());
     }
 
     private synchronized void mudarStatus(CentralStandIn.Session session, byte[] payload) {

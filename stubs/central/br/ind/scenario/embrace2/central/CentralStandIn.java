@@ -89,6 +89,11 @@ public final class CentralStandIn implements Closeable {
         return this;
     }
 
+    /** The handler kept for a packet type (null when none), so a later one can run it first. */
+    public Handler handler(int type) {
+        return handlers.get(type);
+    }
+
     /** Version, implementation, correction and build the central reports (packet 19). */
     public CentralStandIn firmware(int versao, int implementacao, int correcao, int build) {
         firmware = new int[]{versao, implementacao, correcao, build};
