@@ -8,8 +8,10 @@ import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.visual.STelaPrincipal;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Paths;
 
 /** Test helper: the app's files kept between tests in one JVM, and the way to the project list. */
 final class AppStorage {
@@ -42,5 +44,14 @@ final class AppStorage {
             Screens.idle();
         }
         return Screens.followNext(principal);
+    }
+
+    /**
+     * Robolectric gives each test a new external storage while the app fixes its folder once per
+     * process (Constantes): the external storage is put back under the app's folder, so that the
+     * FileProvider, which reads its roots once, serves the app's files.
+     */
+    static void keepExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constantes.PASTA_PRINCIPAL_APP).getParent().getParent().getParent());
     }
 }

@@ -100,7 +100,7 @@ public class CentralJobsTest {
         LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
         SProject casa = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
         assertTrue(casa.estaInstalado());
-        ((SVisualProjeto) projeto).chamarHome();
+        ProjectListJobs.home((SVisualProjeto) projeto);
     }
 
     @Test

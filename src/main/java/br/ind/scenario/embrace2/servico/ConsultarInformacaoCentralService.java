@@ -188,8 +188,11 @@ public class ConsultarInformacaoCentralService extends Service {
             byte[] tamReal = SuporteNET.getTamanho(tamanho);
             byte[] bytesFinal = SuporteNET.concatenarBytes(tamReal, sequencia);
             bytesFinal = SuporteNET.concatenarBytes(bytesFinal, pedido);
-            mOutputStream.write(bytesFinal);
-            mOutputStream.flush();
+
+            // The retry task and the reader both act on this field, the last command sent. It and
+            // the resend are set before the frame goes out: the answer can reach the reader thread
+            // before write returns.
+            mComandoAtual = comando;
 
             // Each send schedules a one-shot resend after 2000 ms, cancelled by any reply. A
             // resend passes the same Comando, so resends repeat every 2000 ms until something is
@@ -204,9 +207,11 @@ public class ConsultarInformacaoCentralService extends Service {
                 }
             }, 2000);
 
-            // The retry task and the reader both act on this field, the last command sent.
-            mComandoAtual = comando;
+            mOutputStream.write(bytesFinal);
+            mOutputStream.flush();
         } catch (IOException e) {
+            // A frame that could not be written is not resent.
+            mTimerRetry.cancel();
             e.printStackTrace();
         }
     }

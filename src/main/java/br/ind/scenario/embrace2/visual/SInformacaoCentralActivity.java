@@ -99,7 +99,7 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
         // must use this same intent.
         mConsultarCentralIntent = new Intent(getApplicationContext(), ConsultarInformacaoCentralService.class);
         mConsultarCentralIntent.putExtra("PARAM_IP", mCentral.getIpCentral());
-        mConsultarCentralIntent.putExtra("PARAM_PORTA", mPorta);
+        mConsultarCentralIntent.putExtra("PARAM_PORTA", Integer.parseInt(System.getProperty("embrace.central.info.port", String.valueOf(mPorta))));
 
         if (GerenciadorSistema.getInstancia().estaModoDark()) {
             this.setTheme(R.style.noAnimThemeDark);
