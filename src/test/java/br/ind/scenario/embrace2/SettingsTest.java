@@ -3,6 +3,7 @@ package br.ind.scenario.embrace2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.preference.EditTextPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
@@ -77,6 +78,16 @@ public class SettingsTest {
 
         ProjectListJobs.switchOn(lista, R.string.ModoServico);
         assertEquals("tapped again it is off", View.GONE, wifi.getVisibility());
+    }
+
+    @Test
+    public void tabletModeLetsTheProjectListTurnAfterARestart() {
+        Activity lista = AppStorage.openProjectList();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, lista.getRequestedOrientation());
+        ProjectListJobs.switchOn(lista, R.string.modoTablet);
+
+        Activity reiniciada = AppStorage.openProjectList();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, reiniciada.getRequestedOrientation());
     }
 
     @Test
