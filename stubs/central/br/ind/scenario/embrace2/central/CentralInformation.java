@@ -194,9 +194,10 @@ public final class CentralInformation implements Closeable {
     private static byte[] ler(DataInputStream in) throws IOException {
         byte[] tamanho = new byte[2];
         in.readFully(tamanho);
-        byte[] quadro = new byte[Math.max(2, CentralStandIn.number(tamanho, 0, 2))];
+        byte[] quadro = new byte[CentralStandIn.number(tamanho, 0, 2)];
         in.readFully(quadro);
-        return quadro;
+        // A frame too short to hold its sequence and type is read as nothing asked.
+        return quadro.length < 2 ? new byte[2] : quadro;
     }
 
     private static void enviar(OutputStream out, int sequencia, int tipo, byte[] payload) throws IOException {
