@@ -62,6 +62,32 @@ final class DesignerProject {
         return file;
     }
 
+    /**
+     * A project with a TV guide: the guide list (GuideTVList, one guide for the device, its digits
+     * and the grid it opens with) and a page whose button's JumpPage carries the device code.
+     */
+    static File writeWithTvGuide(File folder, String fileName, String name, String guid, String guia,
+                                 int deviceCode, String grade) throws Exception {
+        String xml = xml(name, guid, "Sala")
+                .replace("      </SOrientation>", "      <SButton Name=\"BotaoGuia\" Code=\"20\" JoinNumber=\"0\">"
+                        + "<Location X=\"20\" Y=\"200\"/><Size Width=\"300\" Height=\"60\"/>"
+                        + "<JumpPage Page=\"-1\" Transition=\"0\" DeviceCode=\"" + deviceCode + "\"/></SButton>\n"
+                        + "      </SOrientation>")
+                .replace("  <LoadPages>", "  <GuideTVList><GuideTV Name=\"" + guia + "\" DeviceCode=\"" + deviceCode
+                        + "\" Digits=\"3\"" + (grade != null ? " Grade=\"" + grade + "\"" : "") + "/></GuideTVList>\n  <LoadPages>");
+        File file = new File(folder, fileName + ".scd");
+        ZipParameters parameters = new ZipParameters();
+        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        parameters.setFileNameInZip("Project/" + name + ".xml");
+        parameters.setSourceExternalStream(true);
+        new ZipFile(file).addStream(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), parameters);
+        return file;
+    }
+
     /** A project photo as the central keeps it: a small JPEG. */
     static void writePhoto(File file) throws Exception {
         BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);

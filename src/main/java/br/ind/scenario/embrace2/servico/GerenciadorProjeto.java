@@ -347,10 +347,10 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
         switch (tipoArquivo) {
             case GUIATV_URLS:
                 //adicionando urls para ter acesso aos arquivos no servidor
-                listUrl.add("https://www.downloads.example/tv/URLs.zip");
+                listUrl.add(System.getProperty("embrace.guiatv.urls", "https://www.downloads.example/tv/URLs.zip"));
 
                 //Adicionando representante amazon s3-sa
-                listUrl.add("https://s3-sa-east-1.amazonaws.com/guiatv/URLs.zip");
+                listUrl.add(System.getProperty("embrace.guiatv.urls.s3", "https://s3-sa-east-1.amazonaws.com/guiatv/URLs.zip"));
                 break;
             case ARQUIVO_BANCO_GUIATV:
             case ARQUIVO_CONFIGURACAO_GUIATV:

@@ -1438,7 +1438,7 @@ public class Suporte {
                 // This is a blocking network call and must run off the main thread. On the main
                 // thread Android throws NetworkOnMainThreadException, which the IOException catch
                 // does not handle.
-                urlc = (HttpURLConnection) new URL("https://www.company.example").openConnection();
+                urlc = (HttpURLConnection) new URL(System.getProperty("embrace.internet.check.url", "https://www.company.example")).openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
                 urlc.setRequestProperty("Connection", "close");
                 // Only the connect step is limited, to 1.5 s; no read timeout is set. Only a 200

@@ -257,7 +257,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	public String getDataFinalPlist(){
 		if(descompactarBDDatePlist()){
-			File fileBDDate = new File(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"BancoPlist/BDDate.plist");
+			File fileBDDate = new File(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"BancoPlist/BDDate.plist");
 			try {
 				NSDictionary dic = (NSDictionary) PropertyListParser.parse(fileBDDate);
 				return dic.objectForKey("EndDate").toString();
@@ -274,12 +274,12 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * Extracts only BDDate.plist. The password is set only when the archive is encrypted.
 	 */
 	private boolean descompactarBDDatePlist(){
-		String caminhoDestino = pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"BancoPlist/";
+		String caminhoDestino = pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"BancoPlist/";
 		File destinoFile = new File(caminhoDestino);
 		if(!destinoFile.exists())
 			destinoFile.mkdirs();
 		try {
-			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"TVGuideBD.zip");
+			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip");
 			if(zipFile.isEncrypted()){
 				zipFile.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
@@ -306,12 +306,12 @@ class DAOGuiaTV implements IDAOGuiaTV{
 			if(!destinoFile.exists())
 				destinoFile.mkdirs();
 			
-			ZipFile zipLogo = new ZipFile(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"logos_png.zip");
+			ZipFile zipLogo = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"logos_png.zip");
 			if(zipLogo.isEncrypted()){
 				zipLogo.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
 			
-			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"TVGuideBD.zip");
+			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip");
 			if(zipFile.isEncrypted()){
 				zipFile.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
@@ -512,11 +512,11 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	public String getCaminhoZipBancoDeDadosPlist(){
-		return pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"TVGuideBD.zip";
+		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip";
 	}
 	
 	public String getCaminhoZipLogo(){
-		return pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_PRINCIPAL+"logos_png.zip";
+		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"logos_png.zip";
 	}
 			
 	/**

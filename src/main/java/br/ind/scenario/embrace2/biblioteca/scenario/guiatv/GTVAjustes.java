@@ -118,6 +118,13 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         rBarra.setLayoutParams(layoutParams);
+        RelativeLayout layout1=findViewById(R.id.ajustesLayoutLinha1);
+        layout1.setTag(TAG_ENVAIR_CONFIGURACOES);
+        layout1.setOnTouchListener(this);
+        RelativeLayout layout2=findViewById(R.id.ajustesLayoutLinha2);
+        layout2.setTag(TAG_RECEBER_CONFIGURACOES);
+        layout2.setOnTouchListener(this);
+
         RelativeLayout layout3=findViewById(R.id.ajustesLayoutLinha3);
         layout3.setTag(TAG_EDITAR_FAVORITOS);
         layout3.setMinimumHeight(SuporteGuia.getAltura_linhas_px(getResources()));

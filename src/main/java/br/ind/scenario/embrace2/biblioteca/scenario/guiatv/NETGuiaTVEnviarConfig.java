@@ -223,14 +223,14 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
             estado = GUIATV_ENVIA_CONFIGURACAO.VAZIO;
             socketUDP = new DatagramSocket(null);
             socketUDP.setReuseAddress(true);
-            socketUDP.bind(new InetSocketAddress(50000));
+            socketUDP.bind(new InetSocketAddress(Integer.parseInt(System.getProperty("embrace.guiatv.udpPort", "50000"))));
             socketUDP.setBroadcast(true);
-            InetAddress endBroadcast = InetAddress.getByName(getBroadcast());
+            InetAddress endBroadcast = InetAddress.getByName(System.getProperty("embrace.guiatv.broadcast", getBroadcast()));
             byte[] aviso = "TVGuide".getBytes();
-            pacoteParaBroasdCast = new DatagramPacket(aviso, aviso.length, endBroadcast, 50000);
+            pacoteParaBroasdCast = new DatagramPacket(aviso, aviso.length, endBroadcast, Integer.parseInt(System.getProperty("embrace.guiatv.udpPort", "50000")));
             threadViva = true;
             enviaBroadcast = true;
-            serverTCP = new ServerSocket(33000);
+            serverTCP = new ServerSocket(Integer.parseInt(System.getProperty("embrace.guiatv.tcpPort", "33000")));
             socketTCP = null;
             Thread thread = new Thread(this);
             thread.setName(TAG + "TCP");

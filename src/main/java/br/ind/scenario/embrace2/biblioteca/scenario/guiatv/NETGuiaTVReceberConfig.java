@@ -52,7 +52,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                     socketUDP = new DatagramSocket(null);
                     socketUDP.setReuseAddress(true);
                     socketUDP.setBroadcast(true);
-                    InetSocketAddress address = new InetSocketAddress(50000);
+                    InetSocketAddress address = new InetSocketAddress(Integer.parseInt(System.getProperty("embrace.guiatv.udpPort", "50000")));
                     socketUDP.bind(address);
                 } catch (SocketException e) {
                     e.printStackTrace();
@@ -169,7 +169,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
     private void iniciarTCP(String receiveData) {
         try {
 
-            socketTCP = new Socket(receiveData, 33000);
+            socketTCP = new Socket(receiveData, Integer.parseInt(System.getProperty("embrace.guiatv.tcpPort", "33000")));
         } catch (IOException e) {
             e.printStackTrace();
         }

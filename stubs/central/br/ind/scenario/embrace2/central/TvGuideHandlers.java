@@ -1,0 +1,85 @@
+/*
+ * Part of the central controller stand-in (stubs/central), which replaces the home's central on the
+ * LAN: the TV guide a central keeps for the app. It answers the opening exchange telling that it
+ * controls a TV guide (byte 8 of packet 19), sends a guide file for packet 16 by its type byte
+ * (the app's rede/TIPO_DOWNLOAD_GUITV: 0 configuration, 5 grid, 3 database, 6 logos) with the
+ * usual file transfer (17, 21..., 22), and keeps the channel digits each packet 32 carries.
+ * The files are the ones it is given, by type byte; a type it holds no file for is not answered.
+ */
+package br.ind.scenario.embrace2.central;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class TvGuideHandlers {
+
+    public static final int SOLICITA_DOWNLOAD_GUIATV = 16;
+    public static final int ENVIA_DIGITOS_GUIATV = 32;
+
+    private final Map<Integer, byte[]> files = new ConcurrentHashMap<>();
+    private final List<String> digits = new CopyOnWriteArrayList<>();
+    private final List<Integer> requested = new CopyOnWriteArrayList<>();
+
+    /** The file the central sends for a type byte. */
+    public TvGuideHandlers file(int type, byte[] content) {
+        files.put(type, content.clone());
+        return this;
+    }
+
+    /** Registers the guide's packets on the central. */
+    public TvGuideHandlers register(CentralStandIn central) {
+        central.on(CentralStandIn.GUID_E_VERSAO_PROJETO, (session, payload) -> responderConexao(central, session, payload));
+        central.on(SOLICITA_DOWNLOAD_GUIATV, (session, payload) -> {
+            int type = payload.length > 0 ? payload[0] & 0xFF : -1;
+            requested.add(type);
+            byte[] file = files.get(type);
+            if (file != null) {
+                session.sendFile(file);
+            }
+        });
+        central.on(ENVIA_DIGITOS_GUIATV, (session, payload) -> digits.add(digitos(payload)));
+        return this;
+    }
+
+    /** The type bytes of the files the app asked for, in order. */
+    public List<Integer> requested() {
+        return requested;
+    }
+
+    /**
+     * The packets 32 received, each as "device:digits": the device code (4 bytes) and one byte per
+     * digit, e.g. "12:007".
+     */
+    public List<String> digits() {
+        return digits;
+    }
+
+    private static String digitos(byte[] payload) {
+        StringBuilder texto = new StringBuilder().append(CentralStandIn.number(payload, 0, 4)).append(':');
+        for (int i = 4; i < payload.length; i++) {
+            texto.append(payload[i]);
+        }
+        return texto.toString();
+    }
+
+    /**
+     * Packet 1, as the central answers it (2 accepted, 19, 3) for a project it holds, with the
+     * TV guide byte of packet 19 set; any other GUID is refused.
+     */
+    private static void responderConexao(CentralStandIn central, CentralStandIn.Session session, byte[] payload) {
+        String recebido = new String(payload, StandardCharsets.ISO_8859_1);
+        for (ProjectFolder.Project project : central.projects().list()) {
+            if (!project.guid.isEmpty() && recebido.startsWith(project.guid)) {
+                session.send(CentralStandIn.RESPONDE_CONEXAO, new byte[]{1});
+                session.send(CentralStandIn.INFORMACOES_CENTRAL, CentralStandIn.concat(CentralStandIn.bytes(2, 2),
+                        CentralStandIn.bytes(0, 2), CentralStandIn.bytes(0, 2), CentralStandIn.bytes(0, 2), new byte[]{1, 0}));
+                session.send(CentralStandIn.FIM_DE_ESPELHO, new byte[0]);
+                return;
+            }
+        }
+        session.send(CentralStandIn.RESPONDE_CONEXAO, new byte[]{0});
+    }
+}
