@@ -1,13 +1,17 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.ind.scenario.embrace2.biblioteca.componentes.DTGridViewCell;
 import br.ind.scenario.embrace2.biblioteca.scenario.guiatv.SVisualGuiaTV;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,6 +99,83 @@ public class TvGuideTest {
         SVisualGuiaTV deNovo = openGuide(projeto);
         LanJobs.waitFor("the new programmes", () -> shows(deNovo, "Canal Dois ", " v2"), 10000);
         assertFalse(shows(deNovo, "Canal Dois ", " v1"));
+    }
+
+    @Test
+    public void browsesTheGridTheDetailsAndTheQuickGuideAndTunesTheChosenChannel() throws Exception {
+        SVisualProjeto projeto = openProject(GuideData.GRADE);
+        LanJobs.waitFor("the guide's files", () -> guia.requested().size() == 4 && downloadDone(), 20000);
+        SVisualGuiaTV guiaTV = openGuide(projeto);
+        LanJobs.waitFor("the programme grid", () -> shows(guiaTV, "Canal Tres ", " v1"), 10000);
+
+        // The channel column: touching channel 12 sends its three digits to the guide's device.
+        ViewGroup tabela = guiaTV.findViewById(R.id.tabelaCanais);
+        tap(childTagged(tabela, "12"));
+        LanJobs.waitFor("the channel's digits", () -> guia.digits().contains(DEVICE + ":012"), 5000);
+
+        // A programme's details, and from them its channel.
+        DTGridViewCell celula = cell(guiaTV, "Canal Tres ");
+        String titulo = ((java.util.HashMap<?, ?>) celula.getTag()).get("titulo").toString();
+        celula.performClick();
+        Screens.idle();
+        Dialog detalhes = ShadowDialog.getLatestDialog();
+        assertTrue(Screens.texts(detalhes.getWindow().getDecorView()).containsAll(Arrays.asList(titulo, "VARIEDADES",
+                projeto.getString(R.string.classificacao) + " Livre", "Programa das " + titulo.replaceAll(".* (\\d+)h v1", "$1") + " horas")));
+        detalhes.findViewById(R.id.detalhesIrParaCanal).performClick();
+        LanJobs.waitFor("the programme's channel", () -> guia.digits().contains(DEVICE + ":025"), 5000);
+        detalhes.findViewById(R.id.detalheBotaoFechar).performClick();
+        Screens.idle();
+        assertFalse(detalhes.isShowing());
+        closeGuide(projeto);
+
+        // The quick guide: a swipe from the left edge opens the channel list of the project's guide.
+        View drawer = projeto.findViewById(R.id.slidingmenumain);
+        swipe(drawer, 2, 400);
+        ListView canais = projeto.findViewById(R.id.listViewCanaisGuiaRapido);
+        LanJobs.waitFor("the quick guide's channels", () -> canais.isShown() && canais.getChildCount() == 3, 5000);
+        assertEquals("TV Sala", ((TextView) projeto.findViewById(R.id.botaoGuigaRapido)).getText().toString());
+        canais.getChildAt(0).performClick();
+        LanJobs.waitFor("channel 7's digits", () -> guia.digits().contains(DEVICE + ":007"), 5000);
+        // A long press shows the channel's programmes, the one on the air first in sight.
+        canais.getChildAt(1).performLongClick();
+        Screens.idle();
+        Dialog programas = ShadowDialog.getLatestDialog();
+        LanJobs.waitFor("the channel's programmes", () -> Screens.texts(programas.getWindow().getDecorView())
+                .contains(GuideData.titulo("Canal Dois", GuideData.horaAtual(), 1)), 5000);
+    }
+
+    /** The child of the group whose tag is the text. */
+    static View childTagged(ViewGroup grupo, String tag) {
+        for (int i = 0; i < grupo.getChildCount(); i++) {
+            if (tag.equals(grupo.getChildAt(i).getTag())) {
+                return grupo.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no child tagged " + tag);
+    }
+
+    /** A programme cell of the grid whose title starts so. */
+    static DTGridViewCell cell(View guia, String inicio) {
+        ViewGroup grade = guia.findViewById(R.id.layoutGird);
+        for (int i = 0; i < grade.getChildCount(); i++) {
+            View filho = grade.getChildAt(i);
+            if (filho instanceof DTGridViewCell && String.valueOf(((java.util.Map<?, ?>) filho.getTag()).get("titulo")).startsWith(inicio)) {
+                return (DTGridViewCell) filho;
+            }
+        }
+        throw new AssertionError("no programme of " + inicio);
+    }
+
+    /** A finger sliding right from x0 to x1. */
+    static void swipe(View view, float x0, float x1) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y, 0));
+        Screens.idle();
     }
 
     /** Every file of the guide's check is saved: the configuration is kept as the old one. */
