@@ -96,6 +96,84 @@ final class GuideData {
         return zip(arquivos);
     }
 
+    /**
+     * TVGuideBD.zip, the database as one phone hands it to another: a plist of programmes per
+     * channel, Channels.plist and BDDate.plist; it ends a day later than the central's.
+     */
+    static byte[] bancoPlist(int versao) throws Exception {
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
+        Calendar origem = meiaNoite();
+        Calendar inicio = (Calendar) origem.clone();
+        inicio.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar fim = (Calendar) origem.clone();
+        fim.add(Calendar.DAY_OF_MONTH, 2);
+        Object[] arquivos = new Object[2 * (CANAIS.length + 2)];
+        int n = 0;
+        NSDictionary canais = new NSDictionary();
+        for (String[] canal : CANAIS) {
+            NSDictionary dadosCanal = new NSDictionary();
+            dadosCanal.put("Name", canal[1]);
+            dadosCanal.put("Icon", canal[3]);
+            canais.put(canal[0], dadosCanal);
+            NSDictionary programas = new NSDictionary();
+            Calendar hora = (Calendar) origem.clone();
+            for (int i = 0; i < 24; i++) {
+                NSDictionary programa = new NSDictionary();
+                String comeco = formato.format(hora.getTime());
+                hora.add(Calendar.HOUR_OF_DAY, 1);
+                String[] campos = {"idCanal", canal[0], "idPrograma", canal[0] + "-" + i, "titulo", titulo(canal[1], i, versao),
+                        "categoria", "Variedades", "censura", "Livre", "descricao", "Programa das " + i + " horas",
+                        "comeco", comeco, "fim", formato.format(hora.getTime()), "posicaoInicial", "0", "tamanho", "240"};
+                for (int c = 0; c < campos.length; c += 2) {
+                    programa.put(campos[c], campos[c + 1]);
+                }
+                programas.put(String.valueOf(i), programa);
+            }
+            arquivos[n++] = canal[0] + ".plist";
+            arquivos[n++] = xml(programas);
+        }
+        NSDictionary datas = new NSDictionary();
+        datas.put("StartDate", formato.format(inicio.getTime()));
+        datas.put("EndDate", formato.format(fim.getTime()));
+        arquivos[n++] = "Channels.plist";
+        arquivos[n++] = xml(canais);
+        arquivos[n++] = "BDDate.plist";
+        arquivos[n] = xml(datas);
+        return zip(arquivos);
+    }
+
+    /**
+     * GuideConf.plist as one phone hands it to another: its channels (number, favourite, order) and
+     * the Configuration section with the guide's password and grid.
+     */
+    static byte[] configuracaoCanais(String senha, String... favoritos) throws Exception {
+        NSDictionary conf = new NSDictionary();
+        for (String[] canal : CANAIS) {
+            NSDictionary dados = new NSDictionary();
+            dados.put("Name", canal[1]);
+            dados.put("Icon", canal[3]);
+            dados.put("NumberChannel", canal[2]);
+            int ordem = java.util.Arrays.asList(favoritos).indexOf(canal[0]);
+            dados.put("Favorite", ordem >= 0 ? "YES" : "NO");
+            dados.put("FavoriteOrder", String.valueOf(ordem));
+            conf.put(canal[0], dados);
+        }
+        NSDictionary configuracao = new NSDictionary();
+        configuracao.put("SenhaGuiaTV", senha);
+        configuracao.put("TVGuideVersion", "1.0");
+        configuracao.put("Name", NOME_GRADE);
+        configuracao.put("Path", GRADE);
+        configuracao.put("Version", "1");
+        conf.put("Configuration", configuracao);
+        return xml(conf);
+    }
+
+    static byte[] xml(NSDictionary dicionario) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PropertyListParser.saveAsXML(dicionario, bytes);
+        return bytes.toByteArray();
+    }
+
     /** logos_png.zip: a small PNG for each channel. */
     static byte[] logos() throws Exception {
         Object[] arquivos = new Object[2 * CANAIS.length];

@@ -1035,7 +1035,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
             carregando = false;
 
             // The "no schedule" alert is shown only for this exact class, not for subclasses.
-            if((listaCanais == null || listaCanais.size() == 0) && getClass().equals(GTVGuiaProgramacao.class)){
+            if((listaCanais == null || listaCanais.size() == 0) && GTVGuiaProgramacao.this.getClass().equals(GTVGuiaProgramacao.class)){
                 alert = new DialogNativo(getContext(), DialogNativo.DialogNativoTipo.ALERT_DIALOG);
                 alert.setMessage(getResources().getString(R.string.nenhumaGrade));
                 alert.setButtonNeutral("Ok", null);
