@@ -138,7 +138,7 @@ public class TvGuideTest {
         String titulo = ((java.util.HashMap<?, ?>) celula.getTag()).get("titulo").toString();
         celula.performClick();
         Screens.idle();
-        Dialog detalhes = ShadowDialog.getLatestDialog();
+        Dialog detalhes = shownDialog(titulo);
         assertTrue(Screens.texts(detalhes.getWindow().getDecorView()).containsAll(Arrays.asList(titulo, "VARIEDADES",
                 projeto.getString(R.string.classificacao) + " Livre", "Programa das " + titulo.replaceAll(".* (\\d+)h v1", "$1") + " horas")));
         detalhes.findViewById(R.id.detalhesIrParaCanal).performClick();
@@ -159,7 +159,7 @@ public class TvGuideTest {
         // A long press shows the channel's programmes, the one on the air first in sight.
         canais.getChildAt(1).performLongClick();
         Screens.idle();
-        Dialog programas = ShadowDialog.getLatestDialog();
+        Dialog programas = shownDialog("Canal Dois");
         LanJobs.waitFor("the channel's programmes", () -> Screens.texts(programas.getWindow().getDecorView())
                 .contains(GuideData.titulo("Canal Dois", GuideData.horaAtual(), 1)), 5000);
     }
@@ -176,7 +176,7 @@ public class TvGuideTest {
         Screens.idle();
         // The grid: São Paulo's channels, each at its number.
         tap(guiaTV.findViewById(R.id.ajustesLayoutLinha6));
-        ListView grades = ShadowDialog.getLatestDialog().findViewById(R.id.listaCanaisGrade);
+        ListView grades = shownDialog(projeto.getString(R.string.gradesDisponiveis)).findViewById(R.id.listaCanaisGrade);
         LanJobs.waitFor("the grids", () -> grades.getChildCount() == 2, 5000);
         row(grades, R.id.linhaListaCidade, R.id.textNomeDoCidade, GuideData.NOME_GRADE).performClick();
         press(shownDialog(projeto.getString(R.string.substituirGradeAtual)), DialogInterface.BUTTON_POSITIVE);
@@ -230,10 +230,10 @@ public class TvGuideTest {
         // Details, the reminder button, 15 minutes before, saved: an event with its reminder.
         celula.performClick();
         Screens.idle();
-        Dialog detalhes = ShadowDialog.getLatestDialog();
+        Dialog detalhes = shownDialog(titulo);
         detalhes.findViewById(R.id.imgBtnAgendarLembrete).performClick();
         Screens.idle();
-        androidx.appcompat.app.AlertDialog intervalos = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog intervalos = (androidx.appcompat.app.AlertDialog) shownDialog(projeto.getString(R.string.TITULO_LEMBRETE_GUIATV));
         LanJobs.waitFor("the intervals", () -> intervalos.getListView().getChildCount() > 2, 5000);
         row(intervalos.getListView(), R.id.check, R.id.label, projeto.getString(R.string.LABEL_LEMBRETE_15_MIN)).performClick();
         press(intervalos, DialogInterface.BUTTON_POSITIVE);
@@ -258,10 +258,10 @@ public class TvGuideTest {
         // "No reminder" takes the event out of the calendar.
         cell(guiaTV, titulo).performClick();
         Screens.idle();
-        Dialog deNovo = ShadowDialog.getLatestDialog();
+        Dialog deNovo = shownDialog(titulo);
         deNovo.findViewById(R.id.imgBtnAgendarLembrete).performClick();
         Screens.idle();
-        androidx.appcompat.app.AlertDialog outros = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        androidx.appcompat.app.AlertDialog outros = (androidx.appcompat.app.AlertDialog) shownDialog(projeto.getString(R.string.TITULO_LEMBRETE_GUIATV));
         LanJobs.waitFor("the intervals", () -> outros.getListView().getChildCount() > 2, 5000);
         assertTrue(((CheckBox) row(outros.getListView(), R.id.check, R.id.label, projeto.getString(R.string.LABEL_LEMBRETE_15_MIN))).isChecked());
         row(outros.getListView(), R.id.check, R.id.label, projeto.getString(R.string.LABEL_LEMBRETE_INVALIDO)).performClick();
@@ -284,7 +284,7 @@ public class TvGuideTest {
 
         // A password typed twice; a different second one is refused and may be typed again.
         tap(guiaTV.findViewById(R.id.ajustesLayoutLinha5));
-        Dialog senha = ShadowDialog.getLatestDialog();
+        Dialog senha = shownDialog(projeto.getString(R.string.editarCadastrarSenha));
         type(senha, R.id.editTextSenha, "1234");
         senha.findViewById(R.id.btnSalvar).performClick();
         assertEquals(projeto.getString(R.string.digiteNovamenteSenha), ((TextView) senha.findViewById(R.id.textViewMensagemSenha)).getText().toString());
@@ -301,7 +301,7 @@ public class TvGuideTest {
         Screens.idle();
         guiaTV.findViewById(R.id.botao_ajustes).performClick();
         Screens.idle();
-        Dialog pedido = ShadowDialog.getLatestDialog();
+        Dialog pedido = dialogWith(R.id.btnEnviar);
         type(pedido, R.id.editTextSenha, "0000");
         pedido.findViewById(R.id.btnEnviar).performClick();
         press(shownDialog(projeto.getString(R.string.senhaIncorreta)), DialogInterface.BUTTON_NEUTRAL);
@@ -344,7 +344,7 @@ public class TvGuideTest {
         // Sending back: the adjustments now ask for the received password; the three files go.
         guiaTV.findViewById(R.id.botao_ajustes).performClick();
         Screens.idle();
-        Dialog pedido = ShadowDialog.getLatestDialog();
+        Dialog pedido = dialogWith(R.id.btnEnviar);
         type(pedido, R.id.editTextSenha, "4321");
         pedido.findViewById(R.id.btnEnviar).performClick();
         Screens.idle();
@@ -368,6 +368,16 @@ public class TvGuideTest {
     static Dialog shownDialog(String texto) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && Screens.texts(dialog.getWindow().getDecorView()).contains(texto)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The shown dialog holding a view with this id. */
+    static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
                 return dialog;
             }
         }
