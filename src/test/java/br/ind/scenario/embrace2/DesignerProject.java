@@ -62,6 +62,93 @@ final class DesignerProject {
         return file;
     }
 
+    /**
+     * A project XML as the designer writes it: the project's attributes (beyond Name, GUID, Width,
+     * Height), its pages, the LoadPages sequence of every page, and any further project children.
+     */
+    static String project(String name, String guid, String attributes, String pages, String extra) {
+        StringBuilder seqs = new StringBuilder();
+        java.util.regex.Matcher codes = java.util.regex.Pattern.compile("<SPage [^>]*Code=\"(\\d+)\"").matcher(pages);
+        while (codes.find()) {
+            seqs.append("<Seq PageCode=\"").append(codes.group(1)).append("\"/>");
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" FirstPage=\"1\" StatusBar=\"-1\" Width=\"375\" Height=\"667\" "
+                + attributes + ">\n  <Pages>\n" + pages + "  </Pages>\n  <LoadPages>" + seqs + "</LoadPages>\n" + extra + "</Project>\n";
+    }
+
+    /** A full page with one portrait orientation holding the components. */
+    static String page(int code, String name, String... components) {
+        return "    <SPage Name=\"" + name + "\" Code=\"" + code + "\" Group=\"-1\" Index=\"0\">\n"
+                + "      <SOrientation Name=\"" + name + "\" Code=\"" + (100 + code) + "\" OrientationType=\"tvPortrait\" Width=\"375\" Height=\"667\""
+                + " BackgroundColor1=\"20,20,20\" BackgroundColor2=\"60,60,60\" GradientOrientation=\"1\">\n        "
+                + String.join("\n        ", components) + "\n      </SOrientation>\n    </SPage>\n";
+    }
+
+    /** A label; join 0 for a fixed text. */
+    static String label(int code, int join, int y, String text) {
+        return "<SLabel Name=\"Label" + code + "\" Code=\"" + code + "\"" + (join > 0 ? " JoinNumber=\"" + join + "\"" : "") + ">"
+                + "<Location X=\"20\" Y=\"" + y + "\"/><Size Width=\"300\" Height=\"40\"/>"
+                + "<Font Name=\"Montserrat-Regular\" FontSize=\"20\" ColorRGB=\"255,255,255\"/>"
+                + "<Text Value=\"" + text + "\" Alignment=\"taCenter\"/></SLabel>";
+    }
+
+    /** A button on a digital join, with its text, its images and, when jump is not null, its JumpPage. */
+    static String button(int code, int join, int y, String text, String jump) {
+        return "<SButton Name=\"Button" + code + "\" Code=\"" + code + "\" JoinNumber=\"" + join + "\">"
+                + "<Location X=\"20\" Y=\"" + y + "\"/><Size Width=\"160\" Height=\"50\"/>"
+                + "<Images Press=\"\\Project\\Images\\press.png\" Release=\"\\Project\\Images\\release.png\"/>"
+                + "<SLabel Name=\"ButtonLabel" + code + "\" Code=\"" + (code + 1000) + "\"><Location X=\"0\" Y=\"0\"/><Size Width=\"160\" Height=\"50\"/>"
+                + "<Font Name=\"Montserrat-Regular\" FontSize=\"14\" ColorRGB=\"255,255,255\"/><Text Value=\"" + text + "\" Alignment=\"taCenter\"/></SLabel>"
+                + (jump != null ? jump : "") + "</SButton>";
+    }
+
+    /** A jump to a page (or one of the negative codes of TIPO_JUMPPAGE) for a device code or -1. */
+    static String jump(int page, int deviceCode) {
+        return "<JumpPage Page=\"" + page + "\" Transition=\"0\" DeviceCode=\"" + deviceCode + "\"/>";
+    }
+
+    /**
+     * Writes a package holding the project XML and further files (path in the package, content)
+     * into the folder as &lt;fileName&gt;.scd, and returns it.
+     */
+    static File writePackage(File folder, String fileName, String name, String xml, Object... files) throws Exception {
+        File file = new File(folder, fileName + ".scd");
+        file.delete();
+        ZipFile zip = new ZipFile(file);
+        add(zip, "Project/" + name + ".xml", xml.getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < files.length; i += 2) {
+            Object content = files[i + 1];
+            add(zip, (String) files[i], content instanceof String ? ((String) content).getBytes(StandardCharsets.UTF_8) : (byte[]) content);
+        }
+        return file;
+    }
+
+    private static void add(ZipFile zip, String path, byte[] content) throws Exception {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
+        parameters.setFileNameInZip(path);
+        parameters.setSourceExternalStream(true);
+        zip.addStream(new ByteArrayInputStream(content), parameters);
+    }
+
+    /** A small PNG of one colour. */
+    static byte[] png(int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /** A project photo as the central keeps it: a small JPEG. */
     static void writePhoto(File file) throws Exception {
         BufferedImage image = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);

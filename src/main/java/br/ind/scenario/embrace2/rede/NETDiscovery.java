@@ -262,7 +262,8 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
             if (socketThread == null) {
                 socketThread = new Thread(this);
                 // Cria SOCKET
-                InetSocketAddress srAddr = new InetSocketAddress(PORTA_BROADCAST);
+                InetSocketAddress srAddr = new InetSocketAddress(
+                        Integer.parseInt(System.getProperty("embrace.discovery.local.port", String.valueOf(PORTA_BROADCAST))));
                 // Binding to PORTA_BROADCAST on all addresses is what lets the loop hear both
                 // centrals and its own echo.
                 socketUDP = new DatagramSocket(srAddr);

@@ -1,0 +1,378 @@
+/*
+ * Part of the central controller stand-in (stubs/central), which replaces the home's central on the
+ * LAN. This is the central's side of a running designer project (visual/SVisualProjeto): it keeps
+ * the state of its joins (digital, analog, text), opens a project's connection (packet 1: the
+ * project's date and password are checked), takes the commands the pages send (7, 8, 9, 41) and
+ * answers with the joins' new state, and pushes what a central pushes on its own (its joins, pop-up
+ * messages). Every answer is computed from the packages it serves and the data a test or run gives
+ * it. It registers its handlers on a CentralStandIn through on(type, handler).
+ */
+package br.ind.scenario.embrace2.central;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import static br.ind.scenario.embrace2.central.CentralStandIn.bytes;
+import static br.ind.scenario.embrace2.central.CentralStandIn.concat;
+
+public final class DesignerCentral {
+
+    // Packet types, numbered as the app's rede/TIPO_PACOTE_CENTRAL numbers them on the wire.
+    public static final int GUID_E_VERSAO_PROJETO = 1;
+    public static final int RESPONDE_CONEXAO = 2;
+    public static final int FIM_DE_ESPELHO = 3;
+    public static final int DIGITAL = 7;
+    public static final int ANALOGICO = 8;
+    public static final int TEXTO = 9;
+    public static final int SENHA_ACESSO = 12;
+    public static final int SENHA_INCORRETA = 14;
+    public static final int INFORMACOES_CENTRAL = 19;
+    public static final int ANALOGICO_COM_TEMPO = 20;
+    public static final int MENSAGEM = 35;
+    public static final int ESPELHO = 40;
+    public static final int ESTA_PRESSIONADO = 41;
+    public static final int TEXTO_GRANDE = 117;
+
+    /** Packet 2's answers. */
+    private static final int CONECTADO = 1;
+    private static final int ATUALIZAR_PROJETO = 2;
+    /** Largest text part in a packet 117. */
+    private static final int PARTE_TEXTO_GRANDE = 100;
+
+    /** One packet the app sent: its type and what followed the type and sequence bytes. */
+    public static final class Packet {
+        public final int type;
+        public final byte[] payload;
+
+        Packet(int type, byte[] payload) {
+            this.type = type;
+            this.payload = payload;
+        }
+
+        /** The number in payload bytes [from, from + count), big-endian. */
+        public int number(int from, int count) {
+            return CentralStandIn.number(payload, from, count);
+        }
+
+        @Override
+        public String toString() {
+            return type + " " + Arrays.toString(payload);
+        }
+    }
+
+    private final CentralStandIn central;
+    private final Map<Integer, Integer> digitais = new TreeMap<>();
+    private final Map<Integer, Integer> analogicos = new TreeMap<>();
+    private final Map<Integer, String> textos = new TreeMap<>();
+    private final List<Packet> recebidos = new ArrayList<>();
+    private int[] firmware = {2, 0, 0, 0};
+    private String senhaProjeto;
+    private volatile CentralStandIn.Session sessao;
+
+    private DesignerCentral(CentralStandIn central) {
+        this.central = central;
+    }
+
+    /** Registers the designer project's packets on the central. */
+    public static DesignerCentral on(CentralStandIn central) {
+        DesignerCentral designer = new DesignerCentral(central);
+        designer.handle(GUID_E_VERSAO_PROJETO, designer::abrirConexao);
+        designer.handle(FIM_DE_ESPELHO, (session, payload) -> { });
+        designer.handle(DIGITAL, designer::digital);
+        designer.handle(ANALOGICO, designer::analogico);
+        designer.handle(TEXTO, designer::texto);
+        designer.handle(ESTA_PRESSIONADO, (session, payload) -> { });
+        return designer;
+    }
+
+    public CentralStandIn central() {
+        return central;
+    }
+
+    /** Registers a handler; the packets it takes are kept (received). */
+    public DesignerCentral handle(int type, CentralStandIn.Handler handler) {
+        central.on(type, (session, payload) -> {
+            synchronized (this) {
+                recebidos.add(new Packet(type, payload));
+            }
+            handler.handle(session, payload);
+        });
+        return this;
+    }
+
+    /** Version, implementation, correction and build the central reports (packet 19). */
+    public synchronized DesignerCentral firmware(int versao, int implementacao, int correcao, int build) {
+        firmware = new int[]{versao, implementacao, correcao, build};
+        return this;
+    }
+
+    /** The password the central asks before it opens a project's connection; null for none. */
+    public synchronized DesignerCentral projectPassword(String senha) {
+        senhaProjeto = senha;
+        return this;
+    }
+
+    /** The packets of this type the app sent so far, in order. */
+    public synchronized List<Packet> received(int type) {
+        List<Packet> lista = new ArrayList<>();
+        for (Packet packet : recebidos) {
+            if (packet.type == type) {
+                lista.add(packet);
+            }
+        }
+        return lista;
+    }
+
+    /** The connection of the project last opened, or null. */
+    public CentralStandIn.Session session() {
+        return sessao;
+    }
+
+    public synchronized int digital(int join) {
+        return digitais.getOrDefault(join, 0);
+    }
+
+    public synchronized int analog(int join) {
+        return analogicos.getOrDefault(join, 0);
+    }
+
+    public synchronized String text(int join) {
+        return textos.get(join);
+    }
+
+    // The central's own changes, pushed to the open project, if any, as it pushes them.
+
+    /** A digital join changes at the central (packet 7). */
+    public void setDigital(int join, int valor) {
+        synchronized (this) {
+            digitais.put(join, valor);
+        }
+        enviar(DIGITAL, digitalBytes(join, valor));
+    }
+
+    /** An analog join changes at the central (packet 8). */
+    public void setAnalog(int join, int valor) {
+        synchronized (this) {
+            analogicos.put(join, valor);
+        }
+        enviar(ANALOGICO, analogicoBytes(join, valor));
+    }
+
+    /** An analog join starts moving to a value over a time in tenths of a second (packet 20). */
+    public void setAnalog(int join, int valor, int decimos) {
+        synchronized (this) {
+            analogicos.put(join, valor);
+        }
+        enviar(ANALOGICO_COM_TEMPO, concat(bytes(decimos, 3), analogicoBytes(join, valor)));
+    }
+
+    /** A text join changes at the central: packet 9, or 117 in parts when it is long. */
+    public void setText(int join, String texto) {
+        synchronized (this) {
+            textos.put(join, texto);
+        }
+        byte[] dados = texto.getBytes(StandardCharsets.ISO_8859_1);
+        if (dados.length <= PARTE_TEXTO_GRANDE) {
+            enviar(TEXTO, textoBytes(join, texto));
+            return;
+        }
+        int partes = (dados.length + PARTE_TEXTO_GRANDE - 1) / PARTE_TEXTO_GRANDE;
+        for (int parte = 1; parte <= partes; parte++) {
+            byte[] pedaco = Arrays.copyOfRange(dados, (parte - 1) * PARTE_TEXTO_GRANDE, Math.min(dados.length, parte * PARTE_TEXTO_GRANDE));
+            enviar(TEXTO_GRANDE, concat(bytes(join, 2), bytes(parte, 2), bytes(partes, 2), bytes(pedaco.length, 3), pedaco));
+        }
+    }
+
+    /** A pop-up message (packet 35): its type, title and text. */
+    public void message(int tipo, String titulo, String texto) {
+        byte[] bTitulo = titulo.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] bTexto = texto.getBytes(StandardCharsets.ISO_8859_1);
+        byte[] corpo = concat(new byte[]{(byte) tipo, (byte) bTitulo.length}, bTitulo, new byte[]{(byte) bTexto.length}, bTexto);
+        enviar(MENSAGEM, concat(new byte[]{(byte) corpo.length}, corpo));
+    }
+
+    /** Sends a packet on the open project's connection; with none open, nothing is sent. */
+    public void enviar(int type, byte[] payload) {
+        CentralStandIn.Session session = sessao;
+        if (session != null) {
+            session.send(type, payload);
+        }
+    }
+
+    /**
+     * Packet 1: [GUID][retina 1][app version 3], then the project's date [6] when the project has
+     * one, then [0][length 1][MD5 of the password] when the app knows the project's password. A
+     * project whose package at the central is newer is answered with 2 [2][size 4]; a password the
+     * central asks and did not get, with 12; a wrong one, with 14 [0]. Otherwise the connection
+     * opens: 2 [1], the central's information (19), its joins (40) and the end of the mirror (3).
+     */
+    private void abrirConexao(CentralStandIn.Session session, byte[] payload) {
+        String recebido = new String(payload, StandardCharsets.ISO_8859_1);
+        ProjectFolder.Project projeto = null;
+        for (ProjectFolder.Project p : central.projects().list()) {
+            if (!p.guid.isEmpty() && recebido.startsWith(p.guid)) {
+                projeto = p;
+            }
+        }
+        if (projeto == null) {
+            session.send(RESPONDE_CONEXAO, new byte[]{0});
+            return;
+        }
+        sessao = session;
+        int posicao = projeto.guid.length() + 4;
+        Date dataCentral = dataDoPacote(projeto);
+        if (dataCentral != null && payload.length >= posicao + 6) {
+            Date dataApp = data(Arrays.copyOfRange(payload, posicao, posicao + 6));
+            posicao += 6;
+            if (dataApp == null || dataCentral.after(dataApp)) {
+                session.send(RESPONDE_CONEXAO, concat(new byte[]{ATUALIZAR_PROJETO}, bytes((int) projeto.file.length(), 4)));
+                return;
+            }
+        }
+        String senha;
+        int[] versao;
+        synchronized (this) {
+            senha = senhaProjeto;
+            versao = firmware;
+        }
+        if (senha != null) {
+            if (payload.length <= posicao + 2) {
+                session.send(SENHA_ACESSO, new byte[0]);
+                return;
+            }
+            int tamanho = payload[posicao + 1] & 0xFF;
+            String hash = new String(payload, posicao + 2, tamanho, StandardCharsets.ISO_8859_1);
+            if (!hash.equals(md5(senha))) {
+                session.send(SENHA_INCORRETA, new byte[]{0});
+                return;
+            }
+        }
+        session.send(RESPONDE_CONEXAO, new byte[]{CONECTADO});
+        session.send(INFORMACOES_CENTRAL, concat(bytes(versao[0], 2), bytes(versao[1], 2), bytes(versao[2], 2),
+                bytes(versao[3], 2), new byte[]{0, (byte) (versao[0] > 1 || versao[1] >= 15 ? 1 : 0)}));
+        session.send(ESPELHO, espelho());
+        session.send(FIM_DE_ESPELHO, new byte[0]);
+    }
+
+    /** Packet 7 [join 3][value 1]: the join takes the value and the central tells its new state. */
+    private void digital(CentralStandIn.Session session, byte[] payload) {
+        int join = CentralStandIn.number(payload, 0, 3);
+        int valor = payload[3];
+        synchronized (this) {
+            digitais.put(join, valor);
+        }
+        session.send(DIGITAL, digitalBytes(join, valor));
+    }
+
+    /** Packet 8 [join 2][value 2]. */
+    private void analogico(CentralStandIn.Session session, byte[] payload) {
+        int join = CentralStandIn.number(payload, 0, 2);
+        int valor = CentralStandIn.number(payload, 2, 2);
+        synchronized (this) {
+            analogicos.put(join, valor);
+        }
+        session.send(ANALOGICO, analogicoBytes(join, valor));
+    }
+
+    /** Packet 9 [join 2][length 3][text]. */
+    private void texto(CentralStandIn.Session session, byte[] payload) {
+        int join = CentralStandIn.number(payload, 0, 2);
+        int tamanho = CentralStandIn.number(payload, 2, 3);
+        String texto = new String(payload, 5, tamanho, StandardCharsets.ISO_8859_1);
+        synchronized (this) {
+            textos.put(join, texto);
+        }
+        session.send(TEXTO, textoBytes(join, texto));
+    }
+
+    /** Packet 40: every join the central holds, each as [type][the join as its own packet carries it]. */
+    private synchronized byte[] espelho() {
+        ByteArrayOutputStream corpo = new ByteArrayOutputStream();
+        for (Map.Entry<Integer, Integer> e : digitais.entrySet()) {
+            corpo.write(DIGITAL);
+            corpo.writeBytes(digitalBytes(e.getKey(), e.getValue()));
+        }
+        for (Map.Entry<Integer, Integer> e : analogicos.entrySet()) {
+            corpo.write(ANALOGICO);
+            corpo.writeBytes(analogicoBytes(e.getKey(), e.getValue()));
+        }
+        for (Map.Entry<Integer, String> e : textos.entrySet()) {
+            corpo.write(TEXTO);
+            corpo.writeBytes(textoBytes(e.getKey(), e.getValue()));
+        }
+        return corpo.toByteArray();
+    }
+
+    private static byte[] digitalBytes(int join, int valor) {
+        return concat(bytes(join, 3), new byte[]{(byte) valor});
+    }
+
+    private static byte[] analogicoBytes(int join, int valor) {
+        return concat(bytes(join, 2), bytes(valor, 2));
+    }
+
+    private static byte[] textoBytes(int join, String texto) {
+        byte[] dados = texto.getBytes(StandardCharsets.ISO_8859_1);
+        return concat(bytes(join, 2), bytes(dados.length, 2), dados);
+    }
+
+    /** The AlterationDate ("dd/MM/yy HH:mm:ss") of the project XML in the package, or null. */
+    static Date dataDoPacote(ProjectFolder.Project projeto) {
+        try {
+            ZipFile zip = new ZipFile(projeto.file);
+            if (zip.isEncrypted()) {
+                zip.setPassword(br.ind.scenario.embrace2.suporte.Constantes.CONST_PASSWORD_ZIP);
+            }
+            for (Object item : zip.getFileHeaders()) {
+                FileHeader header = (FileHeader) item;
+                if (header.getFileName().startsWith("Project/") && header.getFileName().toLowerCase().endsWith(".xml")) {
+                    try (InputStream in = zip.getInputStream(header)) {
+                        String data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
+                                .getDocumentElement().getAttribute("AlterationDate");
+                        return data.isEmpty() ? null : new SimpleDateFormat("dd/MM/yy HH:mm:ss").parse(data);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // A package the central cannot read has no date.
+        }
+        return null;
+    }
+
+    /** A date as the app sends it: day, month, two-digit year, hour, minute, second. */
+    static Date data(byte[] seis) {
+        try {
+            return new SimpleDateFormat("dd/MM/yy HH:mm:ss").parse(String.format("%02d/%02d/%02d %02d:%02d:%02d",
+                    seis[0], seis[1], seis[2], seis[3], seis[4], seis[5]));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** MD5 in lowercase hex, as the app hashes passwords (SuporteNET.convertPassMd5). */
+    static String md5(String texto) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(texto.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
