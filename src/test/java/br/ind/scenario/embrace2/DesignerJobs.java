@@ -61,6 +61,8 @@ final class DesignerJobs {
      * project tapped: it downloads and opens on its first page, connected to the central.
      */
     static SVisualProjeto openProject() {
+        // The phone is used by touch.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity lista = AppStorage.openProjectList();
         LanJobs.addInstallationFromLan(lista);
         LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
@@ -110,7 +112,7 @@ final class DesignerJobs {
         return find(screen.getWindow().getDecorView(), type, text) != null;
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (!view.isShown()) {
             return null;
         }
@@ -143,6 +145,13 @@ final class DesignerJobs {
 
     static void release(View view) {
         touch(view, MotionEvent.ACTION_UP, 5, 5);
+    }
+
+    /** A short tap: press, then release. */
+    static void tap(View view) {
+        press(view);
+        release(view);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Lets the looper and real time run for a while. */

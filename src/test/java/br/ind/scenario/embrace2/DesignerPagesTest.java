@@ -1,6 +1,13 @@
 package br.ind.scenario.embrace2;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.TextView;
+
+import br.ind.scenario.embrace2.biblioteca.componentes.AmazingListView;
+import br.ind.scenario.embrace2.biblioteca.slidemenu.SlidingMenu;
+import br.ind.scenario.embrace2.host.Screens;
 
 import br.ind.scenario.embrace2.central.DesignerCentral;
 import br.ind.scenario.embrace2.componentes.SButton;
@@ -17,10 +24,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static br.ind.scenario.embrace2.DesignerJobs.got;
 import static br.ind.scenario.embrace2.DesignerJobs.press;
 import static br.ind.scenario.embrace2.DesignerJobs.release;
+import static br.ind.scenario.embrace2.DesignerJobs.tap;
 import static br.ind.scenario.embrace2.DesignerJobs.touch;
 import static br.ind.scenario.embrace2.DesignerJobs.view;
 import static br.ind.scenario.embrace2.DesignerJobs.waitFor;
@@ -115,5 +124,129 @@ public class DesignerPagesTest {
         DesignerJobs.pause(2500);
         central.setAnalog(6, 50000);
         waitFor("the level the central sent", () -> dimmer.getProgress() == 50000);
+    }
+
+    @Test
+    public void pageJumpsGoToPagesBackHomeAndToTheCentralsJumpPagesAndTheFirstPageComesBackAfterItsTime() throws Exception {
+        String pages = page(1, "Inicio", label(10, 0, 20, "Inicio"), button(20, 5, 140, "Ir", DesignerProject.jump(3, -1)),
+                button(21, 16, 220, "TV", null))
+                + page(3, "Dois", label(30, 0, 20, "Pagina dois"), button(31, 15, 140, "Voltar", DesignerProject.jump(-2, -1)),
+                button(32, 18, 220, "Home", DesignerProject.jump(-4, -1)));
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa",
+                DesignerProject.project("Casa", DesignerJobs.GUID, "ReturnFirstPage=\"true\" TimeToReturn=\"2\"", pages, ""),
+                "Project/Images/press.png", DesignerProject.png(0xFFFFFF), "Project/Images/release.png", DesignerProject.png(0x333333),
+                "Configuracoes/JumpPages.xml", "<JumpPages><JumpPage JoinNumber=\"16\" Android=\"com.example.tv\"/></JumpPages>");
+
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+        assertTrue(DesignerJobs.shows(projeto, SLabel.class, "Inicio"));
+
+        tap(view(projeto, SButton.class, "Ir"));
+        waitFor("the second page", () -> DesignerJobs.shows(projeto, SLabel.class, "Pagina dois"));
+        assertEquals(3, (int) projeto.getPaginaAtual().getCodigo());
+        tap(view(projeto, SButton.class, "Voltar"));
+        waitFor("the page before", () -> DesignerJobs.shows(projeto, SLabel.class, "Inicio"));
+
+        tap(view(projeto, SButton.class, "Ir"));
+        waitFor("the second page", () -> DesignerJobs.shows(projeto, SLabel.class, "Pagina dois"));
+        tap(view(projeto, SButton.class, "Home"));
+        waitFor("the first page", () -> DesignerJobs.shows(projeto, SLabel.class, "Inicio"));
+
+        // Left on another page, the project returns to its first page after TimeToReturn seconds.
+        tap(view(projeto, SButton.class, "Ir"));
+        waitFor("the second page", () -> DesignerJobs.shows(projeto, SLabel.class, "Pagina dois"));
+        long antes = System.currentTimeMillis();
+        waitFor("the first page after its time", () -> DesignerJobs.shows(projeto, SLabel.class, "Inicio"));
+        assertTrue(System.currentTimeMillis() - antes >= 1500);
+
+        // Configuracoes/JumpPages.xml: once the join of "TV" is back to 0, its app opens (here from
+        // the store, as it is not installed).
+        tap(view(projeto, SButton.class, "TV"));
+        waitFor("the app of the join", () -> org.robolectric.Shadows.shadowOf(projeto).peekNextStartedActivity() != null);
+        android.content.Intent app = org.robolectric.Shadows.shadowOf(projeto).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.tv", String.valueOf(app.getData()));
+    }
+
+    static final String GUIDE_CONF = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+            + "<key>sbt</key><dict><key>Name</key><string>SBT</string><key>Icon</key><string>sbt.png</string>"
+            + "<key>NumberChannel</key><string>12</string><key>Favorite</key><string>NO</string></dict>"
+            + "<key>globo</key><dict><key>Name</key><string>Globo</string><key>Icon</key><string>globo.png</string>"
+            + "<key>NumberChannel</key><string>5</string><key>Favorite</key><string>NO</string></dict>"
+            + "</dict></plist>";
+
+    @Test
+    public void volumeKeysPressTheirJoinsAndWithTheQuickGuideOpenTheyTuneTheTvChannels() throws Exception {
+        String teclas = "<PhysicalButtons><Button Type=\"pbUp\" JoinNumber=\"11\"/><Button Type=\"pbDown\" JoinNumber=\"12\"/></PhysicalButtons>";
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID, "",
+                page(1, "Inicio", label(10, 0, 20, "Inicio"), teclas),
+                "  <GuideTVList><GuideTV Name=\"TV Sala\" DeviceCode=\"12\" Digits=\"3\"/></GuideTVList>\n"),
+                ".GuiaTV/12/GuideConf.plist", GUIDE_CONF);
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+
+        key(projeto, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_DOWN);
+        got(central, DesignerCentral.DIGITAL, p -> p.number(0, 3) == 11 && p.payload[3] == 1);
+        key(projeto, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.ACTION_UP);
+        got(central, DesignerCentral.DIGITAL, p -> p.number(0, 3) == 11 && p.payload[3] == 0);
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
+        got(central, DesignerCentral.DIGITAL, p -> p.number(0, 3) == 12 && p.payload[3] == 0);
+        int digitais = central.received(DesignerCentral.DIGITAL).size();
+
+        // The quick guide slides in from the left edge with the TV's channels, in number order.
+        SlidingMenu gaveta = projeto.findViewById(R.id.slidingmenumain);
+        touch(gaveta, MotionEvent.ACTION_DOWN, 5, 300);
+        for (int x = 60; x <= 600; x += 60) {
+            touch(gaveta, MotionEvent.ACTION_MOVE, x, 300);
+        }
+        touch(gaveta, MotionEvent.ACTION_UP, 600, 300);
+        waitFor("the quick guide", () -> DesignerJobs.shows(projeto, TextView.class, "TV Sala") && DesignerJobs.shows(projeto, TextView.class, "12"));
+
+        // With the guide open the volume keys step through the channels: down tunes the first, 5.
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
+        got(central, DesignerCentral.DIGITOS_GUIATV, p -> java.util.Arrays.equals(p.payload, new byte[]{0, 0, 0, 12, 0, 0, 5}));
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_DOWN);
+        key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
+        got(central, DesignerCentral.DIGITOS_GUIATV, p -> java.util.Arrays.equals(p.payload, new byte[]{0, 0, 0, 12, 0, 1, 2}));
+        assertEquals("the page's volume joins are left alone", digitais, central.received(DesignerCentral.DIGITAL).size());
+    }
+
+    private static void key(SVisualProjeto projeto, int code, int action) {
+        projeto.dispatchKeyEvent(new KeyEvent(action, code));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPickerListOpensFromItsJumpAndItsItemJumpsAndASlidingPanelsButtonsSendTheirJoins() throws Exception {
+        String painel = "<SSlidingPanel Name=\"Painel\" Code=\"70\" BackgroundType=\"0\"><Location X=\"0\" Y=\"300\"/>"
+                + "<Size Width=\"375\" Height=\"200\"/><ContentSize Width=\"375\" Height=\"400\"/><List>"
+                + button(71, 25, 20, "Painel", null) + "</List></SSlidingPanel>";
+        String pickers = "  <SPickersList><SPickers Code=\"50\" Title=\"Cenas\"><Group Name=\"Sala\">"
+                + "<Item Text=\"Cinema\">" + DesignerProject.jump(3, -1) + "</Item><Item Text=\"Jantar\"/></Group></SPickers></SPickersList>\n";
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID, "",
+                page(1, "Inicio", label(10, 0, 20, "Inicio"), button(20, 5, 140, "Cenas", DesignerProject.jump(-7, 50)), painel)
+                        + page(3, "Cinema", label(30, 0, 20, "Modo cinema")), pickers),
+                "Project/Images/press.png", DesignerProject.png(0xFFFFFF), "Project/Images/release.png", DesignerProject.png(0x333333));
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+
+        // A button in a sliding panel sends its join once the scroll has not taken the touch.
+        SButton noPainel = view(projeto, SButton.class, "Painel");
+        press(noPainel);
+        got(central, DesignerCentral.DIGITAL, p -> p.number(0, 3) == 25 && p.payload[3] == 1);
+        release(noPainel);
+        got(central, DesignerCentral.DIGITAL, p -> p.number(0, 3) == 25 && p.payload[3] == 0);
+
+        // Jump -7 with device code 50 shows picker list 50; its item jumps to its page.
+        tap(view(projeto, SButton.class, "Cenas"));
+        waitFor("the picker list", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog lista = ShadowDialog.getLatestDialog();
+        AmazingListView itens = DesignerJobs.find(lista.getWindow().getDecorView(), AmazingListView.class, null);
+        waitFor("the picker's items", () -> itens.getChildCount() == 2);
+        assertTrue(Screens.texts(lista.getWindow().getDecorView()).containsAll(java.util.List.of("Sala", "Cinema", "Jantar")));
+        org.robolectric.Shadows.shadowOf(itens).performItemClick(0);
+        waitFor("the item's page", () -> DesignerJobs.shows(projeto, SLabel.class, "Modo cinema"));
+        assertTrue(!lista.isShowing());
     }
 }

@@ -41,6 +41,7 @@ public final class DesignerCentral {
     public static final int SENHA_ACESSO = 12;
     public static final int SENHA_INCORRETA = 14;
     public static final int INFORMACOES_CENTRAL = 19;
+    public static final int DIGITOS_GUIATV = 32;
     public static final int ANALOGICO_COM_TEMPO = 20;
     public static final int MENSAGEM = 35;
     public static final int ESPELHO = 40;
@@ -96,6 +97,8 @@ public final class DesignerCentral {
         designer.handle(ANALOGICO, designer::analogico);
         designer.handle(TEXTO, designer::texto);
         designer.handle(ESTA_PRESSIONADO, (session, payload) -> { });
+        // A TV guide's channel digits [device 4][digit 1]...: the central sends them to the TV.
+        designer.handle(DIGITOS_GUIATV, (session, payload) -> { });
         return designer;
     }
 

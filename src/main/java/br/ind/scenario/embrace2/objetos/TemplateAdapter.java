@@ -124,7 +124,7 @@ public class TemplateAdapter {
      * always kept.
      */
     public static List<Integer> filterIgnoredElementsY(NodeList nosFilhos) {
-        List<String> elementsToIgnore = List.of(TemplateAdapter.COLUMN_3, TemplateAdapter.COLUMN_4, TemplateAdapter.PAGE_MARK,
+        List<String> elementsToIgnore = Arrays.asList(TemplateAdapter.COLUMN_3, TemplateAdapter.COLUMN_4, TemplateAdapter.PAGE_MARK,
                 TemplateAdapter.EMERGENCY_PAGE_MARK);
         ArrayList<Integer> values = new ArrayList<>();
         int totalElementos = nosFilhos.getLength();

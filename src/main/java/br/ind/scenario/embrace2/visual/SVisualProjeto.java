@@ -1647,6 +1647,14 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
             super.executeJumpPage(jump);
 
+        } else if (jump.getCodigoPagina() == TIPO_JUMPPAGE.EXECUTAR_PICKERS.valor()) {
+
+            // The jump's device code names the picker list (SPickersList) to show.
+            SPickers pickers = listaSPickers != null ? listaSPickers.get(jump.getCodigoDispositivo()) : null;
+            if (pickers != null) {
+                pickers.show();
+            }
+
         } else {
 
             runOnUiThread(() -> {
