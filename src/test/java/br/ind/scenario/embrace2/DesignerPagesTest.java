@@ -124,6 +124,18 @@ public class DesignerPagesTest {
         DesignerJobs.pause(2500);
         central.setAnalog(6, 50000);
         waitFor("the level the central sent", () -> dimmer.getProgress() == 50000);
+        central.setAnalog(6, 10000, 10);
+        waitFor("the level the central moves to in a second", () -> dimmer.getProgress() == 10000);
+
+        // A digital join set at the central: the button shows its pressed image, then released.
+        central.setDigital(5, 1);
+        waitFor("the pressed button", () -> cor(luz) == 0xFFFFFFFF);
+        central.setDigital(5, 0);
+        waitFor("the released button", () -> cor(luz) == 0xFF333333);
+    }
+
+    private static int cor(android.view.View view) {
+        return ((android.graphics.drawable.BitmapDrawable) view.getBackground()).getBitmap().getPixel(1, 1);
     }
 
     @Test
