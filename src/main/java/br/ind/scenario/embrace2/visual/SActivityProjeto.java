@@ -509,6 +509,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                             requestNewPassword();
                         }
                         break;
+                        case AGUARDANDO_SENHA:
                         case SENHA_INCORRETA:
                         case ACESSO_NEGADO_LISTA: {
                             incorrectPasswordOrAccessDenied();

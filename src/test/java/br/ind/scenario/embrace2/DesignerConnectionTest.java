@@ -1,0 +1,104 @@
+package br.ind.scenario.embrace2;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import br.ind.scenario.embrace2.central.DesignerCentral;
+import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
+import br.ind.scenario.embrace2.visual.STelaFragmentDigitarSenha;
+import br.ind.scenario.embrace2.visual.SVisualProjeto;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+import static br.ind.scenario.embrace2.DesignerJobs.got;
+import static br.ind.scenario.embrace2.DesignerJobs.waitFor;
+import static br.ind.scenario.embrace2.DesignerProject.label;
+import static br.ind.scenario.embrace2.DesignerProject.page;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A designer project's connection with the central stand-in: password, updates, messages. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignerConnectionTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private DesignerCentral central;
+
+    @Before
+    public void setUp() throws Exception {
+        central = DesignerJobs.central(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        DesignerJobs.close(central);
+    }
+
+    @Test
+    public void theCentralAsksTheProjectsPasswordAndAWrongOneShowsThePasswordScreenAgain() throws Exception {
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa",
+                DesignerProject.project("Casa", DesignerJobs.GUID, "", page(1, "Inicio", label(10, 0, 20, "Inicio")), ""));
+        central.projectPassword("1234");
+
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        // Asked without a password (12), the app shows its password screen.
+        STelaFragmentDigitarSenha senha = passwordScreen(projeto);
+        assertFalse(GerenciadorProjeto.getInstance().isMirrorDone());
+
+        // A wrong password: the central answers 14 and the password screen comes back.
+        type(senha, "0000");
+        got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> endsWith(p.payload, md5("0000")));
+        senha = passwordScreen(projeto);
+
+        // The right one: packet 1 carries its hash and the project connects.
+        type(senha, "1234");
+        got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> endsWith(p.payload, md5("1234")));
+        DesignerJobs.connected();
+        assertFalse(DesignerJobs.shows(projeto, EditText.class, null));
+    }
+
+    private static STelaFragmentDigitarSenha passwordScreen(SVisualProjeto projeto) {
+        waitFor("the password screen", () -> senhaNaTela(projeto) != null);
+        // A user takes a moment to type.
+        DesignerJobs.pause(500);
+        return senhaNaTela(projeto);
+    }
+
+    private static STelaFragmentDigitarSenha senhaNaTela(SVisualProjeto projeto) {
+        return br.ind.scenario.embrace2.host.Screens.fragments(projeto).stream().filter(f -> f instanceof STelaFragmentDigitarSenha)
+                .map(f -> (STelaFragmentDigitarSenha) f).findFirst().orElse(null);
+    }
+
+    private static void type(STelaFragmentDigitarSenha senha, String texto) {
+        ((EditText) senha.requireView().findViewById(R.id.editTextSenha)).setText(texto);
+        ((Button) senha.requireView().findViewById(R.id.btnEnviar)).performClick();
+        LanJobs.waitFor("the password sent", () -> true, 1000);
+    }
+
+    static String md5(String texto) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(texto.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean endsWith(byte[] payload, String fim) {
+        return new String(payload, StandardCharsets.ISO_8859_1).endsWith(fim);
+    }
+}
