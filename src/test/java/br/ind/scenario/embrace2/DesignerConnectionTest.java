@@ -1,9 +1,11 @@
 package br.ind.scenario.embrace2;
 
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 
 import br.ind.scenario.embrace2.central.DesignerCentral;
+import br.ind.scenario.embrace2.componentes.SLabel;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.visual.STelaFragmentDigitarSenha;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -66,6 +69,30 @@ public class DesignerConnectionTest {
         got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> endsWith(p.payload, md5("1234")));
         DesignerJobs.connected();
         assertFalse(DesignerJobs.shows(projeto, EditText.class, null));
+    }
+
+    @Test
+    public void aPopUpMessageFromTheCentralShowsAndTheProjectReconnectsAfterTheCentralDrops() throws Exception {
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa",
+                DesignerProject.project("Casa", DesignerJobs.GUID, "", page(1, "Inicio", label(10, 30, 20, "--")), ""));
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+
+        // Packet 35: a message with its title and text, until the user closes it.
+        central.message(0, "Alarme", "Porta da frente aberta");
+        waitFor("the central's message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), "Alarme") && LanJobs.shows(ShadowDialog.getLatestDialog(), "Porta da frente aberta"));
+        Dialog mensagem = ShadowDialog.getLatestDialog();
+        mensagem.findViewById(R.id.buttonCancelar).performClick();
+        assertFalse(mensagem.isShowing());
+
+        // The central drops the connection: after some seconds with nothing from it the app connects
+        // again by itself and gets its joins.
+        central.dropConnection();
+        LanJobs.waitFor("the project connecting again", () -> central.received(DesignerCentral.GUID_E_VERSAO_PROJETO).size() == 2, 40000);
+        DesignerJobs.connected();
+        central.setText(30, "De volta");
+        waitFor("the central's text after reconnecting", () -> DesignerJobs.shows(projeto, SLabel.class, "De volta"));
     }
 
     private static STelaFragmentDigitarSenha passwordScreen(SVisualProjeto projeto) {

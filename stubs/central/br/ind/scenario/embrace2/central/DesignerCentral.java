@@ -208,6 +208,15 @@ public final class DesignerCentral {
         enviar(MENSAGEM, concat(new byte[]{(byte) corpo.length}, corpo));
     }
 
+    /** The central drops the open project's connection, as when it restarts or the LAN fails. */
+    public void dropConnection() {
+        CentralStandIn.Session session = sessao;
+        sessao = null;
+        if (session != null) {
+            session.close();
+        }
+    }
+
     /** Sends a packet on the open project's connection; with none open, nothing is sent. */
     public void enviar(int type, byte[] payload) {
         CentralStandIn.Session session = sessao;
