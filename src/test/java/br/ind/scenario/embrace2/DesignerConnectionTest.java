@@ -1,5 +1,6 @@
 package br.ind.scenario.embrace2;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -8,7 +9,9 @@ import br.ind.scenario.embrace2.central.DesignerCentral;
 import br.ind.scenario.embrace2.componentes.SLabel;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
+import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
 import br.ind.scenario.embrace2.visual.STelaFragmentDigitarSenha;
+import br.ind.scenario.embrace2.visual.STelaProjetosActivity;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
 
 import org.junit.After;
@@ -93,6 +96,39 @@ public class DesignerConnectionTest {
         DesignerJobs.connected();
         central.setText(30, "De volta");
         waitFor("the central's text after reconnecting", () -> DesignerJobs.shows(projeto, SLabel.class, "De volta"));
+    }
+
+    @Test
+    public void aNewerProjectAtTheCentralIsDownloadedAgainWhenTheProjectOpens() throws Exception {
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID,
+                "AlterationDate=\"01/02/24 10:00:00\"", page(1, "Inicio", label(10, 0, 20, "Versao 1")), ""));
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+        assertTrue(DesignerJobs.shows(projeto, SLabel.class, "Versao 1"));
+
+        // Back twice: the project closes to the list.
+        projeto.onBackPressed();
+        projeto.onBackPressed();
+        Activity lista = LanJobs.next(projeto, 10000);
+        assertTrue(String.valueOf(lista), lista instanceof STelaProjetosActivity);
+
+        // The central now holds a newer version: opening the project asks for it (2 with 2), the
+        // app says so, and its OK downloads it and opens it again.
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID,
+                "AlterationDate=\"02/02/24 10:00:00\"", page(1, "Inicio", label(10, 0, 20, "Versao 2")), ""));
+        Activity aberto = LanJobs.tapProject(lista, 0);
+        assertTrue(String.valueOf(aberto), aberto instanceof SVisualProjeto);
+        waitFor("the update message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.botaoOkNovidades) != null);
+        got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> p.payload.length > 0 && central.received(DesignerCentral.GUID_E_VERSAO_PROJETO).size() == 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.botaoOkNovidades).performClick();
+        Activity download = LanJobs.next(aberto, 10000);
+        assertTrue(String.valueOf(download), download instanceof STelaDowlondingProcessandoActivity);
+        Activity listaDeNovo = LanJobs.next(download, 20000);
+        Activity novo = LanJobs.next(listaDeNovo, 10000);
+        assertTrue(String.valueOf(novo), novo instanceof SVisualProjeto);
+        waitFor("the new version", () -> DesignerJobs.shows(novo, SLabel.class, "Versao 2"));
+        DesignerJobs.connected();
     }
 
     private static STelaFragmentDigitarSenha passwordScreen(SVisualProjeto projeto) {
