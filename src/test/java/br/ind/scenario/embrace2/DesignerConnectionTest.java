@@ -2,12 +2,23 @@ package br.ind.scenario.embrace2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 
 import br.ind.scenario.embrace2.central.DesignerCentral;
 import br.ind.scenario.embrace2.componentes.SLabel;
 import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.host.Screens;
+import br.ind.scenario.embrace2.objetos.SProject;
+import br.ind.scenario.embrace2.servico.GerenciadorSistema;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
 import br.ind.scenario.embrace2.visual.STelaFragmentDigitarSenha;
@@ -23,14 +34,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import net.lingala.zip4j.core.ZipFile;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static br.ind.scenario.embrace2.DesignerJobs.got;
 import static br.ind.scenario.embrace2.DesignerJobs.waitFor;
 import static br.ind.scenario.embrace2.DesignerProject.label;
 import static br.ind.scenario.embrace2.DesignerProject.page;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** A designer project's connection with the central stand-in: password, updates, messages. */
@@ -109,26 +129,84 @@ public class DesignerConnectionTest {
         // Back twice: the project closes to the list.
         projeto.onBackPressed();
         projeto.onBackPressed();
-        Activity lista = LanJobs.next(projeto, 10000);
+        Activity lista = DesignerJobs.next(projeto, 10000);
         assertTrue(String.valueOf(lista), lista instanceof STelaProjetosActivity);
 
         // The central now holds a newer version: opening the project asks for it (2 with 2), the
         // app says so, and its OK downloads it and opens it again.
         DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID,
                 "AlterationDate=\"02/02/24 10:00:00\"", page(1, "Inicio", label(10, 0, 20, "Versao 2")), ""));
-        Activity aberto = LanJobs.tapProject(lista, 0);
+        ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildAt(0).findViewById(R.id.layoutPrincipal).performClick();
+        Activity aberto = DesignerJobs.next(lista, 5000);
         assertTrue(String.valueOf(aberto), aberto instanceof SVisualProjeto);
         waitFor("the update message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.botaoOkNovidades) != null);
         got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> p.payload.length > 0 && central.received(DesignerCentral.GUID_E_VERSAO_PROJETO).size() == 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.botaoOkNovidades).performClick();
-        Activity download = LanJobs.next(aberto, 10000);
+        Activity download = DesignerJobs.next(aberto, 10000);
         assertTrue(String.valueOf(download), download instanceof STelaDowlondingProcessandoActivity);
-        Activity listaDeNovo = LanJobs.next(download, 20000);
-        Activity novo = LanJobs.next(listaDeNovo, 10000);
+        Activity listaDeNovo = DesignerJobs.next(download, 20000);
+        Activity novo = DesignerJobs.next(listaDeNovo, 10000);
         assertTrue(String.valueOf(novo), novo instanceof SVisualProjeto);
         waitFor("the new version", () -> DesignerJobs.shows(novo, SLabel.class, "Versao 2"));
         DesignerJobs.connected();
+    }
+
+    @Test
+    public void aProjectChangedOnThePhoneIsSentToTheCentralWhichDatesIt() throws Exception {
+        File pacote = DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID,
+                "AlterationDate=\"01/02/24 10:00:00\"", page(1, "Inicio", label(10, 0, 20, "Inicio")), ""));
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+        projeto.onBackPressed();
+        projeto.onBackPressed();
+        Activity lista = DesignerJobs.next(projeto, 10000);
+
+        // On the list, the project's photo is changed (edit, change photo, "Fotos", the gallery's
+        // image, the crop): the project is marked to go to the central.
+        lista.findViewById(R.id.acaoEditar).performClick();
+        Screens.idle();
+        RecyclerView projetos = lista.findViewById(R.id.recycler_view_tela_projetos);
+        projetos.getChildAt(0).findViewById(R.id.imageViewTrocar).performClick();
+        Screens.idle();
+        Intent galeria = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.gallery";
+        app.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(lista.getPackageManager()).addResolveInfoForIntent(galeria, app);
+        ListView opcoes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        opcoes.performItemClick(null, 2, 2);
+        Screens.idle();
+        Intent pedido = shadowOf(lista).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
+        Uri imagem = Uri.parse("content://media/external/images/media/7");
+        shadowOf(lista.getContentResolver()).registerInputStream(imagem, new ByteArrayInputStream(DesignerProject.png(0x2266AA)));
+        shadowOf(lista).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(imagem));
+        Screens.idle();
+        Intent recorte = shadowOf(lista).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", recorte.getAction());
+        shadowOf(lista).receiveResult(recorte, Activity.RESULT_OK, new Intent());
+        Screens.idle();
+        lista.findViewById(R.id.acaoEditar).performClick();
+        Screens.idle();
+
+        // Opened again, the project goes to the central: 27 with its date, 28, its bytes (21), 22,
+        // and the central's date (31) becomes the project's.
+        SVisualProjeto aberto = DesignerJobs.openAgain(lista);
+        DesignerJobs.connected();
+        got(central, DesignerCentral.INFORMA_ATUALIZACAO_PROJETO, p -> java.util.Arrays.equals(p.payload, new byte[]{1, 2, 24, 10, 0, 0}));
+        got(central, DesignerCentral.FIM_RECEBIMENTO_ARQUIVO, p -> true);
+        waitFor("the central's date on the project", () -> !GerenciadorSistema.getInstancia().listaDeProjetos().get(0).isEnviarProjetoParaServer());
+        Date data = central.sentProjectDate(DesignerJobs.GUID);
+        SProject salvo = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(data),
+                javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new File(salvo.getLocalProjeto(), "Project/Casa.xml")).getDocumentElement().getAttribute("AlterationDate"));
+        ZipFile enviado = new ZipFile(pacote);
+        enviado.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        assertNotNull("the package the central keeps has the new photo", enviado.getFileHeader("Configuracoes/foto.jpg"));
+        assertNotNull(enviado.getFileHeader("Project/Casa.xml"));
     }
 
     private static STelaFragmentDigitarSenha passwordScreen(SVisualProjeto projeto) {

@@ -1,6 +1,7 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.DesignerCentral;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.host.LanJobs;
+import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: a designer project opened from the app's start against the central stand-in, and
@@ -32,6 +35,9 @@ final class DesignerJobs {
     static final String GUID = "{6B29FC40-CA47-1067-B31D-00DD010662DA}";
     static final byte[] MAC = {0x00, 0x1A, 0x2B, 0x3C, 0x4D, 0x5E};
 
+    /** Screens the helpers opened, ended when a test closes. */
+    private static final java.util.List<Activity> abertas = new java.util.ArrayList<>();
+
     private DesignerJobs() {
     }
 
@@ -41,6 +47,11 @@ final class DesignerJobs {
      * side by side do not collide.
      */
     static DesignerCentral central(File folder) throws IOException {
+        // The app fixed its folders (Constantes) on the storage of the first test in this JVM; the
+        // phone's storage stays that one, so paths shared through the FileProvider resolve.
+        String pasta = Constantes.PASTA_PRINCIPAL_APP;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(
+                pasta.substring(0, pasta.length() - "/Android/data/br.ind.scenario.embrace2".length())));
         AppStorage.clear();
         CentralStandIn central = new CentralStandIn("Central Casa", MAC,
                 new ProjectFolder(folder, Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
@@ -49,8 +60,12 @@ final class DesignerJobs {
         return DesignerCentral.on(central);
     }
 
-    /** Ends the project's connection and the central, and forgets the app's files. */
+    /** Ends the screens left open, the project's connection and the central, and forgets the app's files. */
     static void close(DesignerCentral designer) {
+        for (Activity aberta : abertas) {
+            end(aberta);
+        }
+        abertas.clear();
         GerenciadorProjeto.getInstance().desconectar();
         designer.central().close();
         AppStorage.clear();
@@ -61,6 +76,7 @@ final class DesignerJobs {
      * project tapped: it downloads and opens on its first page, connected to the central.
      */
     static SVisualProjeto openProject() {
+        abertas.clear();
         // The phone is used by touch.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity lista = AppStorage.openProjectList();
@@ -71,15 +87,52 @@ final class DesignerJobs {
 
     /** Taps the installed project on the list: it downloads when it must, and opens. */
     static SVisualProjeto openAgain(Activity lista) {
-        Activity seguinte = LanJobs.tapProject(lista, 0);
+        RecyclerView projetos = lista.findViewById(R.id.recycler_view_tela_projetos);
+        projetos.getChildAt(0).findViewById(R.id.layoutPrincipal).performClick();
+        Screens.idle();
+        Activity seguinte = next(lista, 5000);
         if (!(seguinte instanceof SVisualProjeto)) {
-            Activity listaDeNovo = LanJobs.next(seguinte, 20000);
-            seguinte = LanJobs.next(listaDeNovo, 5000);
+            Activity listaDeNovo = next(seguinte, 20000);
+            seguinte = next(listaDeNovo, 5000);
         }
         assertTrue(String.valueOf(seguinte), seguinte instanceof SVisualProjeto);
         SVisualProjeto projeto = (SVisualProjeto) seguinte;
         LanJobs.waitFor("the first page", () -> projeto.getPaginaAtual() != null, 20000);
         return projeto;
+    }
+
+    /**
+     * Waits until the screen starts another of the app's screens and returns that one. A screen
+     * that finished itself is paused, stopped and destroyed first, as the phone does before it
+     * shows the next one.
+     */
+    static Activity next(Activity screen, long timeoutMillis) {
+        LanJobs.waitFor("the screen after " + screen.getClass().getSimpleName(), () -> {
+            Intent started = shadowOf(screen).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                shadowOf(screen).getNextStartedActivity();
+                return false;
+            }
+            return started != null;
+        }, timeoutMillis);
+        if (screen.isFinishing()) {
+            end(screen);
+        }
+        Activity seguinte = Screens.followNext(screen);
+        abertas.add(seguinte);
+        return seguinte;
+    }
+
+    /** The phone leaves a screen: paused, stopped, destroyed. */
+    static void end(Activity screen) {
+        if (screen.isDestroyed()) {
+            return;
+        }
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnDestroy(screen);
+        Screens.idle();
     }
 
     /** Waits until the central has opened the project's connection and sent its joins. */
@@ -89,8 +142,11 @@ final class DesignerJobs {
 
     /** Waits, letting the app's looper run, until the central got a packet of the type that matches. */
     static DesignerCentral.Packet got(DesignerCentral central, int type, java.util.function.Predicate<DesignerCentral.Packet> condition) {
-        LanJobs.waitFor("packet " + type + " at the central, got " + central.received(type),
-                () -> central.received(type).stream().anyMatch(condition), 10000);
+        try {
+            LanJobs.waitFor("packet " + type + " at the central", () -> central.received(type).stream().anyMatch(condition), 10000);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; it got " + central.received(type), e);
+        }
         return central.received(type).stream().filter(condition).findFirst().get();
     }
 

@@ -41,6 +41,11 @@ public final class DesignerCentral {
     public static final int SENHA_ACESSO = 12;
     public static final int SENHA_INCORRETA = 14;
     public static final int INFORMACOES_CENTRAL = 19;
+    public static final int RECEBENDO_BYTES_ARQUIVO = 21;
+    public static final int FIM_RECEBIMENTO_ARQUIVO = 22;
+    public static final int INFORMA_ATUALIZACAO_PROJETO = 27;
+    public static final int SOLICITA_ARQUIVO = 28;
+    public static final int INFORMA_ESTADO_SALVAR_ARQUIVO = 31;
     public static final int DIGITOS_GUIATV = 32;
     public static final int ANALOGICO_COM_TEMPO = 20;
     public static final int MENSAGEM = 35;
@@ -83,6 +88,11 @@ public final class DesignerCentral {
     private int[] firmware = {2, 0, 0, 0};
     private String senhaProjeto;
     private volatile CentralStandIn.Session sessao;
+    /** The project whose connection is open. */
+    private volatile ProjectFolder.Project projetoAberto;
+    /** Dates the central gave the packages the app sent it, by GUID. */
+    private final Map<String, Date> datasEnviadas = new TreeMap<>();
+    private ByteArrayOutputStream recebendo;
 
     private DesignerCentral(CentralStandIn central) {
         this.central = central;
@@ -99,6 +109,9 @@ public final class DesignerCentral {
         designer.handle(ESTA_PRESSIONADO, (session, payload) -> { });
         // A TV guide's channel digits [device 4][digit 1]...: the central sends them to the TV.
         designer.handle(DIGITOS_GUIATV, (session, payload) -> { });
+        designer.handle(INFORMA_ATUALIZACAO_PROJETO, designer::receberProjeto);
+        designer.handle(RECEBENDO_BYTES_ARQUIVO, (session, payload) -> designer.recebendo.writeBytes(payload));
+        designer.handle(FIM_RECEBIMENTO_ARQUIVO, designer::gravarProjeto);
         return designer;
     }
 
@@ -245,8 +258,12 @@ public final class DesignerCentral {
             return;
         }
         sessao = session;
+        projetoAberto = projeto;
         int posicao = projeto.guid.length() + 4;
-        Date dataCentral = dataDoPacote(projeto);
+        Date dataCentral;
+        synchronized (this) {
+            dataCentral = datasEnviadas.containsKey(projeto.guid) ? datasEnviadas.get(projeto.guid) : dataDoPacote(projeto);
+        }
         if (dataCentral != null && payload.length >= posicao + 6) {
             Date dataApp = data(Arrays.copyOfRange(payload, posicao, posicao + 6));
             posicao += 6;
@@ -309,6 +326,43 @@ public final class DesignerCentral {
             textos.put(join, texto);
         }
         session.send(TEXTO, textoBytes(join, texto));
+    }
+
+    /**
+     * Packet 27 [the project's date 6]: the app has a changed copy of the open project to send. The
+     * central asks for it (28) and takes its bytes (21) until the end (22).
+     */
+    private void receberProjeto(CentralStandIn.Session session, byte[] payload) {
+        recebendo = new ByteArrayOutputStream();
+        session.send(SOLICITA_ARQUIVO, new byte[0]);
+    }
+
+    /**
+     * Packet 22 after a project's bytes: the central keeps them as the open project's package, dates
+     * it now and tells the app the date (31 [0 = saved][date 6]).
+     */
+    private void gravarProjeto(CentralStandIn.Session session, byte[] payload) throws java.io.IOException {
+        ProjectFolder.Project projeto = projetoAberto;
+        if (projeto == null || recebendo == null) {
+            return;
+        }
+        java.nio.file.Files.write(projeto.file.toPath(), recebendo.toByteArray());
+        recebendo = null;
+        Date agora = new Date(System.currentTimeMillis() / 1000 * 1000);
+        synchronized (this) {
+            datasEnviadas.put(projeto.guid, agora);
+        }
+        String[] campos = new SimpleDateFormat("dd MM yy HH mm ss").format(agora).split(" ");
+        byte[] resposta = new byte[7];
+        for (int i = 0; i < 6; i++) {
+            resposta[i + 1] = (byte) Integer.parseInt(campos[i]);
+        }
+        session.send(INFORMA_ESTADO_SALVAR_ARQUIVO, resposta);
+    }
+
+    /** The date the central gave the last package the app sent for the GUID, or null. */
+    public synchronized Date sentProjectDate(String guid) {
+        return datasEnviadas.get(guid);
     }
 
     /** Packet 40: every join the central holds, each as [type][the join as its own packet carries it]. */
