@@ -1,6 +1,10 @@
 package br.ind.scenario.embrace2;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -8,6 +12,7 @@ import android.widget.TextView;
 import br.ind.scenario.embrace2.biblioteca.componentes.AmazingListView;
 import br.ind.scenario.embrace2.biblioteca.slidemenu.SlidingMenu;
 import br.ind.scenario.embrace2.host.Screens;
+import br.ind.scenario.embrace2.suporte.Constantes;
 
 import br.ind.scenario.embrace2.central.DesignerCentral;
 import br.ind.scenario.embrace2.componentes.SButton;
@@ -25,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static br.ind.scenario.embrace2.DesignerJobs.got;
 import static br.ind.scenario.embrace2.DesignerJobs.press;
@@ -222,6 +229,49 @@ public class DesignerPagesTest {
         key(projeto, KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.ACTION_UP);
         got(central, DesignerCentral.DIGITOS_GUIATV, p -> java.util.Arrays.equals(p.payload, new byte[]{0, 0, 0, 12, 0, 1, 2}));
         assertEquals("the page's volume joins are left alone", digitais, central.received(DesignerCentral.DIGITAL).size());
+    }
+
+    @Test
+    public void jumpMinus6TakesAPhotoFromTheGalleryCroppedAsTheStartPagesBackground() throws Exception {
+        DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID, "",
+                page(1, "Inicio", label(10, 0, 20, "Inicio"), button(20, 5, 140, "Foto", DesignerProject.jump(-6, -1))), ""),
+                "Project/Images/press.png", DesignerProject.png(0xFFFFFF), "Project/Images/release.png", DesignerProject.png(0x333333));
+        SVisualProjeto projeto = DesignerJobs.openProject();
+        DesignerJobs.connected();
+
+        tap(view(projeto, SButton.class, "Foto"));
+        Intent galeria = org.robolectric.Shadows.shadowOf(projeto).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, galeria.getAction());
+        Uri imagem = Uri.parse("content://media/external/images/media/9");
+        org.robolectric.Shadows.shadowOf(projeto.getContentResolver()).registerInputStream(imagem,
+                new java.io.ByteArrayInputStream(DesignerProject.png(0x2266AA)));
+        // As on current Android, the gallery's row gives no file path (MediaStore DATA is null).
+        android.database.MatrixCursor linha = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+        linha.addRow(new Object[]{null});
+        org.robolectric.Shadows.shadowOf(projeto.getContentResolver()).setCursor(imagem, linha);
+        org.robolectric.Shadows.shadowOf(projeto).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imagem));
+        Screens.idle();
+        Intent recorte = org.robolectric.Shadows.shadowOf(projeto).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", recorte.getAction());
+        Bitmap recortada = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        recortada.eraseColor(0xFF2266AA);
+        org.robolectric.Shadows.shadowOf(projeto).receiveResult(recorte, Activity.RESULT_OK, new Intent().putExtra("data", recortada));
+        Screens.idle();
+
+        // Saved for the project in portrait, and shown as the start page's background.
+        File foto = new File(Constantes.CONST_PASTA_PROJETO + DesignerJobs.GUID + "00-1A-2B-3C-4D-5E/Configuracoes/fotoRetrato.jpg");
+        assertTrue(foto.isFile());
+        assertTrue(perto(0xFF2266AA, cor(projeto.getPaginaAtual().getRetrato().getLayout())));
+    }
+
+    /** Whether a JPEG's colour is close to the one it was made from. */
+    private static boolean perto(int esperada, int cor) {
+        for (int deslocamento = 0; deslocamento <= 16; deslocamento += 8) {
+            if (Math.abs(((esperada >> deslocamento) & 0xFF) - ((cor >> deslocamento) & 0xFF)) > 12) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static void key(SVisualProjeto projeto, int code, int action) {
