@@ -242,13 +242,10 @@ public class DesignerPagesTest {
         tap(view(projeto, SButton.class, "Foto"));
         Intent galeria = org.robolectric.Shadows.shadowOf(projeto).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, galeria.getAction());
-        Uri imagem = Uri.parse("content://media/external/images/media/9");
+        // A gallery app whose provider gives the image but no file path.
+        Uri imagem = Uri.parse("content://com.example.gallery/images/9");
         org.robolectric.Shadows.shadowOf(projeto.getContentResolver()).registerInputStream(imagem,
                 new java.io.ByteArrayInputStream(DesignerProject.png(0x2266AA)));
-        // As on current Android, the gallery's row gives no file path (MediaStore DATA is null).
-        android.database.MatrixCursor linha = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-        linha.addRow(new Object[]{null});
-        org.robolectric.Shadows.shadowOf(projeto.getContentResolver()).setCursor(imagem, linha);
         org.robolectric.Shadows.shadowOf(projeto).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(imagem));
         Screens.idle();
         Intent recorte = org.robolectric.Shadows.shadowOf(projeto).getNextStartedActivity();
@@ -261,7 +258,13 @@ public class DesignerPagesTest {
         // Saved for the project in portrait, and shown as the start page's background.
         File foto = new File(Constantes.CONST_PASTA_PROJETO + DesignerJobs.GUID + "00-1A-2B-3C-4D-5E/Configuracoes/fotoRetrato.jpg");
         assertTrue(foto.isFile());
-        assertTrue(perto(0xFF2266AA, cor(projeto.getPaginaAtual().getRetrato().getLayout())));
+        Bitmap salva = android.graphics.BitmapFactory.decodeFile(foto.getPath());
+        assertTrue(perto(0xFF2266AA, salva.getPixel(1, 1)));
+        android.graphics.drawable.Drawable fundo = projeto.getPaginaAtual().getRetrato().getLayout().getBackground();
+        assertTrue(String.valueOf(fundo), fundo instanceof android.graphics.drawable.BitmapDrawable);
+        Bitmap mostrada = ((android.graphics.drawable.BitmapDrawable) fundo).getBitmap();
+        assertEquals(salva.getWidth(), mostrada.getWidth());
+        assertEquals(salva.getHeight(), mostrada.getHeight());
     }
 
     /** Whether a JPEG's colour is close to the one it was made from. */

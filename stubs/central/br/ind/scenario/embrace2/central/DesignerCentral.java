@@ -42,10 +42,16 @@ public final class DesignerCentral {
     public static final int SENHA_INCORRETA = 14;
     public static final int INFORMACOES_CENTRAL = 19;
     public static final int RECEBENDO_BYTES_ARQUIVO = 21;
+    public static final int SOLICITA_EVENTOS = 23;
+    public static final int ATUALIZA_EVENTOS = 24;
     public static final int FIM_RECEBIMENTO_ARQUIVO = 22;
     public static final int INFORMA_ATUALIZACAO_PROJETO = 27;
     public static final int SOLICITA_ARQUIVO = 28;
+    public static final int EVENTOS = 29;
     public static final int INFORMA_ESTADO_SALVAR_ARQUIVO = 31;
+    public static final int SOLICITA_EVENTOS_ASTRONOMICO = 89;
+    public static final int ALTERA_EVENTOS_ASTRONOMICO = 90;
+    public static final int EVENTOS_ASTRONOMICO = 91;
     public static final int DIGITOS_GUIATV = 32;
     public static final int ANALOGICO_COM_TEMPO = 20;
     public static final int MENSAGEM = 35;
@@ -58,6 +64,48 @@ public final class DesignerCentral {
     private static final int ATUALIZAR_PROJETO = 2;
     /** Largest text part in a packet 117. */
     private static final int PARTE_TEXTO_GRANDE = 100;
+
+    /**
+     * One of the central's scheduled events. type: 0 once, 1 weekly, 2 monthly, 3 yearly. moment
+     * (centrals from 1.15.0, which know sunrise and sunset): 0 at the time, 1 at sunrise, 2 at
+     * sunset. days: Sunday to Saturday. year: two digits.
+     */
+    public static final class Event {
+        public final int id;
+        public final String name;
+        public final int type;
+        public final int moment;
+        public final int hour;
+        public final int minute;
+        public final int second;
+        public final int day;
+        public final int month;
+        public final int year;
+        public final boolean[] days;
+        public final boolean active;
+
+        public Event(int id, String name, int type, int moment, int hour, int minute, int second, int day, int month, int year,
+                     boolean[] days, boolean active) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.moment = moment;
+            this.hour = hour;
+            this.minute = minute;
+            this.second = second;
+            this.day = day;
+            this.month = month;
+            this.year = year;
+            this.days = days.clone();
+            this.active = active;
+        }
+
+        @Override
+        public String toString() {
+            return id + " " + name + " type " + type + " moment " + moment + " " + hour + ":" + minute + ":" + second + " "
+                    + day + "/" + month + "/" + year + " " + Arrays.toString(days) + (active ? " active" : " inactive");
+        }
+    }
 
     /** One packet the app sent: its type and what followed the type and sequence bytes. */
     public static final class Packet {
@@ -93,6 +141,7 @@ public final class DesignerCentral {
     /** Dates the central gave the packages the app sent it, by GUID. */
     private final Map<String, Date> datasEnviadas = new TreeMap<>();
     private ByteArrayOutputStream recebendo;
+    private final List<Event> eventos = new ArrayList<>();
 
     private DesignerCentral(CentralStandIn central) {
         this.central = central;
@@ -110,6 +159,10 @@ public final class DesignerCentral {
         // A TV guide's channel digits [device 4][digit 1]...: the central sends them to the TV.
         designer.handle(DIGITOS_GUIATV, (session, payload) -> { });
         designer.handle(INFORMA_ATUALIZACAO_PROJETO, designer::receberProjeto);
+        designer.handle(SOLICITA_EVENTOS, (session, payload) -> session.send(EVENTOS, designer.eventosBytes(false)));
+        designer.handle(SOLICITA_EVENTOS_ASTRONOMICO, (session, payload) -> session.send(EVENTOS_ASTRONOMICO, designer.eventosBytes(true)));
+        designer.handle(ATUALIZA_EVENTOS, (session, payload) -> designer.lerEventos(payload, false));
+        designer.handle(ALTERA_EVENTOS_ASTRONOMICO, (session, payload) -> designer.lerEventos(payload, true));
         designer.handle(RECEBENDO_BYTES_ARQUIVO, (session, payload) -> designer.recebendo.writeBytes(payload));
         designer.handle(FIM_RECEBIMENTO_ARQUIVO, designer::gravarProjeto);
         return designer;
@@ -139,6 +192,17 @@ public final class DesignerCentral {
     /** The password the central asks before it opens a project's connection; null for none. */
     public synchronized DesignerCentral projectPassword(String senha) {
         senhaProjeto = senha;
+        return this;
+    }
+
+    /** The central's scheduled events (replaced by the app's edits, 24 and 90). */
+    public synchronized List<Event> events() {
+        return new ArrayList<>(eventos);
+    }
+
+    public synchronized DesignerCentral events(Event... lista) {
+        eventos.clear();
+        eventos.addAll(Arrays.asList(lista));
         return this;
     }
 
@@ -363,6 +427,67 @@ public final class DesignerCentral {
     /** The date the central gave the last package the app sent for the GUID, or null. */
     public synchronized Date sentProjectDate(String guid) {
         return datasEnviadas.get(guid);
+    }
+
+    /**
+     * Packets 29 and 91: each event as [id 4][name length 1][name][type 1], in 91 its moment [1],
+     * its time [hour][minute][second] (in 91 only for an event at a time), [day][month][year], a
+     * byte for each day from Sunday to Saturday, and [active 1].
+     */
+    private synchronized byte[] eventosBytes(boolean astronomico) {
+        ByteArrayOutputStream corpo = new ByteArrayOutputStream();
+        for (Event e : eventos) {
+            byte[] nome = e.name.getBytes(StandardCharsets.ISO_8859_1);
+            corpo.writeBytes(bytes(e.id, 4));
+            corpo.write(nome.length);
+            corpo.writeBytes(nome);
+            corpo.write(e.type);
+            if (astronomico) {
+                corpo.write(e.moment);
+            }
+            if (!astronomico || e.moment == 0) {
+                corpo.writeBytes(new byte[]{(byte) e.hour, (byte) e.minute, (byte) e.second});
+            }
+            corpo.writeBytes(new byte[]{(byte) e.day, (byte) e.month, (byte) e.year});
+            for (boolean dia : e.days) {
+                corpo.write(dia ? 1 : 0);
+            }
+            corpo.write(e.active ? 1 : 0);
+        }
+        return corpo.toByteArray();
+    }
+
+    /** Packets 24 and 90: the app's edited events, in the form of 29 and 91; they replace the central's. */
+    private synchronized void lerEventos(byte[] dados, boolean astronomico) {
+        List<Event> lidos = new ArrayList<>();
+        int i = 0;
+        while (i < dados.length) {
+            int id = CentralStandIn.number(dados, i, 4);
+            int tamanho = dados[i + 4] & 0xFF;
+            String nome = new String(dados, i + 5, tamanho, StandardCharsets.ISO_8859_1);
+            i += 5 + tamanho;
+            int tipo = dados[i++];
+            int momento = astronomico ? dados[i++] : 0;
+            int hora = 0;
+            int minuto = 0;
+            int segundo = 0;
+            if (momento == 0) {
+                hora = dados[i++];
+                minuto = dados[i++];
+                segundo = dados[i++];
+            }
+            int dia = dados[i++];
+            int mes = dados[i++];
+            int ano = dados[i++];
+            boolean[] dias = new boolean[7];
+            for (int d = 0; d < 7; d++) {
+                dias[d] = dados[i++] != 0;
+            }
+            boolean ativo = dados[i++] != 0;
+            lidos.add(new Event(id, nome, tipo, momento, hora, minuto, segundo, dia, mes, ano, dias, ativo));
+        }
+        eventos.clear();
+        eventos.addAll(lidos);
     }
 
     /** Packet 40: every join the central holds, each as [type][the join as its own packet carries it]. */
