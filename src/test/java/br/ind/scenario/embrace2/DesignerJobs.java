@@ -85,6 +85,51 @@ final class DesignerJobs {
         return openAgain(lista);
     }
 
+    /**
+     * The app's start as a user of the central: the project list, "+", the user's email and
+     * password, "Entrar": the central's projects are listed, all are selected and installed with
+     * the user, and the first one is tapped, downloaded and opened.
+     */
+    static SVisualProjeto openProjectAs(String email, String senha) {
+        abertas.clear();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        Activity lista = AppStorage.openProjectList();
+        lista.findViewById(R.id.ivAdicionarProjeto).performClick();
+        Screens.idle();
+        android.view.View login = LanJobs.fragment(lista, br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario.class).requireView();
+        ((android.widget.EditText) login.findViewById(R.id.etEmail)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.etSenha)).setText(senha);
+        login.findViewById(R.id.btEntrar).performClick();
+        RecyclerView encontrados = LanJobs.fragment(lista, br.ind.scenario.embrace2.tela.STelaFragmentListaProjetosRecuperados.class).requireView()
+                .findViewById(R.id.recycler_projeto_recuperado);
+        LanJobs.waitFor("the user's projects", () -> encontrados.getAdapter() != null
+                && encontrados.getAdapter().getItemCount() > 0 && encontrados.getChildCount() > 0, 30000);
+        int projetos = encontrados.getChildCount();
+        for (int i = 0; i < projetos; i++) {
+            encontrados.getChildAt(i).findViewById(R.id.btSelecionarProjeto).performClick();
+        }
+        lista.findViewById(R.id.ivEnviarProjetos).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the installed projects", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == projetos, 5000);
+        // The phone's LAN is not one the app can compare with the central's address (both are
+        // 127.0.0.1 here), so the project's settings force the local connection, as an installer
+        // does for a user's project on the LAN: the gear on the row, "local network", back.
+        ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildAt(0).findViewById(R.id.imageViewConfiguracoes).performClick();
+        Screens.idle();
+        Activity ajustes = next(lista, 5000);
+        android.preference.PreferenceFragment preferencias = (android.preference.PreferenceFragment)
+                ajustes.getFragmentManager().findFragmentById(android.R.id.content);
+        LanJobs.waitFor("the project's settings", () -> preferencias.getListView() != null
+                && preferencias.getListView().getAdapter() != null && preferencias.getListView().getAdapter().getCount() > 0, 5000);
+        android.widget.ListView opcoes = preferencias.getListView();
+        opcoes.performItemClick(null, 0, opcoes.getItemIdAtPosition(0));
+        Screens.idle();
+        ajustes.onBackPressed();
+        Activity listaDeNovo = next(ajustes, 5000);
+        LanJobs.waitFor("the installed projects", () -> ((RecyclerView) listaDeNovo.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == projetos, 5000);
+        return openAgain(listaDeNovo);
+    }
+
     /** Taps the installed project on the list: it downloads when it must, and opens. */
     static SVisualProjeto openAgain(Activity lista) {
         RecyclerView projetos = lista.findViewById(R.id.recycler_view_tela_projetos);

@@ -38,6 +38,8 @@ public final class DesignerCentral {
     public static final int DIGITAL = 7;
     public static final int ANALOGICO = 8;
     public static final int TEXTO = 9;
+    public static final int SOLICITA_LISTA_PROJETOS = 4;
+    public static final int ENVIA_LISTA_DE_PROJETOS = 5;
     public static final int SENHA_ACESSO = 12;
     public static final int SENHA_INCORRETA = 14;
     public static final int INFORMACOES_CENTRAL = 19;
@@ -57,6 +59,20 @@ public final class DesignerCentral {
     public static final int MENSAGEM = 35;
     public static final int ESPELHO = 40;
     public static final int ESTA_PRESSIONADO = 41;
+    public static final int AUTENTICACAO_USUARIO = 42;
+    public static final int AUTENTICACAO_RESULTADO = 43;
+    public static final int LISTA_USUARIOS = 44;
+    public static final int RECEBIMENTO_LISTA_USUARIO = 45;
+    public static final int UPLOAD_USUARIO = 46;
+    public static final int FIM_UPLOAD_USUARIO = 47;
+    public static final int RESPOSTA_UPLOAD = 48;
+    public static final int VERSAO_USUARIO = 49;
+    public static final int RESPOSTA_VERSAO_USUARIO = 50;
+    public static final int CADASTRO_USUARIO = 54;
+    public static final int DELETAR_USUARIO = 55;
+    public static final int ENVIAR_FOTO_USUARIO = 60;
+    public static final int FIM_FOTO_USUARIO = 61;
+    public static final int SOLICITA_FOTO_USUARIO = 62;
     public static final int TEXTO_GRANDE = 117;
 
     /** Packet 2's answers. */
@@ -107,6 +123,44 @@ public final class DesignerCentral {
         }
     }
 
+    /**
+     * One of the central's users: the central keeps the MD5 of the password, never the password,
+     * the projects (GUIDs) the user may open, and the user's photo.
+     */
+    public static final class User {
+        public final String email;
+        public final String name;
+        public final String passwordMd5;
+        public final boolean admin;
+        public final boolean remoteAccess;
+        public final boolean active;
+        public final List<String> projects;
+        public final byte[] photo;
+
+        public User(String email, String name, String passwordMd5, boolean admin, boolean remoteAccess, boolean active,
+                    List<String> projects, byte[] photo) {
+            this.email = email;
+            this.name = name;
+            this.passwordMd5 = passwordMd5;
+            this.admin = admin;
+            this.remoteAccess = remoteAccess;
+            this.active = active;
+            this.projects = new ArrayList<>(projects);
+            this.photo = photo;
+        }
+
+        /** A user as an installer registers one, with a password. */
+        public static User of(String email, String name, String password, boolean admin, boolean remoteAccess, String... projects) {
+            return new User(email, name, md5(password), admin, remoteAccess, true, Arrays.asList(projects), null);
+        }
+
+        @Override
+        public String toString() {
+            return email + " " + name + (admin ? " admin" : "") + (remoteAccess ? " remote" : "") + (active ? "" : " inactive")
+                    + " " + projects + (photo != null ? " photo " + photo.length : "");
+        }
+    }
+
     /** One packet the app sent: its type and what followed the type and sequence bytes. */
     public static final class Packet {
         public final int type;
@@ -142,6 +196,16 @@ public final class DesignerCentral {
     private final Map<String, Date> datasEnviadas = new TreeMap<>();
     private ByteArrayOutputStream recebendo;
     private final List<Event> eventos = new ArrayList<>();
+    private final Map<String, User> usuarios = new java.util.LinkedHashMap<>();
+    /** The user each connection logged in with (42, or packet 1 of a user's project). */
+    private final Map<CentralStandIn.Session, User> logados = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Whose photo (60) or data (46) the bytes being received are, or null for a project's bytes (27). */
+    private volatile String fotoDe;
+    private volatile String dadosDe;
+    /** The users' own project (a user's project in packet 5), or null. */
+    private volatile String projetoDosUsuarios;
+    /** Each user's data file, as the app last sent it (46). */
+    private final Map<String, byte[]> dadosUsuarios = new TreeMap<>();
 
     private DesignerCentral(CentralStandIn central) {
         this.central = central;
@@ -159,6 +223,17 @@ public final class DesignerCentral {
         // A TV guide's channel digits [device 4][digit 1]...: the central sends them to the TV.
         designer.handle(DIGITOS_GUIATV, (session, payload) -> { });
         designer.handle(INFORMA_ATUALIZACAO_PROJETO, designer::receberProjeto);
+        designer.handle(AUTENTICACAO_USUARIO, designer::autenticar);
+        designer.handle(SOLICITA_LISTA_PROJETOS, designer::listarProjetos);
+        designer.handle(VERSAO_USUARIO, (session, payload) -> session.send(RESPOSTA_VERSAO_USUARIO, new byte[]{1}));
+        designer.handle(LISTA_USUARIOS, (session, payload) -> session.send(RECEBIMENTO_LISTA_USUARIO, designer.usuariosBytes()));
+        designer.handle(CADASTRO_USUARIO, designer::cadastrar);
+        designer.handle(DELETAR_USUARIO, (session, payload) -> designer.deletar(new String(payload, 1, payload[0] & 0xFF, StandardCharsets.ISO_8859_1)));
+        designer.handle(ENVIAR_FOTO_USUARIO, designer::receberFoto);
+        designer.handle(UPLOAD_USUARIO, designer::receberDadosUsuario);
+        designer.handle(FIM_UPLOAD_USUARIO, designer::gravarDadosUsuario);
+        designer.handle(FIM_FOTO_USUARIO, designer::gravarFoto);
+        designer.handle(SOLICITA_FOTO_USUARIO, designer::enviarFoto);
         designer.handle(SOLICITA_EVENTOS, (session, payload) -> session.send(EVENTOS, designer.eventosBytes(false)));
         designer.handle(SOLICITA_EVENTOS_ASTRONOMICO, (session, payload) -> session.send(EVENTOS_ASTRONOMICO, designer.eventosBytes(true)));
         designer.handle(ATUALIZA_EVENTOS, (session, payload) -> designer.lerEventos(payload, false));
@@ -193,6 +268,34 @@ public final class DesignerCentral {
     public synchronized DesignerCentral projectPassword(String senha) {
         senhaProjeto = senha;
         return this;
+    }
+
+    /** The central's users, by email. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(usuarios.values());
+    }
+
+    public synchronized User user(String email) {
+        return usuarios.get(email);
+    }
+
+    public synchronized DesignerCentral users(User... lista) {
+        usuarios.clear();
+        for (User usuario : lista) {
+            usuarios.put(usuario.email, usuario);
+        }
+        return this;
+    }
+
+    /** The project (GUID) that is the users' own project; the others are the installer's. */
+    public DesignerCentral usersProject(String guid) {
+        projetoDosUsuarios = guid;
+        return this;
+    }
+
+    /** The data file the app last sent for the user, or null. */
+    public synchronized byte[] userData(String email) {
+        return dadosUsuarios.get(email);
     }
 
     /** The central's scheduled events (replaced by the app's edits, 24 and 90). */
@@ -354,6 +457,15 @@ public final class DesignerCentral {
                 return;
             }
         }
+        if (senha == null && payload.length > posicao) {
+            // A user's project: [email length 1][email][MD5 length 1][MD5 of the password].
+            User usuario = usuarioValido(payload, posicao);
+            if (usuario == null) {
+                session.send(RESPONDE_CONEXAO, new byte[]{0});
+                return;
+            }
+            logados.put(session, usuario);
+        }
         session.send(RESPONDE_CONEXAO, new byte[]{CONECTADO});
         session.send(INFORMACOES_CENTRAL, concat(bytes(versao[0], 2), bytes(versao[1], 2), bytes(versao[2], 2),
                 bytes(versao[3], 2), new byte[]{0, (byte) (versao[0] > 1 || versao[1] >= 15 ? 1 : 0)}));
@@ -397,6 +509,7 @@ public final class DesignerCentral {
      * central asks for it (28) and takes its bytes (21) until the end (22).
      */
     private void receberProjeto(CentralStandIn.Session session, byte[] payload) {
+        fotoDe = null;
         recebendo = new ByteArrayOutputStream();
         session.send(SOLICITA_ARQUIVO, new byte[0]);
     }
@@ -488,6 +601,176 @@ public final class DesignerCentral {
         }
         eventos.clear();
         eventos.addAll(lidos);
+    }
+
+    /** [email length 1][email][MD5 length 1][MD5]: the active user with that email and password, or null. */
+    private synchronized User usuarioValido(byte[] dados, int posicao) {
+        int tamanho = dados[posicao] & 0xFF;
+        String email = new String(dados, posicao + 1, tamanho, StandardCharsets.ISO_8859_1);
+        int tamanhoHash = dados[posicao + 1 + tamanho] & 0xFF;
+        String hash = new String(dados, posicao + 2 + tamanho, tamanhoHash, StandardCharsets.ISO_8859_1);
+        User usuario = usuarios.get(email);
+        return usuario != null && usuario.active && usuario.passwordMd5.equals(hash) ? usuario : null;
+    }
+
+    /** Packet 42: a user logs in; 43 [1] when the email and password match, else 14 [0]. */
+    private void autenticar(CentralStandIn.Session session, byte[] payload) {
+        User usuario = usuarioValido(payload, 0);
+        if (usuario == null) {
+            logados.remove(session);
+            session.send(SENHA_INCORRETA, new byte[]{0});
+            return;
+        }
+        logados.put(session, usuario);
+        session.send(AUTENTICACAO_RESULTADO, new byte[]{1});
+    }
+
+    /**
+     * Packet 4, as the central answers it (5): the number of projects, then each one's name
+     * (length 1), package size (4) and GUID (length 1), and, when the app asks for it (payload 1),
+     * whether the project is the users' own project.
+     */
+    private void listarProjetos(CentralStandIn.Session session, byte[] payload) {
+        boolean saberTipo = payload.length > 0 && payload[0] == 1;
+        List<ProjectFolder.Project> lista = central.projects().list();
+        ByteArrayOutputStream corpo = new ByteArrayOutputStream();
+        corpo.write(lista.size());
+        for (ProjectFolder.Project projeto : lista) {
+            byte[] nome = projeto.name.getBytes(StandardCharsets.ISO_8859_1);
+            byte[] guid = projeto.guid.getBytes(StandardCharsets.ISO_8859_1);
+            corpo.write(nome.length);
+            corpo.writeBytes(nome);
+            corpo.writeBytes(bytes((int) projeto.file.length(), 4));
+            corpo.write(guid.length);
+            corpo.writeBytes(guid);
+            if (saberTipo) {
+                corpo.write(projeto.guid.equals(projetoDosUsuarios) ? 1 : 0);
+            }
+        }
+        session.send(ENVIA_LISTA_DE_PROJETOS, corpo.toByteArray());
+    }
+
+    /**
+     * Packet 45: each user as [name length 1][name][email length 1][email][admin][remote access]
+     * [active], the MD5 of the photo (16 bytes, zeros without one), [number of projects 1] and the
+     * GUIDs (38 each).
+     */
+    private synchronized byte[] usuariosBytes() {
+        ByteArrayOutputStream corpo = new ByteArrayOutputStream();
+        for (User u : usuarios.values()) {
+            byte[] nome = (u.name != null ? u.name : "").getBytes(StandardCharsets.ISO_8859_1);
+            byte[] email = u.email.getBytes(StandardCharsets.ISO_8859_1);
+            corpo.write(nome.length);
+            corpo.writeBytes(nome);
+            corpo.write(email.length);
+            corpo.writeBytes(email);
+            corpo.writeBytes(new byte[]{(byte) (u.admin ? 1 : 0), (byte) (u.remoteAccess ? 1 : 0), (byte) (u.active ? 1 : 0)});
+            corpo.writeBytes(u.photo != null ? md5Bytes(u.photo) : new byte[16]);
+            corpo.write(u.projects.size());
+            for (String guid : u.projects) {
+                corpo.writeBytes(guid.getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        return corpo.toByteArray();
+    }
+
+    /**
+     * Packet 54 registers or changes a user: [email length 1][email][admin][remote access]
+     * [active][name length 1][name][MD5 length 1][MD5 of a new password, or nothing to keep it].
+     */
+    private synchronized void cadastrar(CentralStandIn.Session session, byte[] dados) {
+        int i = 0;
+        int tamanho = dados[i++] & 0xFF;
+        String email = new String(dados, i, tamanho, StandardCharsets.ISO_8859_1);
+        i += tamanho;
+        boolean admin = dados[i++] == 1;
+        boolean remoto = dados[i++] == 1;
+        boolean ativo = dados[i++] == 1;
+        tamanho = dados[i++] & 0xFF;
+        String nome = new String(dados, i, tamanho, StandardCharsets.ISO_8859_1);
+        i += tamanho;
+        tamanho = dados[i++] & 0xFF;
+        String hash = new String(dados, i, tamanho, StandardCharsets.ISO_8859_1);
+        User antigo = usuarios.get(email);
+        usuarios.put(email, new User(email, nome, hash.isEmpty() && antigo != null ? antigo.passwordMd5 : hash, admin, remoto, ativo,
+                antigo != null ? antigo.projects : central.projects().list().stream().map(p -> p.guid).collect(java.util.stream.Collectors.toList()),
+                antigo != null ? antigo.photo : null));
+    }
+
+    private synchronized void deletar(String email) {
+        usuarios.remove(email);
+    }
+
+    /** Packet 60 [resolution 1][email length 1][email]: a user's photo follows; the central asks for it (28). */
+    private void receberFoto(CentralStandIn.Session session, byte[] payload) {
+        fotoDe = new String(payload, 2, payload[1] & 0xFF, StandardCharsets.ISO_8859_1);
+        recebendo = new ByteArrayOutputStream();
+        session.send(SOLICITA_ARQUIVO, new byte[0]);
+    }
+
+    /** Packet 61 [MD5 16] ends a photo: the central keeps it when its bytes match the MD5. */
+    private synchronized void gravarFoto(CentralStandIn.Session session, byte[] payload) {
+        User u = fotoDe != null ? usuarios.get(fotoDe) : null;
+        if (u != null && recebendo != null && Arrays.equals(md5Bytes(recebendo.toByteArray()), payload)) {
+            usuarios.put(u.email, new User(u.email, u.name, u.passwordMd5, u.admin, u.remoteAccess, u.active, u.projects, recebendo.toByteArray()));
+        }
+        fotoDe = null;
+        recebendo = null;
+    }
+
+    /**
+     * Packet 46 [email length 1][email][version date 6][number of projects 1][GUIDs 38 each]: the
+     * user's projects, and the user's data file follows; the central asks for it (28).
+     */
+    private synchronized void receberDadosUsuario(CentralStandIn.Session session, byte[] dados) {
+        int tamanho = dados[0] & 0xFF;
+        String email = new String(dados, 1, tamanho, StandardCharsets.ISO_8859_1);
+        int i = 1 + tamanho + 6;
+        int quantos = dados[i++] & 0xFF;
+        List<String> projetos = new ArrayList<>();
+        for (int p = 0; p < quantos; p++, i += 38) {
+            projetos.add(new String(dados, i, 38, StandardCharsets.ISO_8859_1));
+        }
+        User u = usuarios.get(email);
+        if (u != null) {
+            usuarios.put(email, new User(u.email, u.name, u.passwordMd5, u.admin, u.remoteAccess, u.active, projetos, u.photo));
+        }
+        dadosDe = email;
+        fotoDe = null;
+        recebendo = new ByteArrayOutputStream();
+        session.send(SOLICITA_ARQUIVO, new byte[0]);
+    }
+
+    /** Packet 47 ends a user's data: the central keeps it and answers 48 [1 = saved][its date 6]. */
+    private void gravarDadosUsuario(CentralStandIn.Session session, byte[] payload) {
+        synchronized (this) {
+            if (dadosDe != null && recebendo != null) {
+                dadosUsuarios.put(dadosDe, recebendo.toByteArray());
+            }
+            dadosDe = null;
+            recebendo = null;
+        }
+        String[] campos = new SimpleDateFormat("dd MM yy HH mm ss").format(new Date()).split(" ");
+        byte[] resposta = new byte[7];
+        resposta[0] = 1;
+        for (int i = 0; i < 6; i++) {
+            resposta[i + 1] = (byte) Integer.parseInt(campos[i]);
+        }
+        session.send(RESPOSTA_UPLOAD, resposta);
+    }
+
+    /** Packet 62 [email length 1][email]: the user's photo as a file (17, 21..., 22). */
+    private void enviarFoto(CentralStandIn.Session session, byte[] payload) {
+        User u = user(new String(payload, 1, payload[0] & 0xFF, StandardCharsets.ISO_8859_1));
+        session.sendFile(u != null && u.photo != null ? u.photo : new byte[0]);
+    }
+
+    private static byte[] md5Bytes(byte[] dados) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(dados);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Packet 40: every join the central holds, each as [type][the join as its own packet carries it]. */
