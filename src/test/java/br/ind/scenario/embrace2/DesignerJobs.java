@@ -67,8 +67,26 @@ final class DesignerJobs {
         }
         abertas.clear();
         GerenciadorProjeto.getInstance().desconectar();
+        // The project manager outlives the screens in the app's process: the user screens it
+        // reported to, and the users' pass it ran, belong to this test only.
+        for (String campo : new String[]{"listenerControleUsuario", "listenerProjetos", "usuarioList"}) {
+            limpar(GerenciadorProjeto.getInstance(), campo);
+        }
+        br.ind.scenario.embrace2.suporte.Suporte.getInstancia().setProjetoEApp(null);
+        limpar(br.ind.scenario.embrace2.servico.ServicoComponente.getInstance(), "_mapValoresSlider");
+        limpar(br.ind.scenario.embrace2.servico.ServicoComponente.getInstance(), "_mapValoresRGB");
         designer.central().close();
         AppStorage.clear();
+    }
+
+    private static void limpar(Object objeto, String campo) {
+        try {
+            java.lang.reflect.Field f = objeto.getClass().getDeclaredField(campo);
+            f.setAccessible(true);
+            f.set(objeto, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

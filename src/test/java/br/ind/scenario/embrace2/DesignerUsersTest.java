@@ -87,7 +87,7 @@ public class DesignerUsersTest {
         SVisualProjeto projeto = DesignerJobs.openProjectAs("ana@casa.com", "1234");
         DesignerJobs.connected();
         // A user's project shows once the central's users (44 -> 45) have come.
-        waitFor("the project shown", projeto::isProjetoVisivel);
+        LanJobs.waitFor("the project shown", projeto::isProjetoVisivel, 20000);
         // Logged in at the central from the list (42), the project connects as the user (1).
         got(central, DesignerCentral.AUTENTICACAO_USUARIO, p -> texto(p).contains("ana@casa.com" ) && texto(p).endsWith(md5("1234")));
         got(central, DesignerCentral.GUID_E_VERSAO_PROJETO, p -> texto(p).contains("ana@casa.com") && texto(p).endsWith(md5("1234")));
@@ -150,7 +150,7 @@ public class DesignerUsersTest {
     public void aUserWithoutAdminOrRemoteAccessChangesOnlyTheirOwnPasswordAndPhoto() throws Exception {
         SVisualProjeto projeto = DesignerJobs.openProjectAs("beto@casa.com", "5678");
         DesignerJobs.connected();
-        waitFor("the project shown", projeto::isProjetoVisivel);
+        LanJobs.waitFor("the project shown", projeto::isProjetoVisivel, 20000);
 
         // No remote access: no notices; not an admin: no user administration.
         List<String> opcoes = sair(projeto);

@@ -197,8 +197,6 @@ public final class DesignerCentral {
     private ByteArrayOutputStream recebendo;
     private final List<Event> eventos = new ArrayList<>();
     private final Map<String, User> usuarios = new java.util.LinkedHashMap<>();
-    /** The user each connection logged in with (42, or packet 1 of a user's project). */
-    private final Map<CentralStandIn.Session, User> logados = new java.util.concurrent.ConcurrentHashMap<>();
     /** Whose photo (60) or data (46) the bytes being received are, or null for a project's bytes (27). */
     private volatile String fotoDe;
     private volatile String dadosDe;
@@ -459,12 +457,10 @@ public final class DesignerCentral {
         }
         if (senha == null && payload.length > posicao) {
             // A user's project: [email length 1][email][MD5 length 1][MD5 of the password].
-            User usuario = usuarioValido(payload, posicao);
-            if (usuario == null) {
+            if (usuarioValido(payload, posicao) == null) {
                 session.send(RESPONDE_CONEXAO, new byte[]{0});
                 return;
             }
-            logados.put(session, usuario);
         }
         session.send(RESPONDE_CONEXAO, new byte[]{CONECTADO});
         session.send(INFORMACOES_CENTRAL, concat(bytes(versao[0], 2), bytes(versao[1], 2), bytes(versao[2], 2),
@@ -615,13 +611,10 @@ public final class DesignerCentral {
 
     /** Packet 42: a user logs in; 43 [1] when the email and password match, else 14 [0]. */
     private void autenticar(CentralStandIn.Session session, byte[] payload) {
-        User usuario = usuarioValido(payload, 0);
-        if (usuario == null) {
-            logados.remove(session);
+        if (usuarioValido(payload, 0) == null) {
             session.send(SENHA_INCORRETA, new byte[]{0});
             return;
         }
-        logados.put(session, usuario);
         session.send(AUTENTICACAO_RESULTADO, new byte[]{1});
     }
 
