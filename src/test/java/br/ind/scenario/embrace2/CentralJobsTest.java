@@ -101,6 +101,8 @@ public class CentralJobsTest {
         SProject casa = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
         assertTrue(casa.estaInstalado());
         ((SVisualProjeto) projeto).chamarHome();
+        // The phone then leaves the project (its connection and receiving thread end with it).
+        DesignerJobs.end(projeto);
     }
 
     @Test
