@@ -88,6 +88,8 @@ public class CloudJobsTest {
         cloud.close();
         central.close();
         AppStorage.clear();
+        System.getProperties().stringPropertyNames().stream()
+                .filter(p -> p.startsWith("embrace.cloud.") || p.startsWith("embrace.internet.")).forEach(System::clearProperty);
     }
 
     @Test
@@ -200,6 +202,8 @@ public class CloudJobsTest {
         assertTrue(instalado.estaInstalado());
         assertEquals(EMAIL, instalado.getUsuario().getEmail());
         projeto.chamarHome();
+        // The phone then leaves the project (its connection and receiving thread end with it).
+        DesignerJobs.end(projeto);
     }
 
     @Test
@@ -212,7 +216,9 @@ public class CloudJobsTest {
 
         // Every token issued so far is past its expiry: only a new sign-in gets through the relay.
         cloud.expireTokens();
-        baixarEAbrir(lista).chamarHome();
+        SVisualProjeto projeto = baixarEAbrir(lista);
+        projeto.chamarHome();
+        DesignerJobs.end(projeto);
     }
 
     @Test
