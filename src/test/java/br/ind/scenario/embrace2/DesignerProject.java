@@ -196,4 +196,15 @@ final class DesignerProject {
                 .replace("</Project>", dispositivos + "  </CamerasDispositivos>\n</Project>");
         return writePackage(folder, fileName, name, xml);
     }
+
+    /** A zip as the app's own files are zipped (encrypted with the app's password): path, content... */
+    static byte[] zip(File folder, String... files) throws Exception {
+        File file = File.createTempFile("dados", ".zip", folder);
+        file.delete();
+        ZipFile zip = new ZipFile(file);
+        for (int i = 0; i < files.length; i += 2) {
+            add(zip, files[i], files[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return java.nio.file.Files.readAllBytes(file.toPath());
+    }
 }

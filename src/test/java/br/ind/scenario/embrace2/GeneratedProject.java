@@ -23,11 +23,21 @@ final class GeneratedProject {
     /** Files of the project's CAT folder, by their path in it. */
     private final java.util.Map<String, String> cat = new java.util.LinkedHashMap<>();
     private StringBuilder dispositivos;
+    /** Further files of the package, by their path in it. */
+    private final java.util.Map<String, String> arquivos = new java.util.LinkedHashMap<>();
 
     /** Starts a room. */
     GeneratedProject room(int code, String name) {
         closeRoom();
         ambientes.append("    <Ambiente Name=\"").append(name).append("\" Code=\"").append(code).append("\">\n");
+        dispositivos = new StringBuilder();
+        return this;
+    }
+
+    /** Starts a room with further attributes (PossuiIluminacao="true"...). */
+    GeneratedProject room(int code, String name, String attributes) {
+        closeRoom();
+        ambientes.append("    <Ambiente Name=\"").append(name).append("\" Code=\"").append(code).append("\" ").append(attributes).append(">\n");
         dispositivos = new StringBuilder();
         return this;
     }
@@ -101,6 +111,12 @@ final class GeneratedProject {
         return this;
     }
 
+    /** Any further file of the package, by its path in it (e.g. Configuracoes/EstruturaAmbiente.xml). */
+    GeneratedProject file(String path, String content) {
+        arquivos.put(path, content);
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -128,6 +144,10 @@ final class GeneratedProject {
         }
         for (java.util.Map.Entry<String, String> arquivo : cat.entrySet()) {
             parameters.setFileNameInZip("CAT/" + arquivo.getKey());
+            zip.addStream(new ByteArrayInputStream(arquivo.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
+        }
+        for (java.util.Map.Entry<String, String> arquivo : arquivos.entrySet()) {
+            parameters.setFileNameInZip(arquivo.getKey());
             zip.addStream(new ByteArrayInputStream(arquivo.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
         }
         return file;
