@@ -21,6 +21,8 @@ final class GeneratedProject {
     private final StringBuilder ambientes = new StringBuilder();
     private final java.util.Map<String, String> templates = new java.util.LinkedHashMap<>();
     private StringBuilder dispositivos;
+    private String projectAttributes = "";
+    private final StringBuilder projectChildren = new StringBuilder();
 
     /** Starts a room. */
     GeneratedProject room(int code, String name) {
@@ -83,11 +85,23 @@ final class GeneratedProject {
         return this;
     }
 
+    /** Extra attributes of the project's root (e.g. its XMLConfigVersion). */
+    GeneratedProject projectAttributes(String attributes) {
+        projectAttributes = " " + attributes;
+        return this;
+    }
+
+    /** More children of the project's root: its global Dispositivos, its Volumes... */
+    GeneratedProject projectChildren(String children) {
+        projectChildren.append("  ").append(children).append("\n");
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\">\n"
-                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n"
+                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\"" + projectAttributes + ">\n"
+                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n" + projectChildren
                 + "</Project>\n";
     }
 
