@@ -34,6 +34,12 @@ final class GeneratedProject {
 
     private boolean deviceOpen;
 
+    /** Children of the open room other than its devices (its Fontes...). */
+    GeneratedProject inRoom(String children) {
+        ambientes.append("      ").append(children).append("\n");
+        return this;
+    }
+
     /** A device of the room: its type (TipoDispositivo id), extra attributes and components. */
     GeneratedProject device(int code, String name, int tipo, String attributes, String... components) {
         closeDevice();

@@ -2,6 +2,7 @@ package br.ind.scenario.embrace2;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,9 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.central.RoomActivities;
 import br.ind.scenario.embrace2.central.RoomDevices;
 import br.ind.scenario.embrace2.central.RoomScenes;
 import br.ind.scenario.embrace2.cenas.ConfiguracaoDeCenasFragmentHost;
+import br.ind.scenario.embrace2.componentes.SliderVolume;
+import br.ind.scenario.embrace2.features.multiroom.dialogs.off.SourcePowerOffFragment;
+import br.ind.scenario.embrace2.features.multiroom.dialogs.on.RoomActivityPowerOnFragment;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
@@ -37,6 +42,7 @@ import java.util.function.Predicate;
 
 import static br.ind.scenario.embrace2.GeneratedProjectTest.find;
 import static br.ind.scenario.embrace2.GeneratedProjectTest.tap;
+import static br.ind.scenario.embrace2.GeneratedProjectTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,5 +193,149 @@ public class ScenesActivitiesMusicTest {
         Screens.idle();
         projeto.findViewById(R.id.ivVoltar).performClick();
         LanJobs.waitFor("the save button gone", () -> !LanJobs.shows(projeto, "Gravar"), 5000);
+    }
+
+    /** Two rooms with an audio/video activity each on the same source (in both rooms), with their volumes. */
+    private static GeneratedProject multiroom() {
+        String fontes = "<Fontes><IconeFonte JoinNumber=\"%1$d1\"/><Linha1 JoinNumber=\"%1$d2\"/><Linha2 JoinNumber=\"%1$d3\"/></Fontes>";
+        return new GeneratedProject()
+                .room(1, "Sala").inRoom(String.format(fontes, 91))
+                .device(50, "Receiver", 5, "", "<Botao Name=\"Play\" Code=\"51\" Text=\"Play\" JoinNumber=\"501\" FuncaoPadrao=\"PLAY\"/>")
+                .device(60, "Assistir", 0, "PossuiAtividadeAV=\"true\"",
+                        "<Botao Name=\"Assistir\" Code=\"61\" Text=\"Assistir\" JoinNumber=\"601\" FuncaoPadrao=\"POWER ON\"/>")
+                .room(2, "Quarto").inRoom(String.format(fontes, 92))
+                .device(50, "Receiver", 5, "", "<Botao Name=\"Play\" Code=\"52\" Text=\"Play\" JoinNumber=\"501\" FuncaoPadrao=\"PLAY\"/>")
+                .device(70, "Ouvir", 0, "PossuiAtividadeAV=\"true\"",
+                        "<Botao Name=\"Ouvir\" Code=\"71\" Text=\"Ouvir\" JoinNumber=\"701\" FuncaoPadrao=\"POWER ON\"/>")
+                .projectChildren("<Volumes>" + volume(80, "Volume Sala", 80) + volume(81, "Volume Quarto", 81) + "</Volumes>")
+                .projectChildren("<FontesAtividade><Fonte Codigo=\"50\"><Atividade Codigo=\"60\"/><Atividade Codigo=\"70\"/></Fonte></FontesAtividade>");
+    }
+
+    private static String volume(int code, String name, int joins) {
+        return "<Volume Name=\"" + name + "\" Code=\"" + code + "\" Tipo=\"0\"><Componentes>"
+                + "<Slider FuncaoPadrao=\"VOL LVL\" JoinNumber=\"" + joins + "1\"/><Botao FuncaoPadrao=\"MUTE TGL\" JoinNumber=\"" + joins + "2\"/>"
+                + "<Botao FuncaoPadrao=\"VOL DWN\" JoinNumber=\"" + joins + "3\"/><Botao FuncaoPadrao=\"VOL UP\" JoinNumber=\"" + joins + "4\"/>"
+                + "</Componentes></Volume>";
+    }
+
+    /** The row of the audio/video list holding the view with this text. */
+    private static View avRow(Activity projeto, String text) {
+        RecyclerView lista = projeto.findViewById(R.id.rvElements);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (find(lista.getChildAt(i), text) != null) {
+                return lista.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + Screens.describe(projeto));
+    }
+
+    @Test
+    public void theAudioAndVideoTabGroupsTheRoomsOfASourceAndPowersThemOnAndOff() throws Exception {
+        RoomActivities atividades = RoomActivities.on(central, devices)
+                .activity(60, 1, 50, 601).activity(70, 2, 50, 701).volume(1, 80).volume(2, 81);
+        SVisualProjetoGerado projeto = open(multiroom());
+        projeto.findViewById(R.id.acbTopButtonAV).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"), 5000);
+
+        // The central turns on Sala's activity: its source is listed with the room and its volume.
+        atividades.start(60);
+        LanJobs.waitFor("the source", () -> LanJobs.shows(projeto, "Receiver"), 5000);
+        assertTrue(find(avRow(projeto, "Quarto"), "Receiver") == null);
+        assertTrue(find(avRow(projeto, "Receiver"), "Sala") != null);
+
+        // Sala's volume: the central's level moves its slider, which drives the volume's join.
+        devices.reportAnalog(801, 30000);
+        LanJobs.waitFor("Sala's volume", () -> view(avRow(projeto, "Receiver").findViewById(R.id.rvVolumes), SliderVolume.class) != null
+                && view(avRow(projeto, "Receiver").findViewById(R.id.rvVolumes), SliderVolume.class).getProgress() == 30000, 5000);
+
+        // "+": Quarto is offered for the source; chosen, its activity is pulsed and the central
+        // turns it on with the same source.
+        avRow(projeto, "Receiver").findViewById(R.id.ivAdd).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the power-on dialog", () -> LanJobs.fragment(projeto, RoomActivityPowerOnFragment.class).getView() != null, 5000);
+        View ligar = LanJobs.fragment(projeto, RoomActivityPowerOnFragment.class).requireView();
+        LanJobs.waitFor("Quarto in the dialog", () -> find(ligar, "Quarto") != null, 5000);
+        press(find(ligar, "Quarto"));
+        ligar.findViewById(R.id.acbOk).performClick();
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 701 && p.payload[3] == 1);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 701 && p.payload[3] == 0);
+        LanJobs.waitFor("Quarto on the source", () -> atividades.on(2) == 70
+                && find(avRow(projeto, "Receiver"), "Sala, Quarto") != null, 5000);
+
+        // Two volumes: the master volume shows their level and drags both rooms' volumes.
+        devices.reportAnalog(811, 30000);
+        LanJobs.waitFor("Quarto's volume", () -> ((ViewGroup) avRow(projeto, "Receiver").findViewById(R.id.rvVolumes)).getChildCount() == 2
+                && ((SliderVolume) ((ViewGroup) avRow(projeto, "Receiver").findViewById(R.id.rvVolumes)).getChildAt(1)
+                .findViewById(R.id.sliderVolume)).getProgress() == 30000, 5000);
+        LanJobs.waitFor("the master volume", () -> avRow(projeto, "Receiver").findViewById(R.id.sliderVolume).isShown()
+                && ((SliderVolume) avRow(projeto, "Receiver").findViewById(R.id.sliderVolume)).getProgress() == 30000, 5000);
+        SliderVolume master = avRow(projeto, "Receiver").findViewById(R.id.sliderVolume);
+        float x = master.getWidth() * 30000f / 65535f;
+        GeneratedProjectTest.touch(master, android.view.MotionEvent.ACTION_DOWN, x);
+        GeneratedProjectTest.touch(master, android.view.MotionEvent.ACTION_MOVE, x - 20);
+        GeneratedProjectTest.touch(master, android.view.MotionEvent.ACTION_MOVE, master.getWidth() / 5f);
+        GeneratedProjectTest.touch(master, android.view.MotionEvent.ACTION_UP, master.getWidth() / 5f);
+        int nivel = master.getProgress();
+        assertTrue(String.valueOf(nivel), nivel < 30000);
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 801 && GeneratedProjectTest.analogValue(p) == nivel);
+        waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 811 && GeneratedProjectTest.analogValue(p) == nivel);
+
+        // Power: with two rooms the dialog asks which; Quarto is powered off (114) and the
+        // central's reports (99, 78, 115) take it off the source.
+        LanJobs.waitFor("the dialog closed", () -> Screens.fragments(projeto).stream().noneMatch(f -> f instanceof RoomActivityPowerOnFragment), 5000);
+        avRow(projeto, "Receiver").findViewById(R.id.ivPower).performClick();
+        Screens.idle();
+        View desligar = LanJobs.fragment(projeto, SourcePowerOffFragment.class).requireView();
+        LanJobs.waitFor("the rooms of the source", () -> find(desligar, "Quarto") != null, 5000);
+        press(find(desligar, "Quarto"));
+        assertTrue(desligar.findViewById(R.id.acbSelected).isEnabled());
+        desligar.findViewById(R.id.acbSelected).performClick();
+        LanJobs.waitFor("Quarto powered off", () -> atividades.actions().stream().anyMatch(a -> a[0] == 0 && a[1] == 2 && a[2] == 0)
+                && atividades.on(2) == -1, 5000);
+        LanJobs.waitFor("Quarto off the source", () -> find(avRow(projeto, "Receiver"), "Quarto") == null, 5000);
+
+        // With one room left, power asks to confirm and powers the room off: the source leaves.
+        avRow(projeto, "Receiver").findViewById(R.id.ivPower).performClick();
+        Screens.idle();
+        android.app.Dialog confirmar = ShadowDialog.getLatestDialog();
+        assertTrue(LanJobs.shows(confirmar, projeto.getString(R.string.power_off_activity_confirmation_message, "Sala")));
+        confirmar.findViewById(R.id.btnOk).performClick();
+        LanJobs.waitFor("the source gone", () -> atividades.on(1) == -1 && !LanJobs.shows(projeto, "Receiver"), 5000);
+        assertTrue(LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"));
+    }
+
+    /** Taps a view as a user does: the nearest clickable view holding it takes the click. */
+    private static void press(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Screens.idle();
+    }
+
+    @Test
+    public void aGlobalActivityPulsesItsJoinAndShowsItStarting() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala").device(10, "Luzes", 1, "", "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>")
+                .projectChildren("<Dispositivos><Dispositivo Name=\"Casa\" Code=\"90\" Tipo=\"0\"><Componentes>"
+                        + "<Botao Name=\"Sair\" Code=\"91\" Text=\"Sair de casa\" JoinNumber=\"901\" FuncaoPadrao=\"POWER ON\"/>"
+                        + "</Componentes></Dispositivo></Dispositivos>"));
+        View aba = projeto.findViewById(R.id.acbTopButtonGlobalActivities);
+        LanJobs.waitFor("the global activities' tab", aba::isShown, 5000);
+        aba.performClick();
+        Screens.idle();
+        LanJobs.waitFor("the global activity", () -> LanJobs.shows(projeto, "Sair de casa"), 5000);
+
+        // Pressed and released, it pulses its join; the central's state shows it starting.
+        View sair = find(projeto.getWindow().getDecorView(), "Sair de casa");
+        GeneratedProjectTest.touch(sair, android.view.MotionEvent.ACTION_DOWN, 10);
+        GeneratedProjectTest.touch(sair, android.view.MotionEvent.ACTION_UP, 10);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 901 && p.payload[3] == 1);
+        waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 901 && p.payload[3] == 0);
+        View atividade = (View) sair.getParent();
+        LanJobs.waitFor("the activity starting", () -> atividade.findViewById(R.id.lavStarting).isShown(), 5000);
+        devices.reportDigital(901, 0);
+        LanJobs.waitFor("the activity started", () -> !atividade.findViewById(R.id.lavStarting).isShown(), 5000);
     }
 }

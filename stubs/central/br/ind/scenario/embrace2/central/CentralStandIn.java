@@ -89,6 +89,11 @@ public final class CentralStandIn implements Closeable {
         return this;
     }
 
+    /** The handler of a packet type, or null: a later handler of that type may pass packets on to it. */
+    public Handler handler(int type) {
+        return handlers.get(type);
+    }
+
     /** Version, implementation, correction and build the central reports (packet 19). */
     public CentralStandIn firmware(int versao, int implementacao, int correcao, int build) {
         firmware = new int[]{versao, implementacao, correcao, build};

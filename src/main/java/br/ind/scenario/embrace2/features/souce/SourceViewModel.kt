@@ -60,8 +60,8 @@ class SourceViewModel : ViewModel() {
     private val _sourceRoomsStateFlow = MutableSharedFlow<SourceRoomsState?>()
     val sourceRoomsStateFlow : Flow<SourceRoomsState?> = _sourceRoomsStateFlow
 
-    private val _metadataStateFlow = MutableSharedFlow<Pair<Int, String>>()
-    val metadataStateFlow: Flow<Pair<Int, String>> = _metadataStateFlow
+    private val _metadataStateFlow = MutableSharedFlow<Pair<Int, String?>>()
+    val metadataStateFlow: Flow<Pair<Int, String?>> = _metadataStateFlow
 
     private val _jumpPageFlow = MutableSharedFlow<Void?>()
     val jumpPageFlow: Flow<Void?> = _jumpPageFlow

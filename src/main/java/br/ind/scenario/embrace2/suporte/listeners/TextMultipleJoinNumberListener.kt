@@ -8,4 +8,4 @@ import br.ind.scenario.embrace2.servico.ServicoComponente
  * Listens to the text updates of several join numbers.
  */
 class TextMultipleJoinNumberListener(viewModel: ViewModel, joinNumbers: List<Int>)
-    : MultipleJoinNumberListener<String>(viewModel, joinNumbers, { ServicoComponente.getInstance().buscaAtualizacaoTexto(it) })
+    : MultipleJoinNumberListener<String?>(viewModel, joinNumbers, { ServicoComponente.getInstance().buscaAtualizacaoTexto(it) })
