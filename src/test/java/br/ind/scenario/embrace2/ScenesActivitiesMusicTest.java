@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
+import br.ind.scenario.embrace2.central.MusicService;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.central.RoomActivities;
 import br.ind.scenario.embrace2.central.RoomDevices;
@@ -46,6 +48,7 @@ import static br.ind.scenario.embrace2.GeneratedProjectTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Scenes, global activities and sources, music: jobs of a generated project against the central stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -293,13 +296,15 @@ public class ScenesActivitiesMusicTest {
         desligar.findViewById(R.id.acbSelected).performClick();
         LanJobs.waitFor("Quarto powered off", () -> atividades.actions().stream().anyMatch(a -> a[0] == 0 && a[1] == 2 && a[2] == 0)
                 && atividades.on(2) == -1, 5000);
-        LanJobs.waitFor("Quarto off the source", () -> find(avRow(projeto, "Receiver"), "Quarto") == null, 5000);
+        LanJobs.waitFor("Quarto off the source", () -> find(avRow(projeto, "Receiver"), "Quarto") == null
+                && ((ViewGroup) avRow(projeto, "Receiver").findViewById(R.id.rvVolumes)).getChildCount() == 1, 5000);
 
         // With one room left, power asks to confirm and powers the room off: the source leaves.
         avRow(projeto, "Receiver").findViewById(R.id.ivPower).performClick();
-        Screens.idle();
+        String pergunta = projeto.getString(R.string.power_off_activity_confirmation_message, "Sala");
+        LanJobs.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), pergunta), 5000);
         android.app.Dialog confirmar = ShadowDialog.getLatestDialog();
-        assertTrue(LanJobs.shows(confirmar, projeto.getString(R.string.power_off_activity_confirmation_message, "Sala")));
         confirmar.findViewById(R.id.btnOk).performClick();
         LanJobs.waitFor("the source gone", () -> atividades.on(1) == -1 && !LanJobs.shows(projeto, "Receiver"), 5000);
         assertTrue(LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"));
@@ -337,5 +342,205 @@ public class ScenesActivitiesMusicTest {
         LanJobs.waitFor("the activity starting", () -> atividade.findViewById(R.id.lavStarting).isShown(), 5000);
         devices.reportDigital(901, 0);
         LanJobs.waitFor("the activity started", () -> !atividade.findViewById(R.id.lavStarting).isShown(), 5000);
+    }
+
+    /** A room with a music integration as its source, the activity that plays it and the service behind it. */
+    private SVisualProjetoGerado openMusic(MusicService musica) throws Exception {
+        closeAfter(musica);
+        RoomActivities atividades = RoomActivities.on(central, devices).activity(60, 1, 50, 601);
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala").inRoom("<Fontes><IconeFonte JoinNumber=\"911\"/><Linha1 JoinNumber=\"912\"/><Linha2 JoinNumber=\"913\"/></Fontes>")
+                .device(50, "Streaming", 5, "Integracao=\"true\" ConfiguracaoSetup=\"true\"")
+                .device(60, "Ouvir", 0, "PossuiAtividadeAV=\"true\"",
+                        "<Botao Name=\"Ouvir\" Code=\"61\" Text=\"Ouvir\" JoinNumber=\"601\" FuncaoPadrao=\"POWER ON\"/>")
+                .projectChildren("<FontesAtividade><Fonte Codigo=\"50\"><Atividade Codigo=\"60\"/></Fonte></FontesAtividade>"));
+        atividades.start(60);
+        return projeto;
+    }
+
+    /** The row of the room list showing the room's name. */
+    private static View roomRow(Activity projeto, String room) {
+        RecyclerView lista = projeto.findViewById(R.id.recycler_view);
+        for (int i = 0; i < lista.getChildCount(); i++) {
+            if (find(lista.getChildAt(i), room) != null) {
+                return lista.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + room);
+    }
+
+    private final java.util.List<AutoCloseable> fechar = new java.util.ArrayList<>();
+
+    private void closeAfter(AutoCloseable recurso) {
+        fechar.add(recurso);
+    }
+
+    @After
+    public void closeResources() throws Exception {
+        for (AutoCloseable recurso : fechar) {
+            recurso.close();
+        }
+    }
+
+    @Test
+    public void theMusicOfASourcePlaysListsSearchesAndKeepsPresets() throws Exception {
+        MusicService musica = MusicService.on(central, 50, "Música", 2)
+                .playlist("Rock", "Clássicos", 0x3366CC,
+                        MusicService.track("Estrada", "Banda X", "Viagem", 200000, 0xCC3333),
+                        MusicService.track("Ponte", "Banda X", "Viagem", 180000, 0x33CC33))
+                .playlist("Jazz", "Noite", 0xCCCC33,
+                        MusicService.track("Jazz Walk", "Trio Y", "Noturno", 240000, 0x9933CC))
+                .player("Cozinha").player("Varanda");
+        SVisualProjetoGerado projeto = openMusic(musica);
+        // Sala's row shows its source, the service: tapped, it asks the central for the music.
+        LanJobs.waitFor("Sala's source", () -> roomRow(projeto, "Sala").findViewById(R.id.clFonte).isShown(), 5000);
+        roomRow(projeto, "Sala").findViewById(R.id.clFonte).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the music screen", () -> LanJobs.shows(projeto, "Tocando") && LanJobs.shows(projeto, "Playlists"), 5000);
+        assertTrue(LanJobs.shows(projeto, "Música"));
+
+        // Playlists: the tab asks for its list, shown with the covers the service's server draws.
+        tap(projeto, "Playlists");
+        LanJobs.waitFor("the playlists", () -> LanJobs.shows(projeto, "Rock") && LanJobs.shows(projeto, "Jazz"), 5000);
+        View rock = find(projeto.getWindow().getDecorView(), "Rock");
+        ImageView capaRock = ((View) rock.getParent().getParent()).findViewById(R.id.ivFoto);
+        LanJobs.waitFor("Rock's cover", () -> musica.coverServed(0x3366CC) && loaded(capaRock), 8000);
+
+        // A playlist opens its tracks; a track plays.
+        tap(projeto, "Rock");
+        LanJobs.waitFor("Rock's tracks", () -> LanJobs.shows(projeto, "Ponte"), 5000);
+        tap(projeto, "Ponte");
+        LanJobs.waitFor("Ponte playing", () -> "Ponte".equals(musica.track()) && musica.playing(), 5000);
+
+        // The playing tab follows the service's mirror: track, artist, album and cover.
+        tap(projeto, "Tocando");
+        LanJobs.waitFor("what plays", () -> LanJobs.shows(projeto, "Ponte") && LanJobs.shows(projeto, "Banda X")
+                && LanJobs.shows(projeto, "Viagem"), 8000);
+        ImageView capa = projeto.findViewById(R.id.ivAlbum);
+        LanJobs.waitFor("the album's cover", () -> musica.coverServed(0x33CC33) && loaded(capa), 8000);
+
+        // Pause, next and shuffle reach the service.
+        projeto.findViewById(R.id.ivPlayPause).performClick();
+        LanJobs.waitFor("paused", () -> !musica.playing(), 5000);
+        projeto.findViewById(R.id.ivProximo).performClick();
+        LanJobs.waitFor("the next track", () -> "Estrada".equals(musica.track()) && LanJobs.shows(projeto, "Estrada"), 8000);
+        projeto.findViewById(R.id.ivAleatorio).performClick();
+        LanJobs.waitFor("shuffle on", musica::shuffle, 5000);
+
+        // The preset button lists the slots: the playing playlist is saved in the first.
+        projeto.findViewById(R.id.ivTop10).performClick();
+        LanJobs.waitFor("the preset slots", () -> LanJobs.shows(projeto, "Salvar em"), 5000);
+        tap(projeto, "Vazio");
+        LanJobs.waitFor("the preset saved", () -> "Rock".equals(musica.preset(1)), 5000);
+        LanJobs.waitFor("back to what plays", () -> projeto.findViewById(R.id.ivAlbum) != null && projeto.findViewById(R.id.ivAlbum).isShown(), 5000);
+
+        // Search: the query goes to the service; a result plays.
+        tap(projeto, "Buscar");
+        LanJobs.waitFor("the search", () -> projeto.findViewById(R.id.etBusca) != null && projeto.findViewById(R.id.etBusca).isShown(), 5000);
+        EditText busca = projeto.findViewById(R.id.etBusca);
+        busca.setText("jazz");
+        busca.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        LanJobs.waitFor("the results", () -> LanJobs.shows(projeto, "Jazz Walk"), 5000);
+        tap(projeto, "Jazz Walk");
+        LanJobs.waitFor("Jazz Walk playing", () -> "Jazz Walk".equals(musica.track()), 5000);
+
+        // Presets: the saved playlist plays again.
+        tap(projeto, "Presets");
+        LanJobs.waitFor("the presets", () -> LanJobs.shows(projeto, "Rock"), 5000);
+        tap(projeto, "Rock");
+        LanJobs.waitFor("the preset playing", () -> "Estrada".equals(musica.track()), 5000);
+
+        // Grouping: the service's players; tapped, one joins the group.
+        projeto.findViewById(R.id.ivAgrupar).performClick();
+        LanJobs.waitFor("the players", () -> LanJobs.shows(projeto, "Cozinha"), 5000);
+        tap(projeto, "Cozinha");
+        LanJobs.waitFor("Cozinha grouped", () -> musica.grouped("Cozinha"), 5000);
+    }
+
+    /** Whether the image shows a picture Glide loaded, not the placeholder of a cover. */
+    private static boolean loaded(ImageView imagem) {
+        return imagem.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && shadowOf(imagem.getDrawable()).getCreatedFromResId() != R.drawable.ic_musica_album_default;
+    }
+
+    /** The settings' music screen on top, with its accounts screen for the service's device opened. */
+    private static View openAccounts(SVisualProjetoGerado projeto) {
+        openSettings(projeto);
+        View musica = projeto.findViewById(R.id.clConfigurarMusica);
+        assertTrue(musica.isShown());
+        musica.performClick();
+        Screens.idle();
+        LanJobs.waitFor("the service's device", () -> LanJobs.shows(projeto, "Streaming - Sala"), 5000);
+        View linha = (View) find(projeto.getWindow().getDecorView(), "Streaming - Sala").getParent();
+        LanJobs.waitFor("the device's account row", () -> linha.findViewById(R.id.clConta).isShown(), 5000);
+        linha.findViewById(R.id.clConta).performClick();
+        Screens.idle();
+        return linha;
+    }
+
+    @Test
+    public void theMusicSetupAddsAccountsByPasswordPinAndOAuthAndChoosesThePlayer() throws Exception {
+        MusicService musica = MusicService.on(central, 50, "Música", 2)
+                .player("Cozinha").player("Varanda")
+                .account("ana@casa.example", "segredo1");
+        SVisualProjetoGerado projeto = openMusic(musica);
+        View dispositivo = openAccounts(projeto);
+        LanJobs.waitFor("the accounts", () -> LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.musica.STelaMusicaListaContas.class).getView() != null
+                && musica.commands().contains("CONTAS"), 5000);
+        View contas = LanJobs.fragment(projeto, br.ind.scenario.embrace2.tela.musica.STelaMusicaListaContas.class).requireView();
+
+        // By e-mail and password: a wrong password gets the service's message.
+        contas.findViewById(R.id.btnAdicionarConta).performClick();
+        LanJobs.waitFor("the log-in", () -> projeto.findViewById(R.id.etEmail) != null && projeto.findViewById(R.id.etEmail).isShown(), 5000);
+        ((EditText) projeto.findViewById(R.id.etEmail)).setText("ana@casa.example");
+        ((EditText) projeto.findViewById(R.id.etSenha)).setText("errada");
+        projeto.findViewById(R.id.btnLogin).performClick();
+        LanJobs.waitFor("the wrong password message", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), "E-mail ou senha incorretos"), 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(musica.accounts().isEmpty());
+        contas.findViewById(R.id.btnAdicionarConta).performClick();
+        LanJobs.waitFor("the log-in", () -> projeto.findViewById(R.id.etEmail) != null && projeto.findViewById(R.id.etEmail).isShown(), 5000);
+        ((EditText) projeto.findViewById(R.id.etEmail)).setText("ana@casa.example");
+        ((EditText) projeto.findViewById(R.id.etSenha)).setText("segredo1");
+        projeto.findViewById(R.id.btnLogin).performClick();
+        LanJobs.waitFor("the account", () -> find(contas, "ana@casa.example") != null, 5000);
+
+        // By PIN, in two steps.
+        musica.autenticacao(MusicService.Autenticacao.PIN, "1234", "5678");
+        contas.findViewById(R.id.btnAdicionarConta).performClick();
+        LanJobs.waitFor("the PIN's first step", () -> LanJobs.shows(projeto, projeto.getString(R.string.pin_etapa, 1, 2)), 5000);
+        ((EditText) projeto.findViewById(R.id.etPin)).setText("1234");
+        projeto.findViewById(R.id.btnSend).performClick();
+        LanJobs.waitFor("the PIN's second step", () -> LanJobs.shows(projeto, projeto.getString(R.string.pin_etapa, 2, 2)), 5000);
+        ((EditText) projeto.findViewById(R.id.etPin)).setText("5678");
+        projeto.findViewById(R.id.btnSend).performClick();
+        LanJobs.waitFor("the PIN account", () -> find(contas, "PIN 5678") != null, 5000);
+
+        // By the service's OAuth page: the phone's browser logs in there and is sent back with the tokens.
+        musica.autenticacao(MusicService.Autenticacao.OAUTH);
+        contas.findViewById(R.id.btnAdicionarConta).performClick();
+        LanJobs.waitFor("the OAuth page", () -> projeto.findViewById(R.id.webView) != null
+                && musica.oauthPage().equals(shadowOf((android.webkit.WebView) projeto.findViewById(R.id.webView)).getLastLoadedUrl()), 5000);
+        android.webkit.WebView web = projeto.findViewById(R.id.webView);
+        java.net.HttpURLConnection pagina = (java.net.HttpURLConnection) new java.net.URL(musica.oauthPage()).openConnection();
+        pagina.setInstanceFollowRedirects(false);
+        pagina.setRequestMethod("POST");
+        pagina.setDoOutput(true);
+        pagina.getOutputStream().write("email=ana%40casa.example&senha=segredo1".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(302, pagina.getResponseCode());
+        String volta = pagina.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().onPageStarted(web, volta, null);
+        LanJobs.waitFor("the OAuth account", () -> musica.accounts().size() == 3
+                && find(contas, musica.accounts().get(2)) != null, 5000);
+
+        // The device's player: back to the devices, the account's players; one is chosen.
+        contas.findViewById(R.id.ivVoltar).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the devices", () -> dispositivo.findViewById(R.id.clDispositivo).isShown(), 5000);
+        dispositivo.findViewById(R.id.clDispositivo).performClick();
+        LanJobs.waitFor("the players", () -> LanJobs.shows(projeto, "Varanda"), 5000);
+        tap(projeto, "Varanda");
+        LanJobs.waitFor("Varanda chosen", () -> "Varanda".equals(musica.accountPlayer()), 5000);
     }
 }
