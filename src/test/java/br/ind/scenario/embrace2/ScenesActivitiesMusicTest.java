@@ -163,6 +163,21 @@ public class ScenesActivitiesMusicTest {
         LanJobs.waitFor("the saved message", () -> ShadowDialog.getLatestDialog() != null
                 && LanJobs.shows(ShadowDialog.getLatestDialog(), projeto.getString(R.string.cat_save_success)), 5000);
         assertFalse(salvar.isEnabled());
+
+        // A time changed and not saved: leaving asks first; discarded, the scene keeps its time.
+        ShadowDialog.getLatestDialog().dismiss();
+        tempo.setText("20");
+        host.findViewById(R.id.ivBack).performClick();
+        Screens.idle();
+        android.app.Dialog descartar = ShadowDialog.getLatestDialog();
+        assertTrue(LanJobs.shows(descartar, projeto.getString(R.string.cena_ignore_changes)));
+        descartar.findViewById(R.id.btnOk).performClick();
+        LanJobs.waitFor("the scene list again", () -> find(host, "Jantar") != null && host.findViewById(R.id.etTempoDeTransicao) == null, 5000);
+        assertEquals(12, cenas.time(1));
+        find(host, "Jantar").performClick();
+        Screens.idle();
+        EditText deNovo = host.findViewById(R.id.etTempoDeTransicao);
+        LanJobs.waitFor("the saved time", () -> "12".contentEquals(deNovo.getText()), 5000);
     }
 
     @Test
@@ -296,6 +311,8 @@ public class ScenesActivitiesMusicTest {
         desligar.findViewById(R.id.acbSelected).performClick();
         LanJobs.waitFor("Quarto powered off", () -> atividades.actions().stream().anyMatch(a -> a[0] == 0 && a[1] == 2 && a[2] == 0)
                 && atividades.on(2) == -1, 5000);
+        // The pending action shown on Quarto's row ends with the central's report (115).
+        LanJobs.waitFor("Quarto's action finished", () -> !avRow(projeto, "Quarto").findViewById(R.id.lavStatus).isShown(), 5000);
         LanJobs.waitFor("Quarto off the source", () -> find(avRow(projeto, "Receiver"), "Quarto") == null
                 && ((ViewGroup) avRow(projeto, "Receiver").findViewById(R.id.rvVolumes)).getChildCount() == 1, 5000);
 
@@ -455,6 +472,32 @@ public class ScenesActivitiesMusicTest {
         LanJobs.waitFor("the players", () -> LanJobs.shows(projeto, "Cozinha"), 5000);
         tap(projeto, "Cozinha");
         LanJobs.waitFor("Cozinha grouped", () -> musica.grouped("Cozinha"), 5000);
+
+        // The audio and video tab: the service's source has the integration's player, which
+        // follows the mirror and pauses the service.
+        projeto.findViewById(R.id.acbTopButtonAV).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the source's player", () -> LanJobs.shows(projeto, "Streaming")
+                && avRow(projeto, "Streaming").findViewById(R.id.clPlayBack).isShown(), 5000);
+        ImageView playPause = avRow(projeto, "Streaming").findViewById(R.id.ivPlayPause);
+        LanJobs.waitFor("the pause icon", () -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_btn_pause_release, 5000);
+        playPause.performClick();
+        LanJobs.waitFor("paused from the source", () -> !musica.playing(), 5000);
+        LanJobs.waitFor("the play icon", () -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.ic_btn_play_release, 5000);
+
+        // The service goes down: its grave error is shown once and the app stops polling it.
+        musica.unavailable();
+        LanJobs.waitFor("the service's error", () -> ShadowDialog.getLatestDialog() != null
+                && LanJobs.shows(ShadowDialog.getLatestDialog(), "Serviço indisponível"), 5000);
+        runFor(1500);
+        int polls = musica.mirrorPolls();
+        runFor(2500);
+        assertEquals(polls, musica.mirrorPolls());
+    }
+
+    private static void runFor(long millis) {
+        long inicio = System.currentTimeMillis();
+        LanJobs.waitFor("a while", () -> System.currentTimeMillis() - inicio > millis, millis + 2000);
     }
 
     /** Whether the image shows a picture Glide loaded, not the placeholder of a cover. */

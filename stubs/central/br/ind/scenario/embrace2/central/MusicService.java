@@ -17,7 +17,8 @@
  *   the playing playlist in (14); grouping lists the players (18), a tap groups or ungroups one;
  * - the setup: accounts (17), players of the account (2), removing the account, and adding one by
  *   e-mail and password (12), by PIN in steps (31) or by an OAuth page (1) served by its HTTP
- *   server, which sends the browser back with the tokens; a wrong password gets a message (3).
+ *   server, which sends the browser back with the tokens; a wrong password gets a message (3);
+ * - a service made unavailable answers every command with a grave error (16).
  */
 package br.ind.scenario.embrace2.central;
 
@@ -62,6 +63,7 @@ public final class MusicService implements Closeable {
     static final int LOGIN = 12;
     static final int SALVAR_PRESET = 14;
     static final int LISTA_PRESET = 15;
+    static final int ERRO = 16;
     static final int LISTA_CONTAS = 17;
     static final int AGRUPAR = 18;
     static final int PIN = 31;
@@ -120,6 +122,8 @@ public final class MusicService implements Closeable {
     private List<String> pins = new ArrayList<>();
     private int passoPin;
     private String playerDaConta;
+    private volatile boolean indisponivel;
+    private final java.util.concurrent.atomic.AtomicInteger espelhos = new java.util.concurrent.atomic.AtomicInteger();
     private final HttpServer http;
 
     // What plays.
@@ -127,7 +131,8 @@ public final class MusicService implements Closeable {
     private int track;
     private boolean tocando;
     private boolean aleatorio;
-    private int repetir;
+    /** The repeat mode as the app numbers it: 1 off, 2 the track, 3 the context. */
+    private int repetir = 1;
     private int posicao;
     private long desde;
 
@@ -190,6 +195,17 @@ public final class MusicService implements Closeable {
         synchronized (contas) {
             return new ArrayList<>(contas);
         }
+    }
+
+    /** The service goes down: every command gets a grave error (16) instead of its answer. */
+    public MusicService unavailable() {
+        indisponivel = true;
+        return this;
+    }
+
+    /** How many times the app polled the playing state. */
+    public int mirrorPolls() {
+        return espelhos.get();
     }
 
     public boolean playing() {
@@ -268,10 +284,22 @@ public final class MusicService implements Closeable {
         }
         String comando = new String(resto, 0, fim, StandardCharsets.ISO_8859_1);
         byte[] extra = Arrays.copyOfRange(resto, fim + 1, resto.length);
-        if (!comando.equals("ESPELHO")) {
+        if (comando.equals("ESPELHO")) {
+            espelhos.incrementAndGet();
+        } else {
             synchronized (commands) {
                 commands.add(comando);
             }
+        }
+        if (indisponivel) {
+            JsonObject erro = new JsonObject();
+            erro.addProperty("codigoErro", 503);
+            erro.addProperty("nivelErro", 3);
+            erro.addProperty("titulo", nome);
+            erro.addProperty("descricao", "Serviço indisponível");
+            erro.addProperty("botaoDeAcao", "OK");
+            enviar(0, ERRO, erro);
+            return;
         }
         comando(comando, extra);
     }
@@ -315,7 +343,7 @@ public final class MusicService implements Closeable {
                 aleatorio = json(extra).get("modoAleatorio").getAsBoolean();
                 break;
             case "REPETIR":
-                repetir = json(extra).get("modoRepetir").getAsInt() - 1;
+                repetir = json(extra).get("modoRepetir").getAsInt();
                 break;
             case "POSICIONAR":
                 posicao = json(extra).get("posicionarEmMili").getAsInt();
