@@ -13,6 +13,7 @@ import br.ind.scenario.embrace2.camera.SPlayerCamera;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.componentes.SCamera;
+import br.ind.scenario.embrace2.host.CloudJobs;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.onvifcamera.OnvifCamera;
@@ -67,6 +68,7 @@ public class CameraTest {
         if (projeto != null) {
             // Closing the project ends the app's retries of a camera that failed.
             projeto.chamarHome();
+            CloudJobs.leave(projeto);
         }
         camera.close();
         central.close();
@@ -90,6 +92,7 @@ public class CameraTest {
         int asked = camera.onvifRequests();
         projeto.chamarHome();
         Activity lista = Screens.followNext(projeto);
+        CloudJobs.leave(projeto);
         projeto = (SVisualProjeto) LanJobs.tapProject(lista, 0);
         play(cameras(projeto, 1).get(0));
         assertEquals(asked, camera.onvifRequests());

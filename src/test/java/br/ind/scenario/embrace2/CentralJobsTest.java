@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.host.CloudJobs;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.objetos.SProject;
@@ -101,6 +102,7 @@ public class CentralJobsTest {
         SProject casa = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
         assertTrue(casa.estaInstalado());
         ((SVisualProjeto) projeto).chamarHome();
+        CloudJobs.leave(projeto);
     }
 
     @Test

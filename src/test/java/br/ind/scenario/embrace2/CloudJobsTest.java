@@ -200,6 +200,7 @@ public class CloudJobsTest {
         assertTrue(instalado.estaInstalado());
         assertEquals(EMAIL, instalado.getUsuario().getEmail());
         projeto.chamarHome();
+        CloudJobs.leave(projeto);
     }
 
     @Test
@@ -212,7 +213,9 @@ public class CloudJobsTest {
 
         // Every token issued so far is past its expiry: only a new sign-in gets through the relay.
         cloud.expireTokens();
-        baixarEAbrir(lista).chamarHome();
+        SVisualProjeto projeto = baixarEAbrir(lista);
+        projeto.chamarHome();
+        CloudJobs.leave(projeto);
     }
 
     @Test
