@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.host.CloudJobs;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.objetos.SProject;

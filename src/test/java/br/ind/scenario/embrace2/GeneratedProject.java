@@ -25,6 +25,8 @@ final class GeneratedProject {
     private StringBuilder dispositivos;
     /** Further files of the package, by their path in it. */
     private final java.util.Map<String, String> arquivos = new java.util.LinkedHashMap<>();
+    private String projectAttributes = "";
+    private final StringBuilder projectChildren = new StringBuilder();
 
     /** Starts a room. */
     GeneratedProject room(int code, String name) {
@@ -43,6 +45,12 @@ final class GeneratedProject {
     }
 
     private boolean deviceOpen;
+
+    /** Children of the open room other than its devices (its Fontes...). */
+    GeneratedProject inRoom(String children) {
+        ambientes.append("      ").append(children).append("\n");
+        return this;
+    }
 
     /** A device of the room: its type (TipoDispositivo id), extra attributes and components. */
     GeneratedProject device(int code, String name, int tipo, String attributes, String... components) {
@@ -117,11 +125,23 @@ final class GeneratedProject {
         return this;
     }
 
+    /** Extra attributes of the project's root (e.g. its XMLConfigVersion). */
+    GeneratedProject projectAttributes(String attributes) {
+        projectAttributes = " " + attributes;
+        return this;
+    }
+
+    /** More children of the project's root: its global Dispositivos, its Volumes... */
+    GeneratedProject projectChildren(String children) {
+        projectChildren.append("  ").append(children).append("\n");
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\">\n"
-                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n"
+                + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\"" + projectAttributes + ">\n"
+                + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n" + projectChildren
                 + "</Project>\n";
     }
 
