@@ -97,6 +97,8 @@ public class ProjectListTest {
         assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjeto);
         assertTrue(listaDeNovo.isFinishing());
         LanJobs.waitFor("the first page", () -> LanJobs.shows(projeto, "Sala"), 20000);
+        // Connected before the phone leaves, so that leaving ends the connection's receiving thread.
+        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 20000);
         ProjectListJobs.home((SVisualProjeto) projeto);
     }
 

@@ -62,6 +62,7 @@ public class TvGuideTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private CentralStandIn central;
     private TvGuideHandlers guia;
+    private Activity aberto;
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +84,10 @@ public class TvGuideTest {
     @After
     public void tearDown() {
         // The app's singletons outlive the test: the project's connection and a guide check it left
-        // under way go with it.
+        // under way go with it. The phone leaves the project (its receiving thread ends with it).
+        if (aberto != null) {
+            DesignerJobs.end(aberto);
+        }
         GerenciadorProjeto.getInstance().desconectar();
         GerenciadorProjeto.getInstance().uptateTvGuideDownloadListeners(false);
         central.close();
@@ -564,6 +568,7 @@ public class TvGuideTest {
         Activity download = LanJobs.tapProject(lista, 0);
         Activity listaDeNovo = LanJobs.next(download, 20000);
         Activity projeto = LanJobs.next(listaDeNovo, 5000);
+        aberto = projeto;
         LanJobs.waitFor("the first page", () -> LanJobs.shows(projeto, "Sala"), 20000);
         LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
         return (SVisualProjeto) projeto;
