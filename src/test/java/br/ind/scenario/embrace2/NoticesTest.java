@@ -165,9 +165,11 @@ public class NoticesTest {
         confirmar("Deseja desativar o aviso Porta aberta?");
         waitFor("the notice off at the central", () -> !avisos.notice("Porta aberta").active);
         waitFor("the notice off on the list", () -> !ativo(projeto, "Porta aberta"));
+        RecyclerView.Adapter<?> antes = lista(projeto).getAdapter();
         linha(lista(projeto), R.id.tvNome, "Porta aberta").findViewById(R.id.sChecado).performClick();
         waitFor("the notice on at the central", () -> avisos.notice("Porta aberta").active);
-        waitFor("the notice on on the list", () -> ativo(projeto, "Porta aberta"));
+        // The list is shown again from the central's answer (69) before the next gesture.
+        waitFor("the list again from the central", () -> lista(projeto).getAdapter() != antes && ativo(projeto, "Porta aberta"));
 
         // Swiped left and confirmed, a notice is deleted (76).
         arrastarParaEsquerda(lista(projeto), linha(lista(projeto), R.id.tvNome, "Luz da sala"));
