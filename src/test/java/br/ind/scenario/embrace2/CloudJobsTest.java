@@ -8,10 +8,13 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.ind.scenario.embrace2.biblioteca.scenario.guiatv.SVisualGuiaTV;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.CloudHandlers;
 import br.ind.scenario.embrace2.central.ProjectFolder;
+import br.ind.scenario.embrace2.central.TvGuideHandlers;
 import br.ind.scenario.embrace2.cloud.CloudStandIn;
+import br.ind.scenario.embrace2.cloud.GuideFiles;
 import br.ind.scenario.embrace2.host.CloudJobs;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
@@ -44,6 +47,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +72,7 @@ public class CloudJobsTest {
     private CentralStandIn central;
     private CloudStandIn cloud;
     private File casa;
+    private GuideFiles guia;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +92,11 @@ public class CloudJobsTest {
     @After
     public void tearDown() {
         GerenciadorProjeto.getInstance().desconectar();
+        GerenciadorProjeto.getInstance().uptateTvGuideDownloadListeners(false);
+        if (guia != null) {
+            guia.close();
+            HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+        }
         cloud.close();
         central.close();
         AppStorage.clear();
@@ -249,6 +261,34 @@ public class CloudJobsTest {
         LanJobs.waitFor("the pending removal to be cleared", () -> GerenciadorSistema.getInstancia().lerProjetosParaRemover().isEmpty(), 5000);
         assertEquals(1, cloud.installations(BRUNO).size());
         assertEquals(BRUNO, GerenciadorSistema.getInstancia().listaDeProjetos().get(0).getUsuario().getEmail());
+    }
+
+    @Test
+    public void theGuideOfAProjectOpenedThroughTheRelayComesFromTheCloud() throws Exception {
+        DesignerProject.writeWithTvGuide(casa, "casa", "Casa", GUID, "TV Sala", TvGuideTest.DEVICE, GuideData.GRADE);
+        new TvGuideHandlers().register(central);
+        guia = GuideData.naNuvem(new GuideFiles().start(0));
+        CloudJobs.useGuideFiles(guia);
+        CloudJobs.mobileData();
+        CloudJobs.useCloud(cloud);
+
+        // On mobile data the guide is fetched only when the settings allow it.
+        Activity lista = AppStorage.openProjectList();
+        ProjectListJobs.switchOn(lista, R.string.atualizarVia3G);
+        instalarOProjetoDaConta(lista, EMAIL, SENHA);
+        SVisualProjeto projeto = baixarEAbrir(lista);
+        // Opening the guide checks it: the URL list, then the files it names, one after another.
+        TvGuideTest.openGuide(projeto);
+        LanJobs.waitFor("the guide's files", () -> guia.requested().size() == 5 && TvGuideTest.downloadDone(), 20000);
+        assertEquals(Arrays.asList("URLs.zip", "GUIAConf.zip", "gridsAndroid.zip", "logos_png_retina.zip", "TVGuideBDAndroid.zip"),
+                guia.requested());
+
+        // Opened again, the guide shows them; its check finds nothing newer.
+        TvGuideTest.closeGuide(projeto);
+        SVisualGuiaTV guiaTV = TvGuideTest.openGuide(projeto);
+        LanJobs.waitFor("the programme grid", () -> TvGuideTest.shows(guiaTV, "Canal Um ", " v1"), 10000);
+        assertTrue(TvGuideTest.texts(guiaTV).containsAll(Arrays.asList("TV Sala", "7", "12", "25")));
+        LanJobs.waitFor("the second check", () -> guia.requested().size() == 7 && TvGuideTest.configurationOnly(), 10000);
     }
 
     private static void instalarOProjetoDaConta(Activity lista, String email, String senha) {

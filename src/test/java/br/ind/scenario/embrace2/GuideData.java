@@ -1,6 +1,10 @@
 package br.ind.scenario.embrace2;
 
+import br.ind.scenario.embrace2.cloud.GuideFiles;
+
+import com.dd.plist.NSArray;
 import com.dd.plist.NSDictionary;
+import com.dd.plist.NSString;
 import com.dd.plist.PropertyListParser;
 
 import java.awt.image.BufferedImage;
@@ -186,6 +190,20 @@ final class GuideData {
             arquivos[2 * i + 1] = png.toByteArray();
         }
         return zip(arquivos);
+    }
+
+    /**
+     * The guide's files on the cloud's file server, under the names the URL list gives them, and
+     * URLs.zip: URLs.plist naming each file's address.
+     */
+    static GuideFiles naNuvem(GuideFiles servidor) throws Exception {
+        servidor.file("GUIAConf.zip", configuracao(1, 1, 1)).file("gridsAndroid.zip", grades())
+                .file("logos_png_retina.zip", logos()).file("TVGuideBDAndroid.zip", banco(1));
+        NSDictionary urls = new NSDictionary();
+        for (String arquivo : new String[]{"GUIAConf", "gridsAndroid", "logos_png_retina", "TVGuideBDAndroid"}) {
+            urls.put(arquivo, new NSArray(new NSString(servidor.url(arquivo + ".zip"))));
+        }
+        return servidor.file("URLs.zip", zip("URLs.plist", xml(urls)));
     }
 
     /** The title of a channel's programme at an hour of today, in a version of the database. */

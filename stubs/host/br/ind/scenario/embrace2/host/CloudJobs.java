@@ -13,8 +13,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.cloud.CloudStandIn;
+import br.ind.scenario.embrace2.cloud.GuideFiles;
 import br.ind.scenario.embrace2.tela.STelaFragmentListaProjetosRecuperados;
 import br.ind.scenario.embrace2.tela.STelaFragmentLoginUsuario;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,6 +44,16 @@ public final class CloudJobs {
         }
         System.setProperty("embrace.internet.probe.host", "127.0.0.1");
         System.setProperty("embrace.internet.probe.port", String.valueOf(cloud.httpPort()));
+    }
+
+    /**
+     * Points the app's two addresses of the TV guide's URL list at the guide's file server, whose
+     * certificate the phone trusts.
+     */
+    public static void useGuideFiles(GuideFiles files) throws Exception {
+        System.setProperty("embrace.guiatv.urls", files.url("URLs.zip"));
+        System.setProperty("embrace.guiatv.urls.s3", files.url("URLs.zip"));
+        HttpsURLConnection.setDefaultSSLSocketFactory(files.trust().getSocketFactory());
     }
 
     /** The phone on mobile data: no Wi-Fi, so no central on its LAN. */
