@@ -23,6 +23,7 @@ final class GeneratedProject {
     /** Files of the project's CAT folder, by their path in it. */
     private final java.util.Map<String, String> cat = new java.util.LinkedHashMap<>();
     private StringBuilder dispositivos;
+    private final StringBuilder guias = new StringBuilder();
 
     /** Starts a room. */
     GeneratedProject room(int code, String name) {
@@ -101,11 +102,20 @@ final class GeneratedProject {
         return this;
     }
 
+    /** A TV guide of a room: the device it tunes (three digits a channel) and its channel grid. */
+    GeneratedProject guide(String name, int deviceCode, int room, String grade) {
+        guias.append("    <GuideTV Name=\"").append(name).append("\" DeviceCode=\"").append(deviceCode)
+                .append("\" Digits=\"3\" CodigoAmbiente=\"").append(room).append("\" JoinNumber=\"0\" Grade=\"")
+                .append(grade).append("\"/>\n");
+        return this;
+    }
+
     String xml(String name, String guid) {
         closeRoom();
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
                 + "<Project Name=\"" + name + "\" GUID=\"" + guid + "\" ProjetoGerado=\"1\" Width=\"375\" Height=\"667\">\n"
                 + "  <Ambientes>\n" + ambientes + "  </Ambientes>\n"
+                + (guias.length() > 0 ? "  <GuideTVList>\n" + guias + "  </GuideTVList>\n" : "")
                 + "</Project>\n";
     }
 

@@ -20,9 +20,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import br.ind.scenario.embrace2.biblioteca.scenario.guiatv.SVisualGuiaTV;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
 import br.ind.scenario.embrace2.central.RoomDevices;
+import br.ind.scenario.embrace2.central.TvGuideHandlers;
 import br.ind.scenario.embrace2.componentes.Botao;
 import br.ind.scenario.embrace2.componentes.SSwitch;
 import br.ind.scenario.embrace2.componentes.SeekArc;
@@ -108,6 +110,7 @@ public class GeneratedProjectTest {
             ReflectionHelpers.callInstanceMethod(aberto, "performPause");
         }
         GerenciadorProjeto.getInstance().desconectar();
+        GerenciadorProjeto.getInstance().uptateTvGuideDownloadListeners(false);
         System.clearProperty("embrace.discovery.localPort");
         central.close();
         AppStorage.clear();
@@ -248,6 +251,51 @@ public class GeneratedProjectTest {
         menu(projeto, ITENS_MENU.AMBIENTES_FAVORITOS);
         LanJobs.waitFor("only the favourite room", () -> LanJobs.shows(projeto, "Quarto") && !LanJobs.shows(projeto, "Sala"), 5000);
         assertTrue(casa.isExibirApenasFavoritos());
+    }
+
+    @Test
+    public void theRoomsTvGuideShortcutOpensTheChosenGuide() throws Exception {
+        TvGuideHandlers guia = new TvGuideHandlers().file(0, GuideData.configuracao(1, 1, 1)).file(5, GuideData.grades())
+                .file(3, GuideData.banco(1)).file(6, GuideData.logos()).register(central);
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "", "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>")
+                .guide("TV Sala", 50, 1, GuideData.GRADE)
+                .guide("TV Varanda", 60, 1, GuideData.GRADE));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+
+        // The room's guide shortcut lists its two guides; the one chosen opens and gets its files.
+        SVisualGuiaTV guiaTV = openGuide(projeto, "TV Varanda");
+        // (The check that follows the connection may have got them already; this one then gets only the configuration.)
+        LanJobs.waitFor("the guide's files", () -> guia.requested().containsAll(Arrays.asList(0, 5, 6, 3))
+                && !GerenciadorProjeto.getInstance().getTVGuideState()
+                && new File(Constantes.CONST_GUIATV_PASTA_PRINCIPAL + "GUIAConfAntigo.plist").exists(), 20000);
+        guiaTV.findViewById(R.id.botao_sair).performClick();
+        Screens.idle();
+        assertTrue(TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) == null);
+
+        // Opened again it shows the programmes; a channel is tuned on the chosen guide's device.
+        SVisualGuiaTV deNovo = openGuide(projeto, "TV Varanda");
+        LanJobs.waitFor("the programme grid", () -> TvGuideTest.shows(deNovo, "Canal Um ", " v1"), 10000);
+        assertTrue(TvGuideTest.texts(deNovo).contains("TV Varanda"));
+        TvGuideTest.tap(TvGuideTest.childTagged(deNovo.findViewById(R.id.tabelaCanais), "12"));
+        LanJobs.waitFor("the channel's digits", () -> guia.digits().contains("60:012"), 5000);
+    }
+
+    /** The room's TV guide shortcut, then the guide of that name in the list of the room's guides. */
+    private static SVisualGuiaTV openGuide(SVisualProjetoGerado projeto, String nome) {
+        RecyclerView atalhos = row(projeto, "Sala").findViewById(R.id.rvAtalhos);
+        for (int i = 0; i < atalhos.getChildCount(); i++) {
+            ImageView icone = atalhos.getChildAt(i).findViewById(R.id.ivAtalho);
+            if (shadowOf(icone.getDrawable()).getCreatedFromResId() == R.drawable.ic_icon_feed_guiatv) {
+                atalhos.getChildAt(i).performClick();
+                Screens.idle();
+                tap(projeto, nome);
+                LanJobs.waitFor("the guide", () -> TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) != null, 10000);
+                return TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
+            }
+        }
+        throw new AssertionError("no TV guide shortcut");
     }
 
     /** The first shown view of the type under root, or null. */
