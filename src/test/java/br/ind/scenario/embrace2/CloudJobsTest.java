@@ -295,6 +295,7 @@ public class CloudJobsTest {
         LanJobs.waitFor("the programme grid", () -> TvGuideTest.shows(guiaTV, "Canal Um ", " v1"), 10000);
         assertTrue(TvGuideTest.texts(guiaTV).containsAll(Arrays.asList("TV Sala", "7", "12", "25")));
         LanJobs.waitFor("the second check", () -> guia.requested().size() == 7 && TvGuideTest.configurationOnly(), 10000);
+        DesignerJobs.end(projeto);
     }
 
     private static void instalarOProjetoDaConta(Activity lista, String email, String senha) {
