@@ -100,8 +100,7 @@ public class CloudJobsTest {
         cloud.close();
         central.close();
         AppStorage.clear();
-        System.getProperties().stringPropertyNames().stream()
-                .filter(p -> p.startsWith("embrace.cloud.") || p.startsWith("embrace.internet.")).forEach(System::clearProperty);
+        System.getProperties().stringPropertyNames().stream().filter(p -> p.startsWith("embrace.cloud.")).forEach(System::clearProperty);
     }
 
     @Test
