@@ -109,6 +109,11 @@ final class DesignerJobs {
      * the user, and the first one is tapped, downloaded and opened.
      */
     static SVisualProjeto openProjectAs(String email, String senha) {
+        return openAgain(installAs(email, senha));
+    }
+
+    /** The start of openProjectAs: the user's projects installed, back on the project list. */
+    static Activity installAs(String email, String senha) {
         abertas.clear();
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         Activity lista = AppStorage.openProjectList();
@@ -145,7 +150,7 @@ final class DesignerJobs {
         ajustes.onBackPressed();
         Activity listaDeNovo = next(ajustes, 5000);
         LanJobs.waitFor("the installed projects", () -> ((RecyclerView) listaDeNovo.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == projetos, 5000);
-        return openAgain(listaDeNovo);
+        return listaDeNovo;
     }
 
     /** Taps the installed project on the list: it downloads when it must, and opens. */

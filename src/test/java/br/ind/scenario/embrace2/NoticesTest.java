@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.central.DesignerCentral;
@@ -26,7 +27,9 @@ import br.ind.scenario.embrace2.tela.aviso.STelaAvisoMomentoDatas;
 import br.ind.scenario.embrace2.tela.aviso.STelaAvisoMomentoDormir;
 import br.ind.scenario.embrace2.tela.aviso.STelaAvisoMomentoHorarios;
 import br.ind.scenario.embrace2.tela.aviso.STelaAvisoMomentoSemana;
+import br.ind.scenario.embrace2.visual.ITENS_MENU;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
+import br.ind.scenario.embrace2.visual.SVisualProjetoGerado;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -197,6 +200,43 @@ public class NoticesTest {
         assertTrue(avisos.received(NoticeHandlers.TOKEN_APP).isEmpty());
     }
 
+    @Test
+    public void aGeneratedProjectsMenuOpensTheCentralsNotices() throws Exception {
+        // Ana's project is a generated one (rooms and devices), on a central of 1.10.0 or later.
+        new GeneratedProject().room(1, "Sala", "PossuiIluminacao=\"true\"")
+                .device(10, "Luzes", 1, "", "<Botao Name=\"Teto\" Code=\"11\" Text=\"Teto\" JoinNumber=\"101\" FuncaoPadrao=\"LIGAR\"/>")
+                .write(folder.getRoot(), "casa", "Casa", DesignerJobs.GUID);
+        android.app.Activity lista = DesignerJobs.installAs("ana@casa.com", "1234");
+        ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildAt(0).findViewById(R.id.layoutPrincipal).performClick();
+        Screens.idle();
+        android.app.Activity seguinte = DesignerJobs.next(lista, 5000);
+        if (!(seguinte instanceof SVisualProjetoGerado)) {
+            seguinte = DesignerJobs.next(DesignerJobs.next(seguinte, 20000), 5000);
+        }
+        assertTrue(String.valueOf(seguinte), seguinte instanceof SVisualProjetoGerado);
+        SVisualProjetoGerado projeto = (SVisualProjetoGerado) seguinte;
+        DesignerJobs.connected();
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 20000);
+
+        // Her remote access comes with the central's user list, asked once her data is checked (44 -> 45).
+        waitFor("Ana's remote access", () -> Boolean.TRUE.equals(Suporte.getInstancia().getProjetoAtivo().getUsuario().getAcessoRemoto()));
+
+        // The top bar's menu, "Avisos": the central's notices (68 -> 69).
+        projeto.findViewById(R.id.ivMenu).performClick();
+        Screens.idle();
+        ListView itens = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Object> opcoes = new ArrayList<>();
+        for (int i = 0; i < itens.getAdapter().getCount(); i++) {
+            opcoes.add(itens.getAdapter().getItem(i));
+        }
+        int avisos = opcoes.indexOf(ITENS_MENU.AVISOS);
+        assertTrue(opcoes.toString(), avisos >= 0);
+        itens.performItemClick(itens.getAdapter().getView(avisos, null, itens), avisos, avisos);
+        Screens.idle();
+        waitFor("the central's notices", () -> nomes(projeto).equals(List.of("Porta aberta")));
+        assertTrue(projeto.findViewById(R.id.fragment_equipamento).isShown());
+    }
+
     /** Ana's Permissoes.plist as the app keeps it, or null. */
     private static File permissoes(String email) {
         File pasta = new File(Constantes.PASTA_PRINCIPAL_APP + "/Usuarios/" + email);
@@ -234,7 +274,7 @@ public class NoticesTest {
     }
 
     /** The view of the notice screen of that type, once it is the one on top. */
-    private static View tela(SVisualProjeto projeto, Class<? extends Fragment> tipo) {
+    private static View tela(FragmentActivity projeto, Class<? extends Fragment> tipo) {
         waitFor("the screen " + tipo.getSimpleName(), () -> {
             List<Fragment> telas = projeto.getSupportFragmentManager().getFragments();
             return !telas.isEmpty() && tipo.isInstance(telas.get(telas.size() - 1)) && telas.get(telas.size() - 1).getView() != null;
@@ -257,11 +297,11 @@ public class NoticesTest {
         Screens.idle();
     }
 
-    private static RecyclerView lista(SVisualProjeto projeto) {
+    private static RecyclerView lista(FragmentActivity projeto) {
         return tela(projeto, STelaAvisoLista.class).findViewById(R.id.rvNotificacoes);
     }
 
-    private static List<String> nomes(SVisualProjeto projeto) {
+    private static List<String> nomes(FragmentActivity projeto) {
         return textos(lista(projeto), R.id.tvNome);
     }
 
