@@ -1,7 +1,9 @@
 package br.ind.scenario.embrace2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +21,10 @@ import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.onvifcamera.OnvifCamera;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.tela.STelaListaCameras;
+import br.ind.scenario.embrace2.visual.SListaCamerasActivity;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
+import br.ind.scenario.embrace2.visual.SVisualProjetoGerado;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,7 @@ public class CameraTest {
     private CentralStandIn central;
     private OnvifCamera camera;
     private SVisualProjeto projeto;
+    private SVisualProjetoGerado gerado;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +75,9 @@ public class CameraTest {
             // Closing the project ends the app's retries of a camera that failed.
             projeto.chamarHome();
             CloudJobs.leave(projeto);
+        }
+        if (gerado != null) {
+            DesignerJobs.end(gerado);
         }
         camera.close();
         central.close();
@@ -116,6 +125,49 @@ public class CameraTest {
         assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort()));
         assertTrue(camera.onvifRequests() > 0);
         assertTrue(camera.described().isEmpty());
+    }
+
+    @Test
+    public void aGeneratedProjectsCameraOpensTheCameraListOnItsPageWhichPlaysItAndReturnsItsRoom() throws Exception {
+        String camerasDispositivos = "<CamerasDispositivos><Camera Code=\"100\" Name=\"Portao\" " + device(camera.onvifPort(), "1234")
+                + "/><Camera Code=\"200\" Name=\"Quintal\" " + device(camera.onvifPort(), "1234") + "/></CamerasDispositivos>";
+        new GeneratedProject().room(1, "Sala").device(100, "Portao", 6, "")
+                .room(2, "Garagem").device(200, "Quintal", 6, "")
+                .projectChildren(camerasDispositivos).write(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID);
+        Activity lista = AppStorage.openProjectList();
+        LanJobs.addInstallationFromLan(lista);
+        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+        gerado = (SVisualProjetoGerado) LanJobs.next(LanJobs.next(LanJobs.tapProject(lista, 0), 20000), 5000);
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(gerado, "Garagem"), 10000);
+
+        // Garagem opens on its camera tab; a double tap on its camera opens the camera list.
+        GeneratedProjectTest.tap(gerado, "Garagem");
+        List<SCamera> naGaragem = cameras(gerado, 1);
+        for (int i = 0; i < 2; i++) {
+            MotionEvent toque = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+            naGaragem.get(0).dispatchTouchEvent(toque);
+            toque.recycle();
+        }
+        Screens.idle();
+        Intent aberta = shadowOf(gerado).peekNextStartedActivityForResult().intent;
+        assertEquals("200", aberta.getStringExtra("camera"));
+        SListaCamerasActivity listaCameras = (SListaCamerasActivity) Screens.followNext(gerado);
+
+        // The list, a page a camera, turns to Garagem's camera, asked over ONVIF; its main stream plays.
+        STelaListaCameras paginas = GeneratedProjectTest.view(listaCameras.getWindow().getDecorView(), STelaListaCameras.class);
+        LanJobs.waitFor("Garagem's camera's page", () -> paginas.getCurrentItem() == 1, 5000);
+        assertEquals("200", paginas.getCamera(1).getCodigo());
+        play(paginas.getCamera(1));
+        assertEquals(Collections.singletonList("/main"), camera.described());
+
+        // Back: the list closes with Garagem's code as its result, which the project receives.
+        listaCameras.onBackPressed();
+        assertTrue(listaCameras.isFinishing());
+        assertEquals(2, shadowOf(listaCameras).getResultCode());
+        DesignerJobs.end(listaCameras);
+        shadowOf(gerado).receiveResult(aberta, shadowOf(listaCameras).getResultCode(), null);
+        Screens.idle();
+        assertEquals(2, gerado.recuperarCodigoAmbiente());
     }
 
     private static String device(int port, String password) {
