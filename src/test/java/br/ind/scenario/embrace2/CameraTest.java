@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -151,6 +152,8 @@ public class CameraTest {
         Screens.idle();
         Intent aberta = shadowOf(gerado).peekNextStartedActivityForResult().intent;
         assertEquals("200", aberta.getStringExtra("camera"));
+        // The list covers the project screen, which pauses until it returns (keeping its connection).
+        ReflectionHelpers.callInstanceMethod(gerado, "performPause");
         SListaCamerasActivity listaCameras = (SListaCamerasActivity) Screens.followNext(gerado);
 
         // The list, a page a camera, turns to Garagem's camera, asked over ONVIF; its main stream plays.
@@ -166,6 +169,8 @@ public class CameraTest {
         assertEquals(2, shadowOf(listaCameras).getResultCode());
         DesignerJobs.end(listaCameras);
         shadowOf(gerado).receiveResult(aberta, shadowOf(listaCameras).getResultCode(), null);
+        ReflectionHelpers.callInstanceMethod(gerado, "performResume",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "voltou"));
         Screens.idle();
         assertEquals(2, gerado.recuperarCodigoAmbiente());
     }
