@@ -201,6 +201,10 @@ public class DesignerUsersTest {
         waitFor("the new photo at the central", () -> central.user("beto@casa.com").photo != null
                 && !Arrays.equals(central.user("beto@casa.com").photo, antiga));
         assertNotNull(central.user("beto@casa.com").photo);
+        // Back on the user's screen, which asks the central for the users again: done before the phone leaves.
+        waitFor("the user's screen with the central's data", () -> Screens.fragments(projeto).stream()
+                .filter(STelaFragmentPrincipalUsuario.class::isInstance)
+                .allMatch(f -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(f, "mRecebeuDados")));
     }
 
     /** Back twice on the project: the exit dialog's options. */
