@@ -49,13 +49,10 @@ final class DesignerJobs {
     static DesignerCentral central(File folder) throws IOException {
         // The app fixed its folders (Constantes) on the storage of the first test in this JVM; the
         // phone's storage stays that one, so paths shared through the FileProvider resolve.
-        String pasta = Constantes.PASTA_PRINCIPAL_APP;
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(
-                pasta.substring(0, pasta.length() - "/Android/data/br.ind.scenario.embrace2".length())));
+        AppStorage.keepExternalStorage();
         AppStorage.clear();
         CentralStandIn central = new CentralStandIn("Central Casa", MAC,
                 new ProjectFolder(folder, Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
-        System.setProperty("embrace.discovery.localPort", "0");
         LanJobs.useCentral(central);
         return DesignerCentral.on(central);
     }

@@ -42,11 +42,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.DatagramSocket;
-import java.nio.file.Paths;
 import java.util.function.Predicate;
 
 import static br.ind.scenario.embrace2.GeneratedProjectTest.tap;
@@ -72,8 +69,7 @@ public class GeneratedAutomationTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(
-                Constantes.PASTA_PRINCIPAL_APP.substring(0, Constantes.PASTA_PRINCIPAL_APP.indexOf("/Android/data/"))));
+        AppStorage.keepExternalStorage();
         AppStorage.clear();
         // CAT and the time settings need a central of version 1.15.0 or later.
         central = new CentralStandIn("Central Casa", GeneratedProjectTest.MAC,
@@ -81,9 +77,6 @@ public class GeneratedAutomationTest {
         devices = RoomDevices.on(central);
         automation = AutomationHandlers.on(central);
         LanJobs.useCentral(central);
-        try (DatagramSocket livre = new DatagramSocket(0)) {
-            System.setProperty("embrace.discovery.localPort", String.valueOf(livre.getLocalPort()));
-        }
     }
 
     @After
@@ -98,16 +91,7 @@ public class GeneratedAutomationTest {
     }
 
     private SVisualProjetoGerado open(GeneratedProject project) throws Exception {
-        project.write(folder.getRoot(), "casa", "Casa", GeneratedProjectTest.GUID);
-        Activity lista = AppStorage.openProjectList();
-        LanJobs.addInstallationFromLan(lista);
-        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
-        Activity download = LanJobs.tapProject(lista, 0);
-        Activity listaDeNovo = LanJobs.next(download, 20000);
-        Activity projeto = LanJobs.next(listaDeNovo, 5000);
-        assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjetoGerado);
-        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
-        aberto = (SVisualProjetoGerado) projeto;
+        aberto = project.open(folder.getRoot(), GeneratedProjectTest.GUID);
         return aberto;
     }
 

@@ -155,6 +155,24 @@ final class GeneratedProject {
                 + "</Project>\n";
     }
 
+    /**
+     * From the project list: the package written into the central stand-in's folder, installed from
+     * the LAN, tapped (downloaded) and opened; returns the project screen once connected.
+     */
+    br.ind.scenario.embrace2.visual.SVisualProjetoGerado open(File folder, String guid) throws Exception {
+        write(folder, "casa", "Casa", guid);
+        android.app.Activity lista = AppStorage.openProjectList();
+        br.ind.scenario.embrace2.host.LanJobs.addInstallationFromLan(lista);
+        br.ind.scenario.embrace2.host.LanJobs.waitFor("the installed project", () -> ((androidx.recyclerview.widget.RecyclerView)
+                lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
+        android.app.Activity download = br.ind.scenario.embrace2.host.LanJobs.tapProject(lista, 0);
+        android.app.Activity projeto = br.ind.scenario.embrace2.host.LanJobs.next(br.ind.scenario.embrace2.host.LanJobs.next(download, 20000), 5000);
+        org.junit.Assert.assertTrue(String.valueOf(projeto), projeto instanceof br.ind.scenario.embrace2.visual.SVisualProjetoGerado);
+        br.ind.scenario.embrace2.host.LanJobs.waitFor("the opening exchange with the central",
+                () -> br.ind.scenario.embrace2.servico.GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
+        return (br.ind.scenario.embrace2.visual.SVisualProjetoGerado) projeto;
+    }
+
     /** Writes the package into the folder as &lt;fileName&gt;.scd and returns it. */
     File write(File folder, String fileName, String name, String guid) throws Exception {
         File file = new File(folder, fileName + ".scd");

@@ -56,15 +56,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -90,16 +87,11 @@ public class GeneratedProjectTest {
     public void setUp() throws Exception {
         // The app's folders are constants taken from the first test's storage; the phone's storage
         // (where its file provider shares photos from) is kept the same for every test.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(
-                Constantes.PASTA_PRINCIPAL_APP.substring(0, Constantes.PASTA_PRINCIPAL_APP.indexOf("/Android/data/"))));
+        AppStorage.keepExternalStorage();
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         devices = RoomDevices.on(central);
         LanJobs.useCentral(central);
-        // The phone's own discovery port: any free one, so runs beside this one do not collide.
-        try (DatagramSocket livre = new DatagramSocket(0)) {
-            System.setProperty("embrace.discovery.localPort", String.valueOf(livre.getLocalPort()));
-        }
     }
 
     @After
@@ -118,16 +110,7 @@ public class GeneratedProjectTest {
 
     /** Installs the project from the LAN, taps it and returns the project screen once connected. */
     private SVisualProjetoGerado open(GeneratedProject project) throws Exception {
-        project.write(folder.getRoot(), "casa", "Casa", GUID);
-        Activity lista = AppStorage.openProjectList();
-        LanJobs.addInstallationFromLan(lista);
-        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
-        Activity download = LanJobs.tapProject(lista, 0);
-        Activity listaDeNovo = LanJobs.next(download, 20000);
-        Activity projeto = LanJobs.next(listaDeNovo, 5000);
-        assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjetoGerado);
-        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
-        aberto = (SVisualProjetoGerado) projeto;
+        aberto = project.open(folder.getRoot(), GUID);
         return aberto;
     }
 
@@ -272,7 +255,7 @@ public class GeneratedProjectTest {
                 && new File(Constantes.CONST_GUIATV_PASTA_PRINCIPAL + "GUIAConfAntigo.plist").exists(), 20000);
         guiaTV.findViewById(R.id.botao_sair).performClick();
         Screens.idle();
-        assertTrue(TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) == null);
+        assertTrue(view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) == null);
 
         // Opened again it shows the programmes; a channel is tuned on the chosen guide's device.
         SVisualGuiaTV deNovo = openGuide(projeto, "TV Varanda");
@@ -291,8 +274,8 @@ public class GeneratedProjectTest {
                 atalhos.getChildAt(i).performClick();
                 Screens.idle();
                 tap(projeto, nome);
-                LanJobs.waitFor("the guide", () -> TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) != null, 10000);
-                return TvGuideTest.find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
+                LanJobs.waitFor("the guide", () -> view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) != null, 10000);
+                return view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
             }
         }
         throw new AssertionError("no TV guide shortcut");

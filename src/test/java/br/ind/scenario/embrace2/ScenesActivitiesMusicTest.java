@@ -36,10 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Paths;
 import java.util.function.Predicate;
 
 import static br.ind.scenario.embrace2.GeneratedProjectTest.find;
@@ -65,8 +63,7 @@ public class ScenesActivitiesMusicTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(
-                Constantes.PASTA_PRINCIPAL_APP.substring(0, Constantes.PASTA_PRINCIPAL_APP.indexOf("/Android/data/"))));
+        AppStorage.keepExternalStorage();
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         devices = RoomDevices.on(central);
@@ -86,14 +83,7 @@ public class ScenesActivitiesMusicTest {
 
     /** Installs the project from the LAN, taps it and returns the project screen once connected. */
     private SVisualProjetoGerado open(GeneratedProject project) throws Exception {
-        project.write(folder.getRoot(), "casa", "Casa", GUID);
-        Activity lista = AppStorage.openProjectList();
-        LanJobs.addInstallationFromLan(lista);
-        LanJobs.waitFor("the installed project", () -> ((RecyclerView) lista.findViewById(R.id.recycler_view_tela_projetos)).getChildCount() == 1, 5000);
-        Activity projeto = LanJobs.next(LanJobs.next(LanJobs.tapProject(lista, 0), 20000), 5000);
-        assertTrue(String.valueOf(projeto), projeto instanceof SVisualProjetoGerado);
-        LanJobs.waitFor("the opening exchange with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 10000);
-        aberto = (SVisualProjetoGerado) projeto;
+        aberto = project.open(folder.getRoot(), GUID);
         return aberto;
     }
 

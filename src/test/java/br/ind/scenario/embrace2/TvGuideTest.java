@@ -534,13 +534,13 @@ public class TvGuideTest {
     /** Taps the page's button; the guide opens in the project's screen. */
     static SVisualGuiaTV openGuide(SVisualProjeto projeto) {
         tap(button(projeto.getWindow().getDecorView()));
-        LanJobs.waitFor("the guide", () -> find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) != null, 10000);
-        return find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
+        LanJobs.waitFor("the guide", () -> GeneratedProjectTest.view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class) != null, 10000);
+        return GeneratedProjectTest.view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
     }
 
     /** The guide's exit button: back to the project's page. */
     static void closeGuide(SVisualProjeto projeto) {
-        SVisualGuiaTV guiaTV = find(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
+        SVisualGuiaTV guiaTV = GeneratedProjectTest.view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
         guiaTV.findViewById(R.id.botao_sair).performClick();
         LanJobs.waitFor("the page", () -> LanJobs.shows(projeto, "Sala"), 10000);
     }
@@ -575,23 +575,7 @@ public class TvGuideTest {
     }
 
     static SButton button(View root) {
-        return find(root, SButton.class);
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return GeneratedProjectTest.view(root, SButton.class);
     }
 
     /** A finger's tap: down, then up. */
