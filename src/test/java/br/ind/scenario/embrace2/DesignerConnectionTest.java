@@ -2,11 +2,6 @@ package br.ind.scenario.embrace2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
@@ -36,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import net.lingala.zip4j.core.ZipFile;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -47,7 +41,6 @@ import static br.ind.scenario.embrace2.DesignerJobs.got;
 import static br.ind.scenario.embrace2.DesignerJobs.waitFor;
 import static br.ind.scenario.embrace2.DesignerProject.label;
 import static br.ind.scenario.embrace2.DesignerProject.page;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -169,25 +162,7 @@ public class DesignerConnectionTest {
         RecyclerView projetos = lista.findViewById(R.id.recycler_view_tela_projetos);
         projetos.getChildAt(0).findViewById(R.id.imageViewTrocar).performClick();
         Screens.idle();
-        Intent galeria = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.gallery";
-        app.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(lista.getPackageManager()).addResolveInfoForIntent(galeria, app);
-        ListView opcoes = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        opcoes.performItemClick(null, 2, 2);
-        Screens.idle();
-        Intent pedido = shadowOf(lista).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
-        Uri imagem = Uri.parse("content://media/external/images/media/7");
-        shadowOf(lista.getContentResolver()).registerInputStream(imagem, new ByteArrayInputStream(DesignerProject.png(0x2266AA)));
-        shadowOf(lista).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(imagem));
-        Screens.idle();
-        Intent recorte = shadowOf(lista).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", recorte.getAction());
-        shadowOf(lista).receiveResult(recorte, Activity.RESULT_OK, new Intent());
-        Screens.idle();
+        DesignerJobs.photoFromGallery(lista, 0x2266AA);
         lista.findViewById(R.id.acaoEditar).performClick();
         Screens.idle();
 

@@ -200,6 +200,33 @@ final class DesignerJobs {
         Screens.idle();
     }
 
+    /**
+     * The photo dialog shown over the screen: its third option, the gallery; the gallery app answers
+     * with a picture of the colour, then the cropper answers OK.
+     */
+    static void photoFromGallery(Activity screen, int color) throws Exception {
+        android.content.pm.ResolveInfo galeria = new android.content.pm.ResolveInfo();
+        galeria.activityInfo = new android.content.pm.ActivityInfo();
+        galeria.activityInfo.packageName = "com.example.gallery";
+        galeria.activityInfo.name = "com.example.gallery.Pick";
+        org.robolectric.Shadows.shadowOf(screen.getPackageManager())
+                .addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"), galeria);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        Screens.idle();
+        org.robolectric.shadows.ShadowActivity tela = org.robolectric.Shadows.shadowOf(screen);
+        android.content.Intent pedido = tela.getNextStartedActivity();
+        org.junit.Assert.assertEquals(android.content.Intent.ACTION_GET_CONTENT, pedido.getAction());
+        android.net.Uri imagem = android.net.Uri.parse("content://com.example.gallery/images/1");
+        org.robolectric.Shadows.shadowOf(screen.getContentResolver()).registerInputStream(imagem,
+                new java.io.ByteArrayInputStream(DesignerProject.png(color)));
+        tela.receiveResult(pedido, Activity.RESULT_OK, new android.content.Intent().setData(imagem));
+        Screens.idle();
+        android.content.Intent recorte = tela.getNextStartedActivity();
+        org.junit.Assert.assertEquals("com.android.camera.action.CROP", recorte.getAction());
+        tela.receiveResult(recorte, Activity.RESULT_OK, new android.content.Intent());
+        Screens.idle();
+    }
+
     /** Waits until the central has opened the project's connection and sent its joins. */
     static void connected() {
         LanJobs.waitFor("the connection with the central", () -> GerenciadorProjeto.getInstance().isMirrorDone(), 20000);

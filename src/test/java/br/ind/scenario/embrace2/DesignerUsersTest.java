@@ -2,10 +2,6 @@ package br.ind.scenario.embrace2;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +46,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** User management on the central, from a designer project's exit dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,26 +168,9 @@ public class DesignerUsersTest {
         ok();
 
         // A new photo from the gallery, cropped: 60, its bytes, 61 with its MD5.
-        ResolveInfo galeria = new ResolveInfo();
-        galeria.activityInfo = new ActivityInfo();
-        galeria.activityInfo.packageName = "com.example.gallery";
-        galeria.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(projeto.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), galeria);
         perfil.findViewById(R.id.ivFotoUsuario).performClick();
         Screens.idle();
-        ListView fotos = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        fotos.performItemClick(null, 2, 2);
-        Screens.idle();
-        Intent pedido = shadowOf(projeto).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pedido.getAction());
-        Uri imagem = Uri.parse("content://com.example.gallery/images/4");
-        shadowOf(projeto.getContentResolver()).registerInputStream(imagem, new ByteArrayInputStream(DesignerProject.png(0xAA4444)));
-        shadowOf(projeto).receiveResult(pedido, Activity.RESULT_OK, new Intent().setData(imagem));
-        Screens.idle();
-        Intent recorte = shadowOf(projeto).getNextStartedActivity();
-        assertEquals("com.android.camera.action.CROP", recorte.getAction());
-        shadowOf(projeto).receiveResult(recorte, Activity.RESULT_OK, new Intent());
-        Screens.idle();
+        DesignerJobs.photoFromGallery(projeto, 0xAA4444);
         perfil.findViewById(R.id.ivSalvarPerfil).performClick();
         got(central, DesignerCentral.ENVIAR_FOTO_USUARIO, p -> texto(p).contains("beto@casa.com"));
         got(central, DesignerCentral.FIM_FOTO_USUARIO, p -> true);
