@@ -237,6 +237,15 @@ public class GeneratedProjectTest {
     }
 
     @Test
+    public void aProjectWithOnlyTheRoomsTabOpensOnItsRoomsWithoutTheTabBar() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala", "PossuiIluminacao=\"true\"")
+                .room(2, "Quarto", "PossuiIluminacao=\"true\""));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"), 10000);
+        assertFalse(projeto.findViewById(R.id.menuTab).isShown());
+    }
+
+    @Test
     public void theRoomsTvGuideShortcutOpensTheChosenGuide() throws Exception {
         TvGuideHandlers guia = new TvGuideHandlers().file(0, GuideData.configuracao(1, 1, 1)).file(5, GuideData.grades())
                 .file(3, GuideData.banco(1)).file(6, GuideData.logos()).register(central);

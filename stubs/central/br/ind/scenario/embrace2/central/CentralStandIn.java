@@ -231,13 +231,18 @@ public final class CentralStandIn implements Closeable {
         for (ProjectFolder.Project project : projects.list()) {
             if (!project.guid.isEmpty() && recebido.startsWith(project.guid)) {
                 session.send(RESPONDE_CONEXAO, new byte[]{1});
-                session.send(INFORMACOES_CENTRAL, concat(bytes(firmware[0], 2), bytes(firmware[1], 2),
-                        bytes(firmware[2], 2), bytes(firmware[3], 2), new byte[]{0, 0}));
+                session.send(INFORMACOES_CENTRAL, informacoes(false));
                 session.send(FIM_DE_ESPELHO, new byte[0]);
                 return;
             }
         }
         session.send(RESPONDE_CONEXAO, new byte[]{0});
+    }
+
+    /** Packet 19's payload: the central's firmware (four numbers of 2 bytes), its TV guide byte, 0. */
+    byte[] informacoes(boolean guiaTv) {
+        return concat(bytes(firmware[0], 2), bytes(firmware[1], 2), bytes(firmware[2], 2), bytes(firmware[3], 2),
+                new byte[]{(byte) (guiaTv ? 1 : 0), 0});
     }
 
     /** One app connection: a reader that ACKs and dispatches, a writer that waits for each ACK. */

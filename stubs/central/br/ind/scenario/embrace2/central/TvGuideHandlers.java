@@ -66,16 +66,15 @@ public final class TvGuideHandlers {
     }
 
     /**
-     * Packet 1, as the central answers it (2 accepted, 19, 3) for a project it holds, with the
-     * TV guide byte of packet 19 set; any other GUID is refused.
+     * Packet 1, as the central answers it (2 accepted, 19, 3) for a project it holds, with its
+     * firmware and the TV guide byte of packet 19 set; any other GUID is refused.
      */
     private static void responderConexao(CentralStandIn central, CentralStandIn.Session session, byte[] payload) {
         String recebido = new String(payload, StandardCharsets.ISO_8859_1);
         for (ProjectFolder.Project project : central.projects().list()) {
             if (!project.guid.isEmpty() && recebido.startsWith(project.guid)) {
                 session.send(CentralStandIn.RESPONDE_CONEXAO, new byte[]{1});
-                session.send(CentralStandIn.INFORMACOES_CENTRAL, CentralStandIn.concat(CentralStandIn.bytes(2, 2),
-                        CentralStandIn.bytes(0, 2), CentralStandIn.bytes(0, 2), CentralStandIn.bytes(0, 2), new byte[]{1, 0}));
+                session.send(CentralStandIn.INFORMACOES_CENTRAL, central.informacoes(true));
                 session.send(CentralStandIn.FIM_DE_ESPELHO, new byte[0]);
                 return;
             }

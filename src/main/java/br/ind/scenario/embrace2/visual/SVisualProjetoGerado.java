@@ -374,7 +374,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (mMenuTab != null) {
+        if (mMenuTab != null && temAbas()) {
             mMenuTab.resizeBar(newConfig.orientation);
         }
     }
@@ -746,7 +746,17 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         mBtnEquipamentos.setVisibility(temEquipamentos ? View.VISIBLE : View.GONE);
         mBtnAudioVideo.setVisibility(temAudioVideo ? View.VISIBLE : View.GONE);
 
-        mMenuTab.resizeBar(getResources().getConfiguration().orientation);
+        if (temAbas()) {
+            mMenuTab.resizeBar(getResources().getConfiguration().orientation);
+        } else {
+            mMenuTab.setVisibility(View.GONE);
+        }
+    }
+
+    /** With only the rooms tab there is no bar of tabs to lay out: the bar stays hidden. */
+    private boolean temAbas() {
+        return mBtnAtividadesGlobais.getVisibility() == View.VISIBLE || mBtnEquipamentos.getVisibility() == View.VISIBLE
+                || mBtnAudioVideo.getVisibility() == View.VISIBLE;
     }
 
     private void registrarPropriedadesAnalytics() {
@@ -1224,14 +1234,15 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
      */
     public void showTopButtons(final boolean exibir, final boolean animar) {
         runOnUiThread(() -> {
-            int visibilidade = exibir ? View.VISIBLE : View.GONE;
+            boolean mostrar = exibir && temAbas();
+            int visibilidade = mostrar ? View.VISIBLE : View.GONE;
             mMenuTab.animate().cancel();
             if (!animar) {
                 mMenuTab.setAlpha(1f);
                 mMenuTab.setVisibility(visibilidade);
                 return;
             }
-            if (exibir) {
+            if (mostrar) {
                 if (mMenuTab.getVisibility() != View.VISIBLE) {
                     mMenuTab.setAlpha(0f);
                     mMenuTab.setVisibility(View.VISIBLE);
