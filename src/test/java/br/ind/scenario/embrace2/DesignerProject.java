@@ -49,17 +49,7 @@ final class DesignerProject {
 
     /** Writes the package into the folder as &lt;fileName&gt;.scd and returns it. */
     static File write(File folder, String fileName, String name, String guid, String... labels) throws Exception {
-        File file = new File(folder, fileName + ".scd");
-        ZipParameters parameters = new ZipParameters();
-        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
-        parameters.setEncryptFiles(true);
-        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-        parameters.setFileNameInZip("Project/" + name + ".xml");
-        parameters.setSourceExternalStream(true);
-        new ZipFile(file).addStream(new ByteArrayInputStream(xml(name, guid, labels).getBytes(StandardCharsets.UTF_8)), parameters);
-        return file;
+        return writePackage(folder, fileName, name, xml(name, guid, labels));
     }
 
     /**

@@ -1,14 +1,6 @@
 package br.ind.scenario.embrace2;
 
-import br.ind.scenario.embrace2.suporte.Constantes;
-
-import net.lingala.zip4j.core.ZipFile;
-import net.lingala.zip4j.model.ZipParameters;
-import net.lingala.zip4j.util.Zip4jConstants;
-
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Test data: a generated project (root ProjetoGerado="1") in its plainest working form, as
@@ -175,29 +167,10 @@ final class GeneratedProject {
 
     /** Writes the package into the folder as &lt;fileName&gt;.scd and returns it. */
     File write(File folder, String fileName, String name, String guid) throws Exception {
-        File file = new File(folder, fileName + ".scd");
-        ZipParameters parameters = new ZipParameters();
-        parameters.setPassword(Constantes.CONST_PASSWORD_ZIP);
-        parameters.setEncryptFiles(true);
-        parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-        parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
-        parameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
-        parameters.setFileNameInZip("Project/" + name + ".xml");
-        parameters.setSourceExternalStream(true);
-        ZipFile zip = new ZipFile(file);
-        zip.addStream(new ByteArrayInputStream(xml(name, guid).getBytes(StandardCharsets.UTF_8)), parameters);
-        for (java.util.Map.Entry<String, String> template : templates.entrySet()) {
-            parameters.setFileNameInZip("Project/Templates/" + template.getKey());
-            zip.addStream(new ByteArrayInputStream(template.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
-        }
-        for (java.util.Map.Entry<String, String> arquivo : cat.entrySet()) {
-            parameters.setFileNameInZip("CAT/" + arquivo.getKey());
-            zip.addStream(new ByteArrayInputStream(arquivo.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
-        }
-        for (java.util.Map.Entry<String, String> arquivo : arquivos.entrySet()) {
-            parameters.setFileNameInZip(arquivo.getKey());
-            zip.addStream(new ByteArrayInputStream(arquivo.getValue().getBytes(StandardCharsets.UTF_8)), parameters);
-        }
-        return file;
+        java.util.List<Object> files = new java.util.ArrayList<>();
+        templates.forEach((path, content) -> java.util.Collections.addAll(files, "Project/Templates/" + path, content));
+        cat.forEach((path, content) -> java.util.Collections.addAll(files, "CAT/" + path, content));
+        arquivos.forEach((path, content) -> java.util.Collections.addAll(files, path, content));
+        return DesignerProject.writePackage(folder, fileName, name, xml(name, guid), files.toArray());
     }
 }
