@@ -179,8 +179,10 @@ public class CloudJobsTest {
         ((EditText) login.requireView().findViewById(R.id.etEmail)).setText(EMAIL);
         login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
         String mensagem = lista.getString(R.string.email_enviado);
-        LanJobs.waitFor("the app's message", () -> ShadowDialog.getLatestDialog() != null
-                && LanJobs.shows(ShadowDialog.getLatestDialog(), mensagem), 10000);
+        // The guide of a test before may still reload and show its own message on top: any shown
+        // dialog will do.
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialogo -> LanJobs.shows(dialogo, mensagem)), 10000);
         assertEquals(Collections.singletonList(EMAIL), cloud.passwordResets());
     }
 
@@ -192,8 +194,10 @@ public class CloudJobsTest {
         ((EditText) login.requireView().findViewById(R.id.etEmail)).setText("outra@casa.example");
         login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
         String mensagem = lista.getString(R.string.erro_recuperar_senha);
-        LanJobs.waitFor("the app's message", () -> ShadowDialog.getLatestDialog() != null
-                && LanJobs.shows(ShadowDialog.getLatestDialog(), mensagem), 10000);
+        // The guide of a test before may still reload and show its own message on top: any shown
+        // dialog will do.
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialogo -> LanJobs.shows(dialogo, mensagem)), 10000);
         assertTrue(cloud.passwordResets().isEmpty());
     }
 
