@@ -179,10 +179,7 @@ public class CloudJobsTest {
         ((EditText) login.requireView().findViewById(R.id.etEmail)).setText(EMAIL);
         login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
         String mensagem = lista.getString(R.string.email_enviado);
-        // The guide of a test before may still reload and show its own message on top: any shown
-        // dialog will do.
-        LanJobs.waitFor("the app's message", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(dialogo -> LanJobs.shows(dialogo, mensagem)), 10000);
+        esperarMensagem(mensagem);
         assertEquals(Collections.singletonList(EMAIL), cloud.passwordResets());
     }
 
@@ -194,10 +191,7 @@ public class CloudJobsTest {
         ((EditText) login.requireView().findViewById(R.id.etEmail)).setText("outra@casa.example");
         login.requireView().findViewById(R.id.btRedefinirSenha).performClick();
         String mensagem = lista.getString(R.string.erro_recuperar_senha);
-        // The guide of a test before may still reload and show its own message on top: any shown
-        // dialog will do.
-        LanJobs.waitFor("the app's message", () -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(dialogo -> LanJobs.shows(dialogo, mensagem)), 10000);
+        esperarMensagem(mensagem);
         assertTrue(cloud.passwordResets().isEmpty());
     }
 
@@ -299,6 +293,15 @@ public class CloudJobsTest {
         assertTrue(TvGuideTest.texts(guiaTV).containsAll(Arrays.asList("TV Sala", "7", "12", "25")));
         LanJobs.waitFor("the second check", () -> guia.requested().size() == 7 && TvGuideTest.configurationOnly(), 10000);
         DesignerJobs.end(projeto);
+    }
+
+    /**
+     * Waits for the app's message in any shown dialog: the guide of a test before may still reload
+     * and show its own message on top.
+     */
+    private static void esperarMensagem(String mensagem) {
+        LanJobs.waitFor("the app's message", () -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialogo -> LanJobs.shows(dialogo, mensagem)), 10000);
     }
 
     private static void instalarOProjetoDaConta(Activity lista, String email, String senha) {
