@@ -80,7 +80,7 @@ public final class CentralStandIn implements Closeable {
         on(SOLICITA_LISTA_PROJETOS, this::enviarListaDeProjetos);
         on(SOLICITA_FOTOS_PROJETOS, (session, payload) -> session.sendFile(projects.photosArchive()));
         on(SOLICITANDO_PROJETO, this::enviarProjeto);
-        on(GUID_E_VERSAO_PROJETO, this::responderConexao);
+        on(GUID_E_VERSAO_PROJETO, (session, payload) -> responderConexao(session, payload, false));
         on(FIM_DE_ESPELHO, (session, payload) -> { });
     }
 
@@ -224,14 +224,15 @@ public final class CentralStandIn implements Closeable {
     /**
      * Packet 1 opens a project's connection: it starts with the project's GUID. A GUID this central
      * holds is accepted (2 with 1), then the central tells its firmware (19) and ends the mirror of
-     * its states (3); any other is refused (2 with 0).
+     * its states (3), with packet 19's TV guide byte set for a central with the guide; any other
+     * is refused (2 with 0).
      */
-    private void responderConexao(Session session, byte[] payload) {
+    void responderConexao(Session session, byte[] payload, boolean guiaTv) {
         String recebido = new String(payload, StandardCharsets.ISO_8859_1);
         for (ProjectFolder.Project project : projects.list()) {
             if (!project.guid.isEmpty() && recebido.startsWith(project.guid)) {
                 session.send(RESPONDE_CONEXAO, new byte[]{1});
-                session.send(INFORMACOES_CENTRAL, informacoes(false));
+                session.send(INFORMACOES_CENTRAL, informacoes(guiaTv));
                 session.send(FIM_DE_ESPELHO, new byte[0]);
                 return;
             }
@@ -240,7 +241,7 @@ public final class CentralStandIn implements Closeable {
     }
 
     /** Packet 19's payload: the central's firmware (four numbers of 2 bytes), its TV guide byte, 0. */
-    byte[] informacoes(boolean guiaTv) {
+    private byte[] informacoes(boolean guiaTv) {
         return concat(bytes(firmware[0], 2), bytes(firmware[1], 2), bytes(firmware[2], 2), bytes(firmware[3], 2),
                 new byte[]{(byte) (guiaTv ? 1 : 0), 0});
     }

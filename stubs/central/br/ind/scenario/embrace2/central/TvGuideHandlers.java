@@ -8,7 +8,6 @@
  */
 package br.ind.scenario.embrace2.central;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,7 +30,7 @@ public final class TvGuideHandlers {
 
     /** Registers the guide's packets on the central. */
     public TvGuideHandlers register(CentralStandIn central) {
-        central.on(CentralStandIn.GUID_E_VERSAO_PROJETO, (session, payload) -> responderConexao(central, session, payload));
+        central.on(CentralStandIn.GUID_E_VERSAO_PROJETO, (session, payload) -> central.responderConexao(session, payload, true));
         central.on(SOLICITA_DOWNLOAD_GUIATV, (session, payload) -> {
             int type = payload.length > 0 ? payload[0] & 0xFF : -1;
             requested.add(type);
@@ -63,22 +62,5 @@ public final class TvGuideHandlers {
             texto.append(payload[i]);
         }
         return texto.toString();
-    }
-
-    /**
-     * Packet 1, as the central answers it (2 accepted, 19, 3) for a project it holds, with its
-     * firmware and the TV guide byte of packet 19 set; any other GUID is refused.
-     */
-    private static void responderConexao(CentralStandIn central, CentralStandIn.Session session, byte[] payload) {
-        String recebido = new String(payload, StandardCharsets.ISO_8859_1);
-        for (ProjectFolder.Project project : central.projects().list()) {
-            if (!project.guid.isEmpty() && recebido.startsWith(project.guid)) {
-                session.send(CentralStandIn.RESPONDE_CONEXAO, new byte[]{1});
-                session.send(CentralStandIn.INFORMACOES_CENTRAL, central.informacoes(true));
-                session.send(CentralStandIn.FIM_DE_ESPELHO, new byte[0]);
-                return;
-            }
-        }
-        session.send(CentralStandIn.RESPONDE_CONEXAO, new byte[]{0});
     }
 }
