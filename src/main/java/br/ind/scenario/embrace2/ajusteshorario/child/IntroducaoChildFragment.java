@@ -31,9 +31,9 @@ public class IntroducaoChildFragment extends AjustesHorarioFragment {
         tvTitle.setText(R.string.ajuste_titulo);
         tvBody.setText(R.string.ajuste_informativo);
 
-        // setJustificationMode exists only from API 29 (Q). Older devices keep the default
+        // setJustificationMode exists only from API 26 (O). Older devices keep the default
         // alignment.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvBody.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
     }
