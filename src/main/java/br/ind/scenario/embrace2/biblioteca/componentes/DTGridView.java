@@ -113,7 +113,7 @@ public class DTGridView extends TwoDScrollView {
 
 		if (layoutGrid.getChildCount() > 0) {
 
-			for (int i = 0; i > layoutGrid.getChildCount(); i++) {
+			for (int i = layoutGrid.getChildCount() - 1; i >= 0; i--) {
 		
 				View v = layoutGrid.getChildAt(i);
 
@@ -199,7 +199,7 @@ public class DTGridView extends TwoDScrollView {
 		
 		boolean canRemove;
 		
-		if (cellInfo.getRect().topMargin > gridCells.size()) {
+		if (cellInfo.getPosicaoY() >= gridCells.size()) {
 
 			canRemove = false;
 		
@@ -276,7 +276,7 @@ public class DTGridView extends TwoDScrollView {
 		boolean shouldBeOnShow;
 		
 		FrameLayout.LayoutParams cellRect = cellInfo.getRect();
-		int rowHeight = cellRect.leftMargin + cellRect.height;
+		int rowHeight = cellRect.topMargin + cellRect.height;
 		int rowTop = cellRect.topMargin;
 		int bottom = visibleRect.bottom;
 		int top = visibleRect.top;
@@ -370,7 +370,7 @@ public class DTGridView extends TwoDScrollView {
 	@SuppressWarnings("synthetic-access")
 	private void initializeView() {
 		
-		for (int i = 0; i < cellInfoForCellsOnScreen.size(); i++) {
+		for (int i = cellInfoForCellsOnScreen.size() - 1; i >= 0; i--) {
 			
 			IDTGridViewCellInfoProtocol cellInfo = cellInfoForCellsOnScreen.get(i);
 			
@@ -409,7 +409,7 @@ public class DTGridView extends TwoDScrollView {
 		this.listener.gridViewWillLoad(this);
 		numberOfRows = this.findNumberOfRows();
 		
-		if (numberOfRows == 0) return;
+		if (numberOfRows == 0) { gridCells.clear(); cellInfoForCellsOnScreen.clear(); return; }
 		
 		cellInfoForCellsOnScreen.clear();
 		
@@ -497,7 +497,7 @@ public class DTGridView extends TwoDScrollView {
 		// than rows.
 		if (layoutGrid.getChildCount() > gridCells.size()) {
             
-			for (int i = 0; i < layoutGrid.getChildCount(); i++) {
+			for (int i = layoutGrid.getChildCount() - 1; i >= 0; i--) {
 				
 				View child = layoutGrid.getChildAt(i);
 				
@@ -624,7 +624,7 @@ public class DTGridView extends TwoDScrollView {
                         
 						if (cellsCount - 1 > cellInfo.getPosicaoX()) {
                             
-							if (cellInfo.getPosicaoX() + cellInfo.getRect().width < this.posicaoX + layoutGrid.getLayoutParams().width) {
+							if (cellInfo.getRect().leftMargin + cellInfo.getRect().width < this.posicaoX + layoutGrid.getLayoutParams().width) {
 								
 								if (!leftRightCells.containsKey(String.valueOf(cellInfo.getPosicaoY()))){
 									
@@ -821,7 +821,7 @@ public class DTGridView extends TwoDScrollView {
 			
 			if (rows.size() <= column) {
                 
-				cellInfo = rows.get(rows.size() - 1);
+				cellInfo = rows.isEmpty() ? null : rows.get(rows.size() - 1);
 			
 			} else {
                 
