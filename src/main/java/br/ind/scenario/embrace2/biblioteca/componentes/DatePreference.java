@@ -138,6 +138,7 @@ public class DatePreference extends DialogPreference {
         if (restoreValue) {
             if (defaultValue == null) {
             	new Throwable("Valor default não pode ser nullo");
+            	summary = getPersistedString(null);
             } else {
                 // A persisted value wins; the default is used only when nothing was stored.
                 summary = getPersistedString(defaultValue.toString());
