@@ -29,6 +29,10 @@ public class MultiSelectListPreference extends ListPreference {
      * setValores is called.
      */
     private boolean[] entryChecked;
+    /**
+     * Copy of entryChecked that the open dialog ticks; copied back only when OK is pressed.
+     */
+    private boolean[] dialogChecked;
 
     public MultiSelectListPreference(Context context) {
         this(context, null);
@@ -74,13 +78,14 @@ public class MultiSelectListPreference extends ListPreference {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-				MultiSelectListPreference.this.entryChecked[which] = isChecked;
+				MultiSelectListPreference.this.dialogChecked[which] = isChecked;
 			
 			}
 		};
-		// The listener writes each tick into entryChecked, so the flags change before OK or Cancel
-		// is pressed.
-		builder.setMultiChoiceItems(entries, entryChecked, listener);
+		// The listener writes each tick into a copy of entryChecked, so the flags change only when
+		// OK is pressed.
+		dialogChecked = entryChecked == null ? null : entryChecked.clone();
+		builder.setMultiChoiceItems(entries, dialogChecked, listener);
     }
     private CharSequence[] unpack(CharSequence val) {
         if (val == null || "".equals(val)) {
@@ -99,6 +104,7 @@ public class MultiSelectListPreference extends ListPreference {
         List<CharSequence> selecionados = new ArrayList<CharSequence>();
         CharSequence[] entryValues = getEntryValues();
         if (positiveResult && entryValues != null) {
+        	entryChecked = dialogChecked;
         	selecionados = checarValores();     
         	
         	// With the values a and c checked this gives "a|c".
