@@ -13,7 +13,7 @@ public class StringMatcher {
 				return false;
 			int c = 0;
 			int p = 0;
-			do{
+			while(c < text.length() && p < pattern.length()){
 				if(pattern.charAt(p) == text.charAt(c)){
 					p ++;
 					c ++;
@@ -23,7 +23,7 @@ public class StringMatcher {
 					else
 						c ++;
 				}		
-			}while(c < text.length() && p < pattern.length());
+			}
 			if(p == pattern.length())
 				encontrou = true;
 		}
