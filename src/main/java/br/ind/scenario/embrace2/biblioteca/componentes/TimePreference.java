@@ -16,8 +16,7 @@ import java.util.Date;
 public class TimePreference extends DialogPreference {
 	
 	/**
-	 * Static, so the 24-hour setting is shared by every TimePreference and also changes what
-	 * getHour returns.
+	 * Static, so the 24-hour setting is shared by every TimePreference.
 	 */
 	private static boolean mode24Hours;
     
@@ -31,8 +30,8 @@ public class TimePreference extends DialogPreference {
     private boolean terMinimaData;
     
     public static int getHour(Calendar cal) {
-        // In 12-hour mode this gives 0 to 11, so 15:00 returns 3.
-        return (mode24Hours ? cal.get(Calendar.HOUR_OF_DAY) : cal.get(Calendar.HOUR));
+        // Always 0 to 23, as the picker expects in either mode.
+        return (cal.get(Calendar.HOUR_OF_DAY));
     }
     
     public static int getMinute(Calendar cal) {
@@ -161,8 +160,7 @@ public class TimePreference extends DialogPreference {
 			Calendar maisRecenteQueAgora = Calendar.getInstance();
 			maisRecenteQueAgora.setTimeInMillis(System.currentTimeMillis());			
 			if(cal.after(maisRecenteQueAgora)){
-				// getHour follows the static 24-hour mode, so setModo24Horas has to be called
-				// first.
+				// getHour gives 0 to 23 whatever the 24-hour mode.
 				lastHour = TimePreference.getHour(cal);
 				lastMinute = TimePreference.getMinute(cal);
 			}else{
