@@ -333,6 +333,7 @@ public class DiscreteSeekBar extends ObservableView {
     private void finalizarArraste() {
         mArrastando = false;
         setPressed(false);
+        invalidate();
         if (mListener != null) {
             mListener.onStopTrackingTouch(this);
         }
