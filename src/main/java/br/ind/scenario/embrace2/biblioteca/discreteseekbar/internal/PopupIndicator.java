@@ -38,6 +38,7 @@ public class PopupIndicator {
     private final PopupWindow mPopup;
 
     private MarkerDrawable.MarkerAnimationListener mListener;
+    private boolean mAberto;
 
     private int mDiametro;
     private int mParentX;
@@ -70,6 +71,8 @@ public class PopupIndicator {
         mMarker.setMarkerListener(new MarkerDrawable.MarkerAnimationListener() {
             @Override
             public void onOpeningComplete() {
+                mAberto = true;
+                mMarkerView.invalidate();
                 if (mListener != null) {
                     mListener.onOpeningComplete();
                 }
@@ -103,10 +106,12 @@ public class PopupIndicator {
      */
     public void updateSizes(String maiorTexto) {
         int larguraTexto = (int) Math.ceil(mPaintTexto.measureText(maiorTexto)) + mMargemTexto * 2;
+        int diametroAnterior = mDiametro;
         mDiametro = Math.max(mTamanhoThumb * 2, larguraTexto);
         mPopup.setWidth(mDiametro);
         mPopup.setHeight(mDiametro + mSeparacao);
         if (mPopup.isShowing()) {
+            mTopo += diametroAnterior - mDiametro;
             mPopup.update(posicaoX(), mTopo, mDiametro, mDiametro + mSeparacao);
         }
     }
@@ -161,6 +166,8 @@ public class PopupIndicator {
      */
     public void dismiss() {
         if (mPopup.isShowing()) {
+            mAberto = false;
+            mMarkerView.invalidate();
             mMarker.animateClose();
         }
     }
@@ -169,6 +176,7 @@ public class PopupIndicator {
      * Closes at once with no animation and no listener call, e.g. when the bar leaves the window.
      */
     public void dismissComplete() {
+        mAberto = false;
         mMarker.closeNow();
         mPopup.dismiss();
     }
@@ -202,7 +210,7 @@ public class PopupIndicator {
         @Override
         protected void onDraw(Canvas canvas) {
             mMarker.draw(canvas);
-            if (mExibirTexto) {
+            if (mExibirTexto && mAberto) {
                 float y = mDiametro / 2f - (mPaintTexto.descent() + mPaintTexto.ascent()) / 2f;
                 canvas.drawText(mTexto, getWidth() / 2f, y, mPaintTexto);
             }
