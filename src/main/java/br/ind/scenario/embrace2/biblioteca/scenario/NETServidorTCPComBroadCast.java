@@ -36,10 +36,10 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
     private Socket socketTCP;
     private PrintWriter inputSocket;
     private BufferedReader outputSocket;
-    private boolean threadViva;
+    private volatile boolean threadViva;
     private DatagramSocket socketUDP;
     private DatagramPacket pacoteParaBroasdCast;
-    private boolean enviaBroadCast;
+    private volatile boolean enviaBroadCast;
     private int tempoDeEnvioBroadCast;
     private IRespostaTCP listenerRespostaTCP;
     private int portaTCP;
@@ -101,11 +101,19 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
                 try {
                     // pega a mensagem de resposta do equipamento
                     String stringTCP = outputSocket.readLine();
+                    if (stringTCP == null)
+                        throw new IOException("Conexão encerrada pelo cliente");
                     // repassa a resposta ao listener
                     listenerRespostaTCP.recebeuDoSocket(stringTCP);
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    try {
+                        socketTCP.close();
+                    } catch (IOException ignorada) {
+                        ignorada.printStackTrace();
+                    }
+                    socketTCP = null;
                 }
             }
         }
@@ -151,8 +159,9 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
             threadViva = true;
             enviaBroadCast = true;
 
-            serverTCP = new ServerSocket(this.portaTCP);
+            serverTCP = new ServerSocket();
             serverTCP.setReuseAddress(true);
+            serverTCP.bind(new InetSocketAddress(this.portaTCP));
             // Null makes the receiver loop start by accepting a client.
             socketTCP = null;
 
@@ -168,10 +177,27 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
 
         } catch (SocketException e) {
             e.printStackTrace();
+            liberarAoFalhar();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            liberarAoFalhar();
         } catch (IOException e) {
             e.printStackTrace();
+            liberarAoFalhar();
+        }
+    }
+
+    private void liberarAoFalhar() {
+        threadViva = false;
+        enviaBroadCast = false;
+        if (socketUDP != null)
+            socketUDP.close();
+        if (serverTCP != null) {
+            try {
+                serverTCP.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -219,11 +245,12 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
     @Override
     public void enviarArquivo(File file) {
 
+        FileInputStream fis = null;
         try {
 
             enviaBroadCast = false;
 
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             OutputStream out = socketTCP.getOutputStream();
             // Chunks are at most 65535 bytes.
             byte[] buffer = new byte[0xFFFF];
@@ -248,6 +275,14 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
             // erroEnviarArquivo.
             Log.e(TAG, "Problema ao tentar enviar o arquivo " + e.getMessage());
             listenerRespostaTCP.erroEnviarArquivo();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
