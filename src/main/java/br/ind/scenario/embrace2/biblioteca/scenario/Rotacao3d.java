@@ -16,8 +16,8 @@ import android.view.animation.Transformation;
 public class Rotacao3d extends Animation {
 
     /**
-     * One shared instance, so the views and transition type of the previous use remain until they
-     * are replaced.
+     * One shared instance, so the transition type of the previous use remains until it is
+     * replaced. The views and shadow are released when the animation ends.
      */
     private static Rotacao3d instancia;
 
@@ -55,6 +55,9 @@ public class Rotacao3d extends Animation {
                 if (daView.getParent() != null)
                     ((ViewGroup) daView.getParent()).removeView(daView);
 
+                daView = null;
+                paraView = null;
+                sombra = null;
             }
         });
     }
@@ -70,7 +73,7 @@ public class Rotacao3d extends Animation {
         this.daView = daView;
         this.paraView = paraView;
 
-        // The shadow is built only once, from the first paraView's context and layout params.
+        // The shadow is built for each use, from paraView's context and layout params.
         if (sombra == null) {
 
             sombra = new View(paraView.getContext());
@@ -116,7 +119,7 @@ public class Rotacao3d extends Animation {
         }
 
         float z;
-        if (interpolatedTime > 0.4f && interpolatedTime < 8f) {
+        if (interpolatedTime > 0.4f && interpolatedTime < 0.8f) {
             z = 90f;
         } else {
             z = 60f;
