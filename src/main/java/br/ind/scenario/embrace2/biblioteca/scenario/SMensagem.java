@@ -319,7 +319,7 @@ public class SMensagem
                         mDialogNovaMensagem.dismiss();
                     }
 
-                    if (layoutPrincipal != null)
+                    if (layoutPrincipal != null && !(comEfeito && dialog != null))
                         ((ViewGroup) layoutPrincipal.getParent()).removeView(layoutPrincipal);
 
                 } catch (Exception e)
