@@ -84,7 +84,7 @@ public class GRPrincipal extends LinearLayout implements IListenerSelecaoGuia, I
     public void setConfiguracaoGuiaRapido(GTVConfiguracao configuracao) {
         // An empty configuration list skips the whole update. A null configuration falls back to
         // the first entry.
-        if (listaDeConfiguracoes == null || listaDeConfiguracoes.size() > 0) {
+        if ((listaDeConfiguracoes == null && configuracao != null) || (listaDeConfiguracoes != null && listaDeConfiguracoes.size() > 0)) {
             if (configuracao == null) {
                 configuracao = listaDeConfiguracoes.get(0);
             }
