@@ -182,7 +182,7 @@ class GRSelececaoGuiaTV {
 
 					@Override
 					public void onClick(View view) {
-						configuracaoAtual = configuracao;
+						configuracaoAtual = getItem((Integer) view.getTag());
 						configuracaoAtual.setMostrarFavorito(
 								!configuracaoAtual.isMostrarFavorito());
 						if(listener != null) {
