@@ -77,8 +77,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * file.
 	 */
 	private static void serializeObject(File arquivo, Object objeto){
-		try {
-			OutputStream file = new FileOutputStream(arquivo);
+		try (OutputStream file = new FileOutputStream(arquivo)) {
 			ObjectOutput output = new ObjectOutputStream(new BufferedOutputStream(file));
 			output.writeObject(objeto);
 			output.flush();
@@ -221,8 +220,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		File arquivoBDDate = new File(pastaPrincipalBanco+"/.GuiaTV/Banco/BDDate.has");
 		ObjectInputStream objectInputStream = null;
 		HashMap<String, String> dicData = null;
-		try {
-			InputStream inputStream = new FileInputStream(arquivoBDDate);
+		try (InputStream inputStream = new FileInputStream(arquivoBDDate)) {
 			objectInputStream = new ObjectInputStream(new BufferedInputStream(inputStream));
 			dicData = (HashMap<String, String>) objectInputStream.readObject();
 		} catch (ClassNotFoundException | IOException e) {
@@ -620,6 +618,12 @@ class DAOGuiaTV implements IDAOGuiaTV{
 				dicData = (HashMap<String, String>) ois.readObject();
 			}catch (ClassNotFoundException | IOException e) {
 				e.printStackTrace();
+				try {
+					if(fis != null)
+						fis.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				return dicData;
 			}
 			try {
@@ -634,8 +638,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	private void salvarArquivoCalendarioGuiaTV(HashMap<String, String> dicArquivo) {
 		File arquivo = new File(pastaPrincipalBanco+"/CalendarioGuiaTV.has");
-		try {
-			FileOutputStream fos = new FileOutputStream(arquivo);
+		try (FileOutputStream fos = new FileOutputStream(arquivo)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(dicArquivo);
 			oos.flush();
@@ -736,7 +739,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 				Calendars.CALENDAR_ACCESS_LEVEL,
 				Calendars.CAL_ACCESS_OWNER);
 		values.put(Calendars.CALENDAR_TIME_ZONE, Calendar
-				.getInstance().getTimeZone().getDisplayName());
+				.getInstance().getTimeZone().getID());
 		values.put(Calendars.OWNER_ACCOUNT, "");
 
 		// The calendar provider lets only a sync adapter insert calendars, so the URI carries the
@@ -854,7 +857,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 			values.put(Events.TITLE, dicProgramacao.get("titulo"));
 			values.put(Events.DESCRIPTION,dicProgramacao.get("descricao"));
 			values.put(Events.CALENDAR_ID, idCalendario);
-			values.put(Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getDisplayName());
+			values.put(Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
 			
 			//Permite que convidados modifiquem o evento
 			values.put(Events.GUESTS_CAN_MODIFY, 1);
@@ -886,9 +889,9 @@ class DAOGuiaTV implements IDAOGuiaTV{
 				long idRecordar = cursor.getLong(0);
 				resolver.delete(Reminders.CONTENT_URI, Reminders._ID + " = ? ", new String[]{Long.toString(idRecordar)});
 			}while(cursor.moveToNext());
-
-			cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 
 		//faz uma limpeza antes
 		values.clear();
