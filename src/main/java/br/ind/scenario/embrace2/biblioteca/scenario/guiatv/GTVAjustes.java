@@ -930,7 +930,7 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
             } else {
                 holder.section.setVisibility(VISIBLE);
                 holder.linha.setVisibility(GONE);
-                holder.section.setText(cidade != null ? cidade.getNome().replace("+","") : null);
+                holder.section.setText(cidade != null ? cidade.getNome() : null);
             }
             if(holder.section.getText().equals("+")){
                 holder.section.setText(getResources().getString(R.string.outrasOperadoras));
