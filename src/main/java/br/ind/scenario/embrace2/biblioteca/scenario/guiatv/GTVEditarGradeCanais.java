@@ -100,7 +100,7 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 		return new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (exibirTodosCanais) {
+				if (exibirTodosCanais && canaisSelecionados != null) {
 					ArrayList<GTVCanal> listaSalvos = new ArrayList<GTVCanal>(canaisSelecionados.values());
 
 					exibirTodosCanais = false;
