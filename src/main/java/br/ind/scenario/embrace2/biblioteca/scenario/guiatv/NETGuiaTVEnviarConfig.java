@@ -30,8 +30,8 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
     private DatagramSocket socketUDP;
     private Socket socketTCP;
     private PrintWriter inputSocket;
-    private boolean threadViva;
-    private boolean enviaBroadcast;
+    private volatile boolean threadViva;
+    private volatile boolean enviaBroadcast;
     private File arquivoBD;
     private File arquivoConfiguracao;
     private File arquivoImagens;
@@ -190,8 +190,7 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
     }
 
     private void enviarArquivo(File arquivo) {
-        try {
-            FileInputStream fis = new FileInputStream(arquivo);
+        try (FileInputStream fis = new FileInputStream(arquivo)) {
             OutputStream socketOut = null;
             if (socketTCP != null) {
                 socketOut = socketTCP.getOutputStream();
@@ -240,6 +239,9 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
             threadBroadcast.setName(TAG + "UDP");
             threadBroadcast.start();
         } catch (IOException e) {
+            if (socketUDP != null) {
+                socketUDP.close();
+            }
             e.printStackTrace();
         }
     }
