@@ -49,6 +49,9 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
         while (threadViva) {
             if (udpLigado) {
                 try {
+                    if (socketUDP != null) {
+                        socketUDP.close();
+                    }
                     socketUDP = new DatagramSocket(null);
                     socketUDP.setReuseAddress(true);
                     socketUDP.setBroadcast(true);
@@ -69,7 +72,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                         socketUDP.disconnect();
                         socketUDP.close();
                         iniciarTCP(packet.getAddress().getHostName());
-                        udpLigado = false;
+                        udpLigado = socketTCP == null || socketTCP.isClosed();
                     }
                 }
             } else if (socketTCP != null && socketTCP.isConnected() && !socketTCP.isClosed()) {
@@ -129,6 +132,11 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                                 break;
                         }
                     } else {
+                        try {
+                            socketTCP.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         conectado = false;
                         udpLigado = true;
                     }
@@ -197,7 +205,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
             while (count < tamanho && (read = is.read(buffer)) > 0) {
                 baos.write(buffer, 0, read);
                 count += read;
-                float atual = fator * count / 1024;
+                float atual = (float) fator * read;
                 valorParcial += (float) atual / tamanho;
             }
             FileOutputStream fos = new FileOutputStream(caminho);
