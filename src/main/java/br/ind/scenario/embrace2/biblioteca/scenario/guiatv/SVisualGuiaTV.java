@@ -349,13 +349,17 @@ public class SVisualGuiaTV extends RelativeLayout {
             GUIATV_TEVE_ALTERACAO tevealteracao = ajuste.teveAlteracao();
             switch (tevealteracao) {
                 case TUDO:
+                    tela.removeView(programacao);
+                    tela.removeView(favorito);
                     programacao = null;
                     favorito = null;
                     break;
                 case PROGRAMACAO:
+                    tela.removeView(programacao);
                     programacao = null;
                     break;
                 case FAVORITOS:
+                    tela.removeView(favorito);
                     favorito = null;
                     break;
                 case NENHUM:
@@ -422,6 +426,7 @@ public class SVisualGuiaTV extends RelativeLayout {
                         mensagemDownload.setTextoMensagem(getResources().getString(R.string.atualizandoInformacoes) + " " + porcentagem + "%");
                         if (porcentagem >= 100) {
                             mensagemDownload.removerMensagemSemBloqueioDeTela();
+                            mensagemDownload = null;
                         }
                     } else {
                         mensagemDownload = new SMensagem();
