@@ -1,5 +1,6 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.onvif;
 
+import android.net.Uri;
 import android.util.Log;
 
 import br.ind.scenario.embrace2.biblioteca.scenario.onvif.device.OnvifDevice;
@@ -68,7 +69,7 @@ public class SOnvifComunicacao implements Runnable {
                 // from them.
                 String uriTemp = uriAltaQualidade;
                 uriBaixaQualidade = camera.getMedia().getRTSPStreamUri(perfilBaixaQualidade.getToken());
-                String uriBaixaTemp = uriBaixaQualidade;
+                String uriBaixaTemp = uriBaixaQualidade != null ? uriBaixaQualidade : uriTemp;
 
                 // The local variant always uses mHost, even when the device was reached through
                 // the external host.
@@ -82,6 +83,8 @@ public class SOnvifComunicacao implements Runnable {
             }
         } catch (ConnectException e){
             Log.d(TAG, e.getMessage());
+        } catch (Exception e){
+            Log.d(TAG, "run: falha ao consultar a camera", e);
         } finally {
             // A profile whose URI lookup failed falls back to the high-quality URI.
             if (uriBaixaQualidade == null)
@@ -107,7 +110,7 @@ public class SOnvifComunicacao implements Runnable {
         String strIpPorta = listaDeStringSemHttp[1];
         String stringRTSP = extrairIP(strIpPorta.split(":"), hostExterno);
 
-        return listaDeStringSemHttp[0] + "//" + this.usuario + ":" + this.senha + "@" + stringRTSP;
+        return listaDeStringSemHttp[0] + "//" + Uri.encode(this.usuario) + ":" + Uri.encode(this.senha) + "@" + stringRTSP;
     }
 
     /*
@@ -115,6 +118,10 @@ public class SOnvifComunicacao implements Runnable {
      */
     private String extrairIP(String[] portas, String host){
         String[] hostPreParar = host.split(":");
+        if (portas.length < 2) {
+            int barra = portas[0].indexOf('/');
+            return hostPreParar[0] + (barra >= 0 ? portas[0].substring(barra) : "");
+        }
         String hostPronto =  hostPreParar[0] + ":" + portas[1];
         return  hostPronto;
     }
