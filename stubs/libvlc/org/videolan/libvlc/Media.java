@@ -23,6 +23,12 @@ public class Media {
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
     }
 
+    /**
+     * Does nothing: the player given this media keeps its own reference.
+     */
+    public void release() {
+    }
+
     Uri getUri() {
         return uri;
     }

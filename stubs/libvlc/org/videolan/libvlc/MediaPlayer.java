@@ -8,6 +8,8 @@
  *   output callbacks when the SDP announces the size (a=x-dimensions:W,H or a=framesize:PT W-H).
  *   Anything else (not rtsp, unreachable, refused, no 200 within 5 s) gives EncounteredError.
  * - stop(): Stopped, when the player was opening or playing; a check still running is dropped.
+ * - release(): nothing more is reported, events not yet delivered included (the listener is
+ *   cleared, as the real player does).
  * A live stream never ends by itself here, so EndReached is never reported.
  */
 package org.videolan.libvlc;
@@ -143,6 +145,15 @@ public class MediaPlayer {
         started = false;
         generation++;
         post(Event.Stopped);
+    }
+
+    /**
+     * Clears the listener, so no event is reported any more; a check still running is dropped.
+     */
+    public synchronized void release() {
+        eventListener = null;
+        started = false;
+        generation++;
     }
 
     private synchronized void finishOpening(int playGeneration, int[] size) {

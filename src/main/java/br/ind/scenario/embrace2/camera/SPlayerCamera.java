@@ -84,6 +84,7 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
             libvlc = new LibVLC(new VlcOptions().getDefaultOptions());
 
             mediaPlayer = new MediaPlayer(libvlc);
+            playerListener = new PlayerListener(this);
             mediaPlayer.setEventListener(playerListener);
 
             mediaPlayer.setAudioDelay(0);
@@ -97,16 +98,25 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
             vlcVout.attachViews();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
         } finally {
 
-            // Runs even after a caught setup exception, so the media is always attached and
-            // started once setup has been attempted.
-            final Media media = new Media(libvlc, uri);
-            // Hardware decoding is off, so decoding is done in software.
-            media.setHWDecoderEnabled(false, false);
-            mediaPlayer.setMedia(media);
-            // play runs on its own thread, so the caller returns without waiting for it to start.
-            new Thread(() -> mediaPlayer.play()).start();
+            // Attaches and starts the media only when setup produced a player.
+            if (mediaPlayer != null) {
+                final Media media = new Media(libvlc, uri);
+                // Hardware decoding is off, so decoding is done in software.
+                media.setHWDecoderEnabled(false, false);
+                mediaPlayer.setMedia(media);
+                media.release();
+                // play runs on its own thread, so the caller returns without waiting for it to start;
+                // a player released before the thread runs is not played.
+                final MediaPlayer player = mediaPlayer;
+                new Thread(() -> {
+                    synchronized (SPlayerCamera.this) {
+                        if (player == mediaPlayer) player.play();
+                    }
+                }).start();
+            }
         }
 
     }
@@ -121,7 +131,7 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
 
         try {
             if (mediaPlayer != null) {
-                new Thread(() -> mediaPlayer.stop()).start();
+                mediaPlayer.stop();
 
                 // A track of -1 disables video before the views are detached.
                 mediaPlayer.setVideoTrack(-1);
@@ -129,6 +139,7 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
                 final IVLCVout vlcVout = mediaPlayer.getVLCVout();
                 vlcVout.removeCallback(this);
                 vlcVout.detachViews();
+                mediaPlayer.release();
             }
 
             if (libvlc != null) {
@@ -141,6 +152,7 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
         }
         // Cleared even when release threw, so later calls return early.
         libvlc = null;
+        mediaPlayer = null;
     }
 
     @Override
@@ -175,6 +187,9 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
         @Override
         public void onEvent(MediaPlayer.Event event) {
             SPlayerCamera player = mOwner.get();
+            if (player == null || player.playerListener != this) {
+                return;
+            }
 
             switch (event.type) {
                 case MediaPlayer.Event.Opening:
