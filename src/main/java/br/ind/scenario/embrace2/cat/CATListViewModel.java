@@ -56,10 +56,12 @@ public class CATListViewModel extends ViewModel implements VisualProjetoGeradoCo
             byte catID = bytes[4];
             CATStatus status = CATStatus.getCATStatus(bytes[5]);
 
-            this.catMapEspelho.put(new CATID(idAmbiente, catID), status);
-            // postValue works from a background thread. Posts made before the main thread runs
-            // deliver only the last one, but it is the same accumulated map, so no item is lost.
-            this.catMapEspelhoLiveData.postValue(this.catMapEspelho);
+            synchronized (this.catMapEspelho) {
+                this.catMapEspelho.put(new CATID(idAmbiente, catID), status);
+                // postValue works from a background thread. Posts made before the main thread runs
+                // deliver only the last one, but each is a copy of the whole accumulated map, so no item is lost.
+                this.catMapEspelhoLiveData.postValue(new HashMap<>(this.catMapEspelho));
+            }
 
             bytes = Arrays.copyOfRange(bytes, 6, bytes.length);
         }
@@ -82,11 +84,13 @@ public class CATListViewModel extends ViewModel implements VisualProjetoGeradoCo
     public Map<Byte, CATStatus> getCATStatusMap(int idAmbiente) {
         Map<Byte, CATStatus> catStatusMap = new HashMap<>();
 
-        for (CATID catID : this.catMapEspelho.keySet()) {
-            if (catID.getIdAmbiente() != idAmbiente)
-                continue;
+        synchronized (this.catMapEspelho) {
+            for (CATID catID : this.catMapEspelho.keySet()) {
+                if (catID.getIdAmbiente() != idAmbiente)
+                    continue;
 
-            catStatusMap.put(catID.getTipo(), this.catMapEspelho.get(catID));
+                catStatusMap.put(catID.getTipo(), this.catMapEspelho.get(catID));
+            }
         }
 
         return catStatusMap;
