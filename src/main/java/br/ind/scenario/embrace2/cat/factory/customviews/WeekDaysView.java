@@ -111,6 +111,7 @@ public class WeekDaysView extends ConstraintLayout {
         // not trigger it.
         for(int i = 0; i < linearLayoutWeekdays.getChildCount(); i++){
             ToggleButton toggleButton = (ToggleButton) linearLayoutWeekdays.getChildAt(i);
+            toggleButton.setOnCheckedChangeListener(null);
             toggleButton.setChecked(weekDaysValues.get(i));
             toggleButton.setOnCheckedChangeListener(listener);
         }
