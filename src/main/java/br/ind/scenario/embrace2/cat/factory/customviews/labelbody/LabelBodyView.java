@@ -120,6 +120,8 @@ public class LabelBodyView extends ConstraintLayout {
         super.onLayout(changed, left, top, right, bottom);
         if (getHeaderAndFooterSizesDelegate == null) return;
         if (!this.isReadMore) return;
+        // Once the uncut height is recorded and the text cut, later layout passes keep both.
+        if (heightTextoAberto > 0) return;
 
 
         Pair<Double,Double> headerAndFooterSizes = this.getHeaderAndFooterSizesDelegate.getSize();
