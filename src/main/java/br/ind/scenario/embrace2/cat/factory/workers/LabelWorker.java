@@ -8,6 +8,7 @@ import br.ind.scenario.embrace2.cat.models.components.Component;
 import br.ind.scenario.embrace2.cat.parser.DataParser;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public abstract class LabelWorker<T extends View> extends ViewWorker<T> {
     private final static String CARACTERE_FILTER = "@";
@@ -36,14 +37,18 @@ public abstract class LabelWorker<T extends View> extends ViewWorker<T> {
                     index = Integer.parseInt(filterParams[1]);
                 }
 
+                boolean replaced = false;
                 for (Component component : CATTemplate.getAllSectionsComponents() ){
                     if (component.getId() == componentID){
+                        replaced = true;
                         // Each pass replaces only the first occurrence, so repeated markers are
                         // handled by later passes.
-                        text = text.replaceFirst(filter, getValueStringById(dataParserList, componentID, context, component, index));
+                        text = text.replaceFirst(filter, Matcher.quoteReplacement(getValueStringById(dataParserList, componentID, context, component, index)));
                         break;
                     }
                 }
+                // A marker whose id matches no component also stops the loop.
+                if (!replaced) break;
 
             }
         }catch (NumberFormatException ignored){}
