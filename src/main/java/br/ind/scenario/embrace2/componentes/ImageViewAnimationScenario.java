@@ -96,6 +96,10 @@ public class ImageViewAnimationScenario extends AppCompatImageView {
                 e.printStackTrace();
             }
             bringToFront();
+            if(res == R.drawable.ic_elipse100)
+                ivAnimation1 = viewAnimacao;
+            else
+                ivAnimation2 = viewAnimacao;
         }
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_click);
         viewAnimacao.startAnimation(animation);
