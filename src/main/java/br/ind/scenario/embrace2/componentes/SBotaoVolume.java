@@ -164,6 +164,12 @@ public class SBotaoVolume extends AppCompatImageButton implements IAtualizaCompo
 
             // addView puts the overlay last, drawn on top, so the button is brought back above it.
             bringToFront();
+
+            if (res == R.drawable.ic_elipse100) {
+                ivAnimation1 = imageView;
+            } else {
+                ivAnimation2 = imageView;
+            }
         }
 
         imageView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.anim_click));
