@@ -65,7 +65,7 @@ public class SCamera extends FrameLayout implements ISuporteXML, IGerenciaCargaD
         OFFLINE
     }
     private IMAGEM_NA_VIEW mImagemEstaNaView = IMAGEM_NA_VIEW.NENHUMA;
-   private PlayerCamera mPlayerCamera;
+   private volatile PlayerCamera mPlayerCamera;
     private Integer mJoinNumber;
     private Integer mCodigoDispositivo;
     private boolean mConectada;
@@ -170,6 +170,14 @@ public class SCamera extends FrameLayout implements ISuporteXML, IGerenciaCargaD
                        ServicoComponente.getInstance().enviarComandoDigital(mJoinNumber, true);
                     }
                     return true;
+                case MotionEvent.ACTION_CANCEL:
+                    if (activityProjeto != null) {
+                        activityProjeto.setExisteToqueNaTela(false);
+                    }
+                    if (mJoinNumber != null) {
+                       ServicoComponente.getInstance().enviarComandoDigital(mJoinNumber, false);
+                    }
+                    return false;
                 case MotionEvent.ACTION_UP:
                     if (activityProjeto != null) {
                         activityProjeto.setExisteToqueNaTela(false);
