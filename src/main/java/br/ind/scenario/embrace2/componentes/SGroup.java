@@ -164,7 +164,8 @@ public class SGroup extends ViewPager implements ISuporteXML  {
             if(orientacao == Configuration.ORIENTATION_LANDSCAPE) {
                 orientationAtual = pageAtual.getPaisagem();
                 // Eh necessario remover a pagina de sua orientacao antagonica (se possivel)
-                if(pageAtual.getRetrato() != null && pageAtual.getRetrato().getLayout().getParent() != null) {
+                if(pageAtual.getRetrato() != null && pageAtual.getRetrato().getLayout() != null &&
+                        pageAtual.getRetrato().getLayout().getParent() != null) {
                     ((ViewGroup) pageAtual.getRetrato().getLayout().getParent()).removeView(pageAtual.getRetrato().getLayout());
                 }
             } else {
