@@ -56,7 +56,7 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
     private Suporte suporte = Suporte.getInstancia();
     private boolean imagensCarregada;
     private boolean usaImagem = false;
-    private boolean ligadoDebug;
+    private volatile boolean ligadoDebug;
     private boolean mCortouBackground;
 
     private BitmapDrawable foto;
@@ -438,7 +438,7 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
                 while (ligadoDebug) {
                     List<View> listaComponente = this.listaComponente;
                     if(listaComponente != null) {
-                        for(View v: listaComponente){
+                        for(View v: new ArrayList<View>(listaComponente)){
                             if (v instanceof SButton) {
 
                                 long downTime = SystemClock.uptimeMillis();
