@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,13 +72,24 @@ public class SPickers implements ISuporteXML {
 
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Item item = (Item) parent.getItemAtPosition(position);
+                if (item != null) {
+                    item.executarJumpPage();
+                }
+                dialog.dismiss();
+            }
+        });
+
         // Nós filhos
         NodeList filhos = no.getChildNodes();
 
         // Without child nodes no adapter is set and the dialog shows an empty list.
         if ((filhos != null) && (filhos.getLength() > 0))  {
 
-            List<Pair<Group, List<Item>>> dados = null;
+            List<Pair<Group, List<Item>>> dados = new ArrayList<Pair<Group, List<Item>>>();
 
             for (int i = 0; i < filhos.getLength(); i++) {
 
@@ -216,16 +228,10 @@ public class SPickers implements ISuporteXML {
         }
 
         /**
-         * Has side effects: each call runs the item's page jump and closes the dialog. The
-         * position itself is returned as the ID.
+         * The position itself is returned as the ID.
          */
         @Override
         public long getItemId(int position) {
-            Item item = getItem(position);
-            if (item != null) {
-                item.executarJumpPage();
-            }
-            dialog.dismiss();
             return position;
         }
 
