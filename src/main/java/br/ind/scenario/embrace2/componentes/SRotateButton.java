@@ -319,6 +319,11 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
 
             retorno = true;
 
+            if(this.timerUpdate != null) {
+                this.timerUpdate.cancel();
+                this.timerUpdate = null;
+            }
+
             // Incoming updates are blocked while the finger is down so they don't fight the drag.
             // They are re-enabled one second after release.
             recebeAtualizcao = false;
@@ -329,8 +334,8 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
         {
             if(motionEvent.getAction()==MotionEvent.ACTION_UP){
 
-                // Pending timers are cancelled on release, so a send scheduled within the last 200
-                // ms does not happen.
+                // Pending timers are cancelled on release; a send still pending is scheduled again
+                // below so the final position is transmitted.
                 if(mTimerRecebeAtualizacao != null) {
                     mTimerRecebeAtualizacao.cancel();
                     mTimerRecebeAtualizacao = null;
@@ -339,6 +344,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
                 if(mTimerEnviarComando != null) {
                     mTimerEnviarComando.cancel();
                     mTimerEnviarComando = null;
+                    enviarComando = true;
                 }
 
                 if(suporte.getActivityProjeto() != null) {
@@ -361,7 +367,6 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
                     }, 1000);
                 }
                 retorno = true;
-                enviarComando = false;
             }
             else
             {
@@ -380,11 +385,10 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
                     else
                         anguloFinal = anguloIntervalo - 360;
 
-                    // The flag follows anguloFinal, which is negative whenever the raw difference
-                    // is zero or positive. It does not follow the value that gets added to
-                    // anguloKnob.
-                    giroParaEsquerda = anguloFinal < 0;
-                    this.anguloKnob += Math.abs(anguloIntervalo) < Math.abs(anguloFinal) ? anguloIntervalo : anguloFinal;
+                    // The flag follows the value that gets added to anguloKnob.
+                    final double anguloAplicado = Math.abs(anguloIntervalo) < Math.abs(anguloFinal) ? anguloIntervalo : anguloFinal;
+                    giroParaEsquerda = anguloAplicado < 0;
+                    this.anguloKnob += anguloAplicado;
 
                     invalidate();
 
@@ -407,12 +411,14 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
                 // Sends are throttled to at most one per 200 ms while dragging. The timer sends
                 // whatever state exists when it fires, not the state at this event.
                 if (mTimerEnviarComando == null) {
-                    mTimerEnviarComando = new Timer();
+                    final Timer timerEnvio = new Timer();
+                    mTimerEnviarComando = timerEnvio;
                     mTimerEnviarComando.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             enviarComando();
                             mTimerEnviarComando = null;
+                            timerEnvio.cancel();
                         }
                     }, 200);
                 }
@@ -524,8 +530,8 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
 
     private int getProgress() {
 
-        // Maps the knob angle to 0..PROGRESS_MAX, e.g. 135° with max 270 gives 32767.
-        return (int) (this.anguloKnob * PROGRESS_MAX / this.anguloMaximo);
+        // Maps the knob angle to 0..PROGRESS_MAX, e.g. 135° with min 0 and max 270 gives 32767.
+        return (int) ((this.anguloKnob - this.anguloMinimo) * PROGRESS_MAX / (this.anguloMaximo - this.anguloMinimo));
 
     }
 
@@ -537,7 +543,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
             this.progress = progress;
 
             // Maps progress onto the angle span, e.g. min 0, max 270, progress 32768 gives 135.
-            final int anguloUpdate = (int) ((this.anguloMaximo - this.anguloMinimo) / ((float) PROGRESS_MAX) * this.progress);
+            final int anguloUpdate = this.anguloMinimo + (int) ((this.anguloMaximo - this.anguloMinimo) / ((float) PROGRESS_MAX) * this.progress);
 
             // Each tick moves a hundredth of the remaining distance, truncated to whole degrees,
             // with a minimum of 1. Example: 250° away gives steps of 2 every 5 ms.
