@@ -38,8 +38,8 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
     private static final String TAG = "SSlider";
     /**
      * These sizes are static, so every SSlider and every ImagemDeProgresso shares them. Each
-     * "Size" element that is loaded overwrites them, and the minimum size of the progress drawable
-     * uses the values last loaded.
+     * "Size" element that is loaded overwrites them, and the progress drawable keeps the minimum
+     * size in effect when it is created.
      */
     protected static int altura;
     protected static int largura;
@@ -193,8 +193,9 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Any new touch cancels a pending re-enable of server updates.
-        if (mTimerRecebeAtualizacao != null){
-            mTimerRecebeAtualizacao.cancel();
+        Timer timerPendente = mTimerRecebeAtualizacao;
+        if (timerPendente != null){
+            timerPendente.cancel();
             mTimerRecebeAtualizacao = null;
         }
         // Server updates are suppressed while the finger is down so they do not fight the user's
@@ -283,10 +284,13 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
         // Server updates stay off for 2 s after release or a cancelled drag. TimerTask runs off
         // the UI thread, so atualiza is posted to the main looper.
         if ((event.getAction() == MotionEvent.ACTION_UP || mCancelouDuranteMove) && mTimerRecebeAtualizacao == null){
-            mTimerRecebeAtualizacao = new Timer();
-            mTimerRecebeAtualizacao.schedule(new TimerTask() {
+            mCancelouDuranteMove = false;
+            final Timer timerRecebe = new Timer();
+            mTimerRecebeAtualizacao = timerRecebe;
+            timerRecebe.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timerRecebe.cancel();
                     recebeAtualizacao = true;
                     Handler handler = new Handler(getContext().getMainLooper());
                     handler.post(() -> {
@@ -335,22 +339,25 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
      * whole before any progress is set.
      */
     static class ImagemDeProgresso extends LayerDrawable {
+        private final int alturaMinima;
+        private final int larguraMinima;
+
         ImagemDeProgresso(Drawable[] layers) {
             super(layers);
             getDrawable(0).setLevel(10000);
+            alturaMinima = alturaKnob > altura ? alturaKnob : altura;
+            larguraMinima = largura;
         }
 
         @Override
         public int getMinimumHeight() {
             // The taller of knob and track, so the thumb is not clipped.
-            if (alturaKnob > altura)
-                return alturaKnob;
-            return altura;
+            return alturaMinima;
         }
 
         @Override
         public int getMinimumWidth() {
-            return largura;
+            return larguraMinima;
         }
 
         @Override
