@@ -208,6 +208,8 @@ public class SSlidingPanel extends FrameLayout implements ISuporteXML, IAtualiza
         // Coloca os componentes dentro de um scrollview
         ViewGroup scrollView = new TwoDScrollView(getContext());
         scrollView.setId(codigo + 4096);
+        if (layout.getParent() != null)
+            ((ViewGroup) layout.getParent()).removeView(layout);
         scrollView.addView(layout);
 
         // verificar se o projeto está gerado.
