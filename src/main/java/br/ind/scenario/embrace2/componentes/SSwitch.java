@@ -159,7 +159,7 @@ public class SSwitch extends AppCompatImageViewObservableView implements IAtuali
             return true;
         } catch (ClassCastException e) {
         }
-        return true;
+        return false;
     }
 
     @Override
