@@ -100,14 +100,19 @@ public class STouchPad extends RelativeLayout {
                 // Only one pending enter timer per touch. If 500 ms pass with no swipe, enter is
                 // pressed while the finger is still down.
                 if (mTimerEnter == null) {
-                    mTimerEnter = new Timer("TouchPad Enter");
+                    final Timer timer = new Timer("TouchPad Enter");
+                    mTimerEnter = timer;
 
                     mTimerEnter.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // TimerTask runs on the timer's own thread, so view changes and
                             // commands are posted to the main looper.
                             new Handler(getContext().getMainLooper()).post(() -> {
+                                if (mTimerEnter != timer) {
+                                    return;
+                                }
                                 // Cleared before enter() so a later UP takes the release-only path
                                 // and does not press enter a second time.
                                 mTimerEnter = null;
