@@ -144,6 +144,10 @@ public class SeekArc extends View {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (Math.hypot(event.getX() - mArco.centerX(), event.getY() - mArco.centerY())
+                        < mArco.width() / 2f - mRaioThumb) {
+                    return false;
+                }
                 mInteracao = true;
                 setPressed(true);
                 getParent().requestDisallowInterceptTouchEvent(true);
