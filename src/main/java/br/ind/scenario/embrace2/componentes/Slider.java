@@ -115,9 +115,11 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
 
         // Any touch cancels a pending resume of remote updates. They restart only through
         // startTimerRecebeAtualizacao.
-        if (mTimerRecebeAtualizacao != null) {
-            mTimerRecebeAtualizacao.cancel();
-            mTimerRecebeAtualizacao = null;
+        synchronized (this) {
+            if (mTimerRecebeAtualizacao != null) {
+                mTimerRecebeAtualizacao.cancel();
+                mTimerRecebeAtualizacao = null;
+            }
         }
 
         SActivityProjeto activityProjeto = Suporte.getInstancia().getActivityProjeto();
@@ -199,12 +201,14 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
                 // super sees the up first, so that send carries the final position.
                 if (mFezTouchMove && mTimerEnviaValor != null) {
                     mTimerEnviaValor.cancel();
-                    mTimerEnviaValor = new Timer();
+                    Timer timerEnvio = new Timer();
+                    mTimerEnviaValor = timerEnvio;
                     super.onTouchEvent(event);
                     mTimerEnviaValor.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             enviaComando();
+                            timerEnvio.cancel();
                         }
                     }, 200);
                     mFezTouchMove = false;
@@ -266,7 +270,7 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
      * reused if it exists. atualiza is posted to the main looper because the task runs on the
      * timer thread.
      */
-    public void startTimerRecebeAtualizacao() {
+    public synchronized void startTimerRecebeAtualizacao() {
         if (mTimerRecebeAtualizacao == null) {
             mTimerRecebeAtualizacao = new Timer();
         }
@@ -308,11 +312,13 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
      */
     public void pressDown(){
 
-        if (mTimerRecebeAtualizacao != null) {
-            mTimerRecebeAtualizacao.cancel();
-        }
+        synchronized (this) {
+            if (mTimerRecebeAtualizacao != null) {
+                mTimerRecebeAtualizacao.cancel();
+            }
 
-        mTimerRecebeAtualizacao = null;
+            mTimerRecebeAtualizacao = null;
+        }
 
         mRecebeAtualizacao = false;
 
@@ -351,11 +357,13 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
 
         if (mFezTouchMove && mTimerEnviaValor != null) {
             mTimerEnviaValor.cancel();
-            mTimerEnviaValor = new Timer();
+            Timer timerEnvio = new Timer();
+            mTimerEnviaValor = timerEnvio;
             mTimerEnviaValor.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     enviaComando();
+                    timerEnvio.cancel();
                 }
             }, 200);
             mFezTouchMove = false;
