@@ -86,23 +86,29 @@ public class SliderParametroModoRGB extends DiscreteSeekBar {
                 // One Timer per press, and the previous one is cancelled first, so only the latest
                 // press can fire. The task runs on the timer thread, hence the post to the main
                 // looper.
-                mLongClickTimer = new Timer();
+                final Timer timer = new Timer();
+                mLongClickTimer = timer;
                 mLongClickTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // After 500 ms without a drag the press becomes a long click, and no drag
                         // can start until the next up.
-                        if (!mFezTouchMove) {
-                            mFezLongClick = true;
-                            new Handler(Looper.getMainLooper()).post(() -> performLongClick());
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mLongClickTimer == timer && !mFezTouchMove) {
+                                mFezLongClick = true;
+                                performLongClick();
+                            }
+                        });
                     }
                 }, 500);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
+
+                mFezLongClick = false;
 
                 super.onTouchEvent(event);
                 if (mFezTouchMove) {
@@ -113,6 +119,7 @@ public class SliderParametroModoRGB extends DiscreteSeekBar {
             case MotionEvent.ACTION_UP:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
 
                 mFezLongClick = false;
