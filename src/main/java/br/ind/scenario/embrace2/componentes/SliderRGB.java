@@ -43,8 +43,20 @@ public class SliderRGB extends SeekBarRGB {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A disabled slider consumes no touches and leaves the activity touch flags untouched.
+        // A disabled slider consumes no touches; a release still ends a gesture begun while enabled.
         if (!isEnabled()) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                if (mLongClickTimer != null) {
+                    mLongClickTimer.cancel();
+                    mLongClickTimer = null;
+                }
+                mFezLongClick = false;
+                SActivityProjeto activity = Suporte.getInstancia().getActivityProjeto();
+                if (activity != null) {
+                    activity.setExisteToqueNaTela(false);
+                    activity.setMovimentoHorinzoltalSeEstiverEmGrupo(true, SliderRGB.this);
+                }
+            }
             return false;
         }
 
@@ -73,21 +85,26 @@ public class SliderRGB extends SeekBarRGB {
                     mLongClickTimer.cancel();
                 }
 
-                mLongClickTimer = new Timer();
+                final Timer timer = new Timer();
+                mLongClickTimer = timer;
                 mLongClickTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!mFezTouchMove) {
-                            mFezLongClick = true;
-                            new Handler(Looper.getMainLooper()).post(() -> performLongClick());
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mLongClickTimer == timer && !mFezTouchMove) {
+                                mFezLongClick = true;
+                                performLongClick();
+                            }
+                        });
                     }
                 }, 500);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
+                mFezLongClick = false;
 
                 super.onTouchEvent(event);
                 if (mFezTouchMove) {
@@ -98,6 +115,7 @@ public class SliderRGB extends SeekBarRGB {
             case MotionEvent.ACTION_UP:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
 
                 mFezLongClick = false;
