@@ -305,13 +305,15 @@ public class SliderRGBComLabel extends LinearLayoutObservableView implements ICo
             // The delayed one-shot send makes the device end on the value where the drag stopped,
             // even if the last periodic tick was earlier.
             private void enviaUltimoValor() {
-                new Timer().schedule(new TimerTask() {
+                Timer timerUltimoValor = new Timer();
+                timerUltimoValor.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         int red = mCorComSaturacao.red;
                         int green = mCorComSaturacao.green;
                         int blue = mCorComSaturacao.blue;
                         enviaComando(red, green, blue);
+                        timerUltimoValor.cancel();
                     }
                 }, 200);
             }
@@ -694,11 +696,11 @@ public class SliderRGBComLabel extends LinearLayoutObservableView implements ICo
         SeekBarRGB.OnColorChangeListener onColorChangeListener = (slider, color) -> {
             mEditouAvancado = true;
 
-            if (slider.getTag() == getContext().getString(R.string.tagRed)) {
+            if (getContext().getString(R.string.tagRed).equals(slider.getTag())) {
                 mCorComSaturacao.red = Color.red(color);
-            } else if (slider.getTag() == getContext().getString(R.string.tagGreen)) {
+            } else if (getContext().getString(R.string.tagGreen).equals(slider.getTag())) {
                 mCorComSaturacao.green = Color.green(color);
-            } else if (slider.getTag() == getContext().getString(R.string.tagBlue)) {
+            } else if (getContext().getString(R.string.tagBlue).equals(slider.getTag())) {
                 mCorComSaturacao.blue = Color.blue(color);
             }
 
