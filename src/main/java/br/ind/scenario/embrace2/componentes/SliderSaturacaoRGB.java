@@ -100,6 +100,8 @@ public class SliderSaturacaoRGB extends DiscreteSeekBar {
                     mLongClickTimer.cancel();
                 }
 
+                mFezLongClick = false;
+
                 super.onTouchEvent(event);
                 if (mFezTouchMove) {
                     mFezTouchMove = false;
