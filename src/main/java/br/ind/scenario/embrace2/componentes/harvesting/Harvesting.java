@@ -133,6 +133,9 @@ public class Harvesting extends LinearLayout
                 // mid-drag.
                 isSliding.set(true);
                 cancelAfterSendSlider();
+                if (valueAnimator != null) {
+                    valueAnimator.cancel();
+                }
                 starSendSlider();
             }
 
