@@ -154,13 +154,13 @@ class AdvancedLightTemperatureController(private val context: Context, private v
                     //equilibra as duas posições de cores
                     val hotterProgress = sliderHotterTonality.colorBarPosition
                     // Hotter may never sit above colder. When it passes it, colder is dragged
-                    // along, and a colder stream is started if none is running, so the moved
-                    // position reaches the system too.
+                    // along, and if no colder stream is running one is started (or a single send is
+                    // made for a single-send action), so the moved position reaches the system too.
                     if (hotterProgress > sliderColderTonality.colorBarPosition) {
                         sliderColderTonality.colorBarPosition = hotterProgress
 
                         if (!sendingColder) {
-                            sendColderCommands(9)
+                            sendColderCommands(if (action == 11) 11 else 9)
                         }
                     }
 
@@ -188,7 +188,7 @@ class AdvancedLightTemperatureController(private val context: Context, private v
                         sliderHotterTonality.colorBarPosition = colderProcess
 
                         if (!sendingHotter) {
-                            sendHotterCommands(9)
+                            sendHotterCommands(if (action == 11) 11 else 9)
                         }
                     }
 
