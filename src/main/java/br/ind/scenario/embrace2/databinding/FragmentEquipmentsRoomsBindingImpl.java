@@ -79,6 +79,11 @@ public class FragmentEquipmentsRoomsBindingImpl extends FragmentEquipmentsRoomsB
     @Override
     public void setLayoutManager(@Nullable androidx.recyclerview.widget.GridLayoutManager LayoutManager) {
         this.mLayoutManager = LayoutManager;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(15);
+        super.requestRebind();
     }
 
     @Override
@@ -96,8 +101,12 @@ public class FragmentEquipmentsRoomsBindingImpl extends FragmentEquipmentsRoomsB
             mDirtyFlags = 0;
         }
         br.ind.scenario.embrace2.features.equipments.generic.EquipmentsRoomsAdapter adapter = mAdapter;
+        androidx.recyclerview.widget.GridLayoutManager layoutManager = mLayoutManager;
         if ((dirtyFlags & 0x5L) != 0) {
             this.rvRooms.setAdapter(adapter);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            this.rvRooms.setLayoutManager(layoutManager);
         }
     }
     /* flag mapping
