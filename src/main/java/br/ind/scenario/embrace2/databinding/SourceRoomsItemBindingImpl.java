@@ -568,7 +568,7 @@ public class SourceRoomsItemBindingImpl extends SourceRoomsItemBinding {
 
             this.clDefaultPlayer.setVisibility(miniPlayerGetFunctionsSizeInt0ViewVISIBLEViewGONE);
             br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfAnterior, miniPlayer, PlayerFunctions.PREVIOUS);
-            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfPause, miniPlayer, PlayerFunctions.PLAY);
+            br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfPause, miniPlayer, PlayerFunctions.PAUSE);
             br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfPlay, miniPlayer, PlayerFunctions.PLAY);
             br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfPlayPause, miniPlayer, PlayerFunctions.PLAY_PAUSE);
             br.ind.scenario.embrace2.util.DataBindingAdaptersKt.setVisibilityByPlayer(this.clDfProximo, miniPlayer, PlayerFunctions.NEXT);
