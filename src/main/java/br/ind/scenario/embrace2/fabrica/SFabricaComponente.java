@@ -169,10 +169,16 @@ public class SFabricaComponente {
 				if(doc == null) return null;
 				docEle = doc.getDocumentElement();
 				spageNode = docEle;
-				
-				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			if(spageNode == null) return null;
@@ -213,7 +219,7 @@ public class SFabricaComponente {
 		}
 
 		String caminho = projetoAtivo.getLocalProjeto() + "/Project//Templates/" + caminhoSelecionado;
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = new FileInputStream(caminho);
 
@@ -222,10 +228,16 @@ public class SFabricaComponente {
 			Document doc = dBuilder.parse(is);
 			if (doc == null) return null;
 			docEle = doc.getDocumentElement();
-
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		if (docEle == null) {
