@@ -144,12 +144,19 @@ public class SFabricaObjetos
 				
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 				DocumentBuilder db = dbf.newDocumentBuilder();			
-				Document doc = db.parse(is);		
+				Document doc;
+				try
+				{
+					doc = db.parse(is);
+				}
+				finally
+				{
+					is.close();
+				}
 				
 				if (doc != null)
 				{
 					nodeRoot = doc.getDocumentElement();
-					is.close();
 				}
 			}
 			catch (Exception e)
