@@ -100,6 +100,12 @@ class EquipmentsFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bind = null
+        adapter = null
+    }
+
     private fun onSelectType(type: TipoDispositivo) {
         val visual = Suporte.getInstancia().sVisualProjetoGerado
         // Stored so that reopening this screen restores the same selection in the list and in the
