@@ -58,6 +58,7 @@ class EquipmentsCurtainsAdapter(
         var iconState = getIconState(current)
 
         roomListener[current.roomCode] = Runnable {
+            if(roomCurtains.getOrNull(holder.adapterPosition)?.roomCode != current.roomCode) return@Runnable
             iconState = getIconState(current)
             binder.setIcon(if(iconState) R.drawable.ic_icon_feed_cortina_press else R.drawable.ic_icon_feed_cortina)
         }
@@ -118,7 +119,7 @@ class EquipmentsCurtainsAdapter(
         }
 
         val task = TryTask {
-            for(adapter in internalAdapters){
+            for(adapter in internalAdapters.asReversed()){
                 if(adapter.updateCurtain(curtain)){
                     return@TryTask true
                 }
