@@ -71,8 +71,8 @@ class EquipmentsCurtainsFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        // bind is cleared only in onDestroy, so it is still set here; if no view was created there
-        // is nothing to detach.
+        // bind is cleared at the end of this method, so it is still set here; if no view was created
+        // there is nothing to detach.
         val recyclerView = bind?.rvRooms ?: return
 
         /** Detach the join number from every curtain slider */
@@ -97,6 +97,10 @@ class EquipmentsCurtainsFragment : Fragment() {
                 curtainViewHolderBinder?.svSlider?.removeJoinNumber()
             }
         }
+
+        // View clear
+        bind = null
+        equipmentsCurtainsAdapter = null
     }
 
     override fun onDestroy() {
