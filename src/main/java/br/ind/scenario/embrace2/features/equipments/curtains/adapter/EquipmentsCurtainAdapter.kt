@@ -15,6 +15,8 @@ class EquipmentsCurtainAdapter(private val curtains: MutableList<Curtain>, priva
     private val curtainButtonListeners = mutableMapOf<Int, (CurtainState) -> Unit>()
 
     inner class ViewHolder(val binder: EquipmentsCurtainItemBinding) : RecyclerView.ViewHolder(binder.root) {
+        var buttonListener: ((CurtainState) -> Unit)? = null
+
         init {
             // Each button reports press (true) and release (false) with the state it requests; the
             // position is read at event time because the holder is reused for other rows.
@@ -52,11 +54,14 @@ class EquipmentsCurtainAdapter(private val curtains: MutableList<Curtain>, priva
 
         // Keyed by curtain code, so each bind replaces the entry and only the most recently bound
         // row for a code is repainted by updateCurtain, without rebinding the row.
-        curtainButtonListeners[curtain.code] = { state: CurtainState ->
+        holder.buttonListener?.let { curtainButtonListeners.values.remove(it) }
+        val listener = { state: CurtainState ->
             binder.ebClose.isActivated = state == CurtainState.DOWN
             binder.ebOpen.isActivated = state == CurtainState.UP
             binder.ebPause.isActivated = state == CurtainState.STOP
         }
+        holder.buttonListener = listener
+        curtainButtonListeners[curtain.code] = listener
 
         binder.curtain = curtain
         binder.executePendingBindings()
@@ -64,7 +69,8 @@ class EquipmentsCurtainAdapter(private val curtains: MutableList<Curtain>, priva
 
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        holder.binder
+        holder.buttonListener?.let { curtainButtonListeners.values.remove(it) }
+        holder.buttonListener = null
     }
 
     fun updateCurtain(curtain: Curtain): Boolean {
