@@ -99,8 +99,8 @@ class EquipmentsRoomsFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         bind = null
     }
 
