@@ -148,6 +148,7 @@ class RoomsSourcesAdapter(
 
         private var lastClickMetadata: Long? = null
         var currentSourceId: Int? = null
+        var digitalJoinListener: Consumer<Pair<Int, Int?>>? = null
 
         init {
             binder.tvSourceName.isSelected = true
@@ -374,8 +375,8 @@ class RoomsSourcesAdapter(
                 )
             } ?: mutableListOf()
 
-        // Every bind creates a new adapter and keeps it in activitiesAdapters, so all of them
-        // receive updateDigitalJoinNumber updates.
+        // Every bind creates a new adapter that replaces the row's previous one in
+        // activitiesAdapters, so each bound row receives updateDigitalJoinNumber updates.
         val adapter = ActivitiesAdapter(room.codigo, support, activityStateList) {
                 activityCode, mainActivity ->
             if (!mainActivity) {
@@ -404,6 +405,7 @@ class RoomsSourcesAdapter(
             }
         }
 
+        binder.activitiesAdapter?.let { activitiesAdapters.remove(it) }
         activitiesAdapters.add(adapter)
         binder.activitiesAdapter = adapter
 
@@ -457,6 +459,7 @@ class RoomsSourcesAdapter(
         val binder = holder.binder
         val source = sources[position]
         holder.currentSourceId = source.source
+        holder.digitalJoinListener?.let { digitalJoinNumberListeners.remove(it) }
 
         // Binding stops when no room in the active project currently has this source active, so
         // the row keeps whatever it last showed.
@@ -470,8 +473,8 @@ class RoomsSourcesAdapter(
                 ?.any { it.codigo == deviceSource.codigo } ?: false
         }
 
-        // Music listeners are keyed by source, so a rebind replaces the previous one; digital
-        // listeners below are appended on every bind.
+        // Music listeners are keyed by source, so a rebind replaces the previous one; the digital
+        // listener below replaces the one this holder registered before.
         musicStateListener[source.source] = Consumer { state ->
             updateMusicIntegration(binder, state)
         }
@@ -494,6 +497,7 @@ class RoomsSourcesAdapter(
                 button.isActivated = isFeedback
             }
         })
+        holder.digitalJoinListener = digitalJoinNumberListeners.last()
 
         binder.ivDfAnterior.setOnVibrateButtonTouchListener(object : PressReleaseListener {
             override fun onEvent(press: Boolean) {
@@ -701,6 +705,7 @@ class RoomsSourcesAdapter(
         if (holder is ViewHolderSource)
             holder.currentSourceId?.let {
                 metadataListener.remove(it)
+                musicStateListener.remove(it)
             }
     }
 
