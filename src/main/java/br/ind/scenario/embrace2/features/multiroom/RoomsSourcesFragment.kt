@@ -212,6 +212,9 @@ class RoomsSourcesFragment : Fragment() {
                 }
             }
         }
+
+        this.bind = null
+        this.adapter = null
     }
 
     internal fun powerOffSource(source: Int, sourceName: String) {
@@ -274,7 +277,7 @@ class RoomsSourcesFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // Cleared only here, so the collectors must tolerate a null binding and adapter.
+        // Also cleared in onDestroyView, so the collectors must tolerate a null binding and adapter.
         this.bind = null
         this.adapter = null
     }
