@@ -215,7 +215,7 @@ class RoomsSourcesViewModel : ViewModel() {
 
                 if (it.listaComponentes?.isEmpty() == true) return@forEach
                 // Powering on an activity uses the join number of its first component.
-                val boton = it.listaComponentes?.firstOrNull() as BotaoAtividade
+                val boton = it.listaComponentes?.firstOrNull() as? BotaoAtividade ?: return@forEach
                 val activityJoinNumber = ActivityToPowerOn(
                     it.codigo, boton.joinNumber, it.nome, isSlave = activity.slave
                 )
