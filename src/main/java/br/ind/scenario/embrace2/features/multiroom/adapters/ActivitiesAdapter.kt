@@ -99,7 +99,13 @@ class ActivitiesAdapter(
 
         // Adds the index of the initially processed activity to the update list
         updatedIndexes.add(index)
-        // Notifies the adapter that the items at the indices in updatedIndexes have changed
-        updatedIndexes.forEach { notifyItemChanged(it) }
+        // Notifies the adapter that the visible items at the indices in updatedIndexes have changed,
+        // using their positions in the filtered list
+        updatedIndexes.forEach { ix ->
+            val item = activities[ix]
+            if (!(item.slave && !item.sourceIsOn)) {
+                notifyItemChanged(activities.take(ix).count { !(it.slave && !it.sourceIsOn) })
+            }
+        }
     }
 }
