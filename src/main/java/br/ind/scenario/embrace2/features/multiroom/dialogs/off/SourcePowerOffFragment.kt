@@ -121,10 +121,11 @@ class SourcePowerOffFragment: Fragment(){
                         // Unlike acbAll, the pop runs before the loop, so this fragment may
                         // already be removed. The loop relies only on the captured adapter and the
                         // parent-scoped view model.
+                        val roomsViewModel = viewModel
                         parentFragmentManager.popBackStackImmediate()
 
                         adapter.getSelected().forEach {
-                            viewModel.powerOffRoom(it)
+                            roomsViewModel.powerOffRoom(it)
                         }
                     }
                 }
