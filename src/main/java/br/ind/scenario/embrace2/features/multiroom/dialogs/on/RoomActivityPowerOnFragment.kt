@@ -57,17 +57,18 @@ class RoomActivityPowerOnFragment : Fragment() {
         // A missing SOURCE key reads as 0, not null. Only absent arguments reach this early
         // return.
         val source = arguments?.getInt(SOURCE) ?: return null
-        // Bundle.getInt gives 0 for a missing key, so this is null only when arguments are absent,
-        // not when newInstance skipped ACTIVITY.
-        val activity = arguments?.getInt(ACTIVITY)
+        // Bundle.getInt gives 0 for a missing key, so the key is checked first and this is null
+        // when arguments are absent or newInstance skipped ACTIVITY.
+        val activity = arguments?.let { if (it.containsKey(ACTIVITY)) it.getInt(ACTIVITY) else null }
 
         val pair = viewModel.getActivitiesToPowerOnAndJoinNumberFromSelectedActivity(source, activity)
         val selectedActivity = pair.second
         // With nothing else to choose, the selected activity is turned on directly and the dialog
-        // closes. popBackStack is asynchronous, so the view is still built and returned below.
+        // closes. popBackStack is asynchronous, so no view is returned and onViewCreated does not run.
         if (pair.first.isEmpty()) {
             selectedActivity?.let { viewModel.turnOnActivities(mutableListOf(it)) }
             parentFragmentManager.popBackStack()
+            return null
         }
         adapter = RoomActivityPowerOnAdapter(pair.first)
 
