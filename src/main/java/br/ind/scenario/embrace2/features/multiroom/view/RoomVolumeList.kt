@@ -39,6 +39,10 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
     fun setRoomsVolume(roomsVolume: List<SAmbiente>?): Map<Int, Int> {
         // Detaches listeners and join numbers from the old rows before rebuilding.
         destroy()
+        listenersActions.clear()
+        synchronized(currentVolumeValueMap) {
+            currentVolumeValueMap.clear()
+        }
         roomsVolume?.forEachIndexed { position, volume ->
             addItem(volume, position)
         }
@@ -207,12 +211,12 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
                     val increase = value > 0
 
                     // an invalid factor leaves the slider untouched
-                    if (increaseFactor!!.isInfinite() || increaseFactor!!.isNaN()) {
+                    val factor = (if (increase) increaseFactor else decreaseFactor)!!
+                    if (factor.isInfinite() || factor.isNaN()) {
                         return@Consumer
                     }
 
-                    val formattedValue = value *
-                            (if (increase) increaseFactor else decreaseFactor)!!
+                    val formattedValue = value * factor
                     // When all rooms are equal or all are zero, the driving value is copied as it
                     // is, with no scaling.
                     val newValue =
@@ -384,8 +388,15 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
                 SliderActionType.DOWN -> state.pressUp?.let { binding.btnDown.pressed(!it) }
 
                 SliderActionType.MUTE -> {
-                    binding.btnMute.pressed(true)
-                    binding.btnMute.pressed(false)
+                    val on = state.pressUp == true
+                    if (on && !binding.btnMute.isActivated) {
+                        binding.btnMute.pressed(true)
+                        binding.btnMute.pressed(false)
+                    }
+                    if (!on && binding.btnMute.isActivated) {
+                        binding.btnMute.pressed(true)
+                        binding.btnMute.pressed(false)
+                    }
                 }
 
                 else -> {}
