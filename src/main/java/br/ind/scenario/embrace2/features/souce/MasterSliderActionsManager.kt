@@ -75,6 +75,13 @@ class MasterSliderActionsManager(
         // gives 0 and avoids dividing by zero.
         val newValue = if (positiveRooms == 0) 0 else volumesMap.values.sum() / positiveRooms
         masterSlider.progress = newValue
+        // The next drag starts from the loaded average.
+        startValue = newValue
+        // volumesMap is keyed by room code; room callbacks use the row position.
+        volumeValues.clear()
+        newRoomsVolume?.forEachIndexed { position, room ->
+            volumesMap[room.codigo]?.let { volumeValues[position] = it }
+        }
     }
 
     inner class SliderListener : DiscreteSeekBar.OnProgressChangeListener {
