@@ -28,6 +28,7 @@ import br.ind.scenario.embrace2.suporte.Suporte
 import br.ind.scenario.embrace2.suporte.listeners.MusicMessagesConsumer
 import br.ind.scenario.embrace2.suporte.listeners.RoomsAVConsumer
 import br.ind.scenario.embrace2.suporte.listeners.TextMultipleJoinNumberListener
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -42,6 +43,7 @@ class SourceViewModel : ViewModel() {
 
     private var lastSourceRoomsState: SourceRoomsState? = null
     var started: Boolean = false
+    private val listenerJobs = mutableListOf<Job>()
 
     private val rooms = mutableListOf<SAmbiente>()
     private val sourceStates = mutableListOf<SourceRoomsState>()
@@ -138,7 +140,7 @@ class SourceViewModel : ViewModel() {
     }
 
     private fun listenerText() {
-        viewModelScope.launch {
+        listenerJobs += viewModelScope.launch {
             // A set, so join numbers shared between sources are listened to once.
             val joinNumberList = mutableSetOf<Int>()
 
@@ -164,7 +166,7 @@ class SourceViewModel : ViewModel() {
     }
 
     private fun listenerAudioAndVideo() {
-        viewModelScope.launch {
+        listenerJobs += viewModelScope.launch {
             RoomsAVConsumer(this@SourceViewModel).listen().collect {
                 updateSourceRooms()
             }
@@ -176,7 +178,7 @@ class SourceViewModel : ViewModel() {
     }
 
     private fun listenerMusicMessage() {
-        viewModelScope.launch {
+        listenerJobs += viewModelScope.launch {
             MusicMessagesConsumer(this@SourceViewModel).listen().collect {
                 // Messages for sources without a current state are ignored.
                 val any = sourceStates.map { it.source }.contains(it.idEmbrace)
@@ -328,6 +330,9 @@ class SourceViewModel : ViewModel() {
             // The snapshot is taken before any room is moved, so each state's sum below can be
             // compared with its value from before this pass.
             val sourcesCheckSum = getSourcesCheckSumValue()
+            val sourcesRooms = sourceStates.associate {
+                it.source to (it.roomsGroup.map { room -> room.codigo }.toSet() to it.roomsWithVolumeOn.toSet())
+            }
 
             /**
              * How this works:
@@ -366,9 +371,10 @@ class SourceViewModel : ViewModel() {
                         }
                     }
 
-                    // Emission depends only on the sum: a state is re-emitted when it is new (no
-                    // snapshot entry) or its sum changed.
-                    if(oldCheckSum != null && checkSum == oldCheckSum) return@forEach
+                    // A state is re-emitted when it is new (no snapshot entry), its sum changed or
+                    // its rooms or rooms with volume on changed.
+                    if(oldCheckSum != null && checkSum == oldCheckSum &&
+                        sourcesRooms[it.source] == (it.roomsGroup.map { room -> room.codigo }.toSet() to it.roomsWithVolumeOn.toSet())) return@forEach
                     emmitSourceStateFlow(it)
                 }
 
@@ -654,6 +660,8 @@ class SourceViewModel : ViewModel() {
     fun reloadData() {
         // Clearing rooms sends startListeners down its full setup path; stored players and music
         // states are kept.
+        listenerJobs.forEach { it.cancel() }
+        listenerJobs.clear()
         rooms.clear()
         sourceStates.clear()
         started = false
