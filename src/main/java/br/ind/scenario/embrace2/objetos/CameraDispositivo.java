@@ -242,7 +242,7 @@ public class CameraDispositivo extends SObjeto {
             if (tempRemoteUrl.length > 1) {
                 urlRemota = token + "@" + ports[0] + "/" + tempRemoteUrl[1];
             } else if (tempRemoteUrl.length > 0) {
-                urlRemota = token + "@" + ports[0] + "/" + tempRemoteUrl[0];
+                urlRemota = token + "@" + ports[0];
             }
         } else if (tempArray.length > 0) {
 
