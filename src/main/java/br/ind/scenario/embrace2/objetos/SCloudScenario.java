@@ -303,7 +303,10 @@ public class SCloudScenario implements ISCloudScenario {
             Log.i("CLOUD V2", ":::::::: NEW WS: " + ws);
             response.close();
             return ws;
-        }catch (IOException | JSONException ignore){}
+        }catch (IOException | JSONException e){
+            Log.d("DebugCloud", "Retorno: " + e);
+            e.printStackTrace();
+        }
         return null;
     }
 }
