@@ -552,7 +552,7 @@ public class SProject implements Serializable {
 
     /**
      * Fields not read here keep Java defaults (null, false, 0), not their declared initial values.
-     * That is why the last page and the CAT shortcut flag are set explicitly.
+     * That is why the last page, the CAT structure and the CAT shortcut flag are set explicitly.
      */
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException
     {
@@ -567,6 +567,7 @@ public class SProject implements Serializable {
         mGuidDoProjeto = (String) ois.readObject();
         mEnviarProjetoParaServer = ois.readBoolean();
         codigoUltimaPaginaAcessada = -1;
+        estruturaAmbientesCAT = new ArrayList<>();
         mUsuario = (SUsuario) ois.readObject();
         mInstalacao = (SInstalacao) ois.readObject();
         senhaProjeto = (String) ois.readObject();
