@@ -182,8 +182,8 @@ public class SUsuario implements Serializable {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy HH:mm:ss", Locale.getDefault());
         Calendar c = Calendar.getInstance();
 
-        // Replaced before parsing, so on ParseException the old value is lost and the new object
-        // has none of its fields set here.
+        // Replaced before parsing; on ParseException the previous value is put back.
+        SDataAlteracao anterior = dataVersao;
         dataVersao = new SDataAlteracao();
         try {
             c.setTime(sdf.parse(data));
@@ -200,6 +200,7 @@ public class SUsuario implements Serializable {
             dataVersao.setMinuto(c.get(Calendar.MINUTE));
             dataVersao.setSegundo(c.get(Calendar.SECOND));
         } catch (ParseException e) {
+            dataVersao = anterior;
             e.printStackTrace();
         }
     }
