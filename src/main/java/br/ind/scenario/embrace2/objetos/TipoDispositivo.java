@@ -212,6 +212,8 @@ public enum TipoDispositivo {
                 return "CÂMERA";
             case Todas:
                 return "TODAS";
+            case Alarme:
+                return "ALARME";
             default:
                 return "OUTROS";
         }
