@@ -157,10 +157,16 @@ public class MusicaDispositivosAdapter extends RecyclerView.Adapter<MusicaDispos
             viBarra = view.findViewById(R.id.viBarra);
 
             // Coloca o listener de click no layout da conta
-            clConta.setOnClickListener(v -> mClickListener.onContaClick(mTemplateInformacoesDoDispositivos.get(getAdapterPosition())));
+            clConta.setOnClickListener(v -> {
+                int posicao = getAdapterPosition();
+                if (posicao != RecyclerView.NO_POSITION) mClickListener.onContaClick(mTemplateInformacoesDoDispositivos.get(posicao));
+            });
 
             // Coloca o listener de click no layout do dispositivo da conta
-            clDispositivo.setOnClickListener(v -> mClickListener.onDispositivoClick(mTemplateInformacoesDoDispositivos.get(getAdapterPosition())));
+            clDispositivo.setOnClickListener(v -> {
+                int posicao = getAdapterPosition();
+                if (posicao != RecyclerView.NO_POSITION) mClickListener.onDispositivoClick(mTemplateInformacoesDoDispositivos.get(posicao));
+            });
         }
     }
 }
