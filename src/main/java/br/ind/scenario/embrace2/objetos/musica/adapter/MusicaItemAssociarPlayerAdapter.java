@@ -133,7 +133,9 @@ public class MusicaItemAssociarPlayerAdapter extends RecyclerView.Adapter<Musica
         @Override
         public void onClick(View v) {
             // Notifica o clique no item
-            mClickListener.onItemClick(mItemList.get(getAdapterPosition()));
+            int posicao = getAdapterPosition();
+            if (posicao == RecyclerView.NO_POSITION) return;
+            mClickListener.onItemClick(mItemList.get(posicao));
 
             // Anima o click
             animar();
