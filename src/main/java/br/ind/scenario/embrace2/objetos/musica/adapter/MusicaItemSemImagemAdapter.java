@@ -116,7 +116,11 @@ public class MusicaItemSemImagemAdapter extends RecyclerView.Adapter<MusicaItemS
         @Override
         public void onClick(View v) {
 
-            mClickListener.onItemClick(mItemSemImagemList.get(getAdapterPosition()));
+            int posicao = getAdapterPosition();
+            if (posicao == RecyclerView.NO_POSITION) {
+                return;
+            }
+            mClickListener.onItemClick(mItemSemImagemList.get(posicao));
             // Highlights only the clicked row. Others stay as they are until rebound.
             clSelected.setVisibility(View.VISIBLE);
         }
