@@ -115,9 +115,12 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
             @Override
             public void run() {
                 synchronized (connectMusicRequestLinkedList){
-                    if(!connectMusicRequestLinkedList.contains(connectMusicRequest))
-                        return;
-                    connectMusicRequestLinkedList.remove(connectMusicRequest);
+                    for (int i = 0; i < connectMusicRequestLinkedList.size(); i++) {
+                        if (connectMusicRequestLinkedList.get(i) == connectMusicRequest) {
+                            connectMusicRequestLinkedList.remove(i);
+                            return;
+                        }
+                    }
                 }
             }
         }, 3000l);
@@ -299,7 +302,7 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
     private Collection<InterfaceCommandListener> getListeners() {
         synchronized (listeners) {
-            Collection<InterfaceCommandListener> temp = Collections.unmodifiableCollection(listeners);
+            Collection<InterfaceCommandListener> temp = Collections.unmodifiableCollection(new ArrayList<>(listeners));
             return temp;
         }
     }
@@ -318,7 +321,7 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
     private Collection<Predicate<MensagemMusica>> getMusicListeners() {
         synchronized (musicListeners) {
-            Collection<Predicate<MensagemMusica>> temp = Collections.unmodifiableCollection(musicListeners);
+            Collection<Predicate<MensagemMusica>> temp = Collections.unmodifiableCollection(new ArrayList<>(musicListeners));
             return temp;
         }
     }
