@@ -117,8 +117,8 @@ public class DAOSistema implements IDAOSistema {
     private static final String TAG = "DAOSistema";
     private static IDAOSistema instance;
 
-    private boolean mTrocarFoto;
-    private ESTADO_UNZIP estadoUnzip = ESTADO_UNZIP.VAZIO;
+    private volatile boolean mTrocarFoto;
+    private volatile ESTADO_UNZIP estadoUnzip = ESTADO_UNZIP.VAZIO;
     private int mProgressoTerminado,mProgressoParcialZip;
     private Map<String, Integer> mapAtualizacaoDescompactacao;
     private Map<String,String> mMapUnzipProjetos;
@@ -190,7 +190,12 @@ public class DAOSistema implements IDAOSistema {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             DocumentBuilder builder;
             builder = factory.newDocumentBuilder();
-            Document document = builder.parse(is);
+            Document document;
+            try {
+                document = builder.parse(is);
+            } finally {
+                is.close();
+            }
             if( document!= null){
                 Element documento = document.getDocumentElement();
                 NodeList listNode = documento.getElementsByTagName("IconeDisopositvo");
@@ -208,8 +213,6 @@ public class DAOSistema implements IDAOSistema {
                         hash.put(nome,d);
                     }
                 }
-
-                is.close();
 
             }
         } catch (Exception e) {
@@ -522,6 +525,8 @@ public class DAOSistema implements IDAOSistema {
             if (!encontrou) {
                 SUsuario usuarioTemp = new SUsuario();
                 usuarioTemp.setEmail(file.getName());
+                // The list's users carry this central's installation, so only its folder goes.
+                if (!list.isEmpty()) usuarioTemp.setInstalacaoAtual(list.get(0).getInstalacaoAtual());
                 deletarUsuario(usuarioTemp);
             }
         }
@@ -571,10 +576,11 @@ public class DAOSistema implements IDAOSistema {
             try {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                InputStream is = new FileInputStream(file);
-                xmlPullParser.setInput(is, null);
-                xmlPullParser.nextTag();
-                data = xmlPullParser.getAttributeValue(0);
+                try (InputStream is = new FileInputStream(file)) {
+                    xmlPullParser.setInput(is, null);
+                    xmlPullParser.nextTag();
+                    data = xmlPullParser.getAttributeValue(0);
+                }
             } catch (Exception e) {
                 Log.e("Error DAOSistema","recuperarVersaoUsuario");
             }
@@ -591,9 +597,10 @@ public class DAOSistema implements IDAOSistema {
             try {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                InputStream is = new FileInputStream(file);
-                xmlPullParser.setInput(is, null);
-                listaAmbientes = getAmbientes(xmlPullParser);
+                try (InputStream is = new FileInputStream(file)) {
+                    xmlPullParser.setInput(is, null);
+                    listaAmbientes = getAmbientes(xmlPullParser);
+                }
             } catch (Exception e) {
                 Log.e("Error DAOSistema","carregarEstruturaAmbientes");
             }
@@ -626,7 +633,7 @@ public class DAOSistema implements IDAOSistema {
                     if (xmlPullParser.getName().equals("Ambientes")) {
                         break;
                     }
-                } else {
+                } else if (eventType == XmlPullParser.START_TAG) {
                     if (xmlPullParser.getName().equals("Ambiente")) {
                         SAmbiente ambiente = new SAmbiente(Integer.parseInt(xmlPullParser
                                 .getAttributeValue(0)), xmlPullParser.getAttributeValue(1));
@@ -676,8 +683,12 @@ public class DAOSistema implements IDAOSistema {
                 break;
         }
 
-        array = (NSArray) abrirArquivoGuiaTVUrls().objectForKey(tipoString);
+        NSDictionary dicionarioUrls = abrirArquivoGuiaTVUrls();
+        array = dicionarioUrls != null ? (NSArray) dicionarioUrls.objectForKey(tipoString) : null;
         List<String> urls = new ArrayList<>();
+        if (array == null) {
+            return urls;
+        }
         NSObject[] objects = array.getArray();
         for (NSObject object : objects) {
             urls.add((String) object.toJavaObject());
@@ -1243,11 +1254,16 @@ public class DAOSistema implements IDAOSistema {
                         }
                     }
                     ZipInputStream is = zipFile.getInputStream(fileHeader);
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    byte[] buff = new byte[4096];
-                    int readLen;
-                    while ((readLen = is.read(buff)) != -1) {
-                        fos.write(buff, 0, readLen);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(outFile);
+                        byte[] buff = new byte[4096];
+                        int readLen;
+                        while ((readLen = is.read(buff)) != -1) {
+                            fos.write(buff, 0, readLen);
+                        }
+                    } finally {
+                        closeFileHandlers(is, fos);
                     }
 
                     if (callback != null) {
@@ -1255,7 +1271,6 @@ public class DAOSistema implements IDAOSistema {
                         callback.atualizarPorcentagemAtualizacaoBanco(progresso);
                     }
 
-                    closeFileHandlers(is, fos);
                     UnzipUtil.applyFileAttributes(fileHeader, outFile);
 
                 }
@@ -1934,8 +1949,10 @@ public class DAOSistema implements IDAOSistema {
     public void salvarEstadoGuiaTV(List<ESTADO_BANCO_GUIATV> lista) {
         String caminho = Constantes.CONST_GUIATV_PASTA_PRINCIPAL + "queue.data";
         try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(caminho));
-            out.writeObject(lista);
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(caminho))) {
+                out.writeObject(lista);
+                out.flush();
+            }
 
         } catch (IOException e) {
             Log.e("Error DAOSistema","salvarEstadoGuiaTV");
@@ -1950,10 +1967,11 @@ public class DAOSistema implements IDAOSistema {
         File file = new File(caminho);
         if (file.exists()) {
             try {
-                ObjectInputStream out = new ObjectInputStream(new FileInputStream(caminho));
-                Object in = out.readObject();
-                if (in instanceof List) {
-                    lista = (List<ESTADO_BANCO_GUIATV>) in;
+                try (ObjectInputStream out = new ObjectInputStream(new FileInputStream(caminho))) {
+                    Object in = out.readObject();
+                    if (in instanceof List) {
+                        lista = (List<ESTADO_BANCO_GUIATV>) in;
+                    }
                 }
             } catch (IOException | ClassNotFoundException e) {
                 Log.e("Error DAOSistema","getListaEstadoGuiaTV");
@@ -2285,10 +2303,14 @@ public class DAOSistema implements IDAOSistema {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder;
                 builder = factory.newDocumentBuilder();
-                Document document = builder.parse(is);
+                Document document;
+                try {
+                    document = builder.parse(is);
+                } finally {
+                    is.close();
+                }
                 if( document!= null){
                     Element documento = document.getDocumentElement();
-                    is.close();
                     NodeList listNode = documento.getElementsByTagName("JumpPage");
                     for(int i=0;i<listNode.getLength();i++){
                         Node node = listNode.item(i);
