@@ -63,6 +63,7 @@ import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.suporte.TipoHorarioEvento;
 import br.ind.scenario.embrace2.tela.aviso.IDelegateAviso;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -92,6 +93,7 @@ import java.util.TimerTask;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -110,7 +112,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     private final SparseIntArray mSparseFonte = new SparseIntArray();
     private final Queue<Pair<String, String>> mFilaAtualizacao = new ArrayDeque<>();
     private final BlockingQueue<SComando> mFilaDeEnvio = new ArrayBlockingQueue<>(1000);
-    private final Queue<RESPOSTA_CENTRAL> filaDeResposta = new ArrayDeque<>();
+    private final Queue<RESPOSTA_CENTRAL> filaDeResposta = new ConcurrentLinkedQueue<>();
     private final AtomicReference<Timer> mTimerRetry = new AtomicReference<>();
     private String md5Foto = null;
     private IEnviandoArquivo mDelegateEnviandoArquivo;
@@ -320,8 +322,13 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                         mEnviaComando.set(true);
                         pingLigado.set(false);
 
+                        fecharStream(mArquivoTemporario);
                         mArquivoTemporario = null;
+                        for (FileInputStream stream : mFilaUpload.values()) {
+                            fecharStream(stream);
+                        }
                         mFilaUpload.clear();
+                        fecharStream(mArquivoEnviando);
                         mArquivoEnviando = null;
 
                         if (!mRede.estaConectado()) continue;
@@ -421,8 +428,19 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     }
 
     private void adicionarResposta(RESPOSTA_CENTRAL resp) {
-        if (!filaDeResposta.contains(resp)) {
-            filaDeResposta.add(resp);
+        synchronized (filaDeResposta) {
+            if (!filaDeResposta.contains(resp)) {
+                filaDeResposta.add(resp);
+            }
+        }
+    }
+
+    private void fecharStream(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.e(TAG, "Erro ao fechar arquivo " + e.getMessage());
         }
     }
 
@@ -1109,6 +1127,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                         mDelegateEnviandoArquivo.fimDeEnvioArquivo();
                     }
 
+                    fecharStream(mArquivoEnviando);
                     mArquivoEnviando = null;
                     checarEnviarArquivo();
 
@@ -1237,7 +1256,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                     qtdGuids--;
                 }
 
-                if (email.equals(mSUsuario.getEmail())) {
+                if (mSUsuario != null && email.equals(mSUsuario.getEmail())) {
                     mSUsuario.setAtivo(statusAtivo);
                     mSUsuario.setNome(nome);
                     mSUsuario.setAdmin(admin);
