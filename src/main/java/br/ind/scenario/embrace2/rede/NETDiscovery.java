@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class NETDiscovery implements Runnable, INETDiscorevy {
 
@@ -29,17 +30,17 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
     // Envia broadcast a cada meio segundo
     private static final int TEMPO_ENVIO_BROADCAST = 500;
     private static final byte[] BROADCAST_SCENARIO_CENTRAL_NOVO = {0x00,0x01,0x03};
-    private boolean enviaBroadcast = false;
+    private volatile boolean enviaBroadcast = false;
     private Thread socketThread;
-    private DatagramSocket socketUDP;
+    private volatile DatagramSocket socketUDP;
     private DatagramPacket pacoteParaBroasdCastNovo;
-    private HashMap<String, Central> listaCentral;
+    private HashMap<String, Central> listaCentral = new HashMap<>();
     private Queue<ESTADO_NETDISCOVERY> filaEstado;
     private WifiManager mWifiManager;
     private WifiManager.MulticastLock mMulticastLock;
-    private int mCountProprioDevice;
+    private volatile int mCountProprioDevice;
     private boolean mInternetStatus;
-    private boolean mRecebeuAlgumaCentral;
+    private volatile boolean mRecebeuAlgumaCentral;
     private boolean mDoReassociate = false;
     private boolean mRealizouReassociate;
 
@@ -87,8 +88,9 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
 
     @Override
     public void run() {
+        final DatagramSocket socketRecebe = socketUDP;
         Thread t = new Thread(() -> {
-            while (enviaBroadcast) {
+            while (enviaBroadcast && socketUDP == socketRecebe) {
                 // Each of our own broadcasts that comes back counts as a round. After more than 4
                 // rounds with no central heard, reassociate once (if enabled) or report none
                 // found, then start counting again.
@@ -104,7 +106,7 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
                             } catch (InterruptedException e) {
                             }
                             // Aguarda o acesso à internet voltar, caso existisse antes do reassociate
-                            while (mInternetStatus && !SuporteNET.temAcessoInternet()) {
+                            while (enviaBroadcast && mInternetStatus && !SuporteNET.temAcessoInternet()) {
                                 try {
                                     Thread.sleep(100);
                                 } catch (InterruptedException e) {
@@ -137,13 +139,13 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
         t.start();
         // receive blocks. Closing the socket in desligaDiscovery makes it throw, which lets the
         // loop see enviaBroadcast again.
-        while (enviaBroadcast) {
+        while (enviaBroadcast && socketRecebe != null && socketUDP == socketRecebe) {
             try {
                 byte[] buf = new byte[1024];
                 DatagramPacket packet = new DatagramPacket(buf, buf.length);
 
-                if (socketUDP != null) {
-                    socketUDP.receive(packet);
+                if (socketRecebe != null) {
+                    socketRecebe.receive(packet);
                 }
                 if (enviaBroadcast) {
                     atualizaListaCentrais(packet);
@@ -157,14 +159,18 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
                 e.printStackTrace();
             }
         }
-        if (socketUDP != null) {
-            socketUDP.disconnect();
-            socketUDP.close();
-            socketUDP = null;
+        if (socketRecebe != null) {
+            socketRecebe.disconnect();
+            socketRecebe.close();
+            synchronized (this) {
+                if (socketUDP == socketRecebe) {
+                    socketUDP = null;
+                }
+            }
         }
     }
 
-    private void atualizaListaCentrais(DatagramPacket recebePacote) {
+    private synchronized void atualizaListaCentrais(DatagramPacket recebePacote) {
         String end = recebePacote.getAddress().getHostAddress();
         if (end == null){
             return;
@@ -238,6 +244,9 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
             mDoReassociate = doReassociate;
             mWifiManager = wifiManager;
             Log.d("Debug","Wifi " + mWifiManager.getConnectionInfo().getIpAddress());
+            if (mMulticastLock != null && mMulticastLock.isHeld()) {
+                mMulticastLock.release();
+            }
             mMulticastLock = mWifiManager.createMulticastLock("EnvioBroadcast");
             // Cada acquire precisa de um release correspondente.
             mMulticastLock.setReferenceCounted(true);
@@ -250,12 +259,12 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
         }
         ip = System.getProperty("embrace.discovery.host", getBroadcast());
         if (filaEstado == null) {
-            filaEstado = new ArrayDeque<>();
+            filaEstado = new ConcurrentLinkedQueue<>();
         }
         conectar(ip);
     }
 
-    private void conectar(String ip) {
+    private synchronized void conectar(String ip) {
         try {
             // Only one socket and thread exist while socketThread is set. desligaDiscovery clears
             // it so a later call can start again.
@@ -277,6 +286,11 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            socketThread = null;
+            if (socketUDP != null) {
+                socketUDP.close();
+                socketUDP = null;
+            }
         }
     }
 
@@ -286,7 +300,7 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
     }
 
     @Override
-    public List<Central> getListaCentral() {
+    public synchronized List<Central> getListaCentral() {
         List<Central> listaConteudo = new ArrayList<>(listaCentral.values());
         // Centrals are returned sorted by name, not by IP.
         Collections.sort(listaConteudo, (obj1, obj2) -> {
@@ -297,7 +311,7 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
 
     @Override
     public void desligaDiscovery() {
-        if (mMulticastLock != null){
+        if (mMulticastLock != null && mMulticastLock.isHeld()){
             mMulticastLock.release();
         }
         if (socketUDP != null) {
@@ -308,8 +322,10 @@ public class NETDiscovery implements Runnable, INETDiscorevy {
         }
         enviaBroadcast = false;
         socketThread = null;
-        if (listaCentral != null){
-            listaCentral.clear();
+        synchronized (this) {
+            if (listaCentral != null){
+                listaCentral.clear();
+            }
         }
         filaEstado.add(ESTADO_NETDISCOVERY.DESCONECTOU);
     }
