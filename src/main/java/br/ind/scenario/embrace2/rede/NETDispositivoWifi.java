@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.net.SocketFactory;
 
@@ -84,7 +86,12 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
             threadViva = false;
             mConectado = false;
             mThreadEnvia = null;
-            mConnectivityManager.unregisterNetworkCallback(getNetworkCallback());
+            mAguardandoWifi = false;
+            try {
+                mConnectivityManager.unregisterNetworkCallback(getNetworkCallback());
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
             if (mSocket != null) {
                 mSocket.close();
             }
@@ -116,7 +123,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
      */
     private void enviarComandoSSID() {
         byte[] mComando = {0x57};
-        byte[] bytesSSID = mSSID.getBytes();
+        byte[] bytesSSID = mSSID.getBytes(StandardCharsets.ISO_8859_1);
         byte[] bytesSenha = mSenha.getBytes();
         byte[] bytesTamanhoSSID = {(byte) bytesSSID.length};
         byte[] bytesTamanhoSenha = {(byte) bytesSenha.length};
@@ -138,7 +145,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
      * takes the sequence slot, and mSequencia does not advance. mSequencia is a byte and wraps
      * from 127 to -128.
      */
-    private void enviaDados(byte[] flag, byte[] mComando, boolean enviouConfirmacao) {
+    private synchronized void enviaDados(byte[] flag, byte[] mComando, boolean enviouConfirmacao) {
         if (!enviouConfirmacao) {
             byte[] sequencia = {mSequencia};
             mSequencia++;
@@ -165,7 +172,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
                 @Override
                 public void onAvailable(Network network) {
                     // Any previous socket is closed before a new one is opened for this network.
-                    if (mSocket != null) {
+                    if (mSocket != null && !mConectado) {
                         try {
                             mSocket.close();
                         } catch (IOException e) {
@@ -182,6 +189,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
                             SocketAddress socketAddress = new InetSocketAddress(mIp, mPorta);
                             if (mSocket != null) {
                                 mSocket.connect(socketAddress, 3000);
+                                mSocket.setSoTimeout(TEMPO_SLEEP_THREAD);
                                 inputSocket = mSocket.getInputStream();
                                 outputSocket = mSocket.getOutputStream();
                                 // Set once the streams exist: run() starts reading as soon as it
@@ -433,7 +441,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
         // the queue in order and sleeps 1 ms when the queue is empty.
         if (outputSocket != null) {
             if (filaDeEnvio == null) {
-                filaDeEnvio = new ArrayDeque<>();
+                filaDeEnvio = new ConcurrentLinkedQueue<>();
             }
             filaDeEnvio.add(mComando);
             if (mThreadEnvia == null) {
@@ -497,6 +505,18 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
                             inputSocket.read(pedacoResposta);
                             resposta = concatenarBytes(resposta, pedacoResposta);
                             tamanhoProtocolo = tamanhoProtocolo - pedacoResposta.length;
+                        }
+                    } else {
+                        try {
+                            int lido = inputSocket.read();
+                            if (lido == -1) {
+                                mConectado = false;
+                            } else {
+                                resposta = concatenarBytes(resposta, new byte[]{(byte) lido});
+                                tamanhoProtocolo--;
+                            }
+                        } catch (SocketTimeoutException e) {
+                            // nenhum byte chegou dentro do tempo de espera
                         }
                     }
                 }
