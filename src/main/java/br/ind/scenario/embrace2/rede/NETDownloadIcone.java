@@ -27,8 +27,8 @@ public class NETDownloadIcone {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     new File(Constantes.CONST_DIRETORIO_ICONES_TEMP).mkdirs();
                     // The body is read from a new stream opened on the URL, not from conn.
-                    InputStream inputStream = new BufferedInputStream(downloadUrl.openStream());
-                    OutputStream outputStream = new FileOutputStream(Constantes.CONST_DIRETORIO_ICONES_TEMP + "/temp.zip");
+                    try (InputStream inputStream = new BufferedInputStream(downloadUrl.openStream());
+                         OutputStream outputStream = new FileOutputStream(Constantes.CONST_DIRETORIO_ICONES_TEMP + "/temp.zip")) {
                     byte[] buffer = new byte[65535];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -39,6 +39,7 @@ public class NETDownloadIcone {
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
