@@ -51,7 +51,7 @@ public class NETTcp implements INETRede {
     @Override
     public boolean estaConectado() {
         // isConnected() keeps returning true after the socket is closed.
-        return mSocket != null && mSocket.isConnected();
+        return mSocket != null && mSocket.isConnected() && !mSocket.isClosed();
     }
 
     @Override
@@ -73,8 +73,12 @@ public class NETTcp implements INETRede {
             try {
                 mSocket.shutdownInput();
                 mSocket.shutdownOutput();
-                mSocket.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    mSocket.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
