@@ -69,17 +69,18 @@ public class NETWebSocket extends WebSocketListener implements INETRede {
 
             OkHttpClient client = new OkHttpClient();
             mFilaRecebimento = new ArrayBlockingQueue<>(100);
+            mCountDownLatch = new CountDownLatch(1);
             mWebSocket = client.newWebSocket(request, this);
             client.dispatcher().executorService().shutdown();
             if(desconectou) {
                 desconectar();
             }
             // Aguarda o servidor informar o id de conexão
-            mCountDownLatch = new CountDownLatch(1);
             mCountDownLatch.await(3, TimeUnit.SECONDS);
 
         } catch (Exception e) {
             e.printStackTrace();
+            enviarFalha(String.valueOf(e.getMessage()));
         }
     }
 
@@ -96,6 +97,7 @@ public class NETWebSocket extends WebSocketListener implements INETRede {
     @Override
     public void desconectar() {
         desconectou = true;
+        mConectado = false;
         if(mWebSocket != null) {
             try {
                 mWebSocket.cancel();
@@ -213,6 +215,10 @@ public class NETWebSocket extends WebSocketListener implements INETRede {
                 if(mFilaRecebimento.size() > 90){
                     Log.e("NETCentral", "Fila quase cheia!!!!!!!!!!!!!!!!!!! WEBSOCKET");
                 }
+                if(mFilaRecebimento.remainingCapacity() < 2){
+                    Log.e("NETCentral", "Fila cheia, pacote descartado WEBSOCKET");
+                    break;
+                }
                 mFilaRecebimento.add(header);
                 mFilaRecebimento.add(tamanho_corpo_sok);
 
@@ -250,6 +256,7 @@ public class NETWebSocket extends WebSocketListener implements INETRede {
     }
 
     private void enviarFalha(String mensagem){
+        mConectado = false;
         if(!desconectou) {
             if (mIListenerRede != null) {
                 mIListenerRede.falhaConexao(mensagem);
