@@ -115,6 +115,13 @@ public class TCPNetwork {
                     TCPNetwork.this.stop();
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (isRunning()) {
+                    try {
+                        TCPNetwork.this.stop();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -130,6 +137,13 @@ public class TCPNetwork {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                if (isRunning()) {
+                    try {
+                        TCPNetwork.this.stop();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
             }
         }
     }
