@@ -138,6 +138,8 @@ public class UDPNetwork {
 
     private class ThreadLeitura extends ThreadIO {
 
+        private final DatagramSocket mSocketLeitura = mSocket;
+
         @Override
         public void run() {
             // Datagrams longer than 1024 bytes are cut to 1024.
@@ -146,10 +148,10 @@ public class UDPNetwork {
 
             while (isRunning()) {
                 try {
-                    Objects.requireNonNull(mSocket);
+                    Objects.requireNonNull(mSocketLeitura);
                     // receive() reduz o tamanho do pacote ao do último datagrama
                     packet.setLength(buf.length);
-                    mSocket.receive(packet);
+                    mSocketLeitura.receive(packet);
                     // The callback gets the whole shared buffer, not just getLength() bytes, and
                     // the next receive overwrites it, so copy anything kept. It runs on the reader
                     // thread.
