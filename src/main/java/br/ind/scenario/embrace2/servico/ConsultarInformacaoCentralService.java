@@ -59,6 +59,7 @@ public class ConsultarInformacaoCentralService extends Service {
     private SInformacaoCentral mInformacaoCentral;
     private boolean finalizouRecebimento;
     private int mTentativaConexao;
+    private volatile boolean mDestruido;
     private Comando mComandoAtual;
 
     private SAbstractlDadosParse mDadosParse;
@@ -94,7 +95,7 @@ public class ConsultarInformacaoCentralService extends Service {
 
         // Starts that arrive while a socket is open are ignored, so they cannot change the IP or
         // port mid-exchange.
-        if (mSocket == null || mSocket.isClosed()) {
+        if (intent != null && (mSocket == null || mSocket.isClosed())) {
             mTentativaConexao = 0;
             finalizouRecebimento = false;
             mInformacaoCentral = new SInformacaoCentral();
@@ -111,6 +112,9 @@ public class ConsultarInformacaoCentralService extends Service {
         // Each call counts as one attempt. Attempts 2 to 4 broadcast the attempt number. The fifth
         // call broadcasts the end, closes the socket and stops, so at most four connects are
         // tried.
+        if (mDestruido) {
+            return;
+        }
         this.mTentativaConexao++;
         if (mTentativaConexao > 4) {
             notificarFimTentativaConexao();
@@ -156,6 +160,7 @@ public class ConsultarInformacaoCentralService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
+        mDestruido = true;
         closeSocket();
     }
 
@@ -289,8 +294,8 @@ public class ConsultarInformacaoCentralService extends Service {
             }
 
             // Only a completed exchange closes the socket. End of stream or an error reconnects as
-            // a new attempt. Items already collected in mInformacaoCentral are kept across
-            // reconnects.
+            // a new attempt, unless the service was destroyed. Items already collected in
+            // mInformacaoCentral are kept across reconnects.
             if (finalizouRecebimento) {
                 closeSocket();
             } else {
