@@ -113,19 +113,27 @@ public class DownloadFileManager {
                     if (f.exists())
                         f.delete();
 
-                    InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                    OutputStream output = new FileOutputStream(mPathTemp);
+                    try {
+                        InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+                        try {
+                            OutputStream output = new FileOutputStream(mPathTemp);
+                            try {
+                                byte data[] = new byte[4096];
+                                int count;
+                                while ((count = input.read(data)) != -1) {
+                                    output.write(data, 0, count);
+                                }
 
-                    byte data[] = new byte[4096];
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
+                                output.flush();
+                            } finally {
+                                output.close();
+                            }
+                        } finally {
+                            input.close();
+                        }
+                    } finally {
+                        urlConnection.disconnect();
                     }
-
-                    output.flush();
-
-                    output.close();
-                    input.close();
 
                     if (mDownloadFileListener != null)
                         mDownloadFileListener.downloadComSucesso(mPathTemp,mTipoArquivo,mUrlAtual-1);
@@ -138,9 +146,9 @@ public class DownloadFileManager {
         }
         catch (Exception ex)
         {
-            // Any exception is only logged. The listener is not called and no further URL is
-            // tried.
+            // Any exception is logged and the next URL is tried.
             ex.printStackTrace();
+            download();
         }
     }
 
