@@ -74,8 +74,8 @@ public class EnviarLogS3Task extends AsyncTask<Void, Void, Void> {
 
             mListener.atualizarProgresso(25, mContext.get().getString(R.string.compactandoLog));
 
-            // If no temp log was created, requireNonNull throws. The catch below only logs it, so
-            // the listener gets no result.
+            // If no temp log was created, requireNonNull throws. The catch below logs it and
+            // the listener gets finalizou(false).
             File logZip = DAOSistema.getInstance().ziparArquivo(Objects.requireNonNull(log), mNomeDoProjeto);
 
             mListener.atualizarProgresso(50, mContext.get().getString(R.string.enviandoLog));
@@ -110,8 +110,9 @@ public class EnviarLogS3Task extends AsyncTask<Void, Void, Void> {
             });
 
         } catch (Throwable throwable) {
-            // Failures while preparing are only logged; the listener is not told.
+            // Failures while preparing are logged and the listener gets finalizou(false).
             throwable.printStackTrace();
+            mListener.finalizou(false);
         }
 
         return null;
