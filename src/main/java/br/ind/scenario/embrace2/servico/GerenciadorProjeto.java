@@ -272,7 +272,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
     @Override
     public void checarBancoGuiaTV(IRecebeAtualizacaoDownload iRecebeAtualizacaoDownload) {
         // A check already in progress (mEstaChecandoBanco set) is not restarted.
-        // problemaReceberArquivo and an emptied queue are what clear the flag again.
+        // problemaReceberArquivo, a failed download or config check and an emptied queue clear it.
         if (getTVGuideState()) {
             return;
         }
@@ -334,6 +334,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             @Override
             public void falhou() {
                 Log.e("DOWNLOAD GUIATV", "FALHOU");
+                uptateTvGuideDownloadListeners(false);
             }
 
             @Override
@@ -448,7 +449,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
                         if (Suporte.getInstancia().getTipoConexao() == TIPO_CONEXAO.MOBILE) {
                             streamInterno = true;
                         }
-                        if (streamInterno && cameraDevice.temStreamExternoValido()) {
+                        if (streamInterno) {
                             if(!cameraDevice.temStreamExternoValido()) {
                                 if(cameraDevice.getIpExterno() != null && cameraDevice.getPortaExterna() != null) {
                                     realizaConexao(cameraDevice.getIpExterno(), cameraDevice.getPortaExterna(), sCamera, cameraDevice, mapCameraDevice, streamPrincipal, streamInterno);
@@ -621,6 +622,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
         GerenciadorSistema.getInstancia().salvarEstadoGuiaTV(mFilaAtualizarGuiaTV);
 
         if(mFilaAtualizarGuiaTV.size() <= 0) {
+            mAtualizandoAtual = null;
             return;
         }
 
@@ -752,6 +754,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             checarFilaDeAtualizacao();
         } catch (Exception e) {
             e.printStackTrace();
+            uptateTvGuideDownloadListeners(false);
         }
     }
 
@@ -906,10 +909,10 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
                             DAOSistema.getInstance().salvarArquivoGuiaTV(tipoArquivo, caminhoTemporario, GerenciadorProjeto.this);
                             checarVersaoBD();
                         } else {
-                            // For data files the next queued download starts before this file is
-                            // saved, so saving and the next download overlap.
-                            checarFilaDeAtualizacao();
+                            // For data files this file is saved before the next queued download
+                            // starts, since both use the same temporary file.
                             DAOSistema.getInstance().salvarArquivoGuiaTV(tipoArquivo, caminhoTemporario, GerenciadorProjeto.this);
+                            checarFilaDeAtualizacao();
                         }
                     }
                 }.start();
