@@ -1289,7 +1289,8 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 							&& projetoAntigo.getUsuario() != null) {
 
 						// Projeto ja instalado por outro usuario
-						if (!projetoAntigo.getUsuario().getEmail()
+						if (projetoAntigo.getUsuario().getEmail() != null
+								&& !projetoAntigo.getUsuario().getEmail()
 								.equals(usuario.getEmail())) {
 							enviarProjetoARemovarParaCloud(projetoAntigo);
 						}
@@ -1403,7 +1404,7 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 			thread.start();
 
 		} catch (Throwable e) {
-
+			Log.e("Erro", "Problema no metodo enviarProjetoARemovarParaCloud", e);
 		}
 	}
 
