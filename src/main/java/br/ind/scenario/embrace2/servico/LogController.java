@@ -39,7 +39,7 @@ public class LogController
   /**
    * Used for the timestamp on every written line and for the name of each new log file.
    */
-  private final SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss.SSS", Locale.getDefault());
+  private final SimpleDateFormat formato = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss.SSS", Locale.getDefault());
   /**
    * Splits an entry into code and text. lerLog keeps only what comes before the first occurrence,
    * so a line "<data> - LOG7 | texto" is returned as "<data> - LOG7 ".
@@ -211,33 +211,32 @@ public class LogController
     }
 
     // Inicializa o PrintWriter de forma que ele sobrescreva o conteúdo do log-temp.log
-    PrintWriter out = new PrintWriter( new FileWriter( logTemp, false ) );
-
-    // Lê o conteúdo de todos os arquivos de log do diretório e os escreve no log-temp.log
-    for (File log : files)
+    try ( PrintWriter out = new PrintWriter( new FileWriter( logTemp, false ) ) )
     {
-      // Ignora arquivos que não tenham terminação .log e caso seja o log-temp
-      if ( !log.getName().contains( ".log" ) || log.getName().contains( "log-temp.log" ) )
+      // Lê o conteúdo de todos os arquivos de log do diretório e os escreve no log-temp.log
+      for (File log : files)
       {
-        continue;
+        // Ignora arquivos que não tenham terminação .log e caso seja o log-temp
+        if ( !log.getName().contains( ".log" ) || log.getName().contains( "log-temp.log" ) )
+        {
+          continue;
+        }
+
+        try ( BufferedReader br = new BufferedReader( new FileReader( log ) ) )
+        {
+          // Lê o conteúdo de cada log e o escreve no log-temp.log
+          String line;
+
+          while ( ( line = br.readLine() ) != null )
+          {
+            // Lines are copied whole, including code and separator, unlike lerLog.
+            out.println( line );
+          }
+        }
       }
 
-      BufferedReader br = new BufferedReader( new FileReader( log ) );
-
-      // Lê o conteúdo de cada log e o escreve no log-temp.log
-      String line;
-
-      while ( ( line = br.readLine() ) != null )
-      {
-        // Lines are copied whole, including code and separator, unlike lerLog.
-        out.println( line );
-      }
-
-      br.close();
+      out.flush();
     }
-
-    out.flush();
-    out.close();
 
     return logTemp;
   }
@@ -318,7 +317,7 @@ public class LogController
         escrita:
         while (mLigado.get())
         {
-          while (mFila.size() > 0)
+          while (mLigado.get() && mFila.size() > 0)
           {
             // The first entry opens the most recently modified file in the folder for appending,
             // or creates one. The folder is created if missing, and any failure here ends the
@@ -420,7 +419,7 @@ public class LogController
       try
       {
         File directory = new File(caminho);
-        File[] files = directory.listFiles(File::isFile);
+        File[] files = directory.listFiles(f -> f.isFile() && !f.getName().contains("log-temp.log"));
 
         miudinhoArquivo = files[0];
 
