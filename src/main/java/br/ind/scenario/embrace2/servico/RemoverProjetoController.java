@@ -43,6 +43,8 @@ public class RemoverProjetoController
     @Override
     public void run()
     {
+      try
+      {
       List<ProjetoParaRemover> lista = GerenciadorSistema.getInstancia().lerProjetosParaRemover();
 
       Iterator<ProjetoParaRemover> iterator = lista.iterator();
@@ -64,7 +66,11 @@ public class RemoverProjetoController
           break;
       }
 
-      estaRodando.set(false);
+      }
+      finally
+      {
+        estaRodando.set(false);
+      }
     }
   }
 }
