@@ -71,6 +71,8 @@ public class ServicoComponente implements IServicoComponente
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			return 0;
 		}
 
 		return Integer.valueOf(valor);
@@ -158,11 +160,12 @@ public class ServicoComponente implements IServicoComponente
 	{
 		try
 		{
-			// Failures are swallowed without logging.
+			// Failures are logged and not rethrown.
 			servicoProjeto.enviarComandoAnalogico(idValor, quantidade);
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 
@@ -175,6 +178,7 @@ public class ServicoComponente implements IServicoComponente
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 
