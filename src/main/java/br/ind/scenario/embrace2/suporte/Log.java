@@ -175,9 +175,9 @@ public final class Log {
             limparLog(f);
         }
         Date date = new Date();
-        // The pattern hh is the 1–12 hour with no AM/PM field, so 13:05 and 01:05 print alike.
+        // The pattern HH is the 0–23 hour, so 13:05 and 01:05 print distinctly.
         // Milliseconds are included.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS", Locale.getDefault());
         final String dataString = sdf.format(date);
         try {
             FileWriter logfileWriter = new FileWriter(f, true);
