@@ -31,13 +31,13 @@ public class SMensagemPopUp {
     public void mostarNaTela(String titulo, String mensagem, @NonNull
             Context contexto, @NonNull String textoBotaoPositivo, @NonNull
                                      DialogInterface.OnClickListener listenerBotaoPositivo, String textoBotaoNegativo, DialogInterface.OnClickListener listenerBotaoNegativo) {
-        // Uses the platform device-default dialog theme, whatever the app theme is. Since it is
+        // Uses the alert dialog theme of the given context. Since it is
         // not cancelable, only its buttons close it.
-        AlertDialog.Builder criador = new AlertDialog.Builder(contexto, android.R.style.Theme_DeviceDefault_Dialog);
+        AlertDialog.Builder criador = new AlertDialog.Builder(contexto);
         criador.setTitle(titulo);
         criador.setMessage(mensagem);
         criador.setCancelable(false);
-        criador.setNegativeButton(textoBotaoPositivo, listenerBotaoPositivo);
+        criador.setPositiveButton(textoBotaoPositivo, listenerBotaoPositivo);
         mDialog = criador.create();
         if (textoBotaoNegativo != null) {
             mDialog.setButton(DialogInterface.BUTTON_NEGATIVE, textoBotaoNegativo, listenerBotaoNegativo);
