@@ -45,6 +45,11 @@ public class STelaEntrarProjeto {
     }
 
     public void mostrarNaTela() {
+        Animation animacaoAtual = mView != null ? mView.getAnimation() : null;
+        if (animacaoAtual != null) {
+            animacaoAtual.setAnimationListener(null);
+            mView.clearAnimation();
+        }
         if (mView != null && mView.getVisibility() != View.VISIBLE) {
             mView.setVisibility(View.VISIBLE);
         }
