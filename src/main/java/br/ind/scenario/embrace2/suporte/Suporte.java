@@ -425,10 +425,9 @@ public class Suporte {
         // Returns null when the file is missing or the stored object cannot be read back.
         if (diretorio.exists()) {
             // Se sim inicia o processo de leitura
-            try {
+            //Abre arquivo
+            try (FileInputStream fis = new FileInputStream(diretorio_objeto)) {
 
-                //Abre arquivo
-                FileInputStream fis = new FileInputStream(diretorio_objeto);
                 //Abre buffer de leitura
                 ObjectInputStream p;
                 p = new ObjectInputStream(new BufferedInputStream(fis));
@@ -744,8 +743,8 @@ public class Suporte {
      */
     public static void copy(File src, File dst) throws IOException {
         // Overwrites dst, reading and writing in 1 KB chunks.
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
         // Transfer bytes from in to out
         byte[] buf = new byte[1024];
@@ -755,6 +754,7 @@ public class Suporte {
         }
         in.close();
         out.close();
+        }
     }
 
     /**
@@ -1434,8 +1434,8 @@ public class Suporte {
 
     public boolean internetEstaAtiva(Context context) {
         if (isNetworkAvailable(context)) {
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc;
                 // This is a blocking network call and must run off the main thread. On the main
                 // thread Android throws NetworkOnMainThreadException, which the IOException catch
                 // does not handle.
@@ -1450,6 +1450,10 @@ public class Suporte {
                 return (code == HttpURLConnection.HTTP_OK);
             } catch (IOException e) {
                 Log.e("Erro", "Error checking internet connection", e);
+            } finally {
+                if (urlc != null) {
+                    urlc.disconnect();
+                }
             }
         }
 
@@ -2050,9 +2054,9 @@ public class Suporte {
     }
 
     public void abrirTelaCameras(String idCamera) {
-        Intent it = new Intent(getInstancia().getSVisualProjetoGerado(), SListaCamerasActivity.class);
-        it.putExtra("camera", idCamera);
         if (getActivityProjeto() != null && getSVisualProjetoGerado() != null) {
+            Intent it = new Intent(getInstancia().getSVisualProjetoGerado(), SListaCamerasActivity.class);
+            it.putExtra("camera", idCamera);
             getActivityProjeto().setUsuarioTomouAcao(true);
             // codigo de requisicao da lista de cameras
             getSVisualProjetoGerado().startActivityForResult(it, 30);
@@ -2139,8 +2143,7 @@ public class Suporte {
         if(!file.exists()) return "";
         String returnVal = "";
         char[] hexDigits = "0123456789abcdef".toCharArray();
-        try {
-            InputStream input = new FileInputStream(file);
+        try (InputStream input = new FileInputStream(file)) {
             byte[] buffer = new byte[4096];
             int len = 0;
 
@@ -2501,7 +2504,7 @@ public class Suporte {
     public static <T> T getTag(@NonNull View view, @NonNull Class<T> tClass) {
         Object tag = view.getTag();
         if (tag == null) return null;
-        if (!tag.getClass().isAssignableFrom(tClass)) {
+        if (!tClass.isInstance(tag)) {
             return null;
         }
         return tClass.cast(tag);
