@@ -6,6 +6,7 @@ import br.ind.scenario.embrace2.suporte.Suporte
 import br.ind.scenario.embrace2.util.Consumer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -50,7 +51,10 @@ class ActivityOnConsumer(
 
     fun listen(): Flow<Pair<Int, Boolean>> {
         if (!started) {
-            viewModel.viewModelScope.launch { start() }
+            viewModel.viewModelScope.launch {
+                flow.subscriptionCount.first { it > 0 }
+                start()
+            }
             started = true
         }
         return flow
