@@ -9,6 +9,7 @@ import br.ind.scenario.embrace2.tela.BotaoAtalhoAdapter
 import br.ind.scenario.embrace2.util.Consumer
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 
 /**
@@ -73,11 +74,12 @@ class DeviceStateConsumer(
     }
 
     fun listen(): Flow<Pair<Int, BotaoAtalhoAdapter.DispositivoBotao>> {
-        if (!started) {
-            viewModel.viewModelScope.launch { start() }
-            started = true
+        return flow.onSubscription {
+            if (!started) {
+                started = true
+                viewModel.viewModelScope.launch { start() }
+            }
         }
-        return flow
     }
 
     private fun notify(roomId: Int, state: BotaoAtalhoAdapter.DispositivoBotao) {
