@@ -279,6 +279,8 @@ public class BotaoAtalhoAdapter extends RecyclerView.Adapter<BotaoAtalhoAdapter.
             }
 
             int key = getAdapterPosition();
+            if (key == RecyclerView.NO_POSITION)
+                return;
             mTipoDispositivoSelecionado = mDispositivoBotaoList.get(key).getTipoDispositivo();
             notifyItemChanged(key);
 
