@@ -113,7 +113,7 @@ public class SConfiguracaoProjetoFragment extends PreferenceFragment {
         // preference then open its dialog as usual.
         editIpInterno.setOnPreferenceClickListener(preference -> {
             EditTextPreference ip = (EditTextPreference) preference;
-            ip.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            ip.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             ip.getEditText().setImeOptions(EditorInfo.IME_ACTION_DONE);
             ip.getEditText().setText(getIPValue());
             return false;
