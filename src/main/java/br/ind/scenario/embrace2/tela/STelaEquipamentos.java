@@ -140,7 +140,9 @@ public class STelaEquipamentos extends FrameLayout {
     private void setImagemScrol(TipoDispositivo p_dispositivo){
 
         SProject projetoAtivo = Suporte.getInstancia().getProjetoAtivo();
-        projetoAtivo.setMostrarTipoDisposito(p_dispositivo);
+        if(projetoAtivo != null) {
+            projetoAtivo.setMostrarTipoDisposito(p_dispositivo);
+        }
 
         for(int x = 0; x < mTabLayout.getTabCount(); x++) {
 
@@ -313,8 +315,8 @@ public class STelaEquipamentos extends FrameLayout {
 
             int item = 0;
 
-            // Each case only looks up its own type; any other value, GuiaTV for example, leaves
-            // item at 0. indexOf gives -1 when the type has no tab.
+            // Each case only looks up its own type; any other value leaves item at 0. indexOf
+            // gives -1 when the type has no tab.
             switch (p_dispositivo){
                 case Iluminacao:
                     item = tipoDispositivo.indexOf(TipoDispositivo.Iluminacao);
@@ -345,6 +347,9 @@ public class STelaEquipamentos extends FrameLayout {
                     break;
                 case Atividades:
                     item = tipoDispositivo.indexOf(TipoDispositivo.Atividades);
+                    break;
+                case GuiaTV:
+                    item = tipoDispositivo.indexOf(TipoDispositivo.GuiaTV);
                     break;
                 default:
                     break;
