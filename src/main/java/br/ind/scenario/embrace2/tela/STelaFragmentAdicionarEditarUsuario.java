@@ -361,6 +361,7 @@ public class STelaFragmentAdicionarEditarUsuario extends Fragment implements ILi
             @Override
             public void deletar() {
                 mUsuario.setFoto(null);
+                mTeveAlteracaoPermissao = true;
 
                 if(getActivity() != null) {
                     mIvFotoUsuario.setImageDrawable(getActivity().getDrawable(R.drawable.ic_image_default_usuario));
@@ -662,7 +663,7 @@ public class STelaFragmentAdicionarEditarUsuario extends Fragment implements ILi
 
     // Envia dados do projeto App Embrace
     private void enviarDadosProjeto() {
-        String caminhoArquivo = "";
+        String caminhoArquivo = null;
         // The permission file is built only when the user is associated with the EApp project.
         // Temporary permissions are deleted first, then the new ones are saved, and then the file
         // is generated from them.
@@ -733,6 +734,7 @@ public class STelaFragmentAdicionarEditarUsuario extends Fragment implements ILi
     public void erroAoEnviarArquivoUsuario(){
         // On a failed upload the screen goes back with no message.
         mEnviarDadosProjetos = false;
+        finalizouRegistroUsuario();
         voltar();
     }
 
@@ -1008,7 +1010,6 @@ public class STelaFragmentAdicionarEditarUsuario extends Fragment implements ILi
                 mCheckBox = view.findViewById(R.id.cbItemDescricao);
                 mCheckBox.setOnClickListener(v -> {
                     mCheckBox.setSelecionado(!mCheckBox.estaSelecionado());
-                    projetosMap.put(projeto, mCheckBox.estaSelecionado());
                     if (!mCheckBox.estaSelecionado()) {
                         // An admin cannot uncheck a custom project.
                         if (mUsuario.getAdmin()) {
@@ -1016,6 +1017,7 @@ public class STelaFragmentAdicionarEditarUsuario extends Fragment implements ILi
                             return;
                         }
                     }
+                    projetosMap.put(projeto, mCheckBox.estaSelecionado());
                     if (mCheckBox.estaSelecionado()) {
                         mTextViewNome.setTextColor(getResources().getColor(R.color.cor_amarelo_destaque_telas_usuario));
                     } else {
