@@ -51,6 +51,12 @@ public class STelaFragmentAmbientesHabilitados extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View result = inflater.inflate(R.layout.fragment_stela_fragment_ambientes_habilitados, container, false);
+        if (mProjeto == null) {
+            if (getFragmentManager() != null) {
+                getFragmentManager().popBackStack();
+            }
+            return result;
+        }
         TextView tvNome = result.findViewById(R.id.tvTituloTopo);
         tvNome.setText(mProjeto.getNomeDoProjeto());
 
