@@ -234,6 +234,8 @@ public class STelaFragmentListaProjetosRecuperados extends Fragment implements I
     }
 
     private void buscarProjetoCentrais() {
+        erroNaBuscaLocal = false;
+        erroNaBuscaCloud = false;
         List<SProject> projetosLocais = new ArrayList<>();
         List<SProject> projetosCloud = new ArrayList<>();
         int respostaCentral = 0;
@@ -349,7 +351,7 @@ public class STelaFragmentListaProjetosRecuperados extends Fragment implements I
         mFragmentLoginUsuario.exibirCarregando(false);
 
         // The authentication message is shown only when both searches failed and no local project
-        // arrived. The two flags are cleared only in this branch.
+        // arrived. The two flags are cleared here and at the start of each search.
         if(erroNaBuscaLocal && projetosLocais.size() <= 0 && erroNaBuscaCloud) {
             erroNaBuscaLocal = false;
             erroNaBuscaCloud = false;
@@ -506,7 +508,7 @@ public class STelaFragmentListaProjetosRecuperados extends Fragment implements I
         // Accepts "email:banco". The email is the text before the first colon and the database
         // name the text after it. Any further colon-separated part is ignored.
         if(usuario.contains(":")) {
-            String[] dadosUsuario = usuario.split(":");
+            String[] dadosUsuario = usuario.split(":", -1);
             email = dadosUsuario[0];
             String banco = dadosUsuario[1];
             mUsuario.autalizarBancoDados(banco);
@@ -530,21 +532,22 @@ public class STelaFragmentListaProjetosRecuperados extends Fragment implements I
     public void redefenirSenha(String usuario) {
         if(getActivity() != null) {
             getActivity().runOnUiThread(() -> mFragmentLoginUsuario.exibirCarregando(true));
+            Activity activity = getActivity();
             new Thread(() -> {
                 String email = usuario;
                 // Without a ":" suffix the request goes to the production database.
                 BancoDados bancoDados = BancoDados.PRODUCAO;
 
                 if (email.contains(":")) {
-                    String[] dadosUsuario = email.split(":");
+                    String[] dadosUsuario = email.split(":", -1);
                     email = dadosUsuario[0];
                     bancoDados = Suporte.bancoDados(dadosUsuario[1]);
                 }
 
                 if (GerenciadorSistema.getInstancia().esqueceuSenha(email, bancoDados)) {
-                    getActivity().runOnUiThread(() -> mFragmentLoginUsuario.senhaEnviada());
+                    activity.runOnUiThread(() -> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.senhaEnviada(); });
                 } else {
-                    getActivity().runOnUiThread(() -> mFragmentLoginUsuario.problemaParaEnviarEmail());
+                    activity.runOnUiThread(() -> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.problemaParaEnviarEmail(); });
                 }
             }).start();
         }
