@@ -87,7 +87,8 @@ public class STelaFragmentLoginUsuario extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStack();
 
             // The back stack is popped before the listener hears about it.
-            mListenerSUsuario.telaVoltar();
+            if (mListenerSUsuario != null)
+                mListenerSUsuario.telaVoltar();
         });
 
 
@@ -175,7 +176,8 @@ public class STelaFragmentLoginUsuario extends Fragment {
                 return;
 
             // The trimmed text is sent, including any ":servidor" suffix.
-            mListenerSUsuario.redefenirSenha(etEmail.getText().toString().trim());
+            if (mListenerSUsuario != null)
+                mListenerSUsuario.redefenirSenha(etEmail.getText().toString().trim());
         });
 
         Button btEntrar = view.findViewById(R.id.btEntrar);
@@ -199,7 +201,8 @@ public class STelaFragmentLoginUsuario extends Fragment {
             if (getActivity() != null)
                 Suporte.fecharTeclado(view, getActivity());
 
-            mListenerSUsuario.autenticarUsuario(etEmail.getText().toString().trim(), etSenha.getText().toString());
+            if (mListenerSUsuario != null)
+                mListenerSUsuario.autenticarUsuario(etEmail.getText().toString().trim(), etSenha.getText().toString());
         });
 
         //O botão de projetos locais só é exibido quando mMostrarProjetoLocal é verdadeiro
