@@ -207,8 +207,8 @@ public class STelaFragmentPrincipalUsuario extends Fragment implements IListener
 
         mListener.setProjetoCentralLista(lista);
 
-        // Only the first entry marked as the user project is handled; the break below ends the
-        // loop whether it was found or downloaded.
+        // Only the first entry marked as the user project is handled; the return below ends the
+        // method whether it was found or downloaded.
         for (ProjetoCentral p : lista) {
             if (p.isProjetoUsuario()) {
                 List<SProject> listaDeProjetos = GerenciadorSistema.getInstancia().listaDeProjetos();
@@ -246,8 +246,9 @@ public class STelaFragmentPrincipalUsuario extends Fragment implements IListener
                                         }
                                     }
                                 }
-                                // For admins the loading indicator is cleared only here, once the
-                                // user project is present locally.
+                                // For admins the loading indicator is cleared here, once the
+                                // user project is present locally, or after the loop when the
+                                // list has no user project.
                                 finalizouRecebimentoDeDados();
                                 break;
                             }
@@ -261,9 +262,10 @@ public class STelaFragmentPrincipalUsuario extends Fragment implements IListener
                     GerenciadorSistema.getInstancia().setMapAtualizacaoDescompactacao(p.getGuidComMac(), 0);
                     GerenciadorProjeto.getInstance().downloadProjeto(p, mProjetoAtivo.getUsuario(), this);
                 }
-                break;
+                return;
             }
         }
+        finalizouRecebimentoDeDados();
     }
 
     @Override
