@@ -56,7 +56,7 @@ import br.ind.scenario.embrace2.visual.STouchHelperCallback;
 import br.ind.scenario.embrace2.wifi.WDCActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,8 +187,8 @@ public class STelaFragmentProjetos extends Fragment {
     }
 
     /**
-     * Called again from onResume after a settings screen. The "Projeto" extra is never removed
-     * from the intent here, so every call reopens that project.
+     * Called again from onResume after a settings screen. The "Projeto" extra is removed from the
+     * intent once read, so that project is opened only once.
      */
     public void configurarAdapter(){
         refazerAdapterProjetos();
@@ -196,6 +196,7 @@ public class STelaFragmentProjetos extends Fragment {
         if (this.getActivity() != null) {
             SProject projeto = (SProject) this.getActivity().getIntent().getSerializableExtra("Projeto");
             if (projeto != null) {
+                this.getActivity().getIntent().removeExtra("Projeto");
                 abrirProjeto(projeto);
             }
         }
@@ -479,6 +480,10 @@ public class STelaFragmentProjetos extends Fragment {
                 GerenciadorSistema.getInstancia().deletarProjeto(new File(projeto.getLocalProjeto()));
                 mDialog.dismiss();
                 refazerAdapterProjetos();
+                if (mEditar && mTouchHelper != null) {
+                    mTouchHelper.attachToRecyclerView(null);
+                    setarItemMove();
+                }
                 GerenciadorSistema.getInstancia().enviarProjetoARemovarParaCloud(projeto);
             }, null, mensagem, getString(R.string.apagar), getString(R.string.cancelar),
                     getContext().getDrawable(R.drawable.ic_icon_deletar_confirmacao), pegarFatorCalculoTamanho(getResources().getDisplayMetrics()));
@@ -611,12 +616,13 @@ public class STelaFragmentProjetos extends Fragment {
 
                                     if (inputStream != null) {
                                         Bitmap bImage = BitmapFactory.decodeStream(inputStream);
+                                        inputStream.close();
                                         File imagemTemp = Suporte.getInstancia().salvarImagemTemp(bImage);
                                         mCaminhoImagem = imagemTemp.getPath();
                                         cropImagem(imagemTemp,false);
                                     }
                                 }
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         } else {
