@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -41,6 +42,9 @@ public class STelaFragmentRedefinirSenha extends Fragment {
      */
     private int mBottomDoTeclado = -1;
     private int mAlturaDoTeclado = -1;
+
+    private View mContentView;
+    private ViewTreeObserver.OnGlobalLayoutListener mListenerLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,7 +135,8 @@ public class STelaFragmentRedefinirSenha extends Fragment {
             final FrameLayout contentView = activityWindow.getDecorView().findViewById(mListenerRedefinirSenha.getFragmentID());
             // This runs on every layout pass of the content view, including the passes caused by
             // the margin change below.
-            contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            mContentView = contentView;
+            mListenerLayout = () -> {
 
                 Rect r = new Rect();
                 activityWindow.getDecorView().getWindowVisibleDisplayFrame(r);
@@ -156,7 +161,8 @@ public class STelaFragmentRedefinirSenha extends Fragment {
                     layout.setLayoutParams(params);
                 }
 
-            });
+            };
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(mListenerLayout);
         }
 
         // Retorna para a tela anterior
@@ -166,6 +172,16 @@ public class STelaFragmentRedefinirSenha extends Fragment {
         Suporte.clicarForaSaiDoTeclado(scrollView, getActivity());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mContentView != null && mListenerLayout != null) {
+            mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(mListenerLayout);
+        }
+        mContentView = null;
+        mListenerLayout = null;
+        super.onDestroyView();
     }
 
     private void voltarTela () {
