@@ -652,6 +652,11 @@ public class SVisualProjetoGeradoFragment extends Fragment {
                 if (atalhoAdapter != null) {
                     atalhoAdapter.setDispositivoBotaoList(AtalhosUtils.dispositivoBotaoList(ambiente.temAtividadeLigada(), tipoDispositivos, ambiente.getMapDispositivos()));
                 }
+            } else {
+                final BotaoAtalhoAdapter atalhoAdapter = (BotaoAtalhoAdapter) iHolder.rvAtalhos.getAdapter();
+                if (atalhoAdapter != null) {
+                    atalhoAdapter.setDispositivoBotaoList(new ArrayList<>());
+                }
             }
             final BotaoAtalhoAdapter adapter = (BotaoAtalhoAdapter) iHolder.rvAtalhos.getAdapter();
 
@@ -804,6 +809,7 @@ public class SVisualProjetoGeradoFragment extends Fragment {
             rvAtalhos.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             rvAtalhos.setHasFixedSize(true);
             rvAtalhos.setAdapter(new BotaoAtalhoAdapter(new ArrayList<>(), dispositivo -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 final SAmbiente ambiente = mListaAmbientes.get(getAdapterPosition());
 
                 //Caso seja um Guia TV
@@ -946,14 +952,17 @@ public class SVisualProjetoGeradoFragment extends Fragment {
             });
 
             CATShortCut.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 SNavegacaoTela.abrirTelaCAT(mListaAmbientes.get(getAdapterPosition()));
             });
 
             ivTrocarFoto.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ((SVisualProjetoGerado)requireActivity()).clickTrocarImagemAmbiente(mListaAmbientes.get(getAdapterPosition()));
             });
 
             ivFavoritar.setOnClickListener(v -> {
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ivFavoritar.setSelecionado(!ivFavoritar.isSelecionado());
                 ((SVisualProjetoGerado) requireActivity()).clickFavoritar(mListaAmbientes.get(getAdapterPosition()), ivFavoritar.isSelecionado());
             });
