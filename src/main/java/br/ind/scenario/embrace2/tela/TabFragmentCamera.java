@@ -84,11 +84,16 @@ public class TabFragmentCamera extends Fragment {
 
     /**
      * The camera is always recorded, so later views include it. While a view exists, the camera is
-     * also added straight to the fragment's root, which must be a ViewGroup.
+     * also added to the camera column, followed by the same 20dp gap.
      */
     public void adicionarCamera(Camera camera){
-        if (getView() != null)
-            ((ViewGroup)getView()).addView(camera);
+        if (getView() != null) {
+            linearLayout.addView(camera);
+            final Space space = new Space(getContext());
+            final int space_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,20,getResources().getDisplayMetrics());
+            space.setLayoutParams(new LinearLayout.LayoutParams(space_px,space_px));
+            linearLayout.addView(space);
+        }
         mListaCamera.add(camera);
     }
 
