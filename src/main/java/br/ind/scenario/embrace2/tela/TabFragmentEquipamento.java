@@ -155,6 +155,8 @@ public class TabFragmentEquipamento  extends Fragment {
                                 case ARCondicionado:
                                     res = R.drawable.ic_icon_eq_feed_av_active;
                                     break;
+                                default:
+                                    return;
                             }
                             Drawable d = getResources().getDrawable(res, getContext().getTheme());
                             holder.mImageViewIconeEquip.setImageDrawable(d);
