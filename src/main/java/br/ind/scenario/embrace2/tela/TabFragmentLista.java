@@ -70,7 +70,7 @@ public class TabFragmentLista extends Fragment {
             final ViewParent viewParent = view.getParent();
             if (viewParent == null) continue;
 
-            if (viewParent.hashCode() == hashCode()) {
+            if (viewParent instanceof ViewGroup) {
                 ((ViewGroup) viewParent).removeView(view);
             }
         }
