@@ -316,7 +316,7 @@ public class STelaAvisoAdicionarEditar extends Fragment implements IListenerProj
                             // Applies only after a download and while the active project is not a
                             // user project. setVisivel reads the user before setUsuario overwrites
                             // it, so visibility reflects whether the project already had a user.
-                            if (projetoAtivo != null && !projetoAtivo.isProjetoUsuario() && fezDownloadDoEApp) {
+                            if (p != null && projetoAtivo != null && !projetoAtivo.isProjetoUsuario() && fezDownloadDoEApp) {
                                 fezDownloadDoEApp = false;
                                 p.setInstalacao(Suporte.getInstancia().getProjetoAtivo().getInstalacao());
                                 p.setVisivel(p.getUsuario() != null);
