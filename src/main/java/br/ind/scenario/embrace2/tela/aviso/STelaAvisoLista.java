@@ -290,11 +290,13 @@ public class STelaAvisoLista extends Fragment implements IDelegateAviso, IFragme
             return;
         }
 
-        // The contents are replaced in the same list instance. The adapter is built on the UI
-        // thread because this callback may arrive on another thread.
-        mAvisosList.clear();
-        mAvisosList.addAll(avisosList);
-        getActivity().runOnUiThread(this::finalizouRecebimentoDeDados);
+        // The contents are replaced in the same list instance. The list is filled and the adapter
+        // built on the UI thread because this callback may arrive on another thread.
+        getActivity().runOnUiThread(() -> {
+            mAvisosList.clear();
+            mAvisosList.addAll(avisosList);
+            finalizouRecebimentoDeDados();
+        });
     }
 
     @Override
