@@ -157,6 +157,7 @@ public class STelaAvisoListaAmbientes extends Fragment {
             // The descendant scan is the same depth scan as above.
             if (mAvisos != null && mAvisos.getAmbientesList() != null && mAvisos.getAmbientesList().size() > 0) {
                 List<SAmbiente> ambientes2 = new ArrayList<>(mAmbientesMap.keySet());
+                boolean todosChecked = true;
                 for (int i = 0; i < ambientes2.size(); i++) {
 
                     if (ambientes2.get(i).getCodigo() == -1) {
@@ -193,9 +194,10 @@ public class STelaAvisoListaAmbientes extends Fragment {
                     }
 
                     ambientes2.get(i).setChecked(checked);
+                    todosChecked &= checked;
                 }
 
-                if (mAvisos.getAmbientesList().size() > 0) {
+                if (todosChecked) {
                     SAmbiente ambienteTodos = getAmbienteTodos(mAmbientesMap);
                     if (ambienteTodos != null) {
                         ambienteTodos.setChecked(true);
