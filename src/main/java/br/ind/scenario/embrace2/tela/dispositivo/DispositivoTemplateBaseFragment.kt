@@ -165,7 +165,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                 })
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 var firstTime = true
                 sourceViewModel.sourceRoomsStateFlow.collect { roomsState ->
                     if (roomsState?.source != mDispositivo!!.codigo) return@collect
@@ -192,7 +192,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
 
                     // A new manager is bound on every emission, using the filtered rooms only.
                     MasterSliderActionsManager(
-                        coroutineScope = lifecycleScope,
+                        coroutineScope = viewLifecycleOwner.lifecycleScope,
                         sourceCode = mDispositivo!!.codigo,
                         masterSlider = binding.masterSlider,
                         btnMute = binding.btnMuteMaster,
