@@ -12,8 +12,8 @@ import br.ind.scenario.embrace2.objetos.SDispositivo
  * passes its positions. With no device, or no template for that page, the fragment has no view.
  */
 class PageTemplateFragment(
-    private val sDevice: SDispositivo?,
-    private val page: Int
+    private val sDevice: SDispositivo? = null,
+    private val page: Int = 0
 ) : Fragment() {
 
     override fun onCreateView(
