@@ -53,7 +53,7 @@ public class FuncoesGenericasAdapter extends RecyclerView.Adapter<FuncoesGeneric
         FuncaoGenerica item = funcaoGenericaList.get(position);
         ComponenteVisual currentValue = item.getSelectedComponentVisual();
         // Label is the function name followed by the name of the selected value.
-        holder.button.setText(String.format("%s %s", item.getNome(), currentValue != null ? currentValue.getNome() : null));
+        holder.button.setText(String.format("%s %s", item.getNome(), currentValue != null && currentValue.getNome() != null ? currentValue.getNome() : ""));
         holder.button.setEnabled(enable);
     }
 
@@ -72,6 +72,9 @@ public class FuncoesGenericasAdapter extends RecyclerView.Adapter<FuncoesGeneric
             // selection is null only when the value list is empty, and then nothing is reported.
             button.setOnClickListener(v -> {
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FuncaoGenerica item = funcaoGenericaList.get(position);
                 item.setNextIndexValorGenericoSelecionado();
                 notifyItemChanged(position);
