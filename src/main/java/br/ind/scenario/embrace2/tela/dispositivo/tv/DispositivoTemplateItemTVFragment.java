@@ -71,6 +71,7 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
     private final List<ComponenteVisual> feedbackComponenteVisualList;
     private TVAppsAdapter TVAppsAdapter;
     private InterfaceCommandListener imageListener;
+    private TimerTask subscribeImageTask;
 
     public DispositivoTemplateItemTVFragment(SDispositivo dispositivo) {
         super();
@@ -251,21 +252,25 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
 
         // Payload 1 is sent once, right now. The Timer thread then sends payload 0 every 10 000
         // ms.
-        this.timer.schedule(new TimerTask() {
+        this.subscribeImageTask = new TimerTask() {
             @Override
             public void run() {
                 DispositivoTemplateItemTVFragment.this.subscribeImage(false);
             }
-        }, SUBSCRIBE_IMAGE_CHANGE_TIME_PERIOD, SUBSCRIBE_IMAGE_CHANGE_TIME_PERIOD);
+        };
+        this.timer.schedule(this.subscribeImageTask, SUBSCRIBE_IMAGE_CHANGE_TIME_PERIOD, SUBSCRIBE_IMAGE_CHANGE_TIME_PERIOD);
         this.subscribeImage(true);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancelling the timer first stops further payloads. Removing the feedbacks and the
+        // Cancelling the task first stops further payloads. Removing the feedbacks and the
         // listener then stops callbacks that would touch the released views.
-        this.timer.cancel();
+        if (this.subscribeImageTask != null) {
+            this.subscribeImageTask.cancel();
+            this.timer.purge();
+        }
         for (final ComponenteVisual compoVisual :
                 this.feedbackComponenteVisualList) {
             removeFeedback(compoVisual);
@@ -273,6 +278,12 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
         if(this.imageListener != null) {
             Suporte.getInstancia().removeInterfaceCommandListener(this.imageListener);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.timer.cancel();
     }
 
     //region Recebe notificações de feedbacks
