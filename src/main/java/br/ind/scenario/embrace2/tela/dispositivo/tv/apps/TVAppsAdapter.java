@@ -70,7 +70,12 @@ public class TVAppsAdapter extends RecyclerView.Adapter<TVAppsAdapter.Holder> {
             button = itemView.findViewById(R.id.button);
             // The click reads the adapter's current list when it happens, so it reflects the most
             // recent update() rather than the list at bind time.
-            button.setOnClickListener(view -> onSelectListener.onSelect(apps.get(getAdapterPosition())));
+            button.setOnClickListener(view -> {
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    onSelectListener.onSelect(apps.get(position));
+                }
+            });
         }
     }
 
