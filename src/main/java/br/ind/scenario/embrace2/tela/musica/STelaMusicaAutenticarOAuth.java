@@ -112,11 +112,13 @@ public class STelaMusicaAutenticarOAuth extends STelaMusica {
                     refreshToken = uri.getQueryParameter("refresh_token");
                 }
 
-                // Neither field is reset afterwards, so every later page start also runs this
-                // branch.
+                // Both fields are reset afterwards, so later page starts do not run this branch
+                // again unless they carry both tokens anew.
                 if (accessToken != null && refreshToken != null) {
                     SNavegacaoTela.voltarConfiguracao();
                     enviarAutenticacao(accessToken, refreshToken);
+                    accessToken = null;
+                    refreshToken = null;
                 }
 
                 super.onPageStarted(view, url,favicon);
