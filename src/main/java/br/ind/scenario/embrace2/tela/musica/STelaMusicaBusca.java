@@ -205,13 +205,16 @@ public class STelaMusicaBusca extends STelaMusica {
             return;
         }
 
-        // Ascending by index, e.g. 3, 1, 2 becomes 1, 2, 3. An item with a null index compares
-        // equal to any other item.
+        // Ascending by index, e.g. 3, 1, 2 becomes 1, 2, 3. Items with a null index go after all
+        // indexed items.
         Collections.sort(itemTemplate.getItens(), (o1, o2) -> {
-            if (o1.getIndex() == null || o2.getIndex() == null) {
-                return 0;
+            if (o1.getIndex() == null) {
+                return o2.getIndex() == null ? 0 : 1;
             }
-            return o1.getIndex() - o2.getIndex();
+            if (o2.getIndex() == null) {
+                return -1;
+            }
+            return Integer.compare(o1.getIndex(), o2.getIndex());
         });
     }
 
