@@ -99,6 +99,10 @@ public class STelaMusicaPlayback extends STelaMusica {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+        mUltimoTamanhoImagem = -1;
         mTvAlbum = view.findViewById(R.id.tvAlbum);
         mIvAlbum = view.findViewById(R.id.ivAlbum);
         mIvAppExterna = view.findViewById(R.id.ivAppExterna);
@@ -172,7 +176,7 @@ public class STelaMusicaPlayback extends STelaMusica {
             }
 
             // A side equal to the last one is skipped so repeated layout passes don't restart the
-            // animation; onCreate resets this to -1 so the first valid size always animates.
+            // animation; each new view resets this to -1 so the first valid size always animates.
             if (mUltimoTamanhoImagem == width) {
                 return;
             }
@@ -425,9 +429,10 @@ public class STelaMusicaPlayback extends STelaMusica {
         super.onDestroyView();
         pararPooling();
 
-        // The timer cannot be reused once cancelled; onCreate builds a new one.
+        // The timer cannot be reused once cancelled; onViewCreated builds a new one.
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 
