@@ -67,8 +67,8 @@ public class STelaMusicaTab extends Fragment {
             }
 
         }else{
-            for (STelaMusica telaMusica:mTelaMusicaList) {
-                adicionarFragment(telaMusica);
+            for (STelaMusica telaMusica:new ArrayList<>(mTelaMusicaList)) {
+                if(!telaMusica.isAdded()) adicionarFragment(telaMusica);
             }
         }
 
@@ -116,6 +116,7 @@ public class STelaMusicaTab extends Fragment {
             transaction.commit();
 
         } catch (Throwable e){
+            mTelaMusicaList.remove(telaMusica);
             e.printStackTrace();
         }
     }
@@ -125,9 +126,9 @@ public class STelaMusicaTab extends Fragment {
             // With an empty list there is nothing to pop.
             if(mTelaMusicaList.isEmpty()) return;
 
+            getChildFragmentManager().popBackStack();
             // Drops the newest entry, which matches the transaction popped next.
             mTelaMusicaList.remove(mTelaMusicaList.size() - 1);
-            getChildFragmentManager().popBackStack();
 
         } catch (Throwable e){
             e.printStackTrace();
