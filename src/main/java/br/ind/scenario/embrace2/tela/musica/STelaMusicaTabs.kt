@@ -185,7 +185,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
         lifecycleScope.launch {
             sourceViewModel.sourceRoomsStateFlow.collect {
                 val gerenciador = GerenciadorProjeto.getInstance()
-                it?.takeIf { state -> state.source == codigoDispositivo!! }?.let {
+                it?.takeIf { state -> state.source == codigoDispositivo }?.let {
                     // With no rooms grouped, the screen closes after the mirror ends. It closes
                     // only if the latest state still has no rooms, so a group that arrives
                     // meanwhile keeps it open.
