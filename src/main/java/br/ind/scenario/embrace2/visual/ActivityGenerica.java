@@ -68,7 +68,9 @@ public abstract class ActivityGenerica extends ActivityBase implements SensorEve
     protected void onNewIntent(Intent intent) {}
 
     @Override
-    protected void onResumeFragments() {}
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+    }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
