@@ -660,10 +660,9 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
 
     @Override
     public void alterouModoConfiguracao() {
-        // The selection always moves to lighting, but a transaction is committed only when
-        // lighting was already the selected type. That rebuilds its tab so configuration buttons
-        // are added or removed for the new mode.
-        loadDispositivoFragment(TipoDispositivo.Iluminacao, false, mTipoDispositivoSelecionado == TipoDispositivo.Iluminacao, false);
+        // The selection always moves to lighting and its tab is committed, which rebuilds it so
+        // configuration buttons are added or removed for the new mode.
+        loadDispositivoFragment(TipoDispositivo.Iluminacao, false, true, false);
 
     }
 
