@@ -126,8 +126,9 @@ open class EmbraceAppCompatButton @JvmOverloads constructor(
             return
         }
         // A delivered long press suppresses both actionUp and the click.
+        longPressRunnable?.cancel()
+        longPressRunnable = null
         if (!sentLongPress) {
-            longPressRunnable?.cancel()
             actionUp?.invoke(this)
             super.performClick()
         }
