@@ -96,7 +96,7 @@ import br.ind.scenario.embrace2.tela.aviso.TelasAvisoListener;
 import br.ind.scenario.embrace2.util.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1624,7 +1624,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
      * Lazily creates the map as a ConcurrentHashMap. A null key is ignored. The same component
      * registered twice under one key is kept twice and refreshed twice per update.
      */
-    public void adicionarComponente(String chave, IAtualizaComponente component) {
+    public synchronized void adicionarComponente(String chave, IAtualizaComponente component) {
         if (chave == null) return;
 
         if (mMapComponenentes == null) {
@@ -1645,7 +1645,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
      * chave must not be null once the map exists, because ConcurrentHashMap rejects null keys.
      * Removing the last component leaves an empty list under the key rather than removing the key.
      */
-    public void removerComponente(String chave, IAtualizaComponente component) {
+    public synchronized void removerComponente(String chave, IAtualizaComponente component) {
         if (mMapComponenentes == null) return;
 
         List<IAtualizaComponente> lista;
@@ -1812,7 +1812,12 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         if (emTask) {
             CropImageTask task = new CropImageTask(this, () -> {
                 Intent intentCrop = suporte.cropImagem(file, getApplicationContext());
-                startActivityForResult(intentCrop, FOTO_RECORTADA);
+                try {
+                    startActivityForResult(intentCrop, FOTO_RECORTADA);
+                } catch (ActivityNotFoundException anfe) {
+                    mEsperandoFoto = false;
+                    Toast.makeText(SActivityProjeto.this, getString(R.string.funcionalidade_nao_suportada), Toast.LENGTH_SHORT).show();
+                }
             });
             task.execute(file);
         } else {
@@ -1846,6 +1851,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                             }
                             if (imageStream != null) {
                                 bitmap = BitmapFactory.decodeStream(imageStream);
+                                imageStream.close();
                                 // Salva bipmap no celular
                                 File caminho = suporte.salvarImagemTemp(bitmap);
                                 mCaminhoFoto = caminho.getPath();
@@ -1854,7 +1860,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                         }
 
 
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Log.e("Error", e.getMessage());
                     }
                     break;
