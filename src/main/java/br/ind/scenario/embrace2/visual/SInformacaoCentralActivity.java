@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,13 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (GerenciadorSistema.getInstancia().estaModoDark()) {
+            this.setTheme(R.style.noAnimThemeDark);
+
+        } else {
+            this.setTheme(R.style.noAnimThemeWhite);
+        }
+
         setContentView(R.layout.activity_sdados_instalacao);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -100,13 +108,6 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
         mConsultarCentralIntent = new Intent(getApplicationContext(), ConsultarInformacaoCentralService.class);
         mConsultarCentralIntent.putExtra("PARAM_IP", mCentral.getIpCentral());
         mConsultarCentralIntent.putExtra("PARAM_PORTA", Integer.parseInt(System.getProperty("embrace.central.info.port", String.valueOf(mPorta))));
-
-        if (GerenciadorSistema.getInstancia().estaModoDark()) {
-            this.setTheme(R.style.noAnimThemeDark);
-
-        } else {
-            this.setTheme(R.style.noAnimThemeWhite);
-        }
     }
 
     @Override
@@ -123,7 +124,11 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("TASK_INFORMACAO_CENTRAL");
         // Registered here and unregistered in onPause, so broadcasts update the screen only while
         // it is in the foreground. The action must match the one the service sends.
-        registerReceiver(mInformacaoCentralReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mInformacaoCentralReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mInformacaoCentralReceiver, intentFilter);
+        }
 
         solicitarDadosCentral();
     }
@@ -141,6 +146,7 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        removerDialog();
         stopService(mConsultarCentralIntent);
         super.onDestroy();
     }
@@ -240,6 +246,7 @@ public class SInformacaoCentralActivity extends AppCompatActivity {
             return;
 
         mDialog.dismiss();
+        mDialog = null;
     }
 
     /**
