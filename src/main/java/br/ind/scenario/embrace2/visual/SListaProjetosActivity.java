@@ -237,7 +237,7 @@ public class SListaProjetosActivity extends AppCompatActivity {
         // The caller is the background thread, so the dialog is posted to the UI thread. A failure
         // to show it is only logged.
         runOnUiThread(() -> {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(SListaProjetosActivity.this, android.R.style.Theme_DeviceDefault_Dialog);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(SListaProjetosActivity.this, GerenciadorSistema.getInstancia().estaModoDark() ? R.style.AlertDialogDark : R.style.AlertDialogWhite);
             builder.setMessage("Por favor atualize o server");
             builder.setPositiveButton(getResources().getString(R.string.ok),
                     (dialog, which) -> dialog.dismiss());
