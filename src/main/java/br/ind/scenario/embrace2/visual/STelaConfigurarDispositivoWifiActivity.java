@@ -135,9 +135,8 @@ public class STelaConfigurarDispositivoWifiActivity extends AppCompatActivity im
             startActivity(new Intent(STelaConfigurarDispositivoWifiActivity.this, STelaProjetosActivity.class));
         });
 
-        // onResume calls this again, so the connection attempt is repeated whenever the screen
-        // returns to the foreground.
-        conectarEbWifi();
+        // onResume starts the connection attempt, including on first start, and repeats it
+        // whenever the screen returns to the foreground.
 
     }
 
@@ -167,9 +166,8 @@ public class STelaConfigurarDispositivoWifiActivity extends AppCompatActivity im
                 mCarregando.setVisibility(View.VISIBLE);
                 hideSoftKeyboard();
                 mGerenciadorDispositivoWifi.enviaSsid(ssid.trim(), mTextViewSenha.getText().toString().trim());
-                // The stored credential always takes the text field's SSID, even when the spinner
-                // value was the one sent.
-                salvarUltimaCredencial(mEditTextSsid.getText().toString().trim(), mTextViewSenha.getText().toString().trim());
+                // The stored credential takes the SSID that was sent, whether typed or picked.
+                salvarUltimaCredencial(ssid.trim(), mTextViewSenha.getText().toString().trim());
                 // configuracaoSucesso shows the confirmation only while this flag is set.
                 mFlagConfiguracoesEnviadas = true;
                 // Replace any earlier timeout so that only one is pending per send.
@@ -366,9 +364,13 @@ public class STelaConfigurarDispositivoWifiActivity extends AppCompatActivity im
 
         // Clearing the flag keeps a later success callback from showing the "sent" confirmation.
         mFlagConfiguracoesEnviadas = false;
-        suporte.mostrarMensagem(STelaConfigurarDispositivoWifiActivity.this,
-                TIPO_MENSAGEM_STATUS.ERRO_AO_CONFIGURAR_DISPOSITIVO,
-                view -> Suporte.getInstancia().removerMensagem(true, TIPO_MENSAGEM_STATUS.ERRO_AO_CONFIGURAR_DISPOSITIVO), "OK");
+        runOnUiThread(() -> {
+            retirarLoading();
+            desligarTimer();
+            suporte.mostrarMensagem(STelaConfigurarDispositivoWifiActivity.this,
+                    TIPO_MENSAGEM_STATUS.ERRO_AO_CONFIGURAR_DISPOSITIVO,
+                    view -> Suporte.getInstancia().removerMensagem(true, TIPO_MENSAGEM_STATUS.ERRO_AO_CONFIGURAR_DISPOSITIVO), "OK");
+        });
 
     }
 
