@@ -175,9 +175,11 @@ public class STelaDowlondingProcessandoActivity extends AppCompatActivity implem
 
     private void intentTelaProjetos() {
         // The completed screen stays visible for one second before leaving.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(() -> {
                     chamarTelaProjetos();
                 });
@@ -291,11 +293,13 @@ public class STelaDowlondingProcessandoActivity extends AppCompatActivity implem
     @Override
     public void downloadAndamento(ARQUIVO_DOWNLOAD arquivoDownload, int bytesRecebidos, int tamanhoTotal) {
         // Bytes of projects already finished plus bytes of the current one, as a percentage of
-        // tamanhoTotal. For example, 500 + 250 of 1000 gives 75.
+        // the total size of all projects. For example, 500 + 250 of 1000 gives 75. Projects
+        // without a listed size (built by gerarProjetoCentral) use the current download's size.
         long readBytes = mBytesRecebidos + (long) bytesRecebidos;
-        if(mTotalBytesProjetos==0)
-            mTotalBytesProjetos = 1;
-        final long progress = readBytes * 100 / (long) tamanhoTotal;
+        long total = mTotalBytesProjetos > 0 ? mTotalBytesProjetos : tamanhoTotal;
+        if(total==0)
+            total = 1;
+        final long progress = readBytes * 100 / total;
 
         // The UI thread is only posted to when the whole percentage changes.
         if(progress!=mProgrssoAtual){
