@@ -1,5 +1,6 @@
 package br.ind.scenario.embrace2.visual;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
@@ -25,8 +26,8 @@ public class STelaFragmentDigitarSenha  extends Fragment {
     private DigitarSenhaProjetoListener listener;
 
     /**
-     * The listener is set only by the other constructor, so an instance built through this one has
-     * no listener.
+     * The listener is set by the other constructor; an instance built through this one takes it
+     * from the parent fragment or activity in onAttach, when either implements the interface.
      */
     public STelaFragmentDigitarSenha(){}
 
@@ -42,6 +43,18 @@ public class STelaFragmentDigitarSenha  extends Fragment {
 
     }
 
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (listener == null) {
+            if (getParentFragment() instanceof DigitarSenhaProjetoListener) {
+                listener = (DigitarSenhaProjetoListener) getParentFragment();
+            } else if (context instanceof DigitarSenhaProjetoListener) {
+                listener = (DigitarSenhaProjetoListener) context;
+            }
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -50,7 +63,9 @@ public class STelaFragmentDigitarSenha  extends Fragment {
         EditText campoTextoSenha = view.findViewById(R.id.editTextSenha);
 
         Button btn_Cancelar = (Button)view.findViewById(R.id.btnCancelar);
-        btn_Cancelar.setOnClickListener(v -> listener.cancelouDigitarSenhaProjeto());
+        btn_Cancelar.setOnClickListener(v -> {
+            if (listener != null) listener.cancelouDigitarSenhaProjeto();
+        });
 
         Button btn_Enviar = (Button)view.findViewById(R.id.btnEnviar);
         btn_Enviar.setOnClickListener(v -> {
@@ -62,7 +77,7 @@ public class STelaFragmentDigitarSenha  extends Fragment {
             // abc " gives "abc".
             String senha = campoTextoSenha.getText().toString().trim().length() > 0 ? campoTextoSenha.getText().toString().trim() : "";
 
-            listener.digitouSenhaProjeto(senha);
+            if (listener != null) listener.digitouSenhaProjeto(senha);
         });
 
         final ImageButton visualizarSenha = view.findViewById(R.id.imageButtonVerSenha);
