@@ -56,11 +56,12 @@ public class STelaLogAplicativoActivity extends AppCompatActivity {
         super.onResume();
         // The log is reloaded on every resume and a new adapter is attached, so lines written
         // while away appear.
-        mListaLog = Log.lerLogAplicativo();
+        List<String> listaLida = Log.lerLogAplicativo();
         // A null read returns before a new adapter is attached.
-        if (mListaLog == null){
+        if (listaLida == null){
             return;
         }
+        mListaLog = listaLida;
         LogAdapter logAdapter = new LogAdapter();
         rvLogs.setAdapter(logAdapter);
     }
