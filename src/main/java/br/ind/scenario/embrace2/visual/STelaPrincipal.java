@@ -330,7 +330,7 @@ public class STelaPrincipal extends AppCompatActivity implements NovidadesFragme
                     {
                         for (SProject projeto : projetos) {
 
-                            if (nome.equals(projeto.getGuidComMac())) {
+                            if (nome != null && nome.equals(projeto.getGuidComMac())) {
 
                                 // A saved page takes priority; otherwise the saved environment is
                                 // restored. Integer.valueOf throws NumberFormatException on
@@ -410,7 +410,7 @@ public class STelaPrincipal extends AppCompatActivity implements NovidadesFragme
         int ultimaVersao1 = Integer.parseInt(ultimaVersao.substring(0, 1)); //major
         int ultimaVersao2 = Integer.parseInt(ultimaVersao.substring(2, 3)); //minor
 
-        if (versao1 > ultimaVersao1 || versao2 > ultimaVersao2) {
+        if (versao1 > ultimaVersao1 || (versao1 == ultimaVersao1 && versao2 > ultimaVersao2)) {
             houveMudanca = true;
         }
 
