@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,12 +56,14 @@ public class STelaProjetosActivity  extends ActivityBase implements STelaFragmen
     mFragmentListaProjetosDownload = new STelaFragmentProjetos();
     mLayoutFragmentProjetos    = (View) findViewById(R.id.fragmentTelaProjetos2);
 
-    FragmentManager fragmentManager = getSupportFragmentManager();
-    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-    // Added under the same tag and back stack name that enviarProjetos later uses.
-    fragmentTransaction.add(R.id.fragmentTelaProjetos, mFragmentListaProjetosDownload, "FragListaProjetos");
-    fragmentTransaction.addToBackStack("FragListaProjetos");
-    fragmentTransaction.commit();
+    if (savedInstanceState == null) {
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      // Added under the same tag and back stack name that enviarProjetos later uses.
+      fragmentTransaction.add(R.id.fragmentTelaProjetos, mFragmentListaProjetosDownload, "FragListaProjetos");
+      fragmentTransaction.addToBackStack("FragListaProjetos");
+      fragmentTransaction.commit();
+    }
 
     // Phones are locked to portrait (either way up by sensor), while tablets may rotate.
     if(!Suporte.getInstancia().isModoTablet()) {
@@ -75,7 +78,10 @@ public class STelaProjetosActivity  extends ActivityBase implements STelaFragmen
 
     // The list adapter is rebuilt on every configuration change. Frame widths are recomputed only
     // while the side frame is visible.
-    mFragmentListaProjetosDownload.configurarAdapter();
+    Fragment fragmentAtual = getSupportFragmentManager().findFragmentById(R.id.fragmentTelaProjetos);
+    if (fragmentAtual instanceof STelaFragmentProjetos) {
+      ((STelaFragmentProjetos) fragmentAtual).configurarAdapter();
+    }
 
     if(mLayoutFragmentProjetos.getVisibility() == View.VISIBLE){
       carregaLarguraDosFrames();
