@@ -1160,7 +1160,27 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
         // A fresh page map is created on every call. The node map is created only when the project
         // has a LoadPages node.
-        setListaPaginas(new HashMap<>());
+        setListaPaginas(new HashMap<Integer, SPage>() {
+            @Override
+            public synchronized SPage get(Object key) {
+                return super.get(key);
+            }
+
+            @Override
+            public synchronized SPage put(Integer key, SPage value) {
+                return super.put(key, value);
+            }
+
+            @Override
+            public synchronized boolean containsKey(Object key) {
+                return super.containsKey(key);
+            }
+
+            @Override
+            public synchronized void clear() {
+                super.clear();
+            }
+        });
 
         LoadPages lPages = null;
 
@@ -1489,7 +1509,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
             // With subpages open, every page on screen is shown again in list order, so the last
             // one ends on top as it was before rotating.
-            if (listaDePaginasNaTela.size() > 1) {
+            if (listaDePaginasNaTela != null && listaDePaginasNaTela.size() > 1) {
                 // O projeto tem sub paginas e elas foram envocadas.
 
                 for (int i = 0; i < listaDePaginasNaTela.size(); i++) {
@@ -1687,7 +1707,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
                     } else {
                         // Recorded so the background loader builds this page first if it is not in
                         // the map yet.
-                        codigoUltimoJumpPage = codPagina;
+                        setUltimoJumpPage(codPagina);
                         if (mapPaginas != null) {
                             paginaTemp = mapPaginas.get(codPagina);
                         } else {
@@ -1706,7 +1726,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
                                     int codigo = mPilha.pop();
 
-                                    codigoUltimoJumpPage = codigo;
+                                    setUltimoJumpPage(codigo);
 
                                     paginaTemp = mapPaginas.get(codigo);
                                 }
@@ -1912,13 +1932,13 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
             @Override
             protected Void doInBackground(Void... params) {
 
-                // Polls every 100 ms until the loader has built the page, then retries the jump on
-                // the UI thread.
+                // Polls every 100 ms while the loader runs and the page is missing. The jump is
+                // retried on the UI thread only if the page was built.
                 if (mapPaginas != null) {
 
                     SPage pg = mapPaginas.get(jump.getCodigoPagina());
 
-                    while (pg == null) {
+                    while (pg == null && threadCarregarPaginas != null && threadCarregarPaginas.isAlive()) {
                         pg = mapPaginas.get(jump.getCodigoPagina());
 
                         try {
@@ -1935,7 +1955,9 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
             @Override
             protected void onPostExecute(Void aVoid) {
                 Suporte.getInstancia().removerMensagem(true, TIPO_MENSAGEM_STATUS.CARREGANDO_PAGINA);
-                executeJumpPage(jump);
+                if (mapPaginas != null && mapPaginas.get(jump.getCodigoPagina()) != null) {
+                    executeJumpPage(jump);
+                }
             }
         }.execute();
 
@@ -2098,7 +2120,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         mapGrupos = listaGrupo;
     }
 
-    private void setUltimoJumpPage(Integer codigo) {
+    private synchronized void setUltimoJumpPage(Integer codigo) {
         codigoUltimoJumpPage = codigo;
     }
 
@@ -2106,7 +2128,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
      * Reading the last jump code also clears it, so each jump is seen once. carregarLoadPage polls
      * this on every loop pass and reacts only to jumps made since its previous pass.
      */
-    public Integer getCodigoUltimoJumpPage() {
+    public synchronized Integer getCodigoUltimoJumpPage() {
         Integer codigo = codigoUltimoJumpPage;
         setUltimoJumpPage(null);
         return codigo;
@@ -3029,21 +3051,29 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     private void cropImagem(Intent data) {
         // Crop starts only when the picked image resolves to a file path through MediaStore.
         String caminhoImagem = getCaminhoImagemGaleria(data);
-        if (caminhoImagem != null) {
+        SOrientation orientacaoFoto = getSOrientationParaFoto();
+        if (caminhoImagem != null && orientacaoFoto != null) {
             Uri imageUri = data.getData();
             Intent cropImage = new Intent("com.android.camera.action.CROP");
             cropImage.setType("image/*");
             cropImage.setData(imageUri);
             // The crop output has the size of the current orientation, with a 1:1 aspect ratio.
             // The result is returned inline in the intent's "data" extra.
-            cropImage.putExtra("outputX", sorientationAtual.getLargura());
-            cropImage.putExtra("outputY", sorientationAtual.getAltura());
+            cropImage.putExtra("outputX", orientacaoFoto.getLargura());
+            cropImage.putExtra("outputY", orientacaoFoto.getAltura());
             cropImage.putExtra("aspectX", 1);
             cropImage.putExtra("aspectY", 1);
             cropImage.putExtra("scale", true);
             cropImage.putExtra("return-data", true);
             startActivityForResult(cropImage, 3);
         }
+    }
+
+    private SOrientation getSOrientationParaFoto() {
+        if (sorientationAtual == null && getGrupoAtual() != null) {
+            return getGrupoAtual().getSOrientationAtual();
+        }
+        return sorientationAtual;
     }
 
     /**
@@ -3059,10 +3089,11 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
             foto = data.getExtras().getParcelable("data");
 
-            if (foto != null) {
+            SOrientation orientacaoFoto = getSOrientationParaFoto();
+            if (foto != null && orientacaoFoto != null) {
                 // The returned bitmap is scaled to the current orientation size, whatever size the
                 // crop produced.
-                foto = Bitmap.createScaledBitmap(foto, sorientationAtual.getLargura(), sorientationAtual.getAltura(), true);
+                foto = Bitmap.createScaledBitmap(foto, orientacaoFoto.getLargura(), orientacaoFoto.getAltura(), true);
             }
 
 
@@ -3089,12 +3120,18 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
                         filePathColumn, null, null, null);
 
                 if (c != null) {
-                    c.moveToFirst();
-
-                    // Only the first row is read, and the cursor is closed before returning.
-                    int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                    String filePath = c.getString(columnIndex);
-                    c.close();
+                    String filePath = null;
+                    try {
+                        // Only the first row is read, and the cursor is closed before returning.
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) {
+                                filePath = c.getString(columnIndex);
+                            }
+                        }
+                    } finally {
+                        c.close();
+                    }
 
                     return filePath;
                 }
