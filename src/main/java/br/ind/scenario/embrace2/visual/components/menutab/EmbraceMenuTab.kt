@@ -191,7 +191,7 @@ class EmbraceMenuTab @JvmOverloads constructor(
      * is 230 px. Integer division truncates any remainder.
      */
     private fun calcMarginValue(amountButtons: Int, sizeButton: Int): Int =
-        (binding.clTopButtons.width - (sizeButton * amountButtons) -
+        if (amountButtons == 1) 0 else (binding.clTopButtons.width - (sizeButton * amountButtons) -
                 (binding.clTopButtons.paddingLeft + binding.clTopButtons.paddingRight))
             .div(amountButtons * 2 - 2)
 
