@@ -6,6 +6,7 @@ import android.os.Handler
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
 
@@ -190,7 +191,15 @@ class EmbraceImageButton @JvmOverloads constructor(context: Context, attrs: Attr
         val parent = this.parent
         if(parent is ViewGroup) parent.addView(iv)
         this.bringToFront()
-        iv.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_click))
+        val animation = AnimationUtils.loadAnimation(context, R.anim.anim_click)
+        animation.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(a: Animation?) {}
+            override fun onAnimationRepeat(a: Animation?) {}
+            override fun onAnimationEnd(a: Animation?) {
+                if(parent is ViewGroup) parent.post { parent.removeView(iv) }
+            }
+        })
+        iv.startAnimation(animation)
     }
 
     fun atualiza() {
