@@ -87,7 +87,7 @@ public class LabelBodyView extends ConstraintLayout {
             textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.montserratregular));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 textView.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
             }
             return textView;
