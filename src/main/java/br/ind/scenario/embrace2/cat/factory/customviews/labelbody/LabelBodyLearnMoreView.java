@@ -50,9 +50,9 @@ public class LabelBodyLearnMoreView extends ConstraintLayout {
         inflate(context, R.layout.cat_label_saiba_mais_view,this);
         TextView tvLabel = findViewById(R.id.tvLabel);
         tvLabel.setText(texto);
-        // Inter-word justification exists only from API 29 (Q); older devices keep the default
+        // Inter-word justification exists only from API 26 (O); older devices keep the default
         // alignment.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvLabel.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
 
