@@ -55,8 +55,8 @@ public class WeekDaysTimeIntervalView extends ConstraintLayout {
         weekDaysView = findViewById( R.id.weekDays );
         timeIntervalView = findViewById( R.id.timeInterval );
         TextView timeIntervalLabel = findViewById( R.id.timeIntervalLabel );
-        // A propriedade "justificado" so esta disponivel para SDK >= 29.
-        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q )
+        // The "justified" property is only available for SDK >= 26.
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O )
             timeIntervalLabel.setJustificationMode( LineBreaker.JUSTIFICATION_MODE_INTER_WORD );
         // Without values nothing more is filled, not even the label, even when the model is
         // present.
