@@ -76,8 +76,8 @@ public class LightnessView extends ConstraintLayout implements LuminosidadeListe
         });
 
         TextView tvInfo = findViewById(R.id.tvInfo);
-        // Inter-word justification exists only from API 29.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Inter-word justification exists only from API 26 (O).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvInfo.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
         loadInitialData();
