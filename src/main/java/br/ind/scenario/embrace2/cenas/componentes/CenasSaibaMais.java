@@ -47,7 +47,7 @@ public class CenasSaibaMais extends ConstraintLayout {
         saibaMais.setOnClickListener(v -> onSaibaMais.onSaibaMaisClick());
 
         TextView tvLabel = findViewById(R.id.tvLabel);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvLabel.setJustificationMode(1);
         }
 
