@@ -21,9 +21,9 @@ public class SaibaMaisCenasFragment extends ConfiguracaoCenaChildFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView tvBody = view.findViewById(R.id.tvBody);
-        // Inter-word justification only exists from API 29 (Q). Older versions keep the default
+        // Inter-word justification only exists from API 26 (O). Older versions keep the default
         // alignment.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             tvBody.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
     }
