@@ -127,9 +127,9 @@ public class DialogUtils {
         dialog = builder
                 .setView(root)
                 .setCancelable(false).create();
-        // Inter-word justification exists only from API 29. Older devices keep the default
+        // Inter-word justification exists only from API 26 (O). Older devices keep the default
         // alignment.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             tvLabel.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
 
         tvLabel.setText(message);
