@@ -1405,10 +1405,14 @@ public class DAOSistema implements IDAOSistema {
                             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                             DocumentBuilder builder;
                             builder = factory.newDocumentBuilder();
-                            Document document = builder.parse(is);
+                            Document document;
+                            try {
+                                document = builder.parse(is);
+                            } finally {
+                                is.close();
+                            }
                             if (document != null) {
                                 Element root = document.getDocumentElement();
-                                is.close();
                                 if (root != null) {
                                     projeto.setNomeDoProjeto(root.getAttribute("Name"));
                                     Node projetoGerado = root.getAttributeNode("ProjetoGerado");
@@ -2561,10 +2565,14 @@ public class DAOSistema implements IDAOSistema {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder;
                 builder = factory.newDocumentBuilder();
-                Document document = builder.parse(is);
+                Document document;
+                try {
+                    document = builder.parse(is);
+                } finally {
+                    is.close();
+                }
                 if(document!=null){
                     Element documentElement = document.getDocumentElement();
-                    is.close();
 
                     if (documentElement != null) {
                         documentElement.getAttributes().getNamedItem("AlterationDate").setNodeValue(data);
@@ -2747,13 +2755,17 @@ public class DAOSistema implements IDAOSistema {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder;
                 builder = factory.newDocumentBuilder();
-                Document document = builder.parse(is);
+                Document document;
+                try {
+                    document = builder.parse(is);
+                } finally {
+                    is.close();
+                }
                 if(document != null){
                     Element node = document.getDocumentElement();
                     if(node != null){
                         projeto.setXMLAmbientes(node.getElementsByTagName("Ambiente"));
                     }
-                    is.close();
                 }
 
             } catch (Exception e) {
