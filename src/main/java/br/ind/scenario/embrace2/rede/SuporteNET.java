@@ -214,14 +214,12 @@ public class SuporteNET {
     }
 
     public static boolean temAcessoInternet(){
-        try {
-            Socket sock = new Socket();
+        try (Socket sock = new Socket()) {
 
             SocketAddress socketAddress = new InetSocketAddress(System.getProperty("embrace.internet.probe.host", "8.8.8.8"),
                     Integer.parseInt(System.getProperty("embrace.internet.probe.port", "53")));
 
             sock.connect(socketAddress, 1500); // aguarda até 1,5 segundo
-            sock.close();
             return true;
         } catch(IOException e) {
 
