@@ -91,7 +91,9 @@ public class STelaLogAplicativoActivity extends AppCompatActivity {
                 botaoLog.setOnClickListener(v -> {
                     // The position is read when the click happens, not when the row was bound, so
                     // it matches the row's current place in the list.
-                    String log = mListaLog.get(getAdapterPosition());
+                    int posicao = getAdapterPosition();
+                    if (posicao == RecyclerView.NO_POSITION) return;
+                    String log = mListaLog.get(posicao);
                     exibeLog(log);
                 });
             }
