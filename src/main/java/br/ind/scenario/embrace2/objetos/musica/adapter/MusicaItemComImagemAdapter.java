@@ -142,7 +142,11 @@ public class MusicaItemComImagemAdapter extends RecyclerView.Adapter<MusicaItemC
         @Override
         public void onClick(View v) {
 
-            ItemComImagem itemComImagem = mItemComImagemList.get(getAdapterPosition());
+            int posicaoAdapter = getAdapterPosition();
+            if (posicaoAdapter == RecyclerView.NO_POSITION) {
+                return;
+            }
+            ItemComImagem itemComImagem = mItemComImagemList.get(posicaoAdapter);
 
             // armazena o item selecionado
             mItemComImagemSelecionado = itemComImagem;
