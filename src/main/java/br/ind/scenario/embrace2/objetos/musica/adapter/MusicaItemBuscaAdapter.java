@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.biblioteca.stickheadergrid.StickyHeaderGridAdapter;
@@ -154,7 +155,9 @@ public class MusicaItemBuscaAdapter extends StickyHeaderGridAdapter {
 
             // Maps the flat adapter position back to a section index. Nothing is sent when that
             // section has no comando.
-            int section = getAdapterPositionSection(getAdapterPosition());
+            int posicao = getAdapterPosition();
+            if (posicao == RecyclerView.NO_POSITION) return;
+            int section = getAdapterPositionSection(posicao);
             String comando = mItemTemplateBuscarTodosList.get(section).getComando();
             if (comando != null) mClickListener.onSecaoClick(comando);
         }
@@ -196,9 +199,11 @@ public class MusicaItemBuscaAdapter extends StickyHeaderGridAdapter {
         @Override
         public void onClick(View v) {
 
-            int section = getAdapterPositionSection(getAdapterPosition());
+            int posicao = getAdapterPosition();
+            if (posicao == RecyclerView.NO_POSITION) return;
+            int section = getAdapterPositionSection(posicao);
             // Converts the flat adapter position into the index inside the section's item list.
-            int position = getItemSectionOffset(section, getAdapterPosition());
+            int position = getItemSectionOffset(section, posicao);
             ItemTemplateBuscarTodos item = mItemTemplateBuscarTodosList.get(section);
             if (item.getItens() == null) return;
 
