@@ -354,10 +354,12 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
                 anguloInicio= INVALID_ROTATION;
 
                 if(mTimerRecebeAtualizacao == null) {
-                    mTimerRecebeAtualizacao = new Timer();
-                    mTimerRecebeAtualizacao.schedule(new TimerTask() {
+                    final Timer timerRecebe = new Timer();
+                    mTimerRecebeAtualizacao = timerRecebe;
+                    timerRecebe.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timerRecebe.cancel();
                             // This runs on a Timer thread, so atualiza and the setProgress
                             // animation it may start run off the UI thread.
                             recebeAtualizcao = true;
