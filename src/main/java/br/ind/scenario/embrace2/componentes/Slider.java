@@ -737,8 +737,8 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
 
     @Override
     public boolean colar(int join, Object value) {
-        // A matching join always returns true, even when value is not an Integer and nothing is
-        // applied.
+        // A value that is not an Integer is refused like another join, so the caller can offer it
+        // elsewhere.
         if (join != mJoinNumber) {
             return false;
         }
@@ -747,10 +747,11 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
             if (progress != getProgress()) {
                 setProgressFromCopy(progress);
             }
+            return true;
         } catch (ClassCastException ex) {
 
         }
-        return true;
+        return false;
     }
 
     @Override
