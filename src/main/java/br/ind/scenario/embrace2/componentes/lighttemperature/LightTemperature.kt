@@ -291,15 +291,14 @@ class LightTemperature : LinearLayoutObservableView,
             // A null join never matches an Int. If both joins are equal, intensity wins.
             intensityJoinNumber -> {
                 sliderIntensity.colar(joinNumber, value)
-                true
             }
             temperatureJoinNumber -> {
-                // Non-Int values are ignored, but the join still counts as handled.
+                // Non-Int values are refused, so the caller can offer them elsewhere.
                 if (value is Int) {
                     sliderTemperature.setColor(value)
                     sendTemperature()
                 }
-                true
+                value is Int
             }
             else -> false
         }
