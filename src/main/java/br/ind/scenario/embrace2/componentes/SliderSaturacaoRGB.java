@@ -84,20 +84,24 @@ public class SliderSaturacaoRGB extends DiscreteSeekBar {
 
                 // One Timer per press, cancelled first; the task runs off the main thread, hence
                 // the post.
-                mLongClickTimer = new Timer();
+                final Timer timer = new Timer();
+                mLongClickTimer = timer;
                 mLongClickTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (!mFezTouchMove) {
-                            mFezLongClick = true;
-                            new Handler(Looper.getMainLooper()).post(() -> performLongClick());
-                        }
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (mLongClickTimer == timer && !mFezTouchMove) {
+                                mFezLongClick = true;
+                                performLongClick();
+                            }
+                        });
                     }
                 }, 500);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
 
                 mFezLongClick = false;
@@ -111,6 +115,7 @@ public class SliderSaturacaoRGB extends DiscreteSeekBar {
             case MotionEvent.ACTION_UP:
                 if (mLongClickTimer != null) {
                     mLongClickTimer.cancel();
+                    mLongClickTimer = null;
                 }
 
                 mFezLongClick = false;
