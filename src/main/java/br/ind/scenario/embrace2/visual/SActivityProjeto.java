@@ -1749,9 +1749,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                 bancoDados = Suporte.bancoDados(array[1]);
             }
             if (gerenciadorSistema.esqueceuSenha(emailTemp, bancoDados)) {
-                runOnUiThread(() -> mFragmentLoginUsuario.senhaEnviada());
+                runOnUiThread(() -> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.senhaEnviada(); });
             } else {
-                runOnUiThread(() -> mFragmentLoginUsuario.problemaParaEnviarEmail());
+                runOnUiThread(() -> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.problemaParaEnviarEmail(); });
             }
         }).start();
     }
