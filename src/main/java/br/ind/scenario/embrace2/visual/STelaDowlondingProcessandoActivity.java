@@ -450,9 +450,9 @@ public class STelaDowlondingProcessandoActivity extends AppCompatActivity implem
                 email = emailESep[0];
             }
             if(mGerenciadorSistema.esqueceuSenha(email, bd))
-                runOnUiThread(()-> mFragmentLoginUsuario.senhaEnviada());
+                runOnUiThread(()-> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.senhaEnviada(); });
 
-            else runOnUiThread(()-> mFragmentLoginUsuario.problemaParaEnviarEmail());
+            else runOnUiThread(()-> { if (mFragmentLoginUsuario.isAdded()) mFragmentLoginUsuario.problemaParaEnviarEmail(); });
         }).start();
     }
 
