@@ -257,7 +257,7 @@ public class STelaAvisoAdicionarEditar extends Fragment implements IListenerProj
      * Only the first user project in the list is handled; the loop always breaks after it. If a
      * local copy with the same guid and XML exists, it becomes the eApp project and the overlay is
      * hidden. Otherwise a download starts, and its completion requests the list again. With no
-     * user project in the list, the overlay stays visible.
+     * user project in the list, the overlay is hidden too.
      */
     @Override
     public void recebeuListaProjetoCentral(List<ProjetoCentral> lista) {
@@ -342,13 +342,11 @@ public class STelaAvisoAdicionarEditar extends Fragment implements IListenerProj
                         this);
             }
 
-            break mainLoop;
+            return;
         }
 
         // retirarLoad may already have run inside the loop; hiding twice has no further effect.
-        if (carregarProjetoUsuario) {
-            retirarLoad();
-        }
+        retirarLoad();
     }
 
     private void retirarLoad() {
