@@ -282,13 +282,14 @@ public class STelaAvisoListaTriggers extends Fragment implements IDelegateAviso,
 		
 		// The list is rebuilt on every reply with the received triggers first and the local ones
 		// after them, so a repeated reply causes no duplicates.
-		this.mTriggerList.clear();
-		this.mTriggerList.addAll(mTriggerList);
-		this.mTriggerList.addAll(mTriggerLocalList);
-		
-		// The reply may arrive off the main thread, so filtering and adapter work are posted to
-		// the UI thread.
-		getActivity().runOnUiThread(this::finalizouRecebimentoDeDados);
+		// The reply may arrive off the main thread, so the rebuild, filtering and adapter work are
+		// posted to the UI thread.
+		getActivity().runOnUiThread(() -> {
+			this.mTriggerList.clear();
+			this.mTriggerList.addAll(mTriggerList);
+			this.mTriggerList.addAll(mTriggerLocalList);
+			finalizouRecebimentoDeDados();
+		});
 	}
 	
 	// Nao importa neste fragment
