@@ -685,7 +685,11 @@ public class STelaFragmentProjetos extends Fragment {
         if (this.getActivity() != null) {
             if (assincrono) {
                 new CropImageTask(this.getContext(), () -> {
-                    startActivityForResult(Suporte.getInstancia().cropImagem(imagem,this.getActivity().getApplicationContext()),FOTO_RECORTADA);
+                    try {
+                        startActivityForResult(Suporte.getInstancia().cropImagem(imagem,this.getActivity().getApplicationContext()),FOTO_RECORTADA);
+                    } catch (ActivityNotFoundException anfe) {
+                        Toast.makeText(getContext(), getString(R.string.funcionalidade_nao_suportada), Toast.LENGTH_SHORT).show();
+                    }
                 }).execute(imagem);
 
             } else {
