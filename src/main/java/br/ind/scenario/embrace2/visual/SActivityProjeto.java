@@ -1157,7 +1157,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
      * dialog appears.
      */
     protected void informarCentralAntiga() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, GerenciadorSistema.getInstancia().estaModoDark() ? R.style.AlertDialogDark : R.style.AlertDialogWhite);
         builder.setMessage("Por favor atualize o server");
         builder.setPositiveButton(getResources().getString(R.string.ok), (dialog, which) -> {
             chamarHome();
