@@ -2,8 +2,8 @@ package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
 /**
  * The password is passed as plain text, and the doc says it is used for RC4 on the transfer.
- * getValorParcial runs from 0 to 1 for the current file, not for all three files. For example, 0.5
- * during RECEBENDO_ARQ2 means half of the second file has arrived.
+ * getValorParcial is the percentage of the whole transfer, from 0 to 100: the three files add 10,
+ * 45 and 45. For example, 32.5 during RECEBENDO_ARQ2 means half of the second file has arrived.
  */
 @SuppressWarnings("unused")
 interface IGuiaTVReceberConfig
@@ -37,7 +37,7 @@ interface IGuiaTVReceberConfig
 
     /**
      * Pega o estado atual do recebimento do arquivo
-     * @return valor entre 0 e 1 o quanto já foi recebido do arquivo
+     * @return percentage, 0 to 100, of the whole transfer received so far
      */
     float getValorParcial();
 
