@@ -13,7 +13,8 @@ import java.util.List;
  * salvarGradeSelecionada. Keep both sides in step when changing a signature. Receiving and sending
  * have separate state getters and cancel methods, one pair for each direction. getEstadoEnvio and
  * getEstadoRecebimento can return any value of their enum, not only the states listed in the docs.
- * getValorParcial runs from 0 to 1 for the current file. The reminder methods need the keys
+ * getValorParcial is the percentage, 0 to 100, of the whole transfer (the three files add 10, 45
+ * and 45). The reminder methods need the keys
  * programa_codigo and codigo_emissora in the program map, and recuperarLembretesProgramacao takes
  * the ContentResolver as its second argument, not its first.
  */
@@ -71,7 +72,7 @@ public interface IServicoGuiaTV {
     /**
      * Pega o estado atual do recebimento do arquivo
      *
-     * @return valor entre 0 e 1 o quanto já foi recebido do arquivo
+     * @return percentage, 0 to 100, of the whole transfer received so far
      */
     float getValorParcial();
 
