@@ -226,9 +226,10 @@ public class TvGuideTest {
         Robolectric.setupContentProvider(CalendarStore.class, CalendarContract.AUTHORITY);
         SVisualProjeto projeto = openProject(GuideData.GRADE);
         SVisualGuiaTV guiaTV = openGuideWithItsFiles(projeto);
-        LanJobs.waitFor("the programme grid", () -> shows(guiaTV, "Canal Dois ", " v1"), 10000);
-        DTGridViewCell celula = cell(guiaTV, "Canal Dois ");
-        String titulo = ((java.util.Map<?, ?>) celula.getTag()).get("titulo").toString();
+        // The programme on the air, which the grid shows whatever the hour.
+        String titulo = GuideData.titulo("Canal Dois", GuideData.horaAtual(), 1);
+        LanJobs.waitFor("the programme grid", () -> shows(guiaTV, titulo, titulo), 10000);
+        DTGridViewCell celula = cell(guiaTV, titulo);
         assertEquals(View.GONE, celula.getChildAt(1).getVisibility());
 
         // Details, the reminder button, 15 minutes before, saved: an event with its reminder.
