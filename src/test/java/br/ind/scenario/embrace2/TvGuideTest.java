@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import br.ind.scenario.embrace2.biblioteca.componentes.DTGridView;
 import br.ind.scenario.embrace2.biblioteca.componentes.DTGridViewCell;
 import br.ind.scenario.embrace2.biblioteca.scenario.guiatv.SVisualGuiaTV;
 import br.ind.scenario.embrace2.central.CentralStandIn;
@@ -44,7 +45,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -169,6 +173,23 @@ public class TvGuideTest {
     }
 
     @Test
+    public void showsEachProgrammeOnOneCellAfterTheGridReloads() throws Exception {
+        SVisualProjeto projeto = openProject(GuideData.GRADE);
+        SVisualGuiaTV guiaTV = openGuideWithItsFiles(projeto);
+        LanJobs.waitFor("the programme grid", () -> shows(guiaTV, "Canal Um ", " v1"), 10000);
+
+        // The grid loaded again (as on rotation): its new cells replace the old ones.
+        ((DTGridView) guiaTV.findViewById(R.id.gridProgramacao)).reloadData();
+        Screens.idle();
+        List<String> titulos = texts(guiaTV.findViewById(R.id.layoutGird)).stream()
+                .filter(texto -> texto.endsWith(" v1")).collect(Collectors.toList());
+        assertFalse(titulos.isEmpty());
+        for (String titulo : titulos) {
+            assertEquals(titulo, 1, Collections.frequency(titulos, titulo));
+        }
+    }
+
+    @Test
     public void adjustsTheGridTheChannelsAndTheFavouritesInTheirOrder() throws Exception {
         SVisualProjeto projeto = openProject(null);
         SVisualGuiaTV guiaTV = openGuideWithItsFiles(projeto);
@@ -244,10 +265,12 @@ public class TvGuideTest {
         press(intervalos, DialogInterface.BUTTON_POSITIVE);
         ContentResolver calendario = projeto.getContentResolver();
         long evento;
-        try (Cursor eventos = calendario.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID},
-                CalendarContract.Events.TITLE + " = ?", new String[]{titulo}, null)) {
+        try (Cursor eventos = calendario.query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events._ID,
+                CalendarContract.Events.EVENT_TIMEZONE}, CalendarContract.Events.TITLE + " = ?", new String[]{titulo}, null)) {
             assertTrue(eventos.moveToFirst());
             evento = eventos.getLong(0);
+            // The event's time zone is the phone's zone ID, as the calendar takes it.
+            assertEquals(TimeZone.getDefault().getID(), eventos.getString(1));
         }
         try (Cursor lembretes = calendario.query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders.MINUTES},
                 CalendarContract.Reminders.EVENT_ID + " = ?", new String[]{String.valueOf(evento)}, null)) {
