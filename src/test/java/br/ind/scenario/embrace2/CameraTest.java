@@ -65,9 +65,7 @@ public class CameraTest {
         AppStorage.clear();
         central = new CentralStandIn("Central Casa", CentralJobsTest.MAC, new ProjectFolder(folder.getRoot(), Constantes.CONST_PASSWORD_ZIP)).start(0, 0);
         LanJobs.useCentral(central);
-        camera = new OnvifCamera("admin", "1234",
-                new OnvifCamera.Profile("main", "Principal", 1920, 1080),
-                new OnvifCamera.Profile("sub", "Secundario", 640, 360)).start(0, 0);
+        camera = camera("1234");
     }
 
     @After
@@ -111,10 +109,7 @@ public class CameraTest {
 
     @Test
     public void camerasThatDoNotAnswerOrRefuseTheUserShowTheOfflinePicture() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
+        int closedPort = closedPort();
         DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID,
                 device(closedPort, "1234"), device(camera.onvifPort(), "errada"));
         List<SCamera> cameras = openProject(2);
@@ -126,6 +121,34 @@ public class CameraTest {
         assertNull(GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort()));
         assertTrue(camera.onvifRequests() > 0);
         assertTrue(camera.described().isEmpty());
+    }
+
+    @Test
+    public void aPasswordWithASlashIsEncodedInTheStreamLinkWhichPlays() throws Exception {
+        camera.close();
+        camera = camera("ab/12");
+        DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID, device(camera.onvifPort(), "ab/12"));
+        play(openProject(1).get(0));
+
+        assertEquals(Collections.singletonList("/sub"), camera.described());
+        HashMap<String, String> links = GerenciadorSistema.getInstancia().recuperarStream("127.0.0.1:" + camera.onvifPort());
+        assertEquals("rtsp://admin:ab%2F12@127.0.0.1:" + camera.rtspPort() + "/sub", links.get(Constantes.CHAVE_CAMERA_SECUNDARIO));
+    }
+
+    @Test
+    public void aCameraWhoseLocalStreamFailsTurnsToItsRemoteAddressAndPort() throws Exception {
+        int closedPort = closedPort();
+        // Url: the local address \ the remote one, its port after '*' \ the local port; no path.
+        DesignerProject.writeWithCameras(folder.getRoot(), "casa", "Casa", CentralJobsTest.GUID,
+                "Url=\"rtsp://admin:1234@127.0.0.1\\127.0.0.1*" + camera.rtspPort() + "\\" + closedPort + "\"");
+        SCamera sCamera = openProject(1).get(0);
+        String local = "rtsp://admin:1234@127.0.0.1:" + closedPort;
+        LanJobs.waitFor("the local stream link", () -> local.equals(source(sCamera)), 20000);
+
+        // Drawn, the local stream fails to open; the camera reconnects to its remote address.
+        sCamera.getPlayerCamera().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        LanJobs.waitFor("the remote stream link", () -> source(sCamera) != null && !local.equals(source(sCamera)), 20000);
+        assertEquals("rtsp://admin:1234@127.0.0.1:" + camera.rtspPort(), source(sCamera));
     }
 
     @Test
@@ -173,6 +196,18 @@ public class CameraTest {
                 ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "voltou"));
         Screens.idle();
         assertEquals(2, gerado.recuperarCodigoAmbiente());
+    }
+
+    private static OnvifCamera camera(String password) throws java.io.IOException {
+        return new OnvifCamera("admin", password,
+                new OnvifCamera.Profile("main", "Principal", 1920, 1080),
+                new OnvifCamera.Profile("sub", "Secundario", 640, 360)).start(0, 0);
+    }
+
+    private static int closedPort() throws java.io.IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     private static String device(int port, String password) {
