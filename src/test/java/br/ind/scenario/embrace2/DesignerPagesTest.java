@@ -288,7 +288,9 @@ public class DesignerPagesTest {
                 + "<Size Width=\"375\" Height=\"200\"/><ContentSize Width=\"375\" Height=\"400\"/><List>"
                 + button(71, 25, 20, "Painel", null) + "</List></SSlidingPanel>";
         String pickers = "  <SPickersList><SPickers Code=\"50\" Title=\"Cenas\"><Group Name=\"Sala\">"
-                + "<Item Text=\"Cinema\">" + DesignerProject.jump(3, -1) + "</Item><Item Text=\"Jantar\"/></Group></SPickers></SPickersList>\n";
+                + "<Item Text=\"Cinema\">" + DesignerProject.jump(3, -1) + "</Item><Item Text=\"Jantar\"/></Group></SPickers>"
+                // A picker list with nothing in it yet, its tags on lines of their own.
+                + "\n    <SPickers Code=\"51\" Title=\"Vazio\">\n    </SPickers>\n  </SPickersList>\n";
         DesignerProject.writePackage(folder.getRoot(), "casa", "Casa", DesignerProject.project("Casa", DesignerJobs.GUID, "",
                 page(1, "Inicio", label(10, 0, 20, "Inicio"), button(20, 5, 140, "Cenas", DesignerProject.jump(-7, 50)), painel)
                         + page(3, "Cinema", label(30, 0, 20, "Modo cinema")), pickers),

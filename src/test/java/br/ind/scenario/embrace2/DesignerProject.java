@@ -187,6 +187,17 @@ final class DesignerProject {
         return writePackage(folder, fileName, name, xml);
     }
 
+    /** A file's bytes in a zip the app made (encrypted with the app's password). */
+    static byte[] unzip(File folder, byte[] zip, String path) throws Exception {
+        File file = File.createTempFile("dados", ".zip", folder);
+        java.nio.file.Files.write(file.toPath(), zip);
+        ZipFile zipFile = new ZipFile(file);
+        zipFile.setPassword(Constantes.CONST_PASSWORD_ZIP);
+        try (java.io.InputStream in = zipFile.getInputStream(zipFile.getFileHeader(path))) {
+            return in.readAllBytes();
+        }
+    }
+
     /** A zip as the app's own files are zipped (encrypted with the app's password): path, content... */
     static byte[] zip(File folder, String... files) throws Exception {
         File file = File.createTempFile("dados", ".zip", folder);

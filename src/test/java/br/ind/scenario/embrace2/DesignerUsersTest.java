@@ -23,6 +23,9 @@ import br.ind.scenario.embrace2.tela.STelaFragmentPrincipalUsuario;
 import br.ind.scenario.embrace2.tela.STelaFragmentRedefinirSenha;
 import br.ind.scenario.embrace2.visual.SVisualProjeto;
 
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,7 +67,10 @@ public class DesignerUsersTest {
                 page(1, "Inicio", label(10, 0, 20, "Inicio")), ""));
         // The central's own project for its users, beside the installer's project (Casa).
         DesignerProject.writePackage(folder.getRoot(), "usuarios", "Usuarios", DesignerProject.project("Usuarios", USUARIOS, "",
-                page(1, "Inicio", label(10, 0, 20, "Usuarios")), ""));
+                page(1, "Inicio", label(10, 0, 20, "Usuarios")), ""),
+                // Its rooms, in the file indented as any XML file.
+                "Configuracoes/EstruturaAmbiente.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<Ambientes>\n"
+                        + "  <Ambiente Code=\"1\" Name=\"Sala\"/>\n  <Ambiente Code=\"2\" Name=\"Quarto\"/>\n</Ambientes>\n");
         List<String> projetos = Arrays.asList(DesignerJobs.GUID, USUARIOS);
         central.usersProject(USUARIOS).users(
                 DesignerCentral.User.of("ana@casa.com", "Ana", "1234", true, true, DesignerJobs.GUID, USUARIOS),
@@ -118,6 +124,11 @@ public class DesignerUsersTest {
         ok();
         waitFor("the new user on the list", () -> nomes(projeto).containsAll(List.of("Beto", "Caio")));
         assertEquals(central.user("caio@casa.com").passwordMd5, md5("9999"));
+        // The new user's data (46, 47) lets them into every room of the users' project.
+        waitFor("the new user's data at the central", () -> central.userData("caio@casa.com") != null);
+        NSDictionary permissoes = (NSDictionary) PropertyListParser.parse(
+                DesignerProject.unzip(folder.getRoot(), central.userData("caio@casa.com"), "Permissoes.plist"));
+        assertEquals(List.of("1", "2"), Arrays.asList((Object[]) permissoes.objectForKey("PermissoesAmbientes").toJavaObject()));
 
         // Editing a user: 54 with the new name.
         linha(projeto, "Beto").performClick();
@@ -182,6 +193,21 @@ public class DesignerUsersTest {
         waitFor("the user's screen with the central's data", () -> Screens.fragments(projeto).stream()
                 .filter(STelaFragmentPrincipalUsuario.class::isInstance)
                 .allMatch(f -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(f, "mRecebeuDados")));
+    }
+
+    @Test
+    public void anAdminWhoseCentralHasNoUsersProjectSeesTheirScreenOnceTheCentralsDataCame() throws Exception {
+        // The central lists its projects with none marked as the users' own.
+        central.usersProject(null);
+        SVisualProjeto projeto = DesignerJobs.openProjectAs("ana@casa.com", "1234");
+        DesignerJobs.connected();
+        LanJobs.waitFor("the project shown", projeto::isProjetoVisivel, 20000);
+
+        escolher(sair(projeto), "Administrar usuários");
+        // The admin's check of the central's projects (4 with 1 -> 5) ends the loading.
+        View principal = entrar(projeto, "1234");
+        got(central, DesignerCentral.SOLICITA_LISTA_PROJETOS, p -> p.payload.length > 0 && p.payload[0] == 1);
+        assertEquals(View.VISIBLE, principal.findViewById(R.id.btAdministrarUsuarios).getVisibility());
     }
 
     /** Back twice on the project: the exit dialog's options. */
