@@ -21,6 +21,9 @@ import br.ind.scenario.embrace2.ajusteshorario.AjustesDeHorarioPadraoFragmentHos
 import br.ind.scenario.embrace2.biblioteca.discreteseekbar.DiscreteSeekBar;
 import br.ind.scenario.embrace2.cat.CATListFragment;
 import br.ind.scenario.embrace2.cat.CATTemplateFragment;
+import br.ind.scenario.embrace2.cat.models.CATSection;
+import br.ind.scenario.embrace2.cat.models.CATTemplate;
+import br.ind.scenario.embrace2.cat.models.components.Component;
 import br.ind.scenario.embrace2.cat.shortcut.CATShortcutView;
 import br.ind.scenario.embrace2.central.AutomationHandlers;
 import br.ind.scenario.embrace2.central.CentralStandIn;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import static br.ind.scenario.embrace2.GeneratedProjectTest.tap;
@@ -232,6 +236,63 @@ public class GeneratedAutomationTest {
         Screens.idle();
         LanJobs.waitFor("the rooms without shortcuts", () -> LanJobs.shows(projeto, "Sala")
                 && view(projeto.getWindow().getDecorView(), CATShortcutView.class) == null, 5000);
+    }
+
+    @Test
+    public void aLabelMarkerNamingNoComponentIsShownAsWritten() throws Exception {
+        automation.cat(1, 3, 1, new byte[]{0, 10, 0, 0, 0, 5});
+        SVisualProjetoGerado projeto = open(new GeneratedProject()
+                .room(1, "Sala")
+                .device(10, "Luzes", 1, "", LIGHTS)
+                .catStructure("<Ambiente Id=\"1\"><CAT Tipo=\"3\" Nome=\"Presença\" Template=\"Presenca.xml\"/></Ambiente>")
+                .catTemplate("Presenca.xml",
+                        "<Section Id=\"1\" NextSection=\"2\" IsSequentialFlow=\"true\">"
+                                + "<LabelTitle Id=\"1\" Label=\"Desligar após @10@\"/></Section>\n"
+                                + "<Section Id=\"2\" NextSection=\"-1\" IsSequentialFlow=\"true\">"
+                                + "<LabelTitle Id=\"2\" Label=\"Valor @99@\"/>"
+                                + "<Spinner Id=\"10\" Label=\"Desligar após\"><SpinnerItem Id=\"1\" Value=\"5\" Label=\"5 minutos\"/></Spinner></Section>"));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+        view(projeto.getWindow().getDecorView(), CATShortcutView.class).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the CAT list", () -> LanJobs.shows(projeto, "Presença"), 5000);
+        LanJobs.fragment(projeto, CATListFragment.class).requireView().findViewById(R.id.ivEdit).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the first section", () -> LanJobs.shows(projeto, "Desligar após 5 minutos"), 5000);
+
+        // The next section's label names component 99, which the template lacks: it shows as written.
+        within30s(projeto, ReflectionHelpers.getField(LanJobs.fragment(projeto, CATTemplateFragment.class), "template"), () -> {
+            tap(projeto, projeto.getString(R.string.cat_start));
+            LanJobs.waitFor("the second section", () -> LanJobs.shows(projeto, "Valor @99@"), 5000);
+        });
+    }
+
+    /**
+     * Runs the steps; should they keep the UI thread busy for 30 s, the template gets a section
+     * that, read there, closes the screen and throws, so the test fails instead of hanging.
+     */
+    private static void within30s(Activity screen, CATTemplate template, Runnable steps) {
+        CATSection stop = new CATSection(-1, -1, false, false) {
+            @Override
+            public List<Component> getComponentList() {
+                screen.finish();
+                throw new AssertionError("the UI thread was still busy after 30 s");
+            }
+        };
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(30_000);
+                template.getSectionList().add(stop);
+            } catch (InterruptedException done) {
+                // The steps ended in time.
+            }
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
+        try {
+            steps.run();
+        } finally {
+            watchdog.interrupt();
+        }
     }
 
     /** The time shown by a TimeTextView of the screen. */

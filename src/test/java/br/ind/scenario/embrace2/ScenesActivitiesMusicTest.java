@@ -203,8 +203,13 @@ public class ScenesActivitiesMusicTest {
         LanJobs.waitFor("the save button gone", () -> !LanJobs.shows(projeto, "Gravar"), 5000);
     }
 
-    /** Two rooms with an audio/video activity each on the same source (in both rooms), with their volumes. */
-    private static GeneratedProject multiroom() {
+    private static final String OUVIR = "<Botao Name=\"Ouvir\" Code=\"71\" Text=\"Ouvir\" JoinNumber=\"701\" FuncaoPadrao=\"POWER ON\"/>";
+
+    /**
+     * Two rooms with an audio/video activity each on the same source (in both rooms), with their
+     * volumes; Quarto's activity has these controls.
+     */
+    private static GeneratedProject multiroom(String... ouvir) {
         String fontes = "<Fontes><IconeFonte JoinNumber=\"%1$d1\"/><Linha1 JoinNumber=\"%1$d2\"/><Linha2 JoinNumber=\"%1$d3\"/></Fontes>";
         return new GeneratedProject()
                 .room(1, "Sala").inRoom(String.format(fontes, 91))
@@ -213,8 +218,7 @@ public class ScenesActivitiesMusicTest {
                         "<Botao Name=\"Assistir\" Code=\"61\" Text=\"Assistir\" JoinNumber=\"601\" FuncaoPadrao=\"POWER ON\"/>")
                 .room(2, "Quarto").inRoom(String.format(fontes, 92))
                 .device(50, "Receiver", 5, "", "<Botao Name=\"Play\" Code=\"52\" Text=\"Play\" JoinNumber=\"501\" FuncaoPadrao=\"PLAY\"/>")
-                .device(70, "Ouvir", 0, "PossuiAtividadeAV=\"true\"",
-                        "<Botao Name=\"Ouvir\" Code=\"71\" Text=\"Ouvir\" JoinNumber=\"701\" FuncaoPadrao=\"POWER ON\"/>")
+                .device(70, "Ouvir", 0, "PossuiAtividadeAV=\"true\"", ouvir)
                 .projectChildren("<Volumes>" + volume(80, "Volume Sala", 80) + volume(81, "Volume Quarto", 81) + "</Volumes>")
                 .projectChildren("<FontesAtividade><Fonte Codigo=\"50\"><Atividade Codigo=\"60\"/><Atividade Codigo=\"70\"/></Fonte></FontesAtividade>");
     }
@@ -241,7 +245,7 @@ public class ScenesActivitiesMusicTest {
     public void theAudioAndVideoTabGroupsTheRoomsOfASourceAndPowersThemOnAndOff() throws Exception {
         RoomActivities atividades = RoomActivities.on(central, devices)
                 .activity(60, 1, 50, 601).activity(70, 2, 50, 701).volume(1, 80).volume(2, 81);
-        SVisualProjetoGerado projeto = open(multiroom());
+        SVisualProjetoGerado projeto = open(multiroom(OUVIR));
         projeto.findViewById(R.id.acbTopButtonAV).performClick();
         Screens.idle();
         LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"), 5000);
@@ -315,6 +319,22 @@ public class ScenesActivitiesMusicTest {
         confirmar.findViewById(R.id.btnOk).performClick();
         LanJobs.waitFor("the source gone", () -> atividades.on(1) == -1 && !LanJobs.shows(projeto, "Receiver"), 5000);
         assertTrue(LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"));
+    }
+
+    @Test
+    public void anActivityWithASliderBeforeItsPowerOnButtonKeepsTheAddButtonWorking() throws Exception {
+        RoomActivities atividades = RoomActivities.on(central, devices).activity(60, 1, 50, 601).activity(70, 2, 50, 701);
+        SVisualProjetoGerado projeto = open(multiroom("<Slider Name=\"Graves\" Code=\"72\" JoinNumber=\"702\" FuncaoPadrao=\"GRAVES\"/>", OUVIR));
+        projeto.findViewById(R.id.acbTopButtonAV).performClick();
+        Screens.idle();
+        atividades.start(60);
+        LanJobs.waitFor("the source", () -> LanJobs.shows(projeto, "Receiver"), 5000);
+
+        // "+" looks for the rooms' activities of the source: Quarto's starts with its slider.
+        avRow(projeto, "Receiver").findViewById(R.id.ivAdd).performClick();
+        Screens.idle();
+        LanJobs.waitFor("the power-on dialog closed", () -> Screens.fragments(projeto).stream().noneMatch(f -> f instanceof RoomActivityPowerOnFragment), 5000);
+        assertTrue(LanJobs.shows(projeto, "Receiver") && LanJobs.shows(projeto, "Quarto"));
     }
 
     /** Taps a view as a user does: the nearest clickable view holding it takes the click. */

@@ -85,6 +85,8 @@ public class WifiModuleOlderScreenTest {
         configure(tela, 1, "segredo1");
         assertEquals(tela.getString(R.string.configuracoes_enviadas), text(waitForDialog(), R.id.textViewMensagem));
         assertEquals("Casa", module.joinedSsid());
+        // The credential kept for the next visit is the network sent, picked from the list.
+        assertEquals("Casa", new GerenciadorDispositivoWifi().getCredenciaisEbWifi().getSsid());
         waitFor("the module's address", () -> text(screen(tela), R.id.tvIpDescricao).length() > 0);
         assertEquals("127.0.0.1", text(screen(tela), R.id.tvIpDescricao));
         assertEquals("127.0.0.254", text(screen(tela), R.id.tvGatewayDescricao));
