@@ -157,11 +157,8 @@ public class SFabricaComponente {
 		if (projetoAtivo != null) {
 			String caminho = projetoAtivo.getLocalProjeto() + "/Project//Templates/" + caminhoSelecionado;
 			SPage pagina;
-			InputStream is = null;
 			Element docEle = null;
-			try {
-				
-				is = new FileInputStream(caminho);
+			try (InputStream is = new FileInputStream(caminho)) {
 				
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -171,14 +168,6 @@ public class SFabricaComponente {
 				spageNode = docEle;
 			} catch (Exception e) {
 				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 			}
 
 			if(spageNode == null) return null;
@@ -219,9 +208,7 @@ public class SFabricaComponente {
 		}
 
 		String caminho = projetoAtivo.getLocalProjeto() + "/Project//Templates/" + caminhoSelecionado;
-		InputStream is = null;
-		try {
-			is = new FileInputStream(caminho);
+		try (InputStream is = new FileInputStream(caminho)) {
 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -230,14 +217,6 @@ public class SFabricaComponente {
 			docEle = doc.getDocumentElement();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}
 
 		if (docEle == null) {

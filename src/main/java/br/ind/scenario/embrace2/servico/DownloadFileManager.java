@@ -113,24 +113,15 @@ public class DownloadFileManager {
                     if (f.exists())
                         f.delete();
 
-                    try {
-                        InputStream input = new BufferedInputStream(urlConnection.getInputStream());
-                        try {
-                            OutputStream output = new FileOutputStream(mPathTemp);
-                            try {
-                                byte data[] = new byte[4096];
-                                int count;
-                                while ((count = input.read(data)) != -1) {
-                                    output.write(data, 0, count);
-                                }
-
-                                output.flush();
-                            } finally {
-                                output.close();
-                            }
-                        } finally {
-                            input.close();
+                    try (InputStream input = new BufferedInputStream(urlConnection.getInputStream());
+                         OutputStream output = new FileOutputStream(mPathTemp)) {
+                        byte data[] = new byte[4096];
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
                         }
+
+                        output.flush();
                     } finally {
                         urlConnection.disconnect();
                     }

@@ -256,18 +256,8 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
                     binding.sliderVolume.enviarComandoDoisToquesDown()
                 }
 
-                SliderActionType.MUTE -> {
-                    // A press and release pair toggles the mute button once.
-                    val on = state.pressUp == true
-                    if (on && !binding.btnMute.isActivated) {
-                        binding.btnMute.pressed(true)
-                        binding.btnMute.pressed(false)
-                    }
-                    if (!on && binding.btnMute.isActivated) {
-                        binding.btnMute.pressed(true)
-                        binding.btnMute.pressed(false)
-                    }
-                }
+                // A press and release pair toggles the mute button once.
+                SliderActionType.MUTE -> binding.btnMute.ativarMute(state.pressUp == true)
 
                 else -> {}
             }
@@ -352,6 +342,14 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
         )
     }
 
+    /** Presses and releases the mute button once when it is not already [on]. */
+    private fun EmbraceImageButton.ativarMute(on: Boolean) {
+        if (on != isActivated) {
+            pressed(true)
+            pressed(false)
+        }
+    }
+
     private fun buildDigitalView(inflater: LayoutInflater, room: SAmbiente, position: Int): View {
         val binding = DigitalVolumeItemBinding.inflate(inflater, this, false).apply {
             btnMute.showAnimation = true
@@ -387,17 +385,7 @@ class RoomVolumeList @JvmOverloads constructor(context: Context, attrs: Attribut
 
                 SliderActionType.DOWN -> state.pressUp?.let { binding.btnDown.pressed(!it) }
 
-                SliderActionType.MUTE -> {
-                    val on = state.pressUp == true
-                    if (on && !binding.btnMute.isActivated) {
-                        binding.btnMute.pressed(true)
-                        binding.btnMute.pressed(false)
-                    }
-                    if (!on && binding.btnMute.isActivated) {
-                        binding.btnMute.pressed(true)
-                        binding.btnMute.pressed(false)
-                    }
-                }
+                SliderActionType.MUTE -> binding.btnMute.ativarMute(state.pressUp == true)
 
                 else -> {}
             }
