@@ -255,13 +255,13 @@ public class CredentialsFragment extends WDCFragment {
             // A 255 mask octet is network part and is copied as is.
             if (masc == 255) {
                 broadcastBuilder.append(ipAux);
-            } else if (ipAux == 0) {
+            } else if (masc == 0) {
                 broadcastBuilder.append(255);
             } else {
                 int aux = 256 - masc;
 
                 // Steps to the end of the block containing ipAux; subtracting one gives the
-                // block's last value. Example: mask 0 and octet 10 give 256 - 1 = 255.
+                // block's last value. Example: mask 240 and octet 10 give 16 - 1 = 15.
                 while (aux <= ipAux) {
                     aux += 256 - masc;
                 }
