@@ -59,6 +59,9 @@ public class CredentialsViewModel extends ViewModel {
     private void connectToEmbraceDevice(WifiNetworkSpecifier connectionDetails, ConnectivityManager connectivityManager, ConnectivityManager.NetworkCallback networkCallback) {
         // The callback is also stored in the configuration so it can be unregistered from outside
         // this ViewModel.
+        if (this.networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(this.networkCallback);
+        }
         this.networkCallback = networkCallback;
         if (this.wifiDeviceConfigurarion != null) {
             this.wifiDeviceConfigurarion.setNetworkCallback(networkCallback);
@@ -88,6 +91,8 @@ public class CredentialsViewModel extends ViewModel {
         }
 
         connectivityManager.unregisterNetworkCallback(networkCallback);
+        networkCallback = null;
+        connectivityManager.bindProcessToNetwork(null);
 
         if (this.wifiDeviceConfigurarion != null) {
             this.wifiDeviceConfigurarion.setNetworkCallback(null);
