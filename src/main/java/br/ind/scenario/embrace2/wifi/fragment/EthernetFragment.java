@@ -120,7 +120,7 @@ public class EthernetFragment extends WDCFragment {
 
         btnTipsOk.setOnClickListener(v -> {
             if (preferencesDelegate != null) {
-                preferencesDelegate.setTipsPreferenceChecked(cbHideTips.isChecked());
+                preferencesDelegate.setTipsPreferenceChecked(!cbHideTips.isChecked());
             }
             // Disabled so the preference is not written again while the tips hide.
             v.setEnabled(false);
