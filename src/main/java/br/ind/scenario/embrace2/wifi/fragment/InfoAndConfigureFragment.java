@@ -109,6 +109,7 @@ public class InfoAndConfigureFragment extends WDCFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                erroNaConfiguracaoDoDispositivo();
             }
         });
 
