@@ -71,8 +71,12 @@ public class ResultFragment extends WDCFragment {
                 return;
             pbRefreshing.setVisibility(View.VISIBLE);
             SearchEmbraceDeviceDelegate searchEmbraceDeviceDelegate = getSearchEmbraceDeviceDelegate();
-            if (searchEmbraceDeviceDelegate != null)
+            if (searchEmbraceDeviceDelegate != null) {
                 resultViewModel.refreshDevice(searchEmbraceDeviceDelegate, mData);
+            } else {
+                pbRefreshing.setVisibility(View.GONE);
+                erroAoBuscarInformacoes();
+            }
         });
 
         // Refresh is offered only in the same-network case, the same case in which the IP is
