@@ -103,6 +103,13 @@ public class ConfigureAccessPointSimpleTask extends AsyncTask<Void, Void, Boolea
             mTcpNetwork.stop();
         } catch (Throwable t) {
             t.printStackTrace();
+            if (mTcpNetwork != null) {
+                try {
+                    mTcpNetwork.stop();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
         // Timeouts and dropped connections give false even though the socket opened.
