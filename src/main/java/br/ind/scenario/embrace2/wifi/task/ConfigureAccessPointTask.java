@@ -130,6 +130,13 @@ public class ConfigureAccessPointTask extends AsyncTask<Void, Void, Boolean> {
             mTcpNetwork.stop();
         } catch (Throwable t) {
             t.printStackTrace();
+            if (mTcpNetwork != null) {
+                try {
+                    mTcpNetwork.stop();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
+            }
             return false;
         }
         // A 10 s timeout after configurar(), or a closed connection, still returns true. Only
@@ -247,13 +254,13 @@ public class ConfigureAccessPointTask extends AsyncTask<Void, Void, Boolean> {
         // then one signal byte under version 2. For example 04 'H' 'o' 'm' 'e' 3C gives "Home" at
         // -60 dBm.
         int index = 2;
-        while (true) {
+        while (index < dados.length - 1) {
 
             int tamanhoSSID = 0xff & dados[index];
 
-            // Stops when the next entry, including its signal byte, would reach past the payload
-            // end.
-            if (index + tamanhoSSID + (listaComPotencia ? 1 : 0) >= dados.length) {
+            // Stops when the next entry, including its signal byte, would reach the checksum
+            // byte.
+            if (index + tamanhoSSID + (listaComPotencia ? 1 : 0) >= dados.length - 1) {
                 break;
             }
             index++;
