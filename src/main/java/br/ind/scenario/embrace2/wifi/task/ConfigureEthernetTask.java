@@ -48,19 +48,23 @@ public class ConfigureEthernetTask extends AsyncTask<Void, Void, Boolean>
             });
 
             udpNetwork.start();
-
-            int timeout = TIME_OUT_TO_RECEIVE;
-            // The command is resent every 500 ms until confirmed, so there are at most 30000 / 500
-            // = 60 sends.
-            while (!mResult.get() && timeout > 0)
+            try
             {
-                enviarComando(udpNetwork, mWifiDeviceConfigurarion);
-                Thread.sleep(500);
+                int timeout = TIME_OUT_TO_RECEIVE;
+                // The command is resent every 500 ms until confirmed, so there are at most
+                // 30000 / 500 = 60 sends.
+                while (!mResult.get() && timeout > 0)
+                {
+                    enviarComando(udpNetwork, mWifiDeviceConfigurarion);
+                    Thread.sleep(500);
 
-                timeout -= 500;
+                    timeout -= 500;
+                }
             }
-
-            udpNetwork.stop();
+            finally
+            {
+                udpNetwork.stop();
+            }
         }
         catch (Throwable e)
         {
