@@ -124,6 +124,17 @@ public class SearchEmbraceDeviceTask extends AsyncTask<Void, Void, Pair<Boolean,
         catch (Throwable e)
         {
             e.printStackTrace();
+            if (receiver != null)
+            {
+                try
+                {
+                    receiver.stop();
+                }
+                catch (Throwable ignore)
+                {
+                    ignore.printStackTrace();
+                }
+            }
         }
 
         // This may be a Pair with false when the device answered from another IP, or null when
