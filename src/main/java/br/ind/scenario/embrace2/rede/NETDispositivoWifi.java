@@ -355,8 +355,8 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
         }
         byte[] nome;
         int indice = 2;
-        boolean loop = true;
-        do {
+        boolean loop = indice + 1 < dados.length;
+        while (loop) {
             int intTamanho = (dados[indice] & 0xFF);
             indice++;
             nome = Arrays.copyOfRange(dados, indice, indice + intTamanho);
@@ -368,7 +368,7 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
             if (indice + 1 >= dados.length) {
                 loop = false;
             }
-        } while (loop);
+        }
         if (paginaAtual + 1 == paginasCompletas) {
             Collections.sort(mListaSSID);
             mListenerWifi.recebeuListaSSID(mListaSSID);
