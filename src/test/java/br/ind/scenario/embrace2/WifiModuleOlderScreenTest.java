@@ -100,6 +100,15 @@ public class WifiModuleOlderScreenTest {
         assertNull(module.joinedSsid());
     }
 
+    @Test
+    public void aModuleThatSeesNoNetworkListsNone() throws Exception {
+        module.close();
+        module = new WifiModule(0, 0, MAC, 11, "2.0.1.7");
+        WifiModuleSetupTest.pointAppAt(module);
+        Activity tela = connectToModule();
+        assertEquals(0, ((Spinner) tela.findViewById(R.id.spinner)).getAdapter().getCount());
+    }
+
     /**
      * The screen asks to change system settings; the user allows it, and the system then joins the
      * module's access point for the app's network request.

@@ -191,6 +191,35 @@ public class WifiModuleSetupTest {
         assertTrue(shadowOf(wdc.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().isEmpty());
     }
 
+    @Test
+    public void nextTappedAgainLeavesOneRequestForTheModulesNetwork() {
+        openWifiSetup();
+        enterHomeNetwork("segredo1");
+        // The user left the system's network picker and taps Next again.
+        top().requireView().findViewById(R.id.btnProximo).performClick();
+        Screens.idle();
+        joinModuleAccessPoint();
+    }
+
+    @Test
+    public void ethernetTipsTheUserHidStayHiddenWhenTheStepOpensAgain() {
+        openWifiSetup();
+        enterHomeNetwork("segredo1");
+        joinModuleAccessPoint();
+        View ethernet = top().requireView();
+        assertEquals(View.VISIBLE, ethernet.findViewById(R.id.clTips).getVisibility());
+        ((CheckBox) ethernet.findViewById(R.id.cbHideTips)).setChecked(true);
+        ethernet.findViewById(R.id.btnTipsOk).performClick();
+        ethernet.findViewById(R.id.btnAnterior).performClick();
+        Screens.idle();
+
+        phoneOn("Casa");
+        top().requireView().findViewById(R.id.btnProximo).performClick();
+        Screens.idle();
+        joinModuleAccessPoint();
+        assertEquals(View.GONE, top().requireView().findViewById(R.id.clTips).getVisibility());
+    }
+
     /** Launcher, news, project list in service mode, its Wi-Fi button: the setup screen. */
     private void openWifiSetup() {
         phoneOn("Casa");
