@@ -12,8 +12,9 @@ import br.ind.scenario.embrace2.componentes.SLabel;
 import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.objetos.SProject;
-import br.ind.scenario.embrace2.servico.GerenciadorSistema;
+import br.ind.scenario.embrace2.persistencia.DAOSistema;
 import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.visual.STelaDowlondingProcessandoActivity;
 import br.ind.scenario.embrace2.visual.STelaFragmentDigitarSenha;
@@ -172,12 +173,17 @@ public class DesignerConnectionTest {
         DesignerJobs.connected();
         got(central, DesignerCentral.INFORMA_ATUALIZACAO_PROJETO, p -> java.util.Arrays.equals(p.payload, new byte[]{1, 2, 24, 10, 0, 0}));
         got(central, DesignerCentral.FIM_RECEBIMENTO_ARQUIVO, p -> true);
-        waitFor("the central's date on the project", () -> !GerenciadorSistema.getInstancia().listaDeProjetos().get(0).isEnviarProjetoParaServer());
+        // Read from the project's folder, not the list: the list deletes a project whose settings
+        // it reads while the app writes them.
+        String pasta = Suporte.getInstancia().getProjetoAtivo().getLocalProjeto();
+        waitFor("the central's date on the project", () -> {
+            SProject lido = DAOSistema.getInstance().popularProjetoPeloArquivoDeConfiguracao(pasta);
+            return lido.getNomeDoProjeto() != null && !lido.isEnviarProjetoParaServer();
+        });
         Date data = central.sentProjectDate(DesignerJobs.GUID);
-        SProject salvo = GerenciadorSistema.getInstancia().listaDeProjetos().get(0);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(data),
                 javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new File(salvo.getLocalProjeto(), "Project/Casa.xml")).getDocumentElement().getAttribute("AlterationDate"));
+                        .parse(new File(pasta, "Project/Casa.xml")).getDocumentElement().getAttribute("AlterationDate"));
         ZipFile enviado = new ZipFile(pacote);
         enviado.setPassword(Constantes.CONST_PASSWORD_ZIP);
         assertNotNull("the package the central keeps has the new photo", enviado.getFileHeader("Configuracoes/foto.jpg"));
