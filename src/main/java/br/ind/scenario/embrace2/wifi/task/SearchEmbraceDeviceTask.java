@@ -126,14 +126,7 @@ public class SearchEmbraceDeviceTask extends AsyncTask<Void, Void, Pair<Boolean,
             e.printStackTrace();
             if (receiver != null)
             {
-                try
-                {
-                    receiver.stop();
-                }
-                catch (Throwable ignore)
-                {
-                    ignore.printStackTrace();
-                }
+                receiver.stop();
             }
         }
 
