@@ -685,9 +685,9 @@ class RoomsSourcesAdapter(
         }
 
         // Down and up step the volume of every room in the row's volume list.
-        binder.btnDown.setOnPressReleaseListener(RoomsSourcesAdapterOnBindViewHolder28(binder, source))
+        binder.btnDown.setOnPressReleaseListener(RoomsVolumeDownListener(binder, source))
 
-        binder.btnUp.setOnPressReleaseListener(RoomsSourcesAdapterOnBindViewHolder29(binder, source))
+        binder.btnUp.setOnPressReleaseListener(RoomsVolumeUpListener(binder, source))
 
         MasterSliderActionsManager(
             lifecycleOwner.lifecycleScope, source.source, binder.sliderVolume,

@@ -2,18 +2,18 @@ package br.ind.scenario.embrace2.features.multiroom
 
 import br.ind.scenario.embrace2.tela.dispositivo.tv.TvFeatureType
 
-class RoomsSourcesAdapterViewHolderSource10 internal constructor(
+class SourcePrevListener internal constructor(
     private val adapter: RoomsSourcesAdapter,
     private val source: RoomsSourcesAdapter.ViewHolderSource
 ) : RoomsSourcesAdapter.PressReleaseListener {
     /**
-     * Sends press and release as NEXT for the row at the adapter position read when the event
+     * Sends press and release as PREV for the row at the adapter position read when the event
      * arrives.
      */
     override fun onEvent(press: Boolean) {
         adapter.sendDigitalByPosition(
             source.adapterPosition,
-            TvFeatureType.NEXT.funcaoPadrao,
+            TvFeatureType.PREV.funcaoPadrao,
             press
         )
     }

@@ -2,7 +2,7 @@ package br.ind.scenario.embrace2.features.multiroom
 
 import br.ind.scenario.embrace2.objetos.SAmbiente
 
-internal object RoomsSourcesAdapterOnBindViewHolder25 : (SAmbiente) -> CharSequence {
+internal object RoomNameMapper : (SAmbiente) -> CharSequence {
     /**
      * Maps a room to its name as display text.
      */

@@ -2,7 +2,7 @@ package br.ind.scenario.embrace2.features.multiroom
 
 import br.ind.scenario.embrace2.objetos.SDispositivo
 
-class RoomsSourcesAdapterOnBindViewHolder2ListenerMaker1 internal constructor(
+class DeviceFunctionListener internal constructor(
     private val adapter: RoomsSourcesAdapter,
     private val deviceSource: SDispositivo,
     private val deviceFunction: String

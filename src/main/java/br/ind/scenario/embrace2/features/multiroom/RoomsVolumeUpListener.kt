@@ -5,18 +5,18 @@ import br.ind.scenario.embrace2.features.multiroom.models.SliderActionType
 import br.ind.scenario.embrace2.features.multiroom.models.SourceRoomsState
 import br.ind.scenario.embrace2.features.multiroom.models.VolumeState
 
-internal class RoomsSourcesAdapterOnBindViewHolder28(
+internal class RoomsVolumeUpListener(
     private val binding: SourceRoomsItemBinding,
     private val state: SourceRoomsState
 ) : (Boolean) -> Unit {
     /**
-     * Volume-down handler. The incoming flag is inverted, so true reaches the slider as a release
+     * Volume-up handler. The incoming flag is inverted, so true reaches the slider as a release
      * and false as a press.
      */
     override fun invoke(it: Boolean) {
         binding.rvVolumes.action(
             VolumeState(
-                type = SliderActionType.DOWN,
+                type = SliderActionType.UP,
                 source = state.source,
                 pressUp = !it
             )

@@ -2,7 +2,7 @@ package br.ind.scenario.embrace2.features.multiroom
 
 import br.ind.scenario.embrace2.tela.dispositivo.tv.TvFeatureType
 
-class RoomsSourcesAdapterViewHolderSource9 internal constructor(
+class SourcePlayPauseListener internal constructor(
     private val adapter: RoomsSourcesAdapter,
     private val source: RoomsSourcesAdapter.ViewHolderSource
 ) : RoomsSourcesAdapter.PressReleaseListener {
