@@ -3,6 +3,7 @@ package br.ind.scenario.embrace2.persistencia;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -249,7 +250,7 @@ public class DAOSistema implements IDAOSistema {
 
     @Override
     public boolean precisaCalcularTamanhoTela() {
-        return !abrirArquivoConfiguracao().containsKey(String.valueOf(1));
+        return !abrirArquivoConfiguracao().containsKey(String.valueOf(Configuration.ORIENTATION_PORTRAIT));
     }
 
     @Override
@@ -499,10 +500,10 @@ public class DAOSistema implements IDAOSistema {
 
     @Override
     public void salvarConfiguracaoUsuario(SUsuario usuario, String caminhoArquivoZip) {
-        final String redeLogadas = recuperarCaminhoUsuario(usuario, true);
+        final String caminhoUsuario = recuperarCaminhoUsuario(usuario, true);
         deletarConfiguracoesInstalacaoUsuario(usuario);
-        if (redeLogadas != null) {
-            descompactar(redeLogadas, caminhoArquivoZip, null);
+        if (caminhoUsuario != null) {
+            descompactar(caminhoUsuario, caminhoArquivoZip, null);
         }
     }
 
@@ -803,10 +804,8 @@ public class DAOSistema implements IDAOSistema {
 
     @Override
     public NSArray recuperarListaDeAmbientesUsuario(SUsuario usuario) {
-        NSArray array;
         NSDictionary root = abrirArquivoPermissoesUsuario(usuario);
-        array = root != null ? (NSArray) root.get("PermissoesAmbientes") : null;
-        return array;
+        return root != null ? (NSArray) root.get("PermissoesAmbientes") : null;
     }
 
     @Override
@@ -1971,10 +1970,10 @@ public class DAOSistema implements IDAOSistema {
         File file = new File(caminho);
         if (file.exists()) {
             try {
-                try (ObjectInputStream out = new ObjectInputStream(new FileInputStream(caminho))) {
-                    Object in = out.readObject();
-                    if (in instanceof List) {
-                        lista = (List<ESTADO_BANCO_GUIATV>) in;
+                try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(caminho))) {
+                    Object objeto = in.readObject();
+                    if (objeto instanceof List) {
+                        lista = (List<ESTADO_BANCO_GUIATV>) objeto;
                     }
                 }
             } catch (IOException | ClassNotFoundException e) {
@@ -2017,7 +2016,7 @@ public class DAOSistema implements IDAOSistema {
     }
 
     @Override
-    public void salvarEstadoProjeto(SProject projetoAberto, int tempAmbiente) {
+    public void salvarEstadoProjeto(SProject projetoAberto, int codigoAmbiente) {
         File arquivo = new File(Constantes.CONST_PASTA_CONFIG + "Projeto.sce");
         if (!arquivo.exists()) {
             //noinspection ResultOfMethodCallIgnored
@@ -2030,7 +2029,7 @@ public class DAOSistema implements IDAOSistema {
                 hash.put("ChaveEquipamento", String.valueOf(projetoAberto.getMostrarTipoDisposito().getValor()));
             }
         }
-        hash.put(Constantes.CHAVE_AMBIENTE_SELECIONADO, String.valueOf(tempAmbiente));
+        hash.put(Constantes.CHAVE_AMBIENTE_SELECIONADO, String.valueOf(codigoAmbiente));
         salvarArquivoMap(arquivo, hash);
     }
 
@@ -2149,12 +2148,10 @@ public class DAOSistema implements IDAOSistema {
 
     @Override
     public BitmapDrawable getFotoSalvada(String nomeProjeto, boolean paisagem) {
-        BitmapDrawable foto;
         String nomeArquivo = paisagem ? "fotoPaisagem.jpg" : "fotoRetrato.jpg";
         String caminho = Constantes.CONST_PASTA_PROJETO + nomeProjeto + "//Configuracoes/" + nomeArquivo;
         File arquivoFoto = new File(caminho);
-        foto = arquivoFoto.exists() ? (BitmapDrawable) BitmapDrawable.createFromPath(caminho) : null;
-        return foto;
+        return arquivoFoto.exists() ? (BitmapDrawable) BitmapDrawable.createFromPath(caminho) : null;
     }
 
     @Override
@@ -2280,8 +2277,8 @@ public class DAOSistema implements IDAOSistema {
     }
 
     @Override
-    public GTVConfiguracao recuperarDadosGuiaRapidoNovoLayout(String codigoGuiaTV, String guidComMac) {
-        File arquivo = reccuperarArquivoGuiaRapidoNovoLayout(codigoGuiaTV,guidComMac);
+    public GTVConfiguracao recuperarDadosGuiaRapidoNovoLayout(String codigoGuiaTV, String localProjeto) {
+        File arquivo = reccuperarArquivoGuiaRapidoNovoLayout(codigoGuiaTV,localProjeto);
         GTVConfiguracao configuracao = null;
         if(arquivo.exists()){
             try {
@@ -2297,9 +2294,9 @@ public class DAOSistema implements IDAOSistema {
     }
 
     @Override
-    public HashMap<String, JumpPage> carregarXmlJumpPage(String guidComMac) {
+    public HashMap<String, JumpPage> carregarXmlJumpPage(String localProjeto) {
         HashMap<String,JumpPage> hash = null;
-        String caminhoArquivo = guidComMac + "/Configuracoes/" + File.separator + "JumpPages.xml";
+        String caminhoArquivo = localProjeto + "/Configuracoes/" + File.separator + "JumpPages.xml";
         File arquivo = new File(caminhoArquivo);
         if (arquivo.exists()) {
             try {
@@ -2349,8 +2346,8 @@ public class DAOSistema implements IDAOSistema {
     }
 
     @Override
-    public void salvarConfiguracoesGuiaRapidoNovoLayout(GTVConfiguracao config, String guidComMac) {
-        File arquivo = reccuperarArquivoGuiaRapidoNovoLayout(config.getCodigoGuia(),guidComMac);
+    public void salvarConfiguracoesGuiaRapidoNovoLayout(GTVConfiguracao config, String localProjeto) {
+        File arquivo = reccuperarArquivoGuiaRapidoNovoLayout(config.getCodigoGuia(),localProjeto);
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(arquivo);
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
@@ -2367,8 +2364,8 @@ public class DAOSistema implements IDAOSistema {
 
     }
 
-    private File reccuperarArquivoGuiaRapidoNovoLayout(String codigoGuiaTV, String guidComMac) {
-        File file = new File(guidComMac + "/.ConfiguracaoGuiaRapido/");
+    private File reccuperarArquivoGuiaRapidoNovoLayout(String codigoGuiaTV, String localProjeto) {
+        File file = new File(localProjeto + "/.ConfiguracaoGuiaRapido/");
         if(!file.exists()){
             //noinspection ResultOfMethodCallIgnored
             file.mkdirs();
@@ -2498,7 +2495,7 @@ public class DAOSistema implements IDAOSistema {
     }
 
     @Override
-    public void salvarVersaoUsuario(SUsuario usuario, String string) {
+    public void salvarVersaoUsuario(SUsuario usuario, String versao) {
         String caminhoUsuario = recuperarCaminhoUsuario(usuario, true);
         File arquivoXML = new File(caminhoUsuario + "/Configuracao.xml");
         if (arquivoXML.exists()) {
@@ -2507,7 +2504,7 @@ public class DAOSistema implements IDAOSistema {
                 DocumentBuilder db = dbFactory.newDocumentBuilder();
                 Document document = db.parse(arquivoXML);
                 Node n = document.getElementsByTagName("Configuracao").item(0).getAttributes().getNamedItem("AlterationDate");
-                n.setNodeValue(string);
+                n.setNodeValue(versao);
 
                 TransformerFactory transformerFactory = TransformerFactory.newInstance();
                 Transformer transformer;
@@ -2929,9 +2926,7 @@ public class DAOSistema implements IDAOSistema {
         if (hash.containsKey(codigoCamera)) {
             Object objeto = hash.get(codigoCamera);
             if (objeto instanceof HashMap) {
-                @SuppressWarnings("unchecked")
-                HashMap<String, String> h = (HashMap<String, String>) objeto;
-                retorno = h;
+                retorno = (HashMap<String, String>) objeto;
             } else if (objeto instanceof String) {
                 retorno = new HashMap<>();
 
@@ -3003,8 +2998,8 @@ public class DAOSistema implements IDAOSistema {
             return lista;
         }
         Set<String> temp = new HashSet<>(prefs.getStringSet("SHARED_PREFERENCE_PROJETOS_PARA_REMOVER",new HashSet<>()));
-        for (String temp2 : temp) {
-            lista.add(GsonUtil.getInstance().fromJson(temp2,ProjetoParaRemover.class));
+        for (String json : temp) {
+            lista.add(GsonUtil.getInstance().fromJson(json,ProjetoParaRemover.class));
         }
         return lista;
     }
@@ -3154,15 +3149,13 @@ public class DAOSistema implements IDAOSistema {
     }
 
     private CATSection parseCurrentSection(Node sectionsNode) {
-        CATSection sec;
         NamedNodeMap m = sectionsNode.getAttributes();
         int identifier = Integer.parseInt(m.getNamedItem("Id").getNodeValue());
         int nextSection = Integer.parseInt(m.getNamedItem("NextSection").getNodeValue());
         boolean isSequential = Boolean.parseBoolean(m.getNamedItem("IsSequentialFlow").getNodeValue());
         Node secundario = m.getNamedItem("Secondary");
         boolean existSecundario = secundario != null && Boolean.parseBoolean(secundario.getNodeValue());
-        sec = new CATSection(identifier, nextSection, isSequential,existSecundario);
-        return sec;
+        return new CATSection(identifier, nextSection, isSequential,existSecundario);
     }
 
     @Override

@@ -137,8 +137,8 @@ public interface IDAOSistema {
 	public void salvarFotoUsuario(SUsuario usuario, String urlImagem);
 	public void salvarResolucao(TIPO_RESOLUCAO resolucao, String nome);
 	public TIPO_RESOLUCAO recuperarResolucao(String nome);
-	public void salvarDadosTela(int altura, int largura, int density);
-	public HashMap<String, Integer> getDadosDaTela(int height);
+	public void salvarDadosTela(int larguraTela, int alturaTela, int tipoTela);
+	public HashMap<String, Integer> getDadosDaTela(int tipoTela);
 	public boolean precisaCalcularTamanhoTela();
 	
 	public Bitmap recuperarFotoUsuario(SUsuario usuario);
@@ -164,13 +164,13 @@ public interface IDAOSistema {
 	public boolean getUsarGuiaRapido();
 	public void setUsarGuiaRapido(boolean usarGuiaRapido);
 	
-	public void salvarDadosCamera(String name, String camera_ip, String camera_port, String camera_userName, String camera_password, String camera_protocol);
+	public void salvarDadosCamera(String codigoCamera, String urlCamera, String urlCameraSecundario, String urlCameraExterno, String urlCameraExternoSecundario, String localProjeto);
 
 	public SProject getProjeto(String id_version_project);
 			
 	public void setUltimaVersaoNovidade(String version);
 
-	public BitmapDrawable getFotoSalvada(String folderName, boolean removerFoto);		
+	public BitmapDrawable getFotoSalvada(String folderName, boolean paisagem);		
 		
 //-------------------- PROJETO ------------------------//
 	
@@ -179,11 +179,11 @@ public interface IDAOSistema {
 	public void instalarProjeto(SProject projeto, boolean isUpdate);
 	public void salvarProjeto(String nome, ProjetoCentral projetoCentral);
 	public void tornarProjetoVisivel(String projetoId, SUsuario usuario, Central central);
-	public GTVConfiguracao getConfiguracaoSalvadaGuiaRapido(String ipCentral);
+	public GTVConfiguracao getConfiguracaoSalvadaGuiaRapido(String guidComMac);
 	
 	public void salvarVersaoUsuario(SUsuario sUsuario, String idVersao);
 	public void salvarConfiguracaoUsuario(SUsuario usuario, String configuracao);
-	public void salvarFoto(android.graphics.drawable.BitmapDrawable bitmapDrawable, String folderName, boolean atualizarImagem);
+	public void salvarFoto(android.graphics.drawable.BitmapDrawable bitmapDrawable, String folderName, boolean paisagem);
 	public void deletarUsuario(SUsuario objeto);
 		
 	public void salvarConfiguracoesDoProjeto(SProject projetoAtual);
@@ -200,7 +200,7 @@ public interface IDAOSistema {
 		
 //-------------------- NOVA CENTRAL GUIA CÁ -----------------------------------	
 
-	public void salvarEstadoProjeto(SProject projeto, int estado);	
+	public void salvarEstadoProjeto(SProject projeto, int codigoAmbiente);	
 //-------------- EMBRACE WIFI -----------------------
 		
 	public SCredencialWifi getCredenciaisEbWifi();
@@ -213,11 +213,11 @@ public interface IDAOSistema {
 
 //-------------------- LAYOUT GUIA RAPIDO ------------------------------------	
 	
-	public void salvarConfiguracoesGuiaRapidoNovoLayout(GTVConfiguracao configuracao, String nomeProjeto);
+	public void salvarConfiguracoesGuiaRapidoNovoLayout(GTVConfiguracao configuracao, String localProjeto);
 	/**
-	 * The first parameter is named salvarArquivoProjetoSalvado, and ip is passed alongside it.
+	 * codigoGuiaTV names the saved file inside the .ConfiguracaoGuiaRapido folder of localProjeto.
 	 */
-	public GTVConfiguracao recuperarDadosGuiaRapidoNovoLayout(String salvarArquivoProjetoSalvado,String ip);
+	public GTVConfiguracao recuperarDadosGuiaRapidoNovoLayout(String codigoGuiaTV,String localProjeto);
 
 	public void salvarFotosProjeto(String nome, Central central);
 	public void salvarIconesTipoDispositivo(File icones, TIPO_ARQUIVO_ICONE tipo);
@@ -245,7 +245,7 @@ public interface IDAOSistema {
 	public void setListErrorNull();	
 	public int getTotalDeImagens(String caminhoProjeto);
 	public void alterarDataProjetoXML(String projetoId, String dataProjeto, boolean recuperarDeUsuario);	
-	public String gerarArquivoUsuarioParaEnviar(SUsuario usuarioEnviar, boolean enviarTodosUsuarios);
+	public String gerarArquivoUsuarioParaEnviar(SUsuario usuarioEnviar, boolean temp);
 	
 	public List<ProjetoParaRemover> lerProjetosParaRemover();
 	public void salvarListaProjetosParaRemover(List<ProjetoParaRemover> listaDeProjetos);
@@ -284,7 +284,7 @@ public interface IDAOSistema {
 	public boolean loadEditEvents(SUsuario usuario);
 	public void saveEditEvents(SUsuario usuario, boolean isEditEvents);
 
-	public HashMap<String, JumpPage> carregarXmlJumpPage(String projetoId);
+	public HashMap<String, JumpPage> carregarXmlJumpPage(String localProjeto);
 
 	public List<SAmbiente> carregarEstruturaAmbientes(SProject projeto);
 	public void carregaListaAmbientesXML(SProject projectoAtual) ;
@@ -294,6 +294,6 @@ public interface IDAOSistema {
 	 */
 	public CATTemplate carregaXMLCat(Context context, String projetoId, String nomeXMLCat) throws IOException, ParserConfigurationException, SAXException;
 	public List<CATAmbiente> carregaEstruturaAmbientesCat(Context context, String projetoId) throws IOException, ParserConfigurationException, SAXException;
-	public HashMap<String, String> recuperarStream(String projetoId, String central);
+	public HashMap<String, String> recuperarStream(String codigoCamera, String caminhoProjeto);
 
 }

@@ -124,8 +124,7 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ambiente_novo, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ambiente_novo, container, false);
     }
 
     @Override
@@ -180,12 +179,12 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
         loadCAT();
 
 
-        abAppBar.addOnOffsetChangedListener((appBarLayout, i) -> {
+        abAppBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             if (hideFonte()) return;
 
             // An offset of 0 means the app bar is fully expanded. Any negative offset counts as
             // collapsing and hides the source panel.
-            boolean expanded = i == 0;
+            boolean expanded = verticalOffset == 0;
 
 
             boolean fonteVisivel = mClFonte.getVisibility() == View.VISIBLE;
@@ -196,15 +195,15 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
 
         });
 
-        abAppBar.addOnOffsetChangedListener((appBarLayout, i) -> {
+        abAppBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             if (hideCAT()) return;
 
-            // i is zero or negative, so clAtalhos.getTop() + i is the shortcut row's current top.
-            // The CAT shortcut shows while that top is still below the shortcut's bottom and fades
-            // out once the row scrolls up under it.
+            // verticalOffset is zero or negative, so clAtalhos.getTop() + verticalOffset is the
+            // shortcut row's current top. The CAT shortcut shows while that top is still below the
+            // shortcut's bottom and fades out once the row scrolls up under it.
             int limit = mCATShortCut.getBottom();
 
-            boolean mostrar = clAtalhos.getTop() + i > limit;
+            boolean mostrar = clAtalhos.getTop() + verticalOffset > limit;
             boolean mostrando = mCATShortCut.getVisibility() == View.VISIBLE;
 
             if (mostrar == mostrando) return;
@@ -303,8 +302,7 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
     }
 
     private boolean isModoTablet() {
-        final Suporte suporte = Suporte.getInstancia();
-        return suporte.isModoTablet();
+        return Suporte.getInstancia().isModoTablet();
     }
 
     /**
@@ -780,17 +778,16 @@ public class AmbienteFragment extends Fragment implements IListenerModoConfigura
 
         List<SDispositivo> listaDispositivo = ambiente.recuperarListaDeDispositivoPorTipo(tipoDispositivoSelecionado);
 
-        // cases are the declaration positions of the TipoDispositivo constants
-        switch (tipoDispositivoSelecionado.ordinal()) {
-            case 2:
-            case 3:
-            case 11:
+        switch (tipoDispositivoSelecionado) {
+            case Atividades:
+            case Iluminacao:
+            case RoomScene:
                 return buildActivitiesFragment(ambiente, tipoDispositivoSelecionado, listaDispositivo);
-            case 1:
+            case GuiaTV:
                 return buildTvGuideFragment(ambiente);
-            case 8:
+            case Camera:
                 return buildCamFragment(listaDispositivo);
-            case 6:
+            case Cortina:
                 return buildCurtainFragment(listaDispositivo);
             default:
                 return new TabFragmentExpansivel(ambiente, listaDispositivo, fromEquipment);

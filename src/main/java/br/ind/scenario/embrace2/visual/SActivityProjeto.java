@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -231,8 +232,8 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         float fatorZoomPaisagem;
         float fatorZoomRetrato;
         if (mProjeto != null && (mProjeto.isPrecisaFazerZoom() || mProjeto.isProjetoGerado())) {
-            if (gerenciadorSistema.getDadosDaTela(2) != null) {
-                    HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(2);
+            if (gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_LANDSCAPE) != null) {
+                    HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_LANDSCAPE);
                     int alturaDesigner, larguraDesigner;
                     alturaDesigner = mapDadosTela.get("AlturaTela") != null ? mapDadosTela.get("AlturaTela") : 0 ;
                     larguraDesigner = mapDadosTela.get("LarguraTela") != null ? mapDadosTela.get("LarguraTela") : 0;
@@ -243,8 +244,8 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                 fatorZoomPaisagem = 1;
             }
 
-            if (gerenciadorSistema.getDadosDaTela(1) != null) {
-                HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(1);
+            if (gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_PORTRAIT) != null) {
+                HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_PORTRAIT);
                 int alturaDesigner = mapDadosTela.get("AlturaTela") != null ? mapDadosTela.get("AlturaTela") : 0;
                 int larguraDesigner = mapDadosTela.get("LarguraTela") != null ? mapDadosTela.get("LarguraTela") : 0;
                 // Example with AlturaTela 1920, LarguraTela 1080 and a project 960 wide by 1600

@@ -159,8 +159,7 @@ public class SListaProjetosActivity extends AppCompatActivity {
             final Context context = parent.getContext();
             final LayoutInflater inflater = LayoutInflater.from(context);
             final View view = inflater.inflate(R.layout.recycler_view_itens_lista, parent, false);
-            final SListaProjetosViewHolder sListaProjetosViewHolder = new SListaProjetosViewHolder(view);
-            return sListaProjetosViewHolder;
+            return new SListaProjetosViewHolder(view);
         }
 
         @Override

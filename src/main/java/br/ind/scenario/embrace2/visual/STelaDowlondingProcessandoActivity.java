@@ -206,10 +206,10 @@ public class STelaDowlondingProcessandoActivity extends AppCompatActivity implem
     }
 
     @Override
-    public boolean fimDownload(ARQUIVO_DOWNLOAD arquivoDownload, String guidComMac, SUsuario usuario) {
+    public boolean fimDownload(ARQUIVO_DOWNLOAD arquivoDownload, String caminhoTemporario, SUsuario usuario) {
 
         if(mListaProjetoDownload.size() > mIndiceDownload) {
-            GerenciadorSistema.getInstancia().salvarProjeto(guidComMac, mListaProjetoDownload.get(mIndiceDownload));
+            GerenciadorSistema.getInstancia().salvarProjeto(caminhoTemporario, mListaProjetoDownload.get(mIndiceDownload));
         }
 
         // While projects remain, the finished project's size moves into mBytesRecebidos so the
@@ -366,8 +366,7 @@ public class STelaDowlondingProcessandoActivity extends AppCompatActivity implem
 
     private void atualizarTextoDownload(){
         runOnUiThread(()->{
-            int indicePrimeiraCena = mQuantideProjetoDownload;
-            mTextoDownload.setText("Download " + indicePrimeiraCena + " de " + mListaProjetoDownload.size());
+            mTextoDownload.setText("Download " + mQuantideProjetoDownload + " de " + mListaProjetoDownload.size());
         });
     }
 

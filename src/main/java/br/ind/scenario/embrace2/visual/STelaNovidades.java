@@ -40,8 +40,7 @@ public class STelaNovidades extends AppCompatActivity {
         mBotaoOk.setOnClickListener(view -> {
             Intent retIntent = new Intent();
 
-            SCheckBox checkBox = mCheckBox;
-            if (checkBox.estaSelecionado()) {
+            if (mCheckBox.estaSelecionado()) {
                 // Stores the current app version as the last news version seen.
                 mGerenciadorSistema.setUltimaVersaoNovidade(mSuporte.getVersaoApp());
             }

@@ -112,7 +112,7 @@ public class STelaPrincipal extends AppCompatActivity implements NovidadesFragme
             boolean permissoes = permissao1 & permissao2 & permissao3;
 
             // POST_NOTIFICATIONS is a runtime permission only from API 33.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 boolean permissao4 = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
                 permissoes = permissoes & permissao4;
             }
@@ -136,7 +136,7 @@ public class STelaPrincipal extends AppCompatActivity implements NovidadesFragme
                         Manifest.permission.READ_LOGS
                 ));
 
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     permissions.add(Manifest.permission.POST_NOTIFICATIONS);
                 }
 
@@ -238,9 +238,7 @@ public class STelaPrincipal extends AppCompatActivity implements NovidadesFragme
     }
 
     protected boolean precisaCalcularTamanhoDaTela() {
-        boolean precisaRecalcular = gerenciadorSistema.precisaCalcularTamanhoTela();
-
-        return precisaRecalcular;
+        return gerenciadorSistema.precisaCalcularTamanhoTela();
     }
 
     /**

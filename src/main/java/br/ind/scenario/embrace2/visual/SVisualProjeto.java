@@ -3013,9 +3013,9 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         intent.setType("image/*");
         intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
 
-        // Request 1 picks an image. onActivityResult sends it to crop as request 3, and the
-        // cropped result becomes the start page photo.
-        startActivityForResult(intent, 1);
+        // Request FOTO_GALERIA picks an image. onActivityResult sends it to crop as request
+        // FOTO_RECORTADA, and the cropped result becomes the start page photo.
+        startActivityForResult(intent, FOTO_GALERIA);
     }
 
     @Override
@@ -3024,13 +3024,13 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         BitmapDrawable bitmapDrawablepFinal = null;
 
         switch (requestCode) {
-            case 1:
+            case FOTO_GALERIA:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     cropImagem(data);
                 }
                 break;
 
-            case 3:
+            case FOTO_RECORTADA:
                 if (data != null) {
                     bitmapDrawablepFinal = receberResultadoDaGaleria(data);
                 }
@@ -3065,7 +3065,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
             cropImage.putExtra("aspectY", 1);
             cropImage.putExtra("scale", true);
             cropImage.putExtra("return-data", true);
-            startActivityForResult(cropImage, 3);
+            startActivityForResult(cropImage, FOTO_RECORTADA);
         }
     }
 
