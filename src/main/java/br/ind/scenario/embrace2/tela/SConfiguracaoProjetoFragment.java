@@ -16,6 +16,7 @@ import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.objetos.Central;
 import br.ind.scenario.embrace2.objetos.SProject;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.visual.SVisualLog;
 
 /**
@@ -176,7 +177,7 @@ public class SConfiguracaoProjetoFragment extends PreferenceFragment {
      * is shown as its number, so 8080 gives "8080".
      */
     private String getPortValue(){
-        boolean usarPadrao = mProjeto.getCentral() == null || mProjeto.getCentral().getPortaCentral() == 0  ||  mProjeto.getCentral().getPortaCentral() == 25999;
+        boolean usarPadrao = mProjeto.getCentral() == null || mProjeto.getCentral().getPortaCentral() == 0  ||  mProjeto.getCentral().getPortaCentral() == Constantes.PORTA_CENTRAL;
 
         if(usarPadrao) {
             return getString(R.string.port_default);

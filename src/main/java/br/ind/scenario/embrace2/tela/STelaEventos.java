@@ -211,7 +211,7 @@ public class STelaEventos extends LinearLayout implements IListenerEdicaoEventos
             rowView.setLayoutParams(layoutParams);
 
 
-            if (((STelaEventos) STelaEventos.this).isEditar()) {
+            if (STelaEventos.this.isEditar()) {
                 aSwitch.setVisibility(View.INVISIBLE);
                 arrow.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_keyboard_arrow_right, null));
                 arrow.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class STelaEventos extends LinearLayout implements IListenerEdicaoEventos
 
             // Rows open the editor only in edit mode.
             rowView.setOnClickListener(view -> {
-                if (((STelaEventos) STelaEventos.this).isEditar()) {
+                if (STelaEventos.this.isEditar()) {
                     SNavegacaoTela.colocarViewNaTela(edicaoEventos((SEvento) getItem(position), position));
                 }
 

@@ -64,9 +64,9 @@ public class STelaFragmentAmbientesHabilitados extends Fragment {
             tvNome.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
         }
 
-        TextView tvTituloPoints = result.findViewById(R.id.tvTituloAmbientesHabilitados);
-        tvTituloPoints.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
-        tvTituloPoints.setText(getResources().getString(R.string.ambientes_habilitados).toUpperCase());
+        TextView tvTituloAmbientesHabilitados = result.findViewById(R.id.tvTituloAmbientesHabilitados);
+        tvTituloAmbientesHabilitados.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
+        tvTituloAmbientesHabilitados.setText(getResources().getString(R.string.ambientes_habilitados).toUpperCase());
 
         ((ImageView)result.findViewById(R.id.acaoVoltar)).setOnClickListener(v -> {
 

@@ -60,9 +60,9 @@ public class STelaFragmentCategoriasPermitidas extends Fragment {
             tvTituloTopo.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
         }
 
-        TextView tvTituloPlantas = view.findViewById(R.id.tvTituloCategoriasPermitidas);
-        tvTituloPlantas.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
-        tvTituloPlantas.setText(getResources().getString(R.string.categorias_permitidas).toUpperCase());
+        TextView tvTituloCategoriasPermitidas = view.findViewById(R.id.tvTituloCategoriasPermitidas);
+        tvTituloCategoriasPermitidas.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Regular"));
+        tvTituloCategoriasPermitidas.setText(getResources().getString(R.string.categorias_permitidas).toUpperCase());
 
         ImageView acaoVoltar = view.findViewById(R.id.acaoVoltar);
         // Back sends only categories whose value is true, in adapter order: Todas first, then by

@@ -1,5 +1,6 @@
 package br.ind.scenario.embrace2.tela.aviso;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -302,7 +303,7 @@ public class STelaAvisoMomentoDatas extends Fragment {
 		max.set(Calendar.MILLISECOND, 0);
 		
 		mDatePickerDialog = new DatePickerDialog(getContext(),
-				GerenciadorSistema.getInstancia().estaModoDark() ? 2 : 3,
+				GerenciadorSistema.getInstancia().estaModoDark() ? AlertDialog.THEME_HOLO_DARK : AlertDialog.THEME_HOLO_LIGHT,
 				listener,
 				atual.get(Calendar.YEAR),
 				atual.get(Calendar.MONTH),

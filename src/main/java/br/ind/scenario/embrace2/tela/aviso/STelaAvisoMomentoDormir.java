@@ -109,15 +109,15 @@ public class STelaAvisoMomentoDormir
         }
 
         // Keeps the field text and mAvisos in step. With no mAvisos, only the text changes.
-        TimePickerDialog.OnTimeSetListener salvarHorarioDespertar = (timePicker, i, i1) -> {
-            mEtDormir.setText(getHora(i, i1));
+        TimePickerDialog.OnTimeSetListener salvarHorarioDespertar = (timePicker, hora, minuto) -> {
+            mEtDormir.setText(getHora(hora, minuto));
 
             if (mAvisos != null)
             {
                 Calendar calendar = Calendar.getInstance();
                 // Only hour and minute are read back. The date fields are placeholders that
                 // lenient Calendar normalises. Seconds and milliseconds keep the current time.
-                calendar.set(0, 0, 0, i, i1);
+                calendar.set(0, 0, 0, hora, minuto);
 
                 mAvisos.setDormir(calendar.getTime());
             }

@@ -151,15 +151,15 @@ public class STelaAvisoMomentoHorarios
             mCbHorario.performClick();
         });
 
-        TimePickerDialog.OnTimeSetListener salvarHorarioIni = (timePicker, i, i1) -> {
-            mTvHorarioIni.setText(getHora(i, i1));
+        TimePickerDialog.OnTimeSetListener salvarHorarioIni = (timePicker, hora, minuto) -> {
+            mTvHorarioIni.setText(getHora(hora, minuto));
 
             if (mAvisos != null)
             {
                 Calendar calendar = Calendar.getInstance();
                 // Only hour and minute matter. Lenient Calendar normalises the date placeholders,
                 // and seconds keep the current time.
-                calendar.set(0, 0, 0, i, i1);
+                calendar.set(0, 0, 0, hora, minuto);
 
                 mAvisos.setHoraInicial(calendar.getTime());
             }
@@ -188,13 +188,13 @@ public class STelaAvisoMomentoHorarios
 
         clHorarioIni.setOnClickListener(abrirHorarioIni);
 
-        TimePickerDialog.OnTimeSetListener salvarHorarioFim = (timePicker, i, i1) -> {
-            mTvHorarioFim.setText(getHora(i, i1));
+        TimePickerDialog.OnTimeSetListener salvarHorarioFim = (timePicker, hora, minuto) -> {
+            mTvHorarioFim.setText(getHora(hora, minuto));
 
             if (mAvisos != null)
             {
                 Calendar calendar = Calendar.getInstance();
-                calendar.set(0, 0, 0, i, i1);
+                calendar.set(0, 0, 0, hora, minuto);
 
                 mAvisos.setHoraFinal(calendar.getTime());
             }

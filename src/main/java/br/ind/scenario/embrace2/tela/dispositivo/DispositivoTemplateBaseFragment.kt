@@ -377,7 +377,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         if (bundle == null) return null
 
         // getInt gives 0 when the key is missing, so a room whose code is 0 would then match.
-        val param1 = bundle.getInt(ROOM_CODE)
+        val codigoAmbiente = bundle.getInt(ROOM_CODE)
 
         val projeto =
             Suporte.getInstancia().projetoAtivo ?: return null
@@ -385,7 +385,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         for (ambiente in projeto.sortedRoomList) {
             val codigo = ambiente.codigo
             // The first match in sortedRoomList wins and is cached in mAmbiente.
-            if (codigo != null && codigo == param1) {
+            if (codigo != null && codigo == codigoAmbiente) {
                 mAmbiente = ambiente
                 break
             }
@@ -407,7 +407,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         if (bundle == null) bundle = arguments
         if (bundle == null) return null
 
-        val param1 = bundle.getInt(DEVICE_CODE)
+        val codigoDispositivo = bundle.getInt(DEVICE_CODE)
 
         run {
             // A room without a device map makes the whole lookup return null.
@@ -417,7 +417,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
                 if (mDispositivo != null) break
                 for (dispositivo in lista) {
                     val codigo = dispositivo.codigo
-                    if (codigo != null && codigo == param1) {
+                    if (codigo != null && codigo == codigoDispositivo) {
                         mDispositivo = dispositivo
                         break
                     }
@@ -462,7 +462,7 @@ abstract class DispositivoTemplateBaseFragment : Fragment() {
         return displayMetrics.heightPixels / displayMetrics.density
     }
 
-    companion object Companion_2 {
+    companion object {
 
         var ROOM_CODE = "ROOM_CODE"
         var DEVICE_CODE = "DEVICE_CODE"

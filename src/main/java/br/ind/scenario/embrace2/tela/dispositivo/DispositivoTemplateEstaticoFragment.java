@@ -20,10 +20,10 @@ public class DispositivoTemplateEstaticoFragment extends DispositivoTemplateBase
         DispositivoTemplateEstaticoFragment fragment = new DispositivoTemplateEstaticoFragment();
 
         Bundle args = new Bundle();
-        args.putInt(DispositivoTemplateBaseFragment.Companion_2.getROOM_CODE(), roomCode);
-        args.putInt(DispositivoTemplateBaseFragment.Companion_2.getDEVICE_CODE(), deviceCode);
-        args.putBoolean(DispositivoTemplateBaseFragment.Companion_2.getFROM_EQUIPMENTS(), fromEquipment);
-        args.putBoolean(DispositivoTemplateBaseFragment.Companion_2.getAUTO_CLOSE(), autoCLoserTes);
+        args.putInt(DispositivoTemplateBaseFragment.Companion.getROOM_CODE(), roomCode);
+        args.putInt(DispositivoTemplateBaseFragment.Companion.getDEVICE_CODE(), deviceCode);
+        args.putBoolean(DispositivoTemplateBaseFragment.Companion.getFROM_EQUIPMENTS(), fromEquipment);
+        args.putBoolean(DispositivoTemplateBaseFragment.Companion.getAUTO_CLOSE(), autoCLoserTes);
         fragment.setArguments(args);
 
         return fragment;

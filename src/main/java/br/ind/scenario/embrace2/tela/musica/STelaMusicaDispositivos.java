@@ -217,7 +217,7 @@ public class STelaMusicaDispositivos extends STelaMusicaAgregador {
             Integer idParent = sVisualProjetoGerado.getParentIDFromDevice(codigoDispositivo);
 
             ConnectMusicRequest connectRequest = new ConnectMusicRequest(codigoDispositivo, idParent, false);
-            mDelegateTelaMusica.iniciarMusica((dispositivo1, mensagemMusica) -> atualizar(dispositivo1), dispositivo.getAmbiente(), connectRequest);
+            mDelegateTelaMusica.iniciarMusica((informacoesDoDispositivo, mensagemMusica) -> atualizar(informacoesDoDispositivo), dispositivo.getAmbiente(), connectRequest);
         }
 
     }

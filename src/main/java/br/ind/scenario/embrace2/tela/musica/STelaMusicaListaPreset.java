@@ -36,8 +36,8 @@ public class STelaMusicaListaPreset extends STelaMusica {
      * The no-argument constructor leaves the template null. In that case inicializarDados stops
      * before creating the adapter, and atualizar ignores every later template.
      */
-    public STelaMusicaListaPreset(TemplateListaPreset templateListaComImagem) {
-        this.mTemplateListaPreset = templateListaComImagem;
+    public STelaMusicaListaPreset(TemplateListaPreset templateListaPreset) {
+        this.mTemplateListaPreset = templateListaPreset;
     }
 
     @Override

@@ -607,9 +607,9 @@ public class STelaMusicaPlayback extends STelaMusica {
             // Skipped during the window after a seek; the time labels below still follow the
             // device.
             if (mAtomicBooleanAtualizarProgresso.get()) {
-                // Duration and progress are narrowed to int milliseconds to fit the seek bar.
-                mSbProgresso.setMax((int) templateEspelho.getDuracao());
-                mSbProgresso.setProgress((int) templateEspelho.getProgresso());
+                // Duration and progress are int milliseconds, as the seek bar takes them.
+                mSbProgresso.setMax(templateEspelho.getDuracao());
+                mSbProgresso.setProgress(templateEspelho.getProgresso());
             }
 
             mTvTempoInicial.setText(formatarTempo(templateEspelho.getProgresso()));

@@ -227,7 +227,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
         // On the first build the list opens only for exactly one room, since isNotEmpty combined
         // with no master slider means size 1. On later builds it stays open if it was already
         // visible (0 is View.VISIBLE) or if there is a single room.
-        val open = if(starting) list.isNotEmpty() && !showSlider else binding.rvVolumeList.visibility == 0 || list.size == 1
+        val open = if(starting) list.isNotEmpty() && !showSlider else binding.rvVolumeList.visibility == View.VISIBLE || list.size == 1
         binding.expanded = open
         binding.showVolMaster = showSlider
         // The list and its scroll view are collapsed to zero height before resizeView measures
@@ -238,7 +238,7 @@ class STelaMusicaTabs(private var navigationTemplate: TemplateFuncionalidadesDeN
         binding.svVolumeList.layoutParams.height = 0
 
         if(open) {
-            binding.rvVolumeList.visibility = 0
+            binding.rvVolumeList.visibility = View.VISIBLE
             ViewAnimationUtil.resizeView(binding.rvVolumeList, valueReport = { toValue ->
                 val heightLimit = getRecyclerViewMaxHeight() - 70
                 binding.svVolumeList.layoutParams.height = if(pixelToDp(toValue, resources) > heightLimit) dpToPixel(heightLimit, resources) else toValue

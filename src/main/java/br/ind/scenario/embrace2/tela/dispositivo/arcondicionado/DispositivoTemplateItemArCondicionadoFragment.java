@@ -103,7 +103,7 @@ public class DispositivoTemplateItemArCondicionadoFragment extends Fragment impl
 
         // The order matters: index 0 is OFF and index 1 is ON, as the On/Off buttons and
         // sendPowerOnOff depend on it.
-        this.mPowerList = new ArrayList<>(Arrays.asList(new Power("PWR OFF"), new Power("PWR ON")));
+        this.mPowerList = new ArrayList<>(Arrays.asList(new Power(Power.PWROFF), new Power(Power.PWRON)));
         this.mFanList = dispositivo.getFanList();
         this.mModoList = dispositivo.getModoList();
         this.mFuncaoGenericaList = dispositivo.getFuncaoGenericaList();
@@ -358,8 +358,8 @@ public class DispositivoTemplateItemArCondicionadoFragment extends Fragment impl
             }
 
             @Override
-            public void onProgressChanged(SeekArc seekArc, int i, boolean b) {
-                int temperatura = getTemperaturaFromProgresso(i);
+            public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
+                int temperatura = getTemperaturaFromProgresso(progress);
 
                 // Several progress steps round to the same degree (about 7 per degree for 16..30),
                 // so only real changes update the label and vibrate.
@@ -367,7 +367,7 @@ public class DispositivoTemplateItemArCondicionadoFragment extends Fragment impl
                     return;
 
                 // Vibration happens only for user drags, not for setProgress calls from code.
-                if (b) Suporte.softVibrate(requireContext());
+                if (fromUser) Suporte.softVibrate(requireContext());
                 DispositivoTemplateItemArCondicionadoFragment.this.setTemperaturaAtual(temperatura);
             }
 
@@ -413,7 +413,7 @@ public class DispositivoTemplateItemArCondicionadoFragment extends Fragment impl
             if (tagAtual == null) return;
             if (mModoList == null) return;
 
-            Suporte.Range rangeDepois = tagAtual.getRange();
+            Suporte.Range rangeAntes = tagAtual.getRange();
 
             int posicaoAtual = mModoList.indexOf(tagAtual);
 
@@ -423,9 +423,9 @@ public class DispositivoTemplateItemArCondicionadoFragment extends Fragment impl
             Modo novoModo = mModoList.get(novaPosicao);
             setModoAtual(novoModo);
             setTemperaturaMinimaEMaxima(novoModo);
-            // rangeDepois is the range of the mode before the switch. It is compared with the new
+            // rangeAntes is the range of the mode before the switch. It is compared with the new
             // mode's range to decide whether the arc needs repositioning.
-            if (!novoModo.getRange().equals(rangeDepois)){
+            if (!novoModo.getRange().equals(rangeAntes)){
                 mSaTemperatura.setProgress(this.getProgressoFromTemperatura(this.getTemperaturaAtual()));
             }
         });

@@ -69,7 +69,7 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
     private final SDispositivo dispositivo;
     private final Map<String, Integer> joinNumbers;
     private final List<ComponenteVisual> feedbackComponenteVisualList;
-    private TVAppsAdapter TVAppsAdapter;
+    private TVAppsAdapter tvAppsAdapter;
     private InterfaceCommandListener imageListener;
     private TimerTask subscribeImageTask;
 
@@ -207,7 +207,7 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
 
         {
             // Mount Apps Adapter
-            this.TVAppsAdapter = new TVAppsAdapter(new ArrayList<>(), appName -> {
+            this.tvAppsAdapter = new TVAppsAdapter(new ArrayList<>(), appName -> {
                 Suporte.softVibrate(this.requireContext());
 
                 if(this.newAppCommunication.get()) {
@@ -230,7 +230,7 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
             rvApps.setLayoutManager(new GridLayoutManager(this.requireContext(), 3));
             final AppItemDecoration itemDecoration = new AppItemDecoration(10, getResources().getDisplayMetrics());
             rvApps.addItemDecoration(itemDecoration);
-            rvApps.setAdapter(this.TVAppsAdapter);
+            rvApps.setAdapter(this.tvAppsAdapter);
             // The grid then scrolls with the outer NestedScrollView instead of scrolling on its
             // own.
             rvApps.setNestedScrollingEnabled(false);
@@ -288,9 +288,9 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
 
     //region Recebe notificações de feedbacks
     @Override
-    public void atualizou(final String nomeComponente, final int tipoComponete) {
+    public void atualizou(final String nomeComponente, final int joinNumber) {
         final ServicoComponente servicoComponente = ServicoComponente.getInstance();
-        final String text = servicoComponente.buscaAtualizacaoTexto(tipoComponete);
+        final String text = servicoComponente.buscaAtualizacaoTexto(joinNumber);
 
         if (nomeComponente.equals(TvFeatureType.FEED_BACK_TITLE.getFuncaoPadrao())) {
             this.requireActivity().runOnUiThread(() -> {
@@ -309,7 +309,7 @@ public class DispositivoTemplateItemTVFragment extends Fragment implements Compo
             // Expects list text such as "[a, b]" and gives ["a", "b"]. Null gives an empty list,
             // and "" gives one empty entry. Names containing ", " are split apart.
             final List<String> appsArray = text == null ? new ArrayList<>() : Arrays.asList(text.replaceAll("\\[", "").replaceAll("]", "").split(", "));
-            this.requireActivity().runOnUiThread(() -> this.TVAppsAdapter.update(appsArray));
+            this.requireActivity().runOnUiThread(() -> this.tvAppsAdapter.update(appsArray));
         }
     }
     //endregion
