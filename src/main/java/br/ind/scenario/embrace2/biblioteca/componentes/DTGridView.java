@@ -254,10 +254,10 @@ public class DTGridView extends TwoDScrollView {
 		// durante a rotação, largura e altura ainda estão trocadas
 		if (estaRotacionando == true) {
             
-			int oldTop = cellOffset.bottom;
+			int oldBottom = cellOffset.bottom;
 			int oldRight = cellOffset.right;
 
-			cellOffset.right = oldTop;
+			cellOffset.right = oldBottom;
 			cellOffset.bottom = oldRight;
 		}
 		
@@ -276,12 +276,12 @@ public class DTGridView extends TwoDScrollView {
 		boolean shouldBeOnShow;
 		
 		FrameLayout.LayoutParams cellRect = cellInfo.getRect();
-		int rowHeight = cellRect.topMargin + cellRect.height;
+		int rowBottom = cellRect.topMargin + cellRect.height;
 		int rowTop = cellRect.topMargin;
 		int bottom = visibleRect.bottom;
 		int top = visibleRect.top;
 		
-		if (rowHeight < top || rowTop > bottom) {
+		if (rowBottom < top || rowTop > bottom) {
             
 			shouldBeOnShow = false;
 
@@ -710,7 +710,7 @@ public class DTGridView extends TwoDScrollView {
 	 * recursion depth grows with the number of visible rows. true steps to the previous row index
 	 * and false to the next. When the previous row is out of range, it falls back to the next row.
 	 */
-	private void checkNewRowStartingWithCellInfo(IDTGridViewCellInfoProtocol cellInfo, boolean down) {
+	private void checkNewRowStartingWithCellInfo(IDTGridViewCellInfoProtocol cellInfo, boolean up) {
         
 		if (cellInfo == null) return;
 		
@@ -754,7 +754,7 @@ public class DTGridView extends TwoDScrollView {
 		
 		IDTGridViewCellInfoProtocol nextCellInfo;
 		
-		if (down == true) {
+		if (up == true) {
             
 			nextCellInfo = this.cellInfoForRow(cellInfo.getPosicaoY() - 1, cellInfo.getPosicaoX());
 
@@ -765,11 +765,11 @@ public class DTGridView extends TwoDScrollView {
 		
 		if (nextCellInfo != null) {
 
-			this.checkNewRowStartingWithCellInfo(nextCellInfo, down);
+			this.checkNewRowStartingWithCellInfo(nextCellInfo, up);
 
 		} else {
             
-			this.checkNewRowStartingWithCellInfo(this.cellInfoForRow(cellInfo.getPosicaoY() + 1, cellInfo.getPosicaoX()), down);
+			this.checkNewRowStartingWithCellInfo(this.cellInfoForRow(cellInfo.getPosicaoY() + 1, cellInfo.getPosicaoX()), up);
 		}
 	}
 	/**

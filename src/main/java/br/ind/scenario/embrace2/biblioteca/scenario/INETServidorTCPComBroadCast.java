@@ -7,7 +7,7 @@ import java.io.File;
  */
 interface INETServidorTCPComBroadCast {
     void escreverNoScoket(String texto);
-    void iniciarEnvioDeBroadCast(String ipServidor, int porta, int numeroTimeout, int maximoTentativas, IRespostaTCP trataConexao);
+    void iniciarEnvioDeBroadCast(String msgAEnviar, int portaBroadCastUDP, int tempoDeEnvioBroadCast, int portaTCP, IRespostaTCP listenerRespostaTCP);
     void desligar();
     void setDebug(boolean ativarDebug);
     void enviarArquivo(File file);

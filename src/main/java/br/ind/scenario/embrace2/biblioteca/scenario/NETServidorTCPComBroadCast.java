@@ -337,9 +337,9 @@ class NETServidorTCPComBroadCast implements Runnable, INETServidorTCPComBroadCas
     }
 
     @Override
-    public void setDebug(boolean b) {
+    public void setDebug(boolean ativarDebug) {
         // DEBUG is static, so this setting applies to every instance.
-        DEBUG = b;
+        DEBUG = ativarDebug;
     }
 
 }

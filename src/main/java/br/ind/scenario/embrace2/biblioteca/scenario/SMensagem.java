@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -131,7 +132,7 @@ public class SMensagem
             dialog.setOnShowListener(dialog -> Log.d(TAG, "Mostrando"));
             // Must come before setContentView, because the platform rejects window features
             // requested after content is set.
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             if (dialog.getWindow() != null)
             {
@@ -175,7 +176,7 @@ public class SMensagem
             {
                 mDialogNovaMensagem = new DialogScenario(context,
                         (GerenciadorSistema.getInstancia().estaModoDark() ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_DeviceDefault_Light_Dialog));
-                mDialogNovaMensagem.requestWindowFeature(1);
+                mDialogNovaMensagem.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
                 // Each layout must contain textViewMensagem and botaoOkNovidades, because both are
                 // looked up below without a null check.
@@ -252,7 +253,7 @@ public class SMensagem
             {
                 mDialogNovaMensagem = new DialogScenario(context,
                         (GerenciadorSistema.getInstancia().estaModoDark() ? android.R.style.Theme_DeviceDefault_Dialog : android.R.style.Theme_DeviceDefault_Light_Dialog));
-                mDialogNovaMensagem.requestWindowFeature(1);
+                mDialogNovaMensagem.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialogNovaMensagem.setContentView(R.layout.layout_mensagem_aviso_botao_ok);
                 mDialogNovaMensagem.setCanceledOnTouchOutside(false);
                 final TextView textoMensagem = mDialogNovaMensagem.findViewById(R.id.textViewMensagem);
@@ -523,7 +524,7 @@ public class SMensagem
     private void slideUP(final ViewGroup view)
     {
         view.clearAnimation();
-        final AnimationSet slideDown = new AnimationSet(true);
+        final AnimationSet slideUp = new AnimationSet(true);
         Animation transAnimation = new TranslateAnimation
                 (
                         Animation.RELATIVE_TO_SELF, 0.0f,
@@ -550,8 +551,8 @@ public class SMensagem
                 removerDialog();
             }
         });
-        slideDown.addAnimation(transAnimation);
-        LayoutAnimationController controller = new LayoutAnimationController(slideDown, 0.25f);
+        slideUp.addAnimation(transAnimation);
+        LayoutAnimationController controller = new LayoutAnimationController(slideUp, 0.25f);
         view.setLayoutAnimation(controller);
         view.startLayoutAnimation();
     }

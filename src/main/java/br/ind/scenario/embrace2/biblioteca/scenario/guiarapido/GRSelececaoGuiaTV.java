@@ -90,13 +90,13 @@ class GRSelececaoGuiaTV {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> adapterView,
 												   View view,
-												   int i, long l) {
+												   int position, long l) {
 
 						// Long press opens the full guide for that item without changing the
 						// current selection.
 						if (listener != null) {
 							listener.abrirGuiaTV(
-									(GTVConfiguracao) adapterView.getItemAtPosition(i));
+									(GTVConfiguracao) adapterView.getItemAtPosition(position));
 						}
 						return true;
 					}

@@ -289,7 +289,7 @@ public class GRPrincipalNovoLayout extends LinearLayout implements IListenerSele
 
 		@Override
 		public GTVCanal getItem(int position) {
-			return mListaCanais != null ? (GTVCanal) mListaCanais.get(position) : null;
+			return mListaCanais != null ? mListaCanais.get(position) : null;
 		}
 
 		@Override

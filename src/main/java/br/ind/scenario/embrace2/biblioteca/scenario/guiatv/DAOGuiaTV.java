@@ -243,10 +243,10 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		for(int x=0;x<listaCanais.size();x++){
 			GTVCanal canal = listaCanais.get(x);
 			for(int xx = 0;xx<(listaCanalSalva!=null?listaCanalSalva.size():0);xx++){
-				GTVCanal canal2 = listaCanalSalva.get(xx);
-				if(canal.getIdCanal().equals(canal2.getIdCanal())){
-					canal2.setOrdemNoFavorito(x);
-					canal2.setFavorito(canal.eFavorito());
+				GTVCanal canalSalvo = listaCanalSalva.get(xx);
+				if(canal.getIdCanal().equals(canalSalvo.getIdCanal())){
+					canalSalvo.setOrdemNoFavorito(x);
+					canalSalvo.setFavorito(canal.eFavorito());
 				}
 			}
 		}
@@ -687,7 +687,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		
 		String selection = "((" + Calendars._ID + " = ?) AND (" + Calendars.ACCOUNT_NAME + " = ?) AND ("
 				+ Calendars.ACCOUNT_TYPE + " = ?))";
-		String[] selectionArgs = new String[] {String.valueOf(String.valueOf(idCalendario)), "br.ind.scenario", "LOCAL"};
+		String[] selectionArgs = new String[] {String.valueOf(idCalendario), "br.ind.scenario", "LOCAL"};
 		
 		boolean existe = false;
 		Cursor cursor = resolver.query(Calendars.CONTENT_URI, projection, selection , selectionArgs, null);
@@ -919,14 +919,12 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		};
 
 		// Submit the query
-		Cursor cursorLembretesDoEvento =  resolver.query(
+		return resolver.query(
 				Reminders.CONTENT_URI,  
 				projection, 
 				Reminders.EVENT_ID + " = ? ",
 				new String[]{Long.toString(idEvento)},                 
 				null);
-
-		return cursorLembretesDoEvento;
 	}
 	
 	

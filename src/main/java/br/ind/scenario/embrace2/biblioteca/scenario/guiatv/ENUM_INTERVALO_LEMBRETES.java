@@ -116,9 +116,7 @@ public enum ENUM_INTERVALO_LEMBRETES
      */
     public static ENUM_INTERVALO_LEMBRETES getEnumPelaPosicao(int posicao)
     {
-        ENUM_INTERVALO_LEMBRETES intervalo_lembretes;
-        intervalo_lembretes = ENUM_INTERVALO_LEMBRETES.values()[posicao];
-        return intervalo_lembretes;
+        return ENUM_INTERVALO_LEMBRETES.values()[posicao];
     }
 
     /**
@@ -129,10 +127,10 @@ public enum ENUM_INTERVALO_LEMBRETES
         int posicao = 0;
         ENUM_INTERVALO_LEMBRETES em = LEMBRETE_INVALIDO;
         // Set on the first match to end the loop.
-        boolean raCachorro = false;
-        while (!raCachorro && posicao < ENUM_INTERVALO_LEMBRETES.values().length) {
+        boolean encontrou = false;
+        while (!encontrou && posicao < ENUM_INTERVALO_LEMBRETES.values().length) {
             if (getEnumPelaPosicao(posicao).getValor() == valor) {
-                raCachorro = true;
+                encontrou = true;
                 em = getEnumPelaPosicao(posicao);
             }
             posicao++;

@@ -88,8 +88,8 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
         return teveAlteracao;
     }
 
-    public static void setTeveAlteracao(boolean teveAlteracao2) {
-        GTVAjustes.teveAlteracao = teveAlteracao2;
+    public static void setTeveAlteracao(boolean teveAlteracao) {
+        GTVAjustes.teveAlteracao = teveAlteracao;
     }
 
     public GTVAjustes(Context context, IListenerGuiaTV listener, GTVConfiguracao configuracao, Activity mActivity) {
@@ -291,11 +291,11 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
                         editarGrade=new GTVEditarGradeCanais(getContext(),this,configuracao);
                         addView(editarGrade);
                     }else{
-                        DialogInterface.OnClickListener i=cancelarPopup();
+                        DialogInterface.OnClickListener cancelar=cancelarPopup();
                         alert = new DialogNativo(getContext(), DialogNativo.DialogNativoTipo.ALERT_DIALOG);
                         alert.setTitle(getResources().getString(R.string.guiatv));
                         alert.setMessage(getResources().getString(R.string.naoFoiEncontradoBanco));
-                        alert.setButtonNeutral(getResources().getString(R.string.Cancelar), i);
+                        alert.setButtonNeutral(getResources().getString(R.string.Cancelar), cancelar);
                         alert.show();
                     }
                     break;
@@ -789,8 +789,8 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
     // Ordena as grades por nome e insere um item de seção antes de cada nova letra inicial
     private List<GTVGrade> getIndexedCanais(List<GTVGrade> lista){
         List<GTVGrade> retorno=new ArrayList<>();
-        String temp2=null;
-        String temp = null;
+        String ultimoCaractere=null;
+        String siglas = null;
 
         Collections.sort(lista, (cidade, t1) -> cidade.getNome().compareToIgnoreCase(t1.getNome()));
 
@@ -798,22 +798,22 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
             GTVGrade cidade=lista.get(i);
             String caractere=cidade.getNome().substring(0,1).toLowerCase();
 
-            if(!caractere.equalsIgnoreCase(temp2)){
+            if(!caractere.equalsIgnoreCase(ultimoCaractere)){
                 // Section entries use id -1 and a null file path. getView tells them apart from
                 // real grades by that null path.
                 GTVGrade cidadeSection=new GTVGrade(-1,caractere.toUpperCase(),null);
 
-                if (temp==null){
-                    temp=caractere.toUpperCase();
+                if (siglas==null){
+                    siglas=caractere.toUpperCase();
                 }else {
-                    temp=temp+caractere.toUpperCase();
+                    siglas=siglas+caractere.toUpperCase();
                 }
 
                 retorno.add(cidadeSection);
                 // Records the index in the sorted input, not in the returned list, of the first
                 // grade for each letter. The list is a field and keeps growing on every call.
                 dealList.add(i);
-                temp2=caractere;
+                ultimoCaractere=caractere;
             }
 
             retorno.add(cidade);
@@ -904,11 +904,11 @@ public class GTVAjustes extends RelativeLayout implements View.OnTouchListener, 
             // Itens sem caminho de arquivo são cabeçalhos de seção
             if (caminhoArquivo != null) {
                 holder.linha.setOnClickListener(view -> {
-                    GTVGrade cidade1=(GTVGrade)view.getTag();
+                    GTVGrade cidadeClicada=(GTVGrade)view.getTag();
                     // Tapping the grade that is already selected does nothing. Any other grade
                     // becomes the pending selection and asks for confirmation.
-                    if(gradeSelecionada==null || !gradeSelecionada.getNome().equals(cidade1.getNome())){
-                        gradeSelecionada=cidade1;
+                    if(gradeSelecionada==null || !gradeSelecionada.getNome().equals(cidadeClicada.getNome())){
+                        gradeSelecionada=cidadeClicada;
                         confirmarSelecao();
                         listaAdapter.notifyDataSetChanged();
                     }

@@ -332,7 +332,6 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 		}
 		hash.clear();
 		if (numeroAtualExiste || existeNulo) {
-			String textoErro = msg;
 			DialogInterface.OnClickListener confirmar = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -341,7 +340,7 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 			};
 			mensagem = new DialogNativo(getContext(), DialogNativo.DialogNativoTipo.ALERT_DIALOG);
 			mensagem.setTitle(getResources().getString(R.string.avisoImportante));
-			mensagem.setMessage(getResources().getString(R.string.seguintesInconsistencias) + textoErro);
+			mensagem.setMessage(getResources().getString(R.string.seguintesInconsistencias) + msg);
 			mensagem.setButtonNeutral(getResources().getString(R.string.ok), confirmar);
 			mensagem.show();
 		}
@@ -561,8 +560,8 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 					holder.numero.setTag(item);
 					holder.numero.setText(item.getNumeroCanal());
 					holder.nome.setText(item.getNome());
-					String noMedia = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
-					Drawable logo = Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(item.getLogo(), noMedia);
+					String caminhoLogos = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
+					Drawable logo = Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(item.getLogo(), caminhoLogos);
 					holder.logo.setBackground(logo);
 					holder.logo.setImageBitmap(null);
 					holder.section.setVisibility(View.GONE);
@@ -584,7 +583,7 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 			// walk back through the sections until one has a matching item
 			for (int i = section; i >= 0; i--) {
 				for (int j = 0; j < getCount(); j++) {
-					String nome = ((GTVCanal) getItem(j)).getNome();
+					String nome = getItem(j).getNome();
 					String firstLetter = String.valueOf(nome.charAt(0));
 					if (i == 0) {
 						for (int k = 0; k <= 9; k++) {

@@ -179,7 +179,7 @@ public class GTVEditarGradeFavoritosOrdenar extends RelativeLayout implements Vi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            GTVCanal canal = (GTVCanal) getItem(position);
+            GTVCanal canal = getItem(position);
             ViewHolder viewHolder;
             if (convertView == null) {
                 LayoutInflater inflater = LayoutInflater.from(context);

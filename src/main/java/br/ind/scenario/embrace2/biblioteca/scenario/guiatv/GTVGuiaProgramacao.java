@@ -236,27 +236,27 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
     }
 
     @Override
-    public float gridViewWidthForCellAtRow(DTGridView gridView, int qtdLinhaGrid, int column) {
+    public float gridViewWidthForCellAtRow(DTGridView gridView, int row, int column) {
         GTVCanal canal = null;
         int mediaHora = 0;
 
         if(listaCanais != null){
-            canal = listaCanais.get(qtdLinhaGrid);
+            canal = listaCanais.get(row);
         }
 
-        // The field holds the last row that reported progress, and the parameter shadows it.
+        // The field qtdLinhaGrid holds the last row that reported progress.
         // Progress is added once per row change. The constructor starts the field at -1 so row 0
         // also counts.
-        if(this.qtdLinhaGrid != qtdLinhaGrid){
+        if(this.qtdLinhaGrid != row){
             if(carregar != null && listaCanais != null) {
                 float progress = arrendondarFloat2CasasDecimais(49f / listaCanais.size());
                 carregar.onProgressUpdate(progress);
             }
-            this.qtdLinhaGrid = qtdLinhaGrid;
+            this.qtdLinhaGrid = row;
         }
 
         if((canal != null ? canal.getProgramacao() : null) != null){
-            HashMap<String, String> map = (HashMap<String, String>) canal.getProgramacao().get(String.valueOf(column));
+            HashMap<String, String> map = canal.getProgramacao().get(String.valueOf(column));
             if(map != null) {
                 Integer posicaoInicial = Integer.valueOf(map.get("posicaoInicial"));
                 mediaHora = Integer.valueOf(map.get("tamanho"));
@@ -280,25 +280,25 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public DTGridViewCell gridViewViewForRow(DTGridView gridView, int qtdLinhaGrid, int column) {
-        if(this.qtdLinhaGrid != qtdLinhaGrid){
+    public DTGridViewCell gridViewViewForRow(DTGridView gridView, int row, int column) {
+        if(this.qtdLinhaGrid != row){
             if(carregar != null && listaCanais != null) {
                 float progress = 20f / listaCanais.size();
                 carregar.onProgressUpdate(progress);
             }
-            this.qtdLinhaGrid = qtdLinhaGrid;
+            this.qtdLinhaGrid = row;
         }
 
-        DTGridViewCell cell = gridView.dequeueReusableCellWithIdentifier("CELL");
+        DTGridViewCell cell = gridView.dequeueReusableCellWithIdentifier(Constantes.CONST_GUIATV_IDENTIFIER);
 
         // When the row is out of range, the dequeued cell is returned as is, which may be null.
-        if(listaCanais == null || listaCanais.size() <= qtdLinhaGrid ) return cell;
+        if(listaCanais == null || listaCanais.size() <= row ) return cell;
 
         TextView titulo, categoria;
 
         // Schedule entries are keyed by the column index as a string. This assumes the row's
         // schedule was loaded by numberOfColumnsInGridView.
-        HashMap<String, String> hashPrograma = (HashMap<String, String>) listaCanais.get(qtdLinhaGrid).getProgramacao().get(String.valueOf(column));
+        HashMap<String, String> hashPrograma = listaCanais.get(row).getProgramacao().get(String.valueOf(column));
 
         // Child order is relied on elsewhere. Child 0 is the LinearLayout, holding titulo at 0 and
         // categoria at 1; child 1 is the reminder icon. The reuse branch and
@@ -318,7 +318,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
             params.setMargins(SuporteGuia.getEspaco_entre_celulas(getResources()) / 2, SuporteGuia.getEspaco_entre_celulas(getResources()) / 2, SuporteGuia.getEspaco_entre_celulas(getResources()) / 2, SuporteGuia.getEspaco_entre_celulas(getResources()) / 2);
 
             linearInternoLayout.setLayoutParams(params);
-            cell.identifier = "CELL";
+            cell.identifier = Constantes.CONST_GUIATV_IDENTIFIER;
             linearInternoLayout.setBackgroundColor(Color.WHITE);
             titulo = new TextView(getContext());
             titulo.setPadding(5, 0, 0, 0);
@@ -383,7 +383,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
 
         // Even rows use the same color as even rows of the channel table, so the two columns stay
         // striped in step.
-        if(qtdLinhaGrid % 2 == 0){
+        if(row % 2 == 0){
             cell.getChildAt(0).setBackgroundColor(getContext().getResources().getColor(R.color.cor_fundo_logo_canal_guia_tv));
         }else {
             cell.getChildAt(0).setBackgroundColor(Color.WHITE);
@@ -415,7 +415,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
 
     private void atualizarHoras(){
         RelativeLayout layoutHora = layoutTelaProgramacao.findViewById(R.id.layoutHora);
-        layoutHora.setBackgroundColor(0);
+        layoutHora.setBackgroundColor(Color.TRANSPARENT);
         String comecoData = servicoGuiaTV.getComecoData();
 
         // A single "channel name" placeholder replaces the time header when not in PROGRAMACAO
@@ -1105,10 +1105,10 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
         public void onClick(View v) {
             // Only one details panel at a time. Entries with idPrograma "-1" do not open one.
             if(detalhesProgramacao == null){
-                Object view = v.getTag();
-                if(view instanceof HashMap){
+                Object tag = v.getTag();
+                if(tag instanceof HashMap){
                     //noinspection unchecked
-                    HashMap<String, String> dadosPrograma = (HashMap<String, String>) view;
+                    HashMap<String, String> dadosPrograma = (HashMap<String, String>) tag;
                     if(!dadosPrograma.get("idPrograma").equalsIgnoreCase("-1")){
                         detalhesProgramacao = new GTVDetalhesProgramacao(getContext(), getResources(), dadosPrograma, GTVGuiaProgramacao.this, configuracao);
                         // The cell is kept as the tag so fechouDetalhesProgramacao can refresh its

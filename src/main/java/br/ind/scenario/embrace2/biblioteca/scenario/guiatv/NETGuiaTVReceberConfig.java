@@ -174,10 +174,10 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
         thread.start();
     }
 
-    private void iniciarTCP(String receiveData) {
+    private void iniciarTCP(String host) {
         try {
 
-            socketTCP = new Socket(receiveData, Integer.parseInt(System.getProperty("embrace.guiatv.tcpPort", "33000")));
+            socketTCP = new Socket(host, Integer.parseInt(System.getProperty("embrace.guiatv.tcpPort", "33000")));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -206,7 +206,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                 baos.write(buffer, 0, read);
                 count += read;
                 float atual = (float) fator * read;
-                valorParcial += (float) atual / tamanho;
+                valorParcial += atual / tamanho;
             }
             FileOutputStream fos = new FileOutputStream(caminho);
             fos.write(baos.toByteArray());

@@ -146,11 +146,11 @@ public class SVisualGuiaTV extends RelativeLayout {
 
         // StateListDrawable uses the first state that matches, so pressed, focused and selected
         // must come before enabled. Otherwise an enabled button would always show the normal icon.
-        StateListDrawable programacao = new StateListDrawable();
-        programacao.addState(new int[] {android.R.attr.state_pressed}, progromaPress);
-        programacao.addState(new int[] {android.R.attr.state_focused}, progromaPress);
-        programacao.addState(new int[] {android.R.attr.state_selected}, progromaPress);
-        programacao.addState(new int[] {android.R.attr.state_enabled}, progroma);
+        StateListDrawable listProgramacao = new StateListDrawable();
+        listProgramacao.addState(new int[] {android.R.attr.state_pressed}, progromaPress);
+        listProgramacao.addState(new int[] {android.R.attr.state_focused}, progromaPress);
+        listProgramacao.addState(new int[] {android.R.attr.state_selected}, progromaPress);
+        listProgramacao.addState(new int[] {android.R.attr.state_enabled}, progroma);
 
         StateListDrawable listFavoritos = new StateListDrawable();
         listFavoritos.addState(new int[]{android.R.attr.state_pressed}, favoritosPress);
@@ -171,7 +171,7 @@ public class SVisualGuiaTV extends RelativeLayout {
         listSair.addState(new int[]{android.R.attr.state_enabled}, sair);
 
         botaoProgramacao = (ImageButton) findViewById(R.id.botao_programacao);
-        botaoProgramacao.setImageDrawable(programacao);
+        botaoProgramacao.setImageDrawable(listProgramacao);
         // All four buttons share one listener type, which tells them apart only by the tag.
         botaoProgramacao.setOnClickListener(AbrirProgramacao());
 
@@ -203,13 +203,13 @@ public class SVisualGuiaTV extends RelativeLayout {
         // whatever the layout defines.
         String nomeGuia = configuracao.getNomeDoGuia();
         if (nomeGuia != null) {
-            TextView texto2 = (TextView) findViewById(R.id.nomeGuia);
-            texto2.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Bold"));
-            texto2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-            texto2.setMaxLines(1);
-            texto2.setEllipsize(TextUtils.TruncateAt.END);
-            texto2.setTextColor(Color.WHITE);
-            texto2.setText(nomeGuia);
+            TextView textoNomeGuia = (TextView) findViewById(R.id.nomeGuia);
+            textoNomeGuia.setTypeface(Fontes.getFonte(getContext(), "Montserrat-Bold"));
+            textoNomeGuia.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+            textoNomeGuia.setMaxLines(1);
+            textoNomeGuia.setEllipsize(TextUtils.TruncateAt.END);
+            textoNomeGuia.setTextColor(Color.WHITE);
+            textoNomeGuia.setText(nomeGuia);
         }
 
         // This view is not attached yet during construction, so the params are normally null here
@@ -269,13 +269,13 @@ public class SVisualGuiaTV extends RelativeLayout {
             public void onClick(View v) {
                 // The tag must be a String of digits. Any other tag type throws
                 // ClassCastException, and non-numeric text throws NumberFormatException.
-                int myVersionNumber = Integer.valueOf((String) v.getTag());
+                int tagBotao = Integer.valueOf((String) v.getTag());
                 // Clicking the tab that is already active does nothing.
-                if (tagAtual != myVersionNumber) {
+                if (tagAtual != tagBotao) {
                     String senhaGuiaTV = servicoGuiaTV.getSenhaGuiaTV();
                     // The settings tab asks for a password only when one is configured. A null
                     // password switches directly.
-                    if(myVersionNumber == TAG_BOTAO_AJUSTES && senhaGuiaTV != null) {
+                    if(tagBotao == TAG_BOTAO_AJUSTES && senhaGuiaTV != null) {
                         final Dialog dialog = new Dialog(getContext(), R.style.AppThemeDark);
                         dialog.setContentView(R.layout.activity_tela_digitar_senha);
                         Button enviar = (Button) dialog.findViewById(R.id.btnEnviar);
@@ -327,8 +327,7 @@ public class SVisualGuiaTV extends RelativeLayout {
      * after the password check.
      */
     private void mudar(View v){
-        int myVersionNumber = Integer.valueOf((String) v.getTag());
-        tagAtual = myVersionNumber;
+        tagAtual = Integer.valueOf((String) v.getTag());
         botaoFavoritos.setSelected(false);
         botaoAjustes.setSelected(false);
         botaoSair.setSelected(false);

@@ -105,10 +105,10 @@ public class SOnvifComunicacao implements Runnable {
         }
     }
 
-    private String aplicarIp(String url, String hostExterno){
+    private String aplicarIp(String url, String host){
         String[] listaDeStringSemHttp = url.split("//");
         String strIpPorta = listaDeStringSemHttp[1];
-        String stringRTSP = extrairIP(strIpPorta.split(":"), hostExterno);
+        String stringRTSP = extrairIP(strIpPorta.split(":"), host);
 
         return listaDeStringSemHttp[0] + "//" + Uri.encode(this.usuario) + ":" + Uri.encode(this.senha) + "@" + stringRTSP;
     }
@@ -122,8 +122,7 @@ public class SOnvifComunicacao implements Runnable {
             int barra = portas[0].indexOf('/');
             return hostPreParar[0] + (barra >= 0 ? portas[0].substring(barra) : "");
         }
-        String hostPronto =  hostPreParar[0] + ":" + portas[1];
-        return  hostPronto;
+        return hostPreParar[0] + ":" + portas[1];
     }
 
     /**

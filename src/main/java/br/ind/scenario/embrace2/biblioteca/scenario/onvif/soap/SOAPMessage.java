@@ -111,7 +111,7 @@ public class SOAPMessage extends SoapSerializationEnvelope {
 				writer.startTag(namespace, name);
 				writeObjectBodyWithAttributes(writer, so);
 				writer.endTag(namespace, name);
-			} else if ((info.flags & 1) == 0) {
+			} else if ((info.flags & PropertyInfo.TRANSIENT) == 0) {
 				Object o = obj.getProperty(i);
 				// Null values and NullSkip are never written.
 				if (o != null && ((prop != null) || !skipNullProperties)
