@@ -50,7 +50,6 @@ public class MapValorSlider {
      * this instance.
      */
     public MapValorSlider clonar(){
-        MapValorSlider mv = new MapValorSlider(this.tempoRestante, this.valorAtual, this.atualizacao);
-        return mv;
+        return new MapValorSlider(this.tempoRestante, this.valorAtual, this.atualizacao);
     }
 }

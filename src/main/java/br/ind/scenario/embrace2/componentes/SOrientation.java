@@ -155,7 +155,7 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
                 int c2g = Integer.parseInt(c2s[1]);
                 int c2b = Integer.parseInt(c2s[2]);
 
-                final int[] covers = new int[]{
+                final int[] cores = new int[]{
                         Color.rgb(c1r, c1g, c1b),
                         Color.rgb(c2r, c2g, c2b)
                 };
@@ -170,7 +170,7 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
 
                 GradientDrawable gradiente = new GradientDrawable(
                         orientation,
-                        covers);
+                        cores);
                 mBackgroundCor = gradiente;
                 layout.setBackground(gradiente);
             }

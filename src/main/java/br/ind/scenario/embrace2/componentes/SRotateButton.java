@@ -80,9 +80,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
     private int joinNumber=-1;
 
     @Override
-    public Object carregarXML(Node n) {
-
-        Node no = n;
+    public Object carregarXML(Node no) {
 
         Node node;
 
@@ -161,9 +159,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
 
     }
 
-    private void carregarTamanho(Node no){
-
-        Node node = no;
+    private void carregarTamanho(Node node){
 
         int tamKnobY = Integer.parseInt(node.getAttributes().getNamedItem("KnobHeight").getNodeValue());
         int tamKnobX = Integer.parseInt(node.getAttributes().getNamedItem("KnobWidth").getNodeValue());
@@ -190,20 +186,20 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
             node.getAttributes().getNamedItem("ScaleWidth").setNodeValue(String.valueOf(TamScaleWidth));
             node.getAttributes().getNamedItem("ScaleHeight").setNodeValue(String.valueOf(TamScaleHeight));
 
-            // ly holds ScaleX and becomes the left margin; lx holds ScaleY and becomes the top
+            // lx holds ScaleX and becomes the left margin; ly holds ScaleY and becomes the top
             // margin.
-            int ly = Integer.parseInt(node.getAttributes().getNamedItem("ScaleX").getNodeValue());
-            int lx = Integer.parseInt(node.getAttributes().getNamedItem("ScaleY").getNodeValue());
+            int lx = Integer.parseInt(node.getAttributes().getNamedItem("ScaleX").getNodeValue());
+            int ly = Integer.parseInt(node.getAttributes().getNamedItem("ScaleY").getNodeValue());
 
             FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-            ly = (int) (ly * suporte.getFatorZoomComponentes());
             lx = (int) (lx * suporte.getFatorZoomComponentes());
+            ly = (int) (ly * suporte.getFatorZoomComponentes());
 
-            node.getAttributes().getNamedItem("ScaleY").setNodeValue(String.valueOf(lx));
-            node.getAttributes().getNamedItem("ScaleX").setNodeValue(String.valueOf(ly));
+            node.getAttributes().getNamedItem("ScaleY").setNodeValue(String.valueOf(ly));
+            node.getAttributes().getNamedItem("ScaleX").setNodeValue(String.valueOf(lx));
 
-            layout.setMargins(ly, lx, 0, 0);
+            layout.setMargins(lx, ly, 0, 0);
 
             layout.height = TamScaleHeight;
             layout.width = TamScaleWidth;
@@ -222,18 +218,18 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
             setMinimumWidth(TamKnobWidth);
         }
 
-        int ly = Integer.parseInt(node.getAttributes().getNamedItem("KnobX").getNodeValue());
-        int lx = Integer.parseInt(node.getAttributes().getNamedItem("KnobY").getNodeValue());
+        int lx = Integer.parseInt(node.getAttributes().getNamedItem("KnobX").getNodeValue());
+        int ly = Integer.parseInt(node.getAttributes().getNamedItem("KnobY").getNodeValue());
 
         FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-        ly = (int) (ly * suporte.getFatorZoomComponentes());
         lx = (int) (lx * suporte.getFatorZoomComponentes());
+        ly = (int) (ly * suporte.getFatorZoomComponentes());
 
-        node.getAttributes().getNamedItem("KnobY").setNodeValue(String.valueOf(lx));
-        node.getAttributes().getNamedItem("KnobX").setNodeValue(String.valueOf(ly));
+        node.getAttributes().getNamedItem("KnobY").setNodeValue(String.valueOf(ly));
+        node.getAttributes().getNamedItem("KnobX").setNodeValue(String.valueOf(lx));
 
-        layout.setMargins(ly, lx, 0, 0);
+        layout.setMargins(lx, ly, 0, 0);
 
         layout.height = TamKnobHeight;
         layout.width = TamKnobWidth;
@@ -273,7 +269,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
             mCenter.y = getHeight() / 2;
 
             // A third of the shorter side, e.g. 30 px for a 90x120 view.
-            sensibilidade = (int) (Math.min(getWidth(), getHeight()) / 3);
+            sensibilidade = Math.min(getWidth(), getHeight()) / 3;
         }
     }
 

@@ -329,7 +329,7 @@ public class SeekBarRGB extends View {
                 );
 
                 // Desenha o custom thumb
-                canvas.drawBitmap(customTumb, center_h - (float) tumbX, (float) (center_v - customTumb.getHeight() / 2f), null);
+                canvas.drawBitmap(customTumb, center_h - (float) tumbX, center_v - customTumb.getHeight() / 2f, null);
 
             } else {
                 canvas.drawCircle(center_h, center_v, mBallSize / 2f, paintBolaBranca);

@@ -692,10 +692,10 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
         if (mAnimationSlider != null) {
             mAnimationSlider.setDuration(Math.max(valorSlider.getTempoRestante(), 0));
             mAnimationSlider.setRepeatCount(0);
-            mAnimationSlider.addUpdateListener(animatorUpdateListener -> {
-                int currentPos = (int) animatorUpdateListener.getAnimatedValue();
+            mAnimationSlider.addUpdateListener(animation -> {
+                int currentPos = (int) animation.getAnimatedValue();
                 this.setProgress(currentPos);
-                valorSlider.setTempoRestante((int) (mAnimationSlider.getDuration() - animatorUpdateListener.getCurrentPlayTime()));
+                valorSlider.setTempoRestante((int) (mAnimationSlider.getDuration() - animation.getCurrentPlayTime()));
                 valorSlider.setValorAtual(currentPos);
             });
             mAnimationSlider.start();

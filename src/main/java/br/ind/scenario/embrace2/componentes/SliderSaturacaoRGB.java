@@ -217,8 +217,7 @@ public class SliderSaturacaoRGB extends DiscreteSeekBar {
      */
     @Override
     public int getProgress() {
-        int value = super.getProgress();
-        return value;
+        return super.getProgress();
     }
 
     @Override

@@ -172,21 +172,21 @@ public class WDCActivity extends AppCompatActivity implements WIFIFlowFragmentNa
     }
 
     @Override
-    public void searchEmbraceDevice(OnEmbraceDeviceFoundListener onEmbraceDeviceFoundListener, String ssid, String senha) {
-        searchEmbraceDevice(onEmbraceDeviceFoundListener, ssid, senha, null);
+    public void searchEmbraceDevice(OnEmbraceDeviceFoundListener onEmbraceDeviceFoundListener, String mac, String ipToSend) {
+        searchEmbraceDevice(onEmbraceDeviceFoundListener, mac, ipToSend, null);
     }
 
     @Override
-    public void searchEmbraceDevice(OnEmbraceDeviceFoundListener onEmbraceDeviceFoundListener, String ssid, String senha, String mensagem) {
-        trySearchEmbraceDevice(onEmbraceDeviceFoundListener, ssid, senha, mensagem);
+    public void searchEmbraceDevice(OnEmbraceDeviceFoundListener onEmbraceDeviceFoundListener, String mac, String ipToSend, String ipToWait) {
+        trySearchEmbraceDevice(onEmbraceDeviceFoundListener, mac, ipToSend, ipToWait);
     }
 
     /**
      * Static, so the anonymous task holds no reference to the activity. onPostExecute runs on the
      * main thread, and a null pair or any null half is reported as onError.
      */
-    private static void trySearchEmbraceDevice(OnEmbraceDeviceFoundListener embraceDeviceFoundListener, String ssid, String senha, String mensagem) {
-        SearchEmbraceDeviceTask task = new SearchEmbraceDeviceTask(ssid, senha, mensagem) {
+    private static void trySearchEmbraceDevice(OnEmbraceDeviceFoundListener embraceDeviceFoundListener, String mac, String ipToSend, String ipToWait) {
+        SearchEmbraceDeviceTask task = new SearchEmbraceDeviceTask(mac, ipToSend, ipToWait) {
             @Override
             protected void onPostExecute(Pair<Boolean, DeviceEmbrace> booleanDeviceEmbracePair) {
                 super.onPostExecute(booleanDeviceEmbracePair);
@@ -226,7 +226,7 @@ public class WDCActivity extends AppCompatActivity implements WIFIFlowFragmentNa
     public void showResultFragment() {
         // Removes the entry named WIFI_ETHERNET and everything above it, so Back from the result
         // does not return into the configuration steps.
-        getSupportFragmentManager().popBackStack("WIFI_ETHERNET", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(EthernetFragment.FRAGMENT_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         showFragment(new ResultFragment(), true);
     }
@@ -307,7 +307,7 @@ public class WDCActivity extends AppCompatActivity implements WIFIFlowFragmentNa
 
     public interface OnEmbraceDeviceFoundListener {
         void onError();
-        void onFound (boolean foundMoreThanOne, DeviceEmbrace deviceEmbrace);
+        void onFound (boolean accepted, DeviceEmbrace deviceEmbrace);
     }
 
     /**

@@ -352,10 +352,10 @@ public class Harvesting extends LinearLayout
             valueAnimator.setDuration(time);
             valueAnimator.setRepeatCount(0);
             valueAnimator.addUpdateListener(animation -> {
-                int value1 = (int) animation.getAnimatedValue();
-                slider.setProgress(value1);
+                int animatedValue = (int) animation.getAnimatedValue();
+                slider.setProgress(animatedValue);
                 // The thumb colour changes only once the animation reaches the target.
-                if (value1 == finalVal) {
+                if (animatedValue == finalVal) {
                     updateSliderView(finalVal);
                 }
             });

@@ -20,7 +20,6 @@ import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.wifi.delegate.CurrentSSIDDelegate;
 import br.ind.scenario.embrace2.wifi.delegate.PreferencesDelegate;
-import br.ind.scenario.embrace2.wifi.model.WifiDeviceConfigurarion;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -78,7 +77,7 @@ public class CredentialsFragment extends WDCFragment {
 
         // Computed only once. A failed lookup still stores a (null, null) pair, so it is not
         // retried.
-        if (((WifiDeviceConfigurarion) mData).getCurrentMaskAndIp() == null) {
+        if (mData.getCurrentMaskAndIp() == null) {
             loadCurrentNetMaskAndIp();
         }
 
@@ -222,7 +221,7 @@ public class CredentialsFragment extends WDCFragment {
 
         // Stored even when nothing was found, as a pair of nulls.
         if (mData != null) {
-            ((WifiDeviceConfigurarion) mData).setCurrentMaskAndIp(new Pair<>(mask, ip));
+            mData.setCurrentMaskAndIp(new Pair<>(mask, ip));
         }
 
         // The broadcast address is derived only when an IP was found; a non-dotted IP is then

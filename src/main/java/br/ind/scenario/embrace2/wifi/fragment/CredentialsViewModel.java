@@ -67,11 +67,10 @@ public class CredentialsViewModel extends ViewModel {
             this.wifiDeviceConfigurarion.setNetworkCallback(networkCallback);
         }
 
-        int outboundCapabilities = NetworkCapabilities.TRANSPORT_WIFI;
         // The Internet capability is removed because the device network has no Internet access and
         // would otherwise never match.
         NetworkRequest networkRequest = new NetworkRequest.Builder()
-                .addTransportType(outboundCapabilities)
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 .setNetworkSpecifier(connectionDetails)
                 .build();

@@ -20,7 +20,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.wifi.delegate.PreferencesDelegate;
-import br.ind.scenario.embrace2.wifi.model.WifiDeviceConfigurarion;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -66,7 +65,7 @@ public class EthernetFragment extends WDCFragment {
         clTips.setVisibility(preferencesDelegate != null && !preferencesDelegate.isTipsPreferenceChecked() ? View.GONE : View.VISIBLE);
 
         tvTipsItem2.setText(getString(R.string.wifi_configuration_tips_ethernet_item_2, mData.getSSID()));
-        Pair<String, String> maskAndIp = ((WifiDeviceConfigurarion) mData).getCurrentMaskAndIp();
+        Pair<String, String> maskAndIp = mData.getCurrentMaskAndIp();
         // An empty pair makes both prefill helpers return null, because "" splits into one part,
         // so the IP and gateway fields start empty.
         if (maskAndIp == null)
@@ -103,10 +102,10 @@ public class EthernetFragment extends WDCFragment {
                 // exception from the subnet check falls through to the error below.
                 if (cbDHCP.isChecked() || Suporte.mesmaRede(ip, gateway, netmask)) {
                     lIP.setError(null);
-                    ((WifiDeviceConfigurarion) mData).setDHCP(cbDHCP.isChecked());
-                    ((WifiDeviceConfigurarion) mData).setIp(ip);
-                    ((WifiDeviceConfigurarion) mData).setNetmask(netmask);
-                    ((WifiDeviceConfigurarion) mData).setGateway(gateway);
+                    mData.setDHCP(cbDHCP.isChecked());
+                    mData.setIp(ip);
+                    mData.setNetmask(netmask);
+                    mData.setGateway(gateway);
                     // mData is only written when the check passes, so a rejected entry leaves
                     // earlier values in place.
                     showInfoAndConfigureFragment();
@@ -197,19 +196,19 @@ public class EthernetFragment extends WDCFragment {
             if (value < 255) gatewayDigitsNumber--;
         }
 
-        StringBuilder gatewayCommandLine = new StringBuilder();
+        StringBuilder gatewayBuilder = new StringBuilder();
 
         for (int i = 0; i < gatewayDigitsNumber; i++) {
-            gatewayCommandLine.append(gatewayDigits[i]).append(".");
+            gatewayBuilder.append(gatewayDigits[i]).append(".");
         }
 
-        int newAddressFlags = 4 - gatewayDigitsNumber;
-        for (int i = 0; i < newAddressFlags; i++) {
-            gatewayCommandLine.append("1");
-            if (i < newAddressFlags - 1) gatewayCommandLine.append(".");
+        int missingDigits = 4 - gatewayDigitsNumber;
+        for (int i = 0; i < missingDigits; i++) {
+            gatewayBuilder.append("1");
+            if (i < missingDigits - 1) gatewayBuilder.append(".");
         }
 
-        return gatewayCommandLine.toString();
+        return gatewayBuilder.toString();
     }
 
     @NonNull

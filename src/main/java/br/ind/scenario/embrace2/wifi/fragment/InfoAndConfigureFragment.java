@@ -26,7 +26,6 @@ import br.ind.scenario.embrace2.wifi.delegate.SearchEmbraceDeviceDelegate;
 import br.ind.scenario.embrace2.wifi.model.AccessPoint;
 import br.ind.scenario.embrace2.wifi.model.DeviceEmbrace;
 import br.ind.scenario.embrace2.wifi.model.SIGNAL;
-import br.ind.scenario.embrace2.wifi.model.WifiDeviceConfigurarion;
 
 import java.io.IOException;
 
@@ -176,8 +175,8 @@ public class InfoAndConfigureFragment extends WDCFragment {
             if (mData == null) return;
             // With static addressing, the Ethernet settings are sent first and the flow continues
             // in the configure-internet observer. With DHCP, the result is shown at once.
-            if (!((WifiDeviceConfigurarion) mData).isDHCP()) {
-                infoAndConfigureViewModel.configurarEthernet(embraceDevice, (WifiDeviceConfigurarion) mData);
+            if (!mData.isDHCP()) {
+                infoAndConfigureViewModel.configurarEthernet(embraceDevice, mData);
                 return;
             }
             atualizarDados(embraceDevice);
@@ -198,7 +197,7 @@ public class InfoAndConfigureFragment extends WDCFragment {
             if (searchEmbraceDeviceDelegate == null) return;
             // Searches for the device again after its Ethernet settings were applied. The outcome
             // arrives in the two observers below.
-            infoAndConfigureViewModel.procurarDispositivoConfiguradoNaRede(searchEmbraceDeviceDelegate, (WifiDeviceConfigurarion) mData);
+            infoAndConfigureViewModel.procurarDispositivoConfiguradoNaRede(searchEmbraceDeviceDelegate, mData);
         });
 
         infoAndConfigureViewModel.observeOnFailSearchConfiguredDevice(getViewLifecycleOwner(), onFailSearchConfiguredDevice -> {
@@ -214,7 +213,7 @@ public class InfoAndConfigureFragment extends WDCFragment {
             if (embrace == null) return;
             atualizarDados(embrace);
             if (mData != null)
-                ((WifiDeviceConfigurarion) mData).setIncrementarIp(increment);
+                mData.setIncrementarIp(increment);
             showResultFragment();
         });
     }
@@ -236,7 +235,7 @@ public class InfoAndConfigureFragment extends WDCFragment {
                     if (mData == null) return;
                     // On the same network the device is searched for there. Otherwise the timer is
                     // stopped and the result is shown directly.
-                    if (((WifiDeviceConfigurarion) mData).estaConfigurandoMesmaRede()) {
+                    if (mData.estaConfigurandoMesmaRede()) {
                         procurarDipositivoNaRede();
                     } else {
                         infoAndConfigureViewModel.stopTimerWaitNetworkConnect();
