@@ -35,18 +35,18 @@ public interface INETCentral {
 								   EspelhoDigitalListener espelhoListener);
 	void setResponderACentral(boolean responder);
 
-	void iniciarConexaoMusica(Integer inicio, Integer volume);
+	void iniciarConexaoMusica(Integer ambiente, Integer midia);
 	/**
-	 * The argument order differs from iniciarConexaoMusica: here volume comes before inicio, and
-	 * the packet comes first.
+	 * The packet comes first; ambiente and midia follow in the same order as in
+	 * iniciarConexaoMusica.
 	 */
-	void enviarComandoMusica(byte[] pacote, Integer volume, Integer inicio);
+	void enviarComandoMusica(byte[] pacote, Integer ambiente, Integer midia);
 	
 	void conectarProjetoComCentralParaChaveamento(Central central, ProjetoCentral projetoCentral, SUsuario sUsuario);
 	void conectarProjetoComCentralParaBuscaNovaCentralDHCP(Central central,	ProjetoCentral projetoCentral, SUsuario sUsuario);
 
 	SMensagemRede getMensagemRede();
-	void downloadProjeto(ProjetoCentral projetoCentral, IDownload completion, boolean atualizacaoAutomatica, SUsuario usuario);
+	void downloadProjeto(ProjetoCentral projetoCentral, IDownload completion, boolean primeiroDownload, SUsuario usuario);
 	void	downloadBanco(IDownload completion);
 	void	downloadConf(IDownload completion);
 	void	downloadImagnes(IDownload completion);
@@ -98,13 +98,13 @@ public interface INETCentral {
 	void removerArquivosDeUsuarioDaFilaDeDownload();
 
 	String recuperaValorAtualizacaoAmbiente(int codigoAmbiente);
-	void enviarFotoUsuario(String idVersao, SUsuario sUsuario, IControleUsuarioDelegate iControleUserDelegate);
+	void enviarFotoUsuario(String caminho, SUsuario sUsuario, IControleUsuarioDelegate iControleUserDelegate);
 	void enviarDadosUsuario();
 	void solicitarArquivoUsuario();
-	void enviarDigitos(String digito, String idUsuario);
+	void enviarDigitos(String codigoDispositivo, String digitos);
 	void solicitarFotosProjetos(IDownload download);
 	void solicitarFotoUsuario(SUsuario usuarioLogado, IDownload delegate);
-	void solicitarListaDeProjeto(Central central, boolean autoline, SUsuario usuario);
+	void solicitarListaDeProjeto(Central central, boolean isRetina, SUsuario usuario);
 	List<ProjetoCentral> getListaDeProjetos();
 	
 	String recuperaValorDigital(int codigoAmbiente);
@@ -137,7 +137,7 @@ public interface INETCentral {
 
 	void enviarTokenApp(String token);	
 	
-	boolean isCompatible(FEATURE_VERSION version2);
+	boolean isCompatible(FEATURE_VERSION featureVersion);
 	void enviarComandoAnalogico(int controle, int valorAnalogico);
 	void enviarComandoDigital(int controle, boolean valor);
 	void enviarComandoTexto(int controle, String texto);
@@ -151,7 +151,7 @@ public interface INETCentral {
 	int getCodigoJumpPage();
 	List<SUsuario> getListaUsuarios();
 	void solicitarListaUsuarios(IControleUsuarioDelegate delegate);
-	void enviarArquivoUsuario(String idVersao, SUsuario sUsuario,
+	void enviarArquivoUsuario(String caminho, SUsuario sUsuario,
 			IControleUsuarioDelegate iControleUserDelegate);
 	void deletarUsuario(SUsuario usuarioDeletado);
 	

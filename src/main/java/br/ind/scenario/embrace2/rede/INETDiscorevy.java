@@ -9,9 +9,9 @@ import java.util.Queue;
 
 public interface INETDiscorevy {
 	/**
-	 * hotspotAtivo tells discovery whether a hotspot is active on this device.
+	 * doReassociate lets discovery reassociate the Wi-Fi once when no central answers.
 	 */
-	void iniciarDiscovery(WifiManager wifiManager, boolean hotspotAtivo);
+	void iniciarDiscovery(WifiManager wifiManager, boolean doReassociate);
 	void desligaDiscovery();
 	List<Central> getListaCentral();
 	Queue<ESTADO_NETDISCOVERY> getEstadoDownload();

@@ -2534,10 +2534,10 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     }
 
     @Override
-    public void enviarDigitos(String codigoProjetoString, String conteudo) {
+    public void enviarDigitos(String codigoDispositivo, String digitos) {
         SComandoDigitos comandoDigitos = new SComandoDigitos();
-        comandoDigitos.setDigitos(conteudo);
-        comandoDigitos.setJoinNumber(Integer.parseInt(codigoProjetoString));
+        comandoDigitos.setDigitos(digitos);
+        comandoDigitos.setJoinNumber(Integer.parseInt(codigoDispositivo));
         enviaParaServidor(comandoDigitos);
     }
 
@@ -3126,39 +3126,39 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                     }
                 }
 
-                Avisos avisos1 = new Avisos();
-                avisos1.setId(id);
-                avisos1.setNome(nomeNotificacao);
-                avisos1.setMensagem(mensagem);
-                avisos1.setEnviarAviso(tipoNotificacao == 0 || tipoNotificacao == 2);
-                avisos1.setEnviarEmail(tipoNotificacao == 1 || tipoNotificacao == 2);
-                avisos1.setEmail(email);
-                avisos1.setPrivada(!privada);
-                avisos1.setControlaData(controlaData);
+                Avisos aviso = new Avisos();
+                aviso.setId(id);
+                aviso.setNome(nomeNotificacao);
+                aviso.setMensagem(mensagem);
+                aviso.setEnviarAviso(tipoNotificacao == 0 || tipoNotificacao == 2);
+                aviso.setEnviarEmail(tipoNotificacao == 1 || tipoNotificacao == 2);
+                aviso.setEmail(email);
+                aviso.setPrivada(!privada);
+                aviso.setControlaData(controlaData);
 
-                if (avisos1.getControlaData() != Avisos.ControlaData.SEMPRE) {
-                    if (avisos1.getControlaData() != Avisos.ControlaData.FIM) {
-                        avisos1.setDataInicial(dataInicial.getTime());
+                if (aviso.getControlaData() != Avisos.ControlaData.SEMPRE) {
+                    if (aviso.getControlaData() != Avisos.ControlaData.FIM) {
+                        aviso.setDataInicial(dataInicial.getTime());
                     }
 
-                    if (avisos1.getControlaData() != Avisos.ControlaData.INICIO) {
-                        avisos1.setDataFinal(dataFinal.getTime());
+                    if (aviso.getControlaData() != Avisos.ControlaData.INICIO) {
+                        aviso.setDataFinal(dataFinal.getTime());
                     }
                 }
-                avisos1.setPeriodo(periodo);
-                if (avisos1.getPeriodo() == Avisos.Periodo.PERIODO) {
-                    avisos1.setHoraInicial(horaInicial.getTime());
-                    avisos1.setHoraFinal(horaFinal.getTime());
+                aviso.setPeriodo(periodo);
+                if (aviso.getPeriodo() == Avisos.Periodo.PERIODO) {
+                    aviso.setHoraInicial(horaInicial.getTime());
+                    aviso.setHoraFinal(horaFinal.getTime());
                 }
 
-                avisos1.setDormir(dormir.getTime());
-                avisos1.setDiasSemana(listaDiasSemana);
+                aviso.setDormir(dormir.getTime());
+                aviso.setDiasSemana(listaDiasSemana);
 
-                avisos.add(avisos1);
+                avisos.add(aviso);
 
-                avisos1.setAtivo(status);
-                avisos1.setTrigger(trigger);
-                avisos1.setAmbientesList(ambientes);
+                aviso.setAtivo(status);
+                aviso.setTrigger(trigger);
+                aviso.setAmbientesList(ambientes);
             }
 
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class NETTcp implements INETRede {
     }
 
     @Override
-    public void conectar(SUsuario servidor) {
+    public void conectar(SUsuario usuario) {
 
     }
 

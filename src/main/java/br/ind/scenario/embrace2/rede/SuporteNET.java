@@ -249,8 +249,7 @@ public class SuporteNET {
     {
         ByteBuffer pBuf = ByteBuffer.wrap(bytes);
         pBuf.order(ByteOrder.BIG_ENDIAN);
-        int value = pBuf.getInt();
-        return value;
+        return pBuf.getInt();
     }
 
     public static short bytesToShort(byte[] bytes)

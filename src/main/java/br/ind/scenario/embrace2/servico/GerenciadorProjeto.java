@@ -759,10 +759,10 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
     }
 
     @Override
-    public void enviarDigitos(String mPalavra, String mUsuario) {
+    public void enviarDigitos(String codigoDispositivo, String digitos) {
         try {
             if(mNetCentral != null)
-                mNetCentral.enviarDigitos(mPalavra, mUsuario);
+                mNetCentral.enviarDigitos(codigoDispositivo, digitos);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -213,5 +213,5 @@ public interface IGerenciadorDeProjeto {
     /**
      * Both values are plain Strings; any format check belongs to the implementer.
      */
-    void enviarDigitos(String digitos, String nomeInstalacao);
+    void enviarDigitos(String codigoDispositivo, String digitos);
 }

@@ -10,7 +10,7 @@ import br.ind.scenario.embrace2.objetos.SCredencialWifi;
 public interface IGerenciadorDispositivoWifi {
     void pegarInformacoes();
 
-    void enviaSsid(final String modo, final String senha);
+    void enviaSsid(final String ssid, final String senha);
 
     SCredencialWifi getCredenciaisEbWifi();
 

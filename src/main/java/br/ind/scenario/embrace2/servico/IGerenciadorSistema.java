@@ -228,7 +228,7 @@ public interface IGerenciadorSistema {
 	boolean existeArquivoConfiguracoesProjeto(String caminho);
 
 	//TV GUIDE var salva
-	void setGuiaTvModoVizualicao(TIPO_VIZUALIZACAO_GUIATV hideKeyboard);
+	void setGuiaTvModoVizualicao(TIPO_VIZUALIZACAO_GUIATV modoVizualicao);
 
 	TIPO_VIZUALIZACAO_GUIATV getGuiaTvModoVizualicao();
 
@@ -313,7 +313,7 @@ public interface IGerenciadorSistema {
 	 * Takes a list plus a separate int and returns an int, so callers must keep the index and
 	 * result aligned.
 	 */
-	int instalarProjetos(List<SProject> projetos, SUsuario usuario, int i);
+	int instalarProjetos(List<SProject> projetos, SUsuario usuario, int posicaoEquipamento);
 
 	void cancelarEnvioProjeto();
 }

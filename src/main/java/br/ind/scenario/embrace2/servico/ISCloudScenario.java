@@ -14,9 +14,9 @@ public interface ISCloudScenario {
 	public List<SProject> recuperarinstalacoes();
 		
 	/**
-	 * The extra gravar flag sets whether the authenticated user is stored.
+	 * The extra isApi2 flag selects the API2 server for the request.
 	 */
-	public SUsuario autenticarUsuario(String login,String senha, BancoDados bancoDeDados, boolean gravar);
+	public SUsuario autenticarUsuario(String login,String senha, BancoDados bancoDeDados, boolean isApi2);
 	
 	public boolean esqueceuSenha(String login, BancoDados bancoDeDados);
 	

@@ -28,10 +28,10 @@ public interface IServicoDownloadProjeto {
 	Central getCentral();
 
 	/**
-	 * The caller supplies the WifiManager; the flag limits discovery to the currently connected
-	 * central.
+	 * The caller supplies the WifiManager; with doReassociate, discovery reassociates the Wi-Fi once
+	 * when no central answers.
 	 */
-	void iniciarDiscovery(WifiManager wifi, boolean somenteConectado);
+	void iniciarDiscovery(WifiManager wifi, boolean doReassociate);
 
 	void desligarNetDiscovery();
 
@@ -40,19 +40,19 @@ public interface IServicoDownloadProjeto {
 	void enviarSenha(String string);
 
 	/**
-	 * With manterComSenha the password given through enviarSenha is kept for this central.
+	 * isRetina is passed on to the project list request.
 	 */
-	void listarProjetosDaCentral(Central central, boolean manterComSenha, SUsuario usuarioLogado);
+	void listarProjetosDaCentral(Central central, boolean isRetina, SUsuario usuarioLogado);
 
 	List<ProjetoCentral> getListaDeProjetos();
 
 	void checarIpLocal();
 
 	/**
-	 * Progress and completion go to the IDownload callback; modoDownloadRaiz selects the download
-	 * mode.
+	 * Progress and completion go to the IDownload callback; primeiroDownload is sent with the
+	 * project request.
 	 */
-	void downloadProjeto(ProjetoCentral projeto, IDownload customDialogProgressoDownload, boolean modoDownloadRaiz, SUsuario usuarioLogado);
+	void downloadProjeto(ProjetoCentral projeto, IDownload customDialogProgressoDownload, boolean primeiroDownload, SUsuario usuarioLogado);
 
 	void solicitarFotosProjetos();
 

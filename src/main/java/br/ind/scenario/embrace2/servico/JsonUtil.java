@@ -98,9 +98,7 @@ public class JsonUtil {
 	private static Bitmap converterImagem(String imagem) {
 		byte[] decode = Base64.decode(imagem, Base64.DEFAULT);
 		
-		Bitmap image = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-		
-		return image;
+		return BitmapFactory.decodeByteArray(decode, 0, decode.length);
 	}
 
 	/**

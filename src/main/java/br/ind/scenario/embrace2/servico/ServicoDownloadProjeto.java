@@ -82,9 +82,9 @@ public class ServicoDownloadProjeto implements IServicoDownloadProjeto, IDownloa
     }
 
     @Override
-    public void iniciarDiscovery(WifiManager man, boolean modoDebugando) {
+    public void iniciarDiscovery(WifiManager man, boolean doReassociate) {
         try {
-            netDiscovery.iniciarDiscovery(man, modoDebugando);
+            netDiscovery.iniciarDiscovery(man, doReassociate);
         } catch (Exception e) {
             Log.e("Erro", "Problema ao iniciar discovery");
         }
@@ -103,12 +103,12 @@ public class ServicoDownloadProjeto implements IServicoDownloadProjeto, IDownloa
     }
 
     @Override
-    public void listarProjetosDaCentral(Central central, boolean modoDebugando, SUsuario usuario) {
+    public void listarProjetosDaCentral(Central central, boolean isRetina, SUsuario usuario) {
         try {
             // Each listing request gets a new NETCentral. The previous instance is replaced here
             // and not disconnected.
             mNetCentral = new NETCentral();
-            mNetCentral.solicitarListaDeProjeto(central, modoDebugando, usuario);
+            mNetCentral.solicitarListaDeProjeto(central, isRetina, usuario);
         } catch (Exception e) {
             Log.e("Erro", "Problema ao listar projeto da central");
         }
@@ -144,10 +144,10 @@ public class ServicoDownloadProjeto implements IServicoDownloadProjeto, IDownloa
 
     @Override
     public void downloadProjeto(ProjetoCentral projeto, IDownload idownload,
-                                boolean modoDebugando, SUsuario usuario) {
+                                boolean primeiroDownload, SUsuario usuario) {
         try {
             if (mNetCentral != null) {
-                mNetCentral.downloadProjeto(projeto, idownload, modoDebugando, usuario);
+                mNetCentral.downloadProjeto(projeto, idownload, primeiroDownload, usuario);
             }
         } catch (Exception e) {
             Log.e("Erro", "Problema ao solicitar download lista de projetos");
@@ -159,7 +159,7 @@ public class ServicoDownloadProjeto implements IServicoDownloadProjeto, IDownloa
      * Of the IDownload callbacks, only fimDownload does anything in this class.
      */
     @Override
-    public void downloadAndamento(ARQUIVO_DOWNLOAD embrace2, int bytesLidos, int tamanhoMaximo) {
+    public void downloadAndamento(ARQUIVO_DOWNLOAD tipoArquivo, int bytesLidos, int tamanhoMaximo) {
 
     }
 

@@ -561,7 +561,7 @@ public class Suporte {
         // 149.
         int heightcalc = (metrics.heightPixels - 180) / 6;
         float fator = tmp / 375f;
-        float result = (float) (52 * fator);
+        float result = 52 * fator;
         return (int) ((result > heightcalc) ? heightcalc : result);
     }
 
@@ -578,7 +578,7 @@ public class Suporte {
         // 2.88 = 115.2 against 354, so 115.
         int heightcalc = (metrics.heightPixels - 150) / 5;
         float fator = tmp / 375f;
-        float result = (float) (40 * fator);
+        float result = 40 * fator;
         return (int) ((result > heightcalc) ? heightcalc : result);
     }
 
@@ -592,7 +592,7 @@ public class Suporte {
         float largura = metrics.widthPixels;
         int tmp = Suporte.getInstancia().isModoTablet() ? Suporte.getmLarguraFragmentItemTelaToda() : (int) largura;
         float fator = tmp / 375f;
-        float result = (float) (52 * fator);
+        float result = 52 * fator;
         return (int) (result);
     }
 
@@ -607,7 +607,7 @@ public class Suporte {
         float largura = metrics.widthPixels;
         int tmp = Suporte.getInstancia().isModoTablet() ? Suporte.getmLarguraFragmentItemTelaToda() : (int) largura;
         float fator = tmp / 375f;
-        float result = (float) (52 * fator);
+        float result = 52 * fator;
         return (int) (result);
     }
 

@@ -15,10 +15,10 @@ public class VibrateUtils {
             return;
         }
 
-        // Both branches vibrate for 300 ms. The -1 is VibrationEffect.DEFAULT_AMPLITUDE. Devices
-        // below API 26 use the older long overload.
+        // Both branches vibrate for 300 ms at the default amplitude. Devices below API 26 use the
+        // older long overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // API level 26. Android 8.0
-            vibrator.vibrate(VibrationEffect.createOneShot(300, -1));
+            vibrator.vibrate(VibrationEffect.createOneShot(300, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(300);
         }

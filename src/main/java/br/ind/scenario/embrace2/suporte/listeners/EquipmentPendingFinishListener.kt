@@ -15,12 +15,12 @@ class EquipmentPendingFinishListener(private val equipmentPendingFinishConsumers
      */
     override fun receiveCommand(tipoPacoteCentral: TIPO_PACOTE_CENTRAL, message: ByteArray): Boolean {
         if(tipoPacoteCentral == TIPO_PACOTE_CENTRAL.RECEIVE_EQUIPMENTS_PENDING_ACTION) {
-            // Byte 0 holds the device type and the remaining bytes hold the pending count; an
+            // Byte 0 holds the device type and the remaining bytes hold the room id; an
             // empty message throws here.
             val type = message[0]
-            val pending = SuporteNET.getNumeroDeBytes(message.copyOfRange(1, message.size))
+            val roomId = SuporteNET.getNumeroDeBytes(message.copyOfRange(1, message.size))
             val tipoDispositivo = TipoDispositivo.getTipoDispositivo(type.toInt())
-            val equipmentPendingFinish = EquipmentPendingFinish(tipoDispositivo, pending.toInt())
+            val equipmentPendingFinish = EquipmentPendingFinish(tipoDispositivo, roomId)
             notifyConsumers(equipmentPendingFinish)
             return true
         }

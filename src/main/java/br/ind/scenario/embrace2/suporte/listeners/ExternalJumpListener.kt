@@ -66,7 +66,7 @@ class ExternalJumpListener(val viewModel: ViewModel, joinNumbers: List<Int>) {
     private fun notify(joinNumber: Int) {
         viewModel.viewModelScope.launch {
             val servicoComponente = ServicoComponente.getInstance()
-            val digital = servicoComponente.buscaAtualizacaoDigital(joinNumber).toInt()
+            val digital = servicoComponente.buscaAtualizacaoDigital(joinNumber)
             // A nonzero digital value emits nothing.
             if(digital == 0) {
                 val jumpPage = servicoComponente.recuperarJumpPage(joinNumber)

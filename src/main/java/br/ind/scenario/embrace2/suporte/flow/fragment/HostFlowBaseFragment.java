@@ -37,13 +37,13 @@ public abstract class HostFlowBaseFragment<D, VM extends FlowViewModel<D, VM>> e
         viewModel.observePreviousFragmentTagLiveData(getViewLifecycleOwner(), s -> previousFragment());
     }
 
-    protected void showFragment(NextFragmentClass<D, VM> host) {
+    protected void showFragment(NextFragmentClass<D, VM> nextFragmentClass) {
         try {
 
             // This runs before the fragment is created, so it still runs if instantiation fails.
-            host.runBeforeOpenRunnable();
+            nextFragmentClass.runBeforeOpenRunnable();
 
-            showFragment(host.createFragment(), true);
+            showFragment(nextFragmentClass.createFragment(), true);
 
         } catch (IllegalAccessException | java.lang.InstantiationException e) {
             // A child class without an accessible no-argument constructor ends up here, and
