@@ -42,10 +42,9 @@ public class LoadPages extends SObjeto {
         if (filhos.getLength() > 0) {
             for (int idx = 0; idx < filhos.getLength(); idx++) {
                 Node filho = filhos.item(idx);
-                SObjeto sObjeto = SFabricaObjetos.getInstance().criarSObjetos(filho);
                 // A non-Seq result from the factory throws ClassCastException here, while a null
                 // result is skipped.
-                Seq seq = (Seq) sObjeto;
+                Seq seq = (Seq) SFabricaObjetos.getInstance().criarSObjetos(filho);
                 if (seq != null) {
                     // A repeated codigo keeps only the last Seq in the map but every one in the
                     // list.

@@ -540,7 +540,7 @@ public class SAmbiente extends SObjeto implements Serializable {
     public synchronized void atualizarDispositivos() {
         // With no device map, nothing is refreshed, including the adapter states.
         if (mMapDispositivos != null) {
-            boolean possuiAlgumDesligado = false;
+            boolean possuiAlgumaCortinaLigada = false;
 
             Collection<List<SDispositivo>> mColecao = mMapDispositivos.values();
 
@@ -564,7 +564,7 @@ public class SAmbiente extends SObjeto implements Serializable {
                                 // room-wide curtain state. For example, values 0 and 35 give true,
                                 // and all zeros give false.
                                 if (atualizacaoAnalogica != null && atualizacaoAnalogica.valor > 0) {
-                                    possuiAlgumDesligado = true;
+                                    possuiAlgumaCortinaLigada = true;
                                     break;
                                 }
                             }
@@ -597,7 +597,7 @@ public class SAmbiente extends SObjeto implements Serializable {
                 if (item == null) continue;
                 item.updateState(new BotaoAtalhoAdapter.DispositivoBotao(
                         TipoDispositivo.Cortina,
-                        possuiAlgumDesligado, null));
+                        possuiAlgumaCortinaLigada, null));
 
                 item.updateState(new BotaoAtalhoAdapter.DispositivoBotao(
                         TipoDispositivo.Atividades,

@@ -140,10 +140,10 @@ public class SDispositivo extends SObjeto implements IDelegateTemplate {
         }
         NodeList childs = node.getChildNodes();
         for (int i = 0; i < childs.getLength(); i++) {
-            Node node1 = childs.item(i);
-            if (node1.getNodeType() != Node.ELEMENT_NODE) continue;
-            if (node1.getNodeName().equalsIgnoreCase("Componentes")) {
-                NodeList childsComponente = node1.getChildNodes();
+            Node child = childs.item(i);
+            if (child.getNodeType() != Node.ELEMENT_NODE) continue;
+            if (child.getNodeName().equalsIgnoreCase("Componentes")) {
+                NodeList childsComponente = child.getChildNodes();
                 for (int j = 0; j < childsComponente.getLength(); j++) {
                     Node componente = childsComponente.item(j);
                     if (componente.getNodeType() != Node.ELEMENT_NODE) continue;
@@ -198,9 +198,9 @@ public class SDispositivo extends SObjeto implements IDelegateTemplate {
             }
             // Called for every element child. Each loader returns unless the name matches FANS,
             // MODOS or FUNCOES (ignoring case), so those sections may appear in any order.
-            carregarFans(node1, mFanList);
-            carregarModos(node1, mModoList);
-            carregarFuncoesGenericas(node1, mFuncaoGenericaList);
+            carregarFans(child, mFanList);
+            carregarModos(child, mModoList);
+            carregarFuncoesGenericas(child, mFuncaoGenericaList);
         }
     }
 

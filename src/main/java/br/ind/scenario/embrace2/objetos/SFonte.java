@@ -18,8 +18,7 @@ public class SFonte implements ISuporteXML, IAtualizaComponente {
     private Activity mActivity;
 
     /**
-     * Valid slot ids are 0 to 3. atualiza() walks the slots with its own literal 4, so the two
-     * values must stay equal.
+     * Valid slot ids are 0 to 3, and atualiza() walks every slot.
      */
     private static final int MAX_LISTERNERS = 4;
     private String mJoinNumberLinha1;
@@ -88,7 +87,7 @@ public class SFonte implements ISuporteXML, IAtualizaComponente {
 
     @Override
     public synchronized void atualiza() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < MAX_LISTERNERS; i++) {
             atualiza(i);
         }
     }

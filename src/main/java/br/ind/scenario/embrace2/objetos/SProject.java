@@ -1225,8 +1225,8 @@ public class SProject implements Serializable {
 	            if(audiovideo == null)
 	                continue;
 
-	            for (SDispositivo audiovideo1 : audiovideo) {
-	                if (!audiovideo1.isIntegracao()) {
+	            for (SDispositivo dispositivo : audiovideo) {
+	                if (!dispositivo.isIntegracao()) {
 	                    continue;
 	                }
 

@@ -132,14 +132,14 @@ public class TemplateAdapter {
             Node element = nosFilhos.item(i);
             if (element.getNodeType() == Node.ELEMENT_NODE) {
                 String text = null;
-                if (element.getNodeName().equalsIgnoreCase("SLabel")) {
+                if (element.getNodeName().equalsIgnoreCase(LABEL)) {
                     NodeList childNodes = element.getChildNodes();
                     int length = childNodes.getLength();
                     for (int j = 0; j < length; j++) {
                         Node childNode = childNodes.item(j);
-                        if (childNode.getNodeName().equalsIgnoreCase("Text")) {
+                        if (childNode.getNodeName().equalsIgnoreCase(TEXT)) {
                             NamedNodeMap attributes = childNode.getAttributes();
-                            Node node = attributes.getNamedItem("Value");
+                            Node node = attributes.getNamedItem(VALUE);
                             text = node.getNodeValue();
                         }
                     }
@@ -165,9 +165,9 @@ public class TemplateAdapter {
             Node childNode = childNodes.item(j);
             String nodeName = childNode.getNodeName();
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
-                if ("Location".equalsIgnoreCase(nodeName)) {
+                if (LOCATION.equalsIgnoreCase(nodeName)) {
                     NamedNodeMap attributes = childNode.getAttributes();
-                    Node location = attributes.getNamedItem("Y");
+                    Node location = attributes.getNamedItem(Y);
                     String nodeValue = location.getNodeValue();
                     try {
                         y = Integer.parseInt(nodeValue);

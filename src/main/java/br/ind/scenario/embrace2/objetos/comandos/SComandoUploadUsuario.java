@@ -14,9 +14,7 @@ public class SComandoUploadUsuario extends SComandoAutenticacaoUsuario {
     @Override
     public byte[] getBytes() {
 
-        byte[] mPacoteComTipoComando = montarTipoComando();
-
-        byte[] vetorPacote = mPacoteComTipoComando;
+        byte[] vetorPacote = montarTipoComando();
 
         byte[] mStringEmail = mUsuario.getEmail().getBytes();
         byte[] mTamanhoEmailBytes = SuporteNET.intToByte(mStringEmail.length, 1);

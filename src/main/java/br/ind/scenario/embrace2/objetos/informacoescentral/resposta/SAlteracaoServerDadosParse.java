@@ -20,11 +20,11 @@ public class SAlteracaoServerDadosParse extends SAbstractlDadosParse {
         // A flag reads yes only when it is exactly 1; 0, 2 or 255 all read no. The response needs
         // at least 8 bytes.
         String rccAlteradoValor = SuporteNET.getNumeroDeByte(resposta[5]) == 1 ? contexto.getString(R.string.Sim) : contexto.getString(R.string.Nao);
-        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.rccAlterado), rccAlteradoValor + ""));
+        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.rccAlterado), rccAlteradoValor));
         String appAlteradoValor = SuporteNET.getNumeroDeByte(resposta[6]) == 1 ? contexto.getString(R.string.Sim) : contexto.getString(R.string.Nao);
-        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.appAlterado), appAlteradoValor + ""));
+        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.appAlterado), appAlteradoValor));
         String eventoAlteradoValor = SuporteNET.getNumeroDeByte(resposta[7]) == 1 ? contexto.getString(R.string.Sim) : contexto.getString(R.string.Nao);
-        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.eventoAlterado), eventoAlteradoValor + ""));
+        matriz.add(new SValorDadoCentral(SEnumCategoriaDadoCentral.DADO_DO_PROJETO, contexto.getString(R.string.eventoAlterado), eventoAlteradoValor));
         return matriz;
     }
 

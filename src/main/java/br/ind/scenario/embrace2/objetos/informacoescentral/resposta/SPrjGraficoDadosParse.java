@@ -72,9 +72,9 @@ public class SPrjGraficoDadosParse extends SAbstractlDadosParse {
             start++;
 
             String alterado = context.getString(R.string.Nao);
-            int naoAlterado = SuporteNET.getNumeroDeByte(msgInfoCentral[start]);
+            int valorAlterado = SuporteNET.getNumeroDeByte(msgInfoCentral[start]);
             // Only the value 1 reads as changed; any other value keeps "Nao".
-            if (naoAlterado == 1) {
+            if (valorAlterado == 1) {
                 alterado = context.getString(R.string.Sim);
             }
 

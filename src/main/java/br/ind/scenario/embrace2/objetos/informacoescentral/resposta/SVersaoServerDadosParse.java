@@ -71,10 +71,10 @@ public class SVersaoServerDadosParse extends SAbstractlDadosParse {
         versao += SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(
                 msgInfoCentral, 11, 13));
 
-        SValorDadoCentral dupTime = new SValorDadoCentral(
+        SValorDadoCentral versaoDado = new SValorDadoCentral(
                 SEnumCategoriaDadoCentral.DADO_DA_CONTROLADORA,
                 context.getString(R.string.versao), versao);
-        listaDado.add(dupTime);
+        listaDado.add(versaoDado);
 
         // The uptime start bytes are at 13–18, ordered day, month, year from 2000, hour, minute,
         // second.

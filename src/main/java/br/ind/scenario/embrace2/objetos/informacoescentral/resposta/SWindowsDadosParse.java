@@ -48,10 +48,10 @@ public class SWindowsDadosParse extends SAbstractlDadosParse {
         datacompleta = datacompleta + ":" + String.format("%02d", segundo);
 
         // The text is shown as built, with no date parsing or range check.
-        SValorDadoCentral upTime = new SValorDadoCentral(
+        SValorDadoCentral dataHoraSistema = new SValorDadoCentral(
                 SEnumCategoriaDadoCentral.DADO_DA_CONTROLADORA,
                 context.getString(R.string.dataHoraSistema), datacompleta);
-        listaDado.add(upTime);
+        listaDado.add(dataHoraSistema);
 
         return listaDado;
     }

@@ -112,7 +112,7 @@ public class MusicaItemBuscaAdapter extends StickyHeaderGridAdapter {
 
         // Every entry in a group must be an ItemComImagem. Any other type throws
         // ClassCastException here.
-        ItemComImagem itemComImagem = (ItemComImagem) item.getItens().get(position);
+        ItemComImagem itemComImagem = item.getItens().get(position);
 
         // define o texto
         itemViewHolder.titulo.setText(itemComImagem.getTitulo());
@@ -207,7 +207,7 @@ public class MusicaItemBuscaAdapter extends StickyHeaderGridAdapter {
             ItemTemplateBuscarTodos item = mItemTemplateBuscarTodosList.get(section);
             if (item.getItens() == null) return;
 
-            mClickListener.onItemClick((ItemComImagem) item.getItens().get(position));
+            mClickListener.onItemClick(item.getItens().get(position));
             // Only the clicked row is highlighted. Other rows keep any highlight until they are
             // rebound.
             clSelected.setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import br.ind.scenario.embrace2.objetos.musica.factory.TemplateFactory;
 import br.ind.scenario.embrace2.objetos.musica.filter.FilterMusica;
 import br.ind.scenario.embrace2.objetos.musica.filter.FilterMusicaLimparSelecao;
 import br.ind.scenario.embrace2.objetos.musica.modelos.Template;
+import br.ind.scenario.embrace2.objetos.musica.modelos.TemplateInformacoesDoDispositivo;
 import br.ind.scenario.embrace2.rede.SuporteNET;
 import br.ind.scenario.embrace2.rede.TIPO_PACOTE_CENTRAL;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
@@ -233,25 +234,25 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
             if (buffer.length - idTamanho < 2 + 3)
                 return true;
             int idFuncionalidade = SuporteNET.bytesToInt(buffer, idTamanho, 2);
-            int regido = SuporteNET.bytesToInt(buffer, idTamanho + 2, 3);
+            int tamanho = SuporteNET.bytesToInt(buffer, idTamanho + 2, 3);
 
-            // Example: idTamanho 4 and a 20-byte buffer give inicio 9, so regido must be 2 to 11
-            // and fim is 9 + regido. Below 2 there is no room for the template type.
+            // Example: idTamanho 4 and a 20-byte buffer give inicio 9, so tamanho must be 2 to 11
+            // and fim is 9 + tamanho. Below 2 there is no room for the template type.
             int inicio = idTamanho + 2 + 3;
-            if (regido < 2 || regido > buffer.length - inicio)
+            if (tamanho < 2 || tamanho > buffer.length - inicio)
                 return true;
-            int fim = idTamanho + 2 + 3 + regido;
+            int fim = idTamanho + 2 + 3 + tamanho;
             byte[] bytes = Arrays.copyOfRange(buffer, inicio, fim);
 
             int tipoTemplate = SuporteNET.bytesToInt(bytes, 0, 2);
             String strJson = new String(Arrays.copyOfRange(bytes, 2, bytes.length));
 
             TemplateFactory factory = TemplateFactory.getInstance();
-            Template fabricar = factory.fabricar(tipoTemplate, strJson, idDispositivo);
+            Template template = factory.fabricar(tipoTemplate, strJson, idDispositivo);
 
             // A type 10 reply pairs with the oldest pending connect request. With none pending, or
             // if that request was cancelled, the message is dropped.
-            if (tipoTemplate == 10) {
+            if (tipoTemplate == TemplateInformacoesDoDispositivo.ID) {
                 ConnectMusicRequest connectMusicRequest;
                 synchronized (connectMusicRequestLinkedList) {
                     if (connectMusicRequestLinkedList.isEmpty())
@@ -264,8 +265,8 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
             }
 
-            if (fabricar != null) {
-                MensagemMusica mensagemMusica = new MensagemMusica(idDispositivo, fabricar, idFuncionalidade);
+            if (template != null) {
+                MensagemMusica mensagemMusica = new MensagemMusica(idDispositivo, template, idFuncionalidade);
                 // Predicate results are ignored. Every listener sees the message and it is always
                 // queued.
                 Collection<Predicate<MensagemMusica>> musicListeners = getMusicListeners();
@@ -302,8 +303,7 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
     private Collection<InterfaceCommandListener> getListeners() {
         synchronized (listeners) {
-            Collection<InterfaceCommandListener> temp = Collections.unmodifiableCollection(new ArrayList<>(listeners));
-            return temp;
+            return Collections.unmodifiableCollection(new ArrayList<>(listeners));
         }
     }
 
@@ -321,8 +321,7 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
     private Collection<Predicate<MensagemMusica>> getMusicListeners() {
         synchronized (musicListeners) {
-            Collection<Predicate<MensagemMusica>> temp = Collections.unmodifiableCollection(new ArrayList<>(musicListeners));
-            return temp;
+            return Collections.unmodifiableCollection(new ArrayList<>(musicListeners));
         }
     }
 }
