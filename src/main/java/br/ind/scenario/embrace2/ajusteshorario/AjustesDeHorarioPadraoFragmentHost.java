@@ -65,10 +65,9 @@ public class AjustesDeHorarioPadraoFragmentHost extends HostFlowBaseFragment<Aju
         // that view.
         carregarProjeto();
         if (viewModel != null) {
-            AjustesHorarioViewModel ajustesHorarioViewModel = (AjustesHorarioViewModel) viewModel;
             // INVISIBLE rather than GONE keeps the arrow's space in the layout, so the title does
             // not shift when the arrow is hidden.
-            ajustesHorarioViewModel.observeHasNextFragmentLiveData(getViewLifecycleOwner(),
+            viewModel.observeHasNextFragmentLiveData(getViewLifecycleOwner(),
                     visivel -> btnNext.setVisibility(visivel ? View.VISIBLE : View.INVISIBLE));
             viewModel.start(getDelegate());
         }

@@ -233,31 +233,31 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
         private String getTypeToString(int value) {
 
             switch (value) {
-                case 258:
+                case MediaPlayer.Event.Opening:
                     return "Opening";
-                case 260:
+                case MediaPlayer.Event.Playing:
                     return "Playing";
-                case 261:
+                case MediaPlayer.Event.Paused:
                     return "Paused";
-                case 262:
+                case MediaPlayer.Event.Stopped:
                     return "Stopped";
-                case 265:
+                case MediaPlayer.Event.EndReached:
                     return "EndReached";
-                case 266:
+                case MediaPlayer.Event.EncounteredError:
                     return "EncounteredError";
-                case 267:
+                case MediaPlayer.Event.TimeChanged:
                     return "TimeChanged";
-                case 268:
+                case MediaPlayer.Event.PositionChanged:
                     return "PositionChanged";
-                case 269:
+                case MediaPlayer.Event.SeekableChanged:
                     return "SeekableChanged";
-                case 270:
+                case MediaPlayer.Event.PausableChanged:
                     return "PausableChanged";
-                case 274:
+                case MediaPlayer.Event.Vout:
                     return "Vout";
-                case 276:
+                case MediaPlayer.Event.ESAdded:
                     return "ESAdded";
-                case 277:
+                case MediaPlayer.Event.ESDeleted:
                     return "ESDeleted";
                 default:
                     return "Não tem";
@@ -280,10 +280,10 @@ public class SPlayerCamera extends PlayerCamera implements IVLCVout.Callback {
     }
 
     @Override
-    public void onNewLayout(IVLCVout vlcVout, int i, int i1, int i2, int i3, int i4, int i5) {
+    public void onNewLayout(IVLCVout vlcVout, int i, int i1, int visibleWidth, int visibleHeight, int i4, int i5) {
         if (this.mIListenerPlayerCamera != null) {
-            // Passes i2 and i3, the visible width and height in libvlc's callback order.
-            this.mIListenerPlayerCamera.ajustarTamanho(i2, i3);
+            // Passes the visible width and height, third and fourth in libvlc's callback order.
+            this.mIListenerPlayerCamera.ajustarTamanho(visibleWidth, visibleHeight);
         }
     }
 

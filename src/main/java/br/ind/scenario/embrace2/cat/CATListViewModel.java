@@ -32,9 +32,7 @@ public class CATListViewModel extends ViewModel implements VisualProjetoGeradoCo
     public boolean receiveCommand(TIPO_PACOTE_CENTRAL comando, byte[] bytes) {
         // Returns false for any other packet type, and true once the type matches, even for a
         // short payload.
-        boolean pacoteOk = comando == TIPO_PACOTE_CENTRAL.COMANDO_RECEBE_STATUS_CAT;
-
-        if (!pacoteOk)
+        if (comando != TIPO_PACOTE_CENTRAL.COMANDO_RECEBE_STATUS_CAT)
             return false;
 
         if (bytes.length < 2)

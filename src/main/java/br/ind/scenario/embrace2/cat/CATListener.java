@@ -22,12 +22,12 @@ public class CATListener implements VisualProjetoGeradoCommunicationObserver {
         this.activity = activity;
     }
 
-    public void receiveCATResponse(byte[] response, int idAmbiente, byte idCAT, short status) {
+    public void receiveCATResponse(byte[] response, int idAmbiente, byte idCAT, short quantidadeSecoes) {
         // Observers run on the UI thread. An observer that adds or removes itself inside
         // receiveCATResponse makes the ArrayList iteration throw ConcurrentModificationException.
         this.activity.runOnUiThread(() -> {
             for (CATListener.Observer observer : observerList)
-                observer.receiveCATResponse(response, idAmbiente, idCAT, status);
+                observer.receiveCATResponse(response, idAmbiente, idCAT, quantidadeSecoes);
         });
     }
 
@@ -41,12 +41,10 @@ public class CATListener implements VisualProjetoGeradoCommunicationObserver {
 
     @Override
     public boolean receiveCommand(TIPO_PACOTE_CENTRAL comando, byte[] bytes) {
-        boolean pacoteOk = comando == TIPO_PACOTE_CENTRAL.COMANDO_RECEBE_CAT;
-
-        if(!pacoteOk)
+        if(comando != TIPO_PACOTE_CENTRAL.COMANDO_RECEBE_CAT)
             return false;
 
-        // The header is 7 bytes: 4 for the ambiente id, 1 for the CAT, and 2 for the status. Any
+        // The header is 7 bytes: 4 for the ambiente id, 1 for the CAT, and 2 for the section count. Any
         // remaining bytes form the response. For example, 10 bytes give a 3-byte response, and 7
         // bytes give an empty one.
         if(bytes.length < 7)
@@ -54,10 +52,10 @@ public class CATListener implements VisualProjetoGeradoCommunicationObserver {
 
         int idaAmbiente = SuporteNET.bytesToInt(Arrays.copyOfRange(bytes, 0, 4));
         byte idCAT = bytes[4];
-        short status = SuporteNET.bytesToShort(Arrays.copyOfRange(bytes, 5, 7));
+        short quantidadeSecoes = SuporteNET.bytesToShort(Arrays.copyOfRange(bytes, 5, 7));
         byte[] response = Arrays.copyOfRange(bytes, 7, bytes.length);
 
-        this.receiveCATResponse(response, idaAmbiente, idCAT, status);
+        this.receiveCATResponse(response, idaAmbiente, idCAT, quantidadeSecoes);
 
         return true;
     }
@@ -68,6 +66,6 @@ public class CATListener implements VisualProjetoGeradoCommunicationObserver {
     }
 
     public interface Observer {
-        void receiveCATResponse(byte[] response, int idAmbiente, byte idCAT, short status);
+        void receiveCATResponse(byte[] response, int idAmbiente, byte idCAT, short quantidadeSecoes);
     }
 }

@@ -129,24 +129,24 @@ public class CATSectionFragment extends Fragment implements OnVisibilityChangedL
 
         // Lets the ViewModel advance this section by simulating a click, so validation and saving
         // still run.
-        this.catViewModel.observeCurrentSectionIdLiveData(getViewLifecycleOwner(), integer -> {
+        this.catViewModel.observeCurrentSectionIdLiveData(getViewLifecycleOwner(), sectionId -> {
 
             if (this.section == null)
                 return;
 
-            if (this.section.getId() != integer)
+            if (this.section.getId() != sectionId)
                 return;
 
             this.buttonNext.performClick();
         });
 
         // Saves current entries to the temporary list only, without committing them.
-        this.catViewModel.observeSaveInformationsSectionIdLiveData(getViewLifecycleOwner(), integer -> {
+        this.catViewModel.observeSaveInformationsSectionIdLiveData(getViewLifecycleOwner(), sectionId -> {
 
             if (this.section == null)
                 return;
 
-            if (this.section.getId() != integer)
+            if (this.section.getId() != sectionId)
                 return;
 
             updateViewModel(false);
@@ -306,10 +306,10 @@ public class CATSectionFragment extends Fragment implements OnVisibilityChangedL
                 continue;
 
             for (int i = 0; i < this.linearLayoutBody.getChildCount(); i++) {
-                Integer nextComponent = component.getNextSection(this.linearLayoutBody.getChildAt(i));
+                Integer nextSectionId = component.getNextSection(this.linearLayoutBody.getChildAt(i));
 
-                if (nextComponent != null)
-                    return nextComponent;
+                if (nextSectionId != null)
+                    return nextSectionId;
             }
         }
 

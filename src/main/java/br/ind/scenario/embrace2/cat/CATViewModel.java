@@ -194,11 +194,11 @@ public class CATViewModel extends ViewModel implements CATListener.Observer {
         return null;
     }
 
-    private boolean hasAnyValueDifferent(List<DataParser<?>> list1, List<DataParser<?>> list2) {
-        for (DataParser<?> dataParser1 : list2) {
-            DataParser<?> dataParser2 = getDataParserByComponentId(list1, dataParser1.getComponentId());
-            if (dataParser2 == null) continue;
-            if (!dataParser2.valueIsEqual(dataParser1.getValue())) return true;
+    private boolean hasAnyValueDifferent(List<DataParser<?>> originalList, List<DataParser<?>> changedList) {
+        for (DataParser<?> changedDataParser : changedList) {
+            DataParser<?> originalDataParser = getDataParserByComponentId(originalList, changedDataParser.getComponentId());
+            if (originalDataParser == null) continue;
+            if (!originalDataParser.valueIsEqual(changedDataParser.getValue())) return true;
         }
         return false;
     }
@@ -409,13 +409,13 @@ public class CATViewModel extends ViewModel implements CATListener.Observer {
         return fullChangedValues;
     }
 
-    private List<DataParser<?>> getChangedValues(List<DataParser<?>> list1, List<DataParser<?>> list2) {
+    private List<DataParser<?>> getChangedValues(List<DataParser<?>> originalList, List<DataParser<?>> changedList) {
         List<DataParser<?>> result = new ArrayList<>();
-        for (DataParser<?> dataParser1 : list2) {
-            DataParser<?> dataParser2 = getDataParserByComponentId(list1, dataParser1.getComponentId());
-            if (dataParser2 == null) continue;
-            if (dataParser2.valueIsEqual(dataParser1.getValue())) continue;
-            result.add(dataParser1);
+        for (DataParser<?> changedDataParser : changedList) {
+            DataParser<?> originalDataParser = getDataParserByComponentId(originalList, changedDataParser.getComponentId());
+            if (originalDataParser == null) continue;
+            if (originalDataParser.valueIsEqual(changedDataParser.getValue())) continue;
+            result.add(changedDataParser);
         }
         return result;
     }

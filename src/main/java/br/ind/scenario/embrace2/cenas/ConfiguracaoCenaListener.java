@@ -12,13 +12,13 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Converts COMANDO_TEMPOS_ROOM_CONTROL packets into a time value and a clock time, then forwards
+ * Converts COMANDO_TEMPOS_ROOM_CONTROL packets into an ambiente id and a clock time, then forwards
  * both to every registered Observer on the UI thread.
  */
 public class ConfiguracaoCenaListener implements VisualProjetoGeradoCommunicationObserver {
 
     public interface Observer {
-        void receiveTempo(int tempo, Calendar horario);
+        void receiveTempo(int idAmbiente, Calendar horario);
     }
 
     private final Activity activity;
@@ -30,15 +30,15 @@ public class ConfiguracaoCenaListener implements VisualProjetoGeradoCommunicatio
     }
 
     /**
-     * recebe um tempo e o horário para atualizar a view quando estiver configurando
+     * recebe o id do ambiente e o horário para atualizar a view quando estiver configurando
      * uma cena
      */
-    public void receiveTempo(int tempo, Calendar horario) {
+    public void receiveTempo(int idAmbiente, Calendar horario) {
         // Observers run on the UI thread so they can update views directly. The list is iterated
         // there, not on the caller's thread.
         activity.runOnUiThread(() -> {
             for (Observer observer : observerList) {
-                observer.receiveTempo(tempo, horario);
+                observer.receiveTempo(idAmbiente, horario);
             }
         });
     }
@@ -65,9 +65,9 @@ public class ConfiguracaoCenaListener implements VisualProjetoGeradoCommunicatio
                 if (data.length < 7) {
                     break;
                 }
-                // Layout: bytes 0-3 hold the time, decoded by SuporteNET.bytesToInt. Bytes 4-6
+                // Layout: bytes 0-3 hold the ambiente id, decoded by SuporteNET.bytesToInt. Bytes 4-6
                 // hold hour, minute and second as unsigned bytes, so 0xFF reads as 255, not -1.
-                int tempo = SuporteNET.bytesToInt(Arrays.copyOfRange(data, 0, 4));
+                int idAmbiente = SuporteNET.bytesToInt(Arrays.copyOfRange(data, 0, 4));
                 int hora = data[4] & 0xFF;
                 int minuto = data[5] & 0xFF;
                 int segundo = data[6] & 0xFF;
@@ -78,7 +78,7 @@ public class ConfiguracaoCenaListener implements VisualProjetoGeradoCommunicatio
                 horario.set(Calendar.MINUTE, minuto);
                 horario.set(Calendar.SECOND, segundo);
 
-                receiveTempo(tempo, horario);
+                receiveTempo(idAmbiente, horario);
                 break;
             default:
                 atendeu = false;

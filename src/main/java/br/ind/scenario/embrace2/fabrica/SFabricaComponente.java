@@ -225,7 +225,7 @@ public class SFabricaComponente {
 
 		Node spageNode = docEle;
 		if (!SPAGE_TAG.equalsIgnoreCase(docEle.getNodeName())) {
-			spageNode = ((Element) docEle).getElementsByTagName(SPAGE_TAG).item(0);
+			spageNode = docEle.getElementsByTagName(SPAGE_TAG).item(0);
 		}
 		if (spageNode == null) {
 			return null;

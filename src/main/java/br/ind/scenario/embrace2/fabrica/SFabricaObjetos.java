@@ -194,7 +194,7 @@ public class SFabricaObjetos
 		}
 		
 		/** Pega se eh ou nao um projeto Gerado*/
-		Node projGerado = (Node) e.getAttributeNode("ProjetoGerado");
+		Node projGerado = e.getAttributeNode("ProjetoGerado");
 		
 		if(projGerado != null)
 		{

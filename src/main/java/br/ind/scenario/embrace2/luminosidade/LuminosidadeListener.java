@@ -21,14 +21,14 @@ public class LuminosidadeListener implements VisualProjetoGeradoCommunicationObs
 	}
 
 	public interface Observer {
-		void receiveLuminosidade(int regsYellow, int dayLevel);
+		void receiveLuminosidade(int idAmbiente, int dayLevel);
 	}
 
-	public void receiveLuminosidade(final int regsYellow, final int dayLevel) {
+	public void receiveLuminosidade(final int idAmbiente, final int dayLevel) {
 		// Observers are always called on the UI thread.
 		activity.runOnUiThread(()->{
 			for (Observer observer : observerList) {
-				observer.receiveLuminosidade(regsYellow, dayLevel);
+				observer.receiveLuminosidade(idAmbiente, dayLevel);
 			}
 		});
 	}
@@ -50,10 +50,10 @@ public class LuminosidadeListener implements VisualProjetoGeradoCommunicationObs
 		if (content.length < 5)
 			return true;
 
-		int regsYellow = SuporteNET.bytesToInt(Arrays.copyOfRange(content, 0, 4));
+		int idAmbiente = SuporteNET.bytesToInt(Arrays.copyOfRange(content, 0, 4));
 		// Byte 4 is read unsigned, so 0xC8 gives 200 rather than -56; range 0 to 255.
 		int dayLevel = content[4] & 0xFF;
-		receiveLuminosidade(regsYellow, dayLevel);
+		receiveLuminosidade(idAmbiente, dayLevel);
 		return true;
 	}
 

@@ -69,10 +69,8 @@ public class InterpretadorRespostaAjustesHorario {
         final byte directionInByte = getNextByte(packet, positionInByteArray);
         final int degrees = getNextByte(packet, positionInByteArray) & 0xFF;
         final int minutes = getNextByte(packet, positionInByteArray) & 0xFF;
-        String StringPos;
         String direction = new String(new byte[]{directionInByte});
         String signal = "-".equals(direction) ? direction : "";
-        StringPos = String.format("%s%dº%d'", signal, degrees, minutes);
-        return StringPos;
+        return String.format("%s%dº%d'", signal, degrees, minutes);
     }
 }

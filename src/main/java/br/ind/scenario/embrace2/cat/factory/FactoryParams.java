@@ -33,7 +33,7 @@ public class FactoryParams {
      * can read other components' data.
      */
     private final List<DataParser<?>> dataParserList;
-    private final CATTemplate CATTemplate;
+    private final CATTemplate catTemplate;
     private final OnVisibilityChangedListener onVisibilityChangedListener;
     /**
      * This may be null, so workers must check it before use.
@@ -60,9 +60,7 @@ public class FactoryParams {
         this.context = context;
         this.value = value;
         this.dataParserList = dataParserList;
-        // The field has the same name as the type CATTemplate; used as a value inside this class,
-        // that name means the field.
-        CATTemplate = model;
+        this.catTemplate = model;
         this.onVisibilityChangedListener = onVisibilityChangedListener;
         this.onFlowChangedListener = onFlowChangedListener;
         this.visualProjetoGeradoTimer = visualProjetoGeradoTimer;
@@ -88,7 +86,7 @@ public class FactoryParams {
     }
 
     public CATTemplate getCATTemplate() {
-        return CATTemplate;
+        return catTemplate;
     }
 
     public OnVisibilityChangedListener getOnVisibilityChangedListener() {

@@ -45,10 +45,10 @@ import java.util.List;
 public class ViewFactory {
     private final List<ViewWorker<? extends View>> workerList;
 
-    private final CATTemplate CATTemplate;
+    private final CATTemplate catTemplate;
 
-    public ViewFactory(CATTemplate CATTemplate) {
-        this.CATTemplate = CATTemplate;
+    public ViewFactory(CATTemplate catTemplate) {
+        this.catTemplate = catTemplate;
         // Order matters: if two workers accept the same component, the earlier one wins.
         // Arrays.asList gives a fixed-size list, so workers cannot be added later.
         workerList = Arrays.asList(
@@ -79,7 +79,7 @@ public class ViewFactory {
                           List<Component> componentList,
                           VisualProjetoGeradoTimer visualProjetoGeradoTimer,
                           LuminosidadeListener luminosidadeListener,
-                          SAmbiente am,
+                          SAmbiente ambiente,
                           LabelBodyView.GetHeaderAndFooterSizesDelegate getHeaderAndFooterSizesDelegate) {
         for (ViewWorker<? extends View> viewWorker : workerList) {
             // Each worker gets its own params object, but every one holds the same values.
@@ -87,12 +87,12 @@ public class ViewFactory {
                     context,
                     value,
                     dataParserList,
-                    CATTemplate,
+                    catTemplate,
                     onVisibilityChangedListener,
                     onFlowChangedListener,
                     visualProjetoGeradoTimer,
                     luminosidadeListener,
-                    am,
+                    ambiente,
                     getHeaderAndFooterSizesDelegate);
             Pair<? extends View, Integer> viewIntegerPair = viewWorker.makeView(params);
             View created = viewIntegerPair.first;
@@ -125,7 +125,7 @@ public class ViewFactory {
                               @Nullable OnFlowChangedListener onFlowChangedListener,
                               VisualProjetoGeradoTimer visualProjetoGeradoTimer,
                               LuminosidadeListener luminosidadeListener,
-                              SAmbiente am,
+                              SAmbiente ambiente,
                               LabelBodyView.GetHeaderAndFooterSizesDelegate getHeaderAndFooterSizesDelegate) {
         for (Component component : componentList) {
             Object value = null;
@@ -148,7 +148,7 @@ public class ViewFactory {
                     componentList,
                     visualProjetoGeradoTimer,
                     luminosidadeListener,
-                    am,
+                    ambiente,
                     getHeaderAndFooterSizesDelegate);
             if (viewCreated != null) {
                 // Views are added in componentList order, so the template order becomes the
@@ -164,12 +164,12 @@ public class ViewFactory {
      * shown.
      */
     private boolean isVisible(List<Component> componentList, List<DataParser<?>> dataParserList, int componentID) {
-        for (Component data : componentList) {
-            if (data.isVisibilityController() && data.getControlledVisibilityComponentID() == componentID) {
+        for (Component controller : componentList) {
+            if (controller.isVisibilityController() && controller.getControlledVisibilityComponentID() == componentID) {
 
                 for (DataParser<?> parsedData : dataParserList) {
-                    if (parsedData.getComponentId() == data.getId()) {
-                        return data.getStatusFromControlledVisibilityComponent(parsedData);
+                    if (parsedData.getComponentId() == controller.getId()) {
+                        return controller.getStatusFromControlledVisibilityComponent(parsedData);
                     }
                 }
 
@@ -186,7 +186,7 @@ public class ViewFactory {
             return;
         }
         for (ViewWorker<? extends View> worker : workerList) {
-            worker.updateView(view, CATTemplate, component, dataParserList);
+            worker.updateView(view, catTemplate, component, dataParserList);
         }
     }
 }

@@ -19,7 +19,7 @@ public interface CATDelegate {
 
     CATAmbiente getCATAmbienteByID(int idAmbiente);
 
-    void showCATTemplate(CAT cat, int idAmbiente, String mensagem);
+    void showCATTemplate(CAT cat, int idAmbiente, String ambienteNome);
 
     void closeCAT();
 

@@ -55,16 +55,16 @@ public class CheckListParser extends DataParser<List<Boolean>> {
     public String toString(Context context, Component component, int index) {
         try {
             CheckList checkList = (CheckList) component;
-            StringBuilder getLabels = new StringBuilder();
+            StringBuilder labels = new StringBuilder();
             for (int i = 0; i < checkList.getCheckItemList().size(); i++) {
                 // The value list may be shorter than the item list. Missing entries count as
                 // unselected.
                 if (getValue().size() > i && getValue().get(i)) {
-                    getLabels.append(checkList.getCheckItemList().get(i).getLabel()).append(", ");
+                    labels.append(checkList.getCheckItemList().get(i).getLabel()).append(", ");
                 }
             }
             // Example: items A, B, C with [true, false, true] build "A, C, " and return "A, C".
-            String s = String.valueOf(getLabels);
+            String s = String.valueOf(labels);
             // nothing selected: no trailing separator to cut
             int end = s.lastIndexOf(",");
             return end < 0 ? "" : s.substring(0, end);

@@ -26,14 +26,12 @@ public class TimeInMinutesParser extends DataParser<TimeInMinutesValues> {
      */
     @Override
     protected byte[] getBytes() {
-        byte[] bytes;
         Calendar time = getValue().getTime();
-        bytes = new byte[]{
+        return new byte[]{
                 (byte) getHour(time),
                 (byte) getMinute(time),
                 (byte) 0,
         };
-        return bytes;
     }
 
     @Override

@@ -2,6 +2,7 @@ package br.ind.scenario.embrace2.cenas.componentes;
 
 import android.content.Context;
 import android.os.Build;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class CenasSaibaMais extends ConstraintLayout {
 
         TextView tvLabel = findViewById(R.id.tvLabel);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            tvLabel.setJustificationMode(1);
+            tvLabel.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
         }
 
     }

@@ -216,17 +216,17 @@ class RoomsSourcesViewModel : ViewModel() {
                 if (it.listaComponentes?.isEmpty() == true) return@forEach
                 // Powering on an activity uses the join number of its first component.
                 val boton = it.listaComponentes?.firstOrNull() as? BotaoAtividade ?: return@forEach
-                val activityJoinNumber = ActivityToPowerOn(
+                val activityToPowerOn = ActivityToPowerOn(
                     it.codigo, boton.joinNumber, it.nome, isSlave = activity.slave
                 )
 
                 // Verificar se a atividade é a selecionada.
                 if (selectedActivity != null && it.codigo == selectedActivity) {
                     selectedInRoom = true
-                    currentSelectedActivity = activityJoinNumber
+                    currentSelectedActivity = activityToPowerOn
                 }
 
-                listActivitiesPowerOn.add(activityJoinNumber)
+                listActivitiesPowerOn.add(activityToPowerOn)
             }
 
             // The room that holds the selected activity is not listed; that activity is returned

@@ -111,7 +111,7 @@ class SourceViewModel : ViewModel() {
             if(multiRoom && it.temAtividadeLigada().not()) return@forEach
             val fonte = it.dispositivoFonteAtivo ?: return@forEach
 
-            fonte.codigo?.let { it1 -> sourcesJumped.add(it1) }
+            fonte.codigo?.let { codigo -> sourcesJumped.add(codigo) }
         }
 
         listenerMusicMessage()
@@ -181,14 +181,11 @@ class SourceViewModel : ViewModel() {
         listenerJobs += viewModelScope.launch {
             MusicMessagesConsumer(this@SourceViewModel).listen().collect {
                 // Messages for sources without a current state are ignored.
-                val any = sourceStates.map { it.source }.contains(it.idEmbrace)
-
-                if(any) {
+                if(sourceStates.map { it.source }.contains(it.idEmbrace)) {
                     // A grave error consumes the message; any other message, non-grave errors
                     // included, goes on to the player and mirror handlers, which ignore templates
                     // of other types.
-                    var erroHandlerCalled = errorTemplateHandler(it)
-                    if(erroHandlerCalled) return@collect
+                    if(errorTemplateHandler(it)) return@collect
 
                     playerTemplateHandler(it)
                     mirrorTemplateHandler(it)
@@ -214,7 +211,7 @@ class SourceViewModel : ViewModel() {
     private fun playerTemplateHandler(it: MensagemMusica) {
         val player =
             ((it.template as? TemplateInformacoesDoDispositivo)?.template as? TemplateFuncionalidadesDeNavegacao)?.itens?.firstOrNull {
-                it.templateId == 5
+                it.templateId == TemplatePlayer.ID
             }?.template as? TemplatePlayer
 
         // Only the first player per source is kept and subscribed; later ones are ignored until
@@ -419,11 +416,11 @@ class SourceViewModel : ViewModel() {
     private fun getCheckSumFromSource(it: SourceRoomsState): Int {
         // Sum of room codes with volume on plus all room codes; e.g. rooms 3 and 5 with volume on
         // only in 3 give 3 + 8 = 11.
-        val volumeSum1 =
+        val volumeOnRoomCodesSum =
             it.roomsWithVolumeOn.fold(0) { acc, i -> acc + i }
-        val volumeSum2 = it.roomsGroup.fold(0) { acc, i -> acc + i.codigo }
+        val roomCodesSum = it.roomsGroup.fold(0) { acc, i -> acc + i.codigo }
 
-        return volumeSum1 + volumeSum2
+        return volumeOnRoomCodesSum + roomCodesSum
     }
 
     /**
@@ -433,11 +430,11 @@ class SourceViewModel : ViewModel() {
         val map = mutableMapOf<Int, Int>()
 
         sourceStates.forEach {
-            val volumeSum1 =
+            val volumeOnRoomCodesSum =
                 it.roomsWithVolumeOn.fold(0) { acc, i -> acc + i }
-            val volumeSum2 = it.roomsGroup.fold(0) { acc, i -> acc + i.codigo }
+            val roomCodesSum = it.roomsGroup.fold(0) { acc, i -> acc + i.codigo }
 
-            map[it.source] = volumeSum1 + volumeSum2
+            map[it.source] = volumeOnRoomCodesSum + roomCodesSum
         }
 
         return map

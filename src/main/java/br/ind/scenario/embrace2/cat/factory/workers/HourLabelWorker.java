@@ -49,11 +49,11 @@ public class HourLabelWorker extends ViewWorker<TextView> {
 
             // A picked time updates both the text and the stored hour and minute, so reopening
             // starts at the chosen time.
-            TimePickerDialog.OnTimeSetListener listener = (view, hourOfDay, minute1) -> {
-                textView.setText(getHora(hourOfDay, minute1));
+            TimePickerDialog.OnTimeSetListener listener = (view, hourOfDay, minuteOfHour) -> {
+                textView.setText(getHora(hourOfDay, minuteOfHour));
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                c.set(Calendar.MINUTE, minute1);
+                c.set(Calendar.MINUTE, minuteOfHour);
                 setHour(hour, c);
                 setMinute(minute, c);
             };

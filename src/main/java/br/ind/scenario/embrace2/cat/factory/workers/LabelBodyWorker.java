@@ -11,7 +11,6 @@ public class LabelBodyWorker extends LabelWorker<LabelBodyView> {
     @Override
     public LabelBodyView makeOwnView(FactoryParams params) {
 
-        LabelBodyView labelBodyView;
         try {
             LabelBody labelBody = (LabelBody) params.getComponent();
 
@@ -22,9 +21,7 @@ public class LabelBodyWorker extends LabelWorker<LabelBodyView> {
 
             // The read-more flag and the header and footer sizes are passed through to the view
             // unchanged.
-            labelBodyView = new LabelBodyView(params.getContext(), labelBody.isReadMore(), getFormattedText(text, params.getDataParserList(), params.getContext(), params.getCATTemplate()), params.getGetHeaderAndFooterSizes());
-
-            return labelBodyView;
+            return new LabelBodyView(params.getContext(), labelBody.isReadMore(), getFormattedText(text, params.getDataParserList(), params.getContext(), params.getCATTemplate()), params.getGetHeaderAndFooterSizes());
         } catch (ClassCastException e) {
             return null;
         }

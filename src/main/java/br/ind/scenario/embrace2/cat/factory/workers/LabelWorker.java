@@ -16,7 +16,7 @@ public abstract class LabelWorker<T extends View> extends ViewWorker<T> {
     /**
      * Replaces each "@id@" or "@id:index@" marker with the value of the matching component's parser.
      */
-    protected String getFormattedText(String text, List<DataParser<?>> dataParserList, Context context, CATTemplate CATTemplate) {
+    protected String getFormattedText(String text, List<DataParser<?>> dataParserList, Context context, CATTemplate catTemplate) {
         try {
             // "@12:3@" gives component 12 with index 3, and "@12@" uses index 0. A lone "@" with
             // no closing one stops the loop.
@@ -38,7 +38,7 @@ public abstract class LabelWorker<T extends View> extends ViewWorker<T> {
                 }
 
                 boolean replaced = false;
-                for (Component component : CATTemplate.getAllSectionsComponents() ){
+                for (Component component : catTemplate.getAllSectionsComponents() ){
                     if (component.getId() == componentID){
                         replaced = true;
                         // Each pass replaces only the first occurrence, so repeated markers are

@@ -80,16 +80,16 @@ public class RadioListWorker extends LabelWorker<RecyclerView> {
         private final OnRadioItemSelectedListener onRadioItemSelectedListener;
         private final List<DataParser<?>> dataParserList;
         private final Context context;
-        private final CATTemplate CATTemplate;
+        private final CATTemplate catTemplate;
 
 
-        public RadioListAdapter(int selectedValue, List<RadioItem> radioItemList, OnRadioItemSelectedListener onRadioItemSelectedListener, List<DataParser<?>> dataParserList, Context context, CATTemplate CATTemplate) {
+        public RadioListAdapter(int selectedValue, List<RadioItem> radioItemList, OnRadioItemSelectedListener onRadioItemSelectedListener, List<DataParser<?>> dataParserList, Context context, CATTemplate catTemplate) {
             this.selectedValue = selectedValue;
             this.radioItemList.addAll(radioItemList);
             this.onRadioItemSelectedListener = onRadioItemSelectedListener;
             this.dataParserList = dataParserList;
             this.context = context;
-            this.CATTemplate = CATTemplate;
+            this.catTemplate = catTemplate;
         }
 
         public int getSelectedRadioItemValue() {
@@ -107,10 +107,10 @@ public class RadioListWorker extends LabelWorker<RecyclerView> {
             RadioItem radioItem = this.radioItemList.get(position);
 
             String title = radioItem.getLabel() != null ? radioItem.getLabel() : "";
-            holder.title.setText(getFormattedText(title, this.dataParserList, this.context, this.CATTemplate));
+            holder.title.setText(getFormattedText(title, this.dataParserList, this.context, this.catTemplate));
 
             String description = radioItem.getDescription() != null ? radioItem.getDescription() : "";
-            description = getFormattedText(description, this.dataParserList, this.context, this.CATTemplate);
+            description = getFormattedText(description, this.dataParserList, this.context, this.catTemplate);
             holder.description.setText(description);
             // An empty description after formatting hides the line instead of leaving blank space.
             holder.description.setVisibility(description.isEmpty() ? TextView.GONE : TextView.VISIBLE);

@@ -10,8 +10,6 @@ public class SpinnerWorker extends ViewWorker<SpinnerView> {
 
     @Override
     public SpinnerView makeOwnView(FactoryParams params) {
-        SpinnerView spinnerView;
-
         try {
             Spinner spinner = (Spinner) params.getComponent();
 
@@ -20,8 +18,7 @@ public class SpinnerWorker extends ViewWorker<SpinnerView> {
             // A null value becomes -1, and a non-Integer value throws ClassCastException, so the
             // method returns null.
             int initialValue = value == null ? -1 : (int) value;
-            spinnerView = new SpinnerView(params.getContext(), spinner, initialValue);
-            return spinnerView;
+            return new SpinnerView(params.getContext(), spinner, initialValue);
         } catch (ClassCastException e) {
             return null;
         }

@@ -79,14 +79,14 @@ public class AirConditioner extends Component implements Serializable {
             level_count++;
         }
 
-        AirConditionerValues obj = new AirConditionerValues(
+        AirConditionerValues values = new AirConditionerValues(
                 heating_temperature,
                 energy_saving_heating_temperature,
                 cooling_temperature,
                 any_level);
 
         // The second value is the number of bytes consumed. With levels_count 2 it is 4 + 2 = 6.
-        return new Pair<>(new AirConditionerParser(getId(), obj), pos_data);
+        return new Pair<>(new AirConditionerParser(getId(), values), pos_data);
     }
 
     /**

@@ -61,9 +61,9 @@ public class DayPeriod extends Component implements Serializable {
         }
 
         // Total de 10 bytes
-        DayPeriodValues obj = new DayPeriodValues(hasDawn, dawn_start_time, sunrise_time, sunset_time);
+        DayPeriodValues values = new DayPeriodValues(hasDawn, dawn_start_time, sunrise_time, sunset_time);
 
-        return new Pair<>(new DayPeriodParser(getId(), obj), pos_data);
+        return new Pair<>(new DayPeriodParser(getId(), values), pos_data);
     }
 
     public boolean isHasDawn() {

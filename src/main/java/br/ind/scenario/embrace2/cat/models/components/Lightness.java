@@ -28,10 +28,10 @@ public class Lightness extends Component implements Serializable {
         int brightness_level    = (data[pos_data] & 0xFF);      pos_data++;
 
         // Total de 2 bytes
-        LightnessValues obj = new LightnessValues(switch_value, brightness_level);
+        LightnessValues values = new LightnessValues(switch_value, brightness_level);
 
         // Always consumes 2 bytes, the size guaranteed by getMinByteArraySize.
-        return new Pair<>(new LightnessParser(getId(), obj), getMinByteArraySize());
+        return new Pair<>(new LightnessParser(getId(), values), getMinByteArraySize());
     }
 
     @Override

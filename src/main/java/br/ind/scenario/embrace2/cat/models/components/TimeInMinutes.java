@@ -45,9 +45,9 @@ public class TimeInMinutes extends Component implements Serializable {
         }
 
         // Total de 3 bytes
-        TimeInMinutesValues obj = new TimeInMinutesValues(calendar);
+        TimeInMinutesValues values = new TimeInMinutesValues(calendar);
 
-        return new Pair<>(new TimeInMinutesParser(getId(), obj), 3);
+        return new Pair<>(new TimeInMinutesParser(getId(), values), 3);
     }
 
     @Override

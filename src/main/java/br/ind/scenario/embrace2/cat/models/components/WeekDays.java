@@ -26,12 +26,12 @@ public class WeekDays extends Component implements Serializable {
     @Override
     protected Pair<DataParser<?>, Integer> getOwnDataParser(byte[] buffer) {
         int sz = getMinByteArraySize(), index = 0;
-        List<Boolean> seg = new ArrayList<>();
+        List<Boolean> weekDays = new ArrayList<>();
         while (sz > 0) {
-            seg.add(buffer[index++] == 1);
+            weekDays.add(buffer[index++] == 1);
             sz--;
         }
-        return new Pair<DataParser<?>, Integer>(new WeekDaysParser(getId(), seg), getMinByteArraySize());
+        return new Pair<DataParser<?>, Integer>(new WeekDaysParser(getId(), weekDays), getMinByteArraySize());
     }
 
     @Override

@@ -19,9 +19,7 @@ public class XMLAirConditionerParser extends XMLParser {
         try {
             if (!node.getNodeName().equals("AirConditioner")) throw new ClassCastException();
 
-            AirConditioner interlocutionItem = new AirConditioner(parseId(node), parseFlowController(node), parseInt(node, NEXT_SECTION_WHEN_HEAT),  parseInt(node, NEXT_SECTION_WHEN_COOL));
-
-            return interlocutionItem;
+            return new AirConditioner(parseId(node), parseFlowController(node), parseInt(node, NEXT_SECTION_WHEN_HEAT),  parseInt(node, NEXT_SECTION_WHEN_COOL));
 
         } catch (Throwable t) {
             // Any failure yields null, including a wrong element name or a non-numeric attribute.

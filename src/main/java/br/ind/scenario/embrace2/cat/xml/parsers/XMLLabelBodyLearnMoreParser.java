@@ -28,7 +28,7 @@ public class XMLLabelBodyLearnMoreParser extends XMLParser {
      * Follows the parseInt rule for TriggersSection: -1 when absent, and non-numeric text throws.
      */
     private int parseTriggersSection(Node node) {
-        Node nodeName = node.getAttributes().getNamedItem(TRIGGERS_SECTION);
-        return nodeName != null ? Integer.parseInt(nodeName.getNodeValue()) : -1;
+        Node nodeAttr = node.getAttributes().getNamedItem(TRIGGERS_SECTION);
+        return nodeAttr != null ? Integer.parseInt(nodeAttr.getNodeValue()) : -1;
     }
 }

@@ -33,8 +33,8 @@ public abstract class XMLParser {
      * NumberFormatException.
      */
     public int parseInt(Node node, String attribute) {
-        Node nodeName = node.getAttributes().getNamedItem(attribute);
-        return nodeName != null ? Integer.parseInt(nodeName.getNodeValue()) : -1;
+        Node nodeAttr = node.getAttributes().getNamedItem(attribute);
+        return nodeAttr != null ? Integer.parseInt(nodeAttr.getNodeValue()) : -1;
     }
 
     public int parseId(Node node) {

@@ -16,7 +16,7 @@ import br.ind.scenario.embrace2.util.TryTask
 
 class EquipmentsCurtainsAdapter(
     private val roomCurtains: List<RoomCurtain> = ArrayList(),
-    private val onAction: (function: Int, curtainState: CurtainState, fullControl: Boolean) -> Unit
+    private val onAction: (deviceCode: Int, curtainState: CurtainState, press: Boolean) -> Unit
 ) :
     RecyclerView.Adapter<EquipmentsCurtainsAdapter.ViewHolder>() {
 

@@ -30,8 +30,8 @@ class EquipmentsCurtainsFragment : Fragment() {
         // A new adapter is built for each view, and every curtain action is forwarded to
         // viewModel.doAction.
         equipmentsCurtainsAdapter =
-            EquipmentsCurtainsAdapter(viewModel.roomCurtains) { roomId, curtainState, newState ->
-                viewModel.doAction(roomId, curtainState, newState)
+            EquipmentsCurtainsAdapter(viewModel.roomCurtains) { deviceCode, curtainState, press ->
+                viewModel.doAction(deviceCode, curtainState, press)
             }
 
         return FragmentEquipmentsCurtainsBinding.inflate(

@@ -60,9 +60,9 @@ class EquipmentsRoomsFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collectors run in the view lifecycle scope, so they stop when the view is destroyed
             // and start again with a new view.
-            viewModel.roomDoorsFlow.collect { roomDoorsFlow ->
+            viewModel.roomStatesFlow.collect { roomState ->
                 //passar para o adapter
-                equipmentsRoomsAdapter?.updateState(roomDoorsFlow)
+                equipmentsRoomsAdapter?.updateState(roomState)
             }
         }
 

@@ -23,8 +23,8 @@ class EquipmentsRoomsViewModel : ViewModel() {
     /**
      * No replay or buffer, so states emitted while nothing is collecting are dropped.
      */
-    private val _roomDoorsFlow = MutableSharedFlow<EquipmentRoomState>()
-    val roomDoorsFlow: Flow<EquipmentRoomState> = _roomDoorsFlow
+    private val _roomStatesFlow = MutableSharedFlow<EquipmentRoomState>()
+    val roomStatesFlow: Flow<EquipmentRoomState> = _roomStatesFlow
 
     private val _equipmentPendingFinishFlow = MutableSharedFlow<EquipmentPendingFinish>()
     val equipmentPendingFinishFlow: Flow<EquipmentPendingFinish> = _equipmentPendingFinishFlow
@@ -54,7 +54,7 @@ class EquipmentsRoomsViewModel : ViewModel() {
             DeviceStateConsumer(this@EquipmentsRoomsViewModel, rooms, listOf(type))
                 .listen()
                 .collect {
-                    _roomDoorsFlow.emit(
+                    _roomStatesFlow.emit(
                         EquipmentRoomState(
                             roomCode = it.first,
                             state = it.second.isOn,

@@ -60,8 +60,8 @@ public class TimeIntervalValues {
     public boolean equals(@Nullable Object obj) {
         if(this==obj)return true;
         if(obj==null || (getClass()!=obj.getClass()))return false;
-        TimeIntervalValues teste=(TimeIntervalValues) obj;
-        return everyTime==teste.everyTime && startTime.equals(teste.startTime) && endTime.equals(teste.endTime);
+        TimeIntervalValues that=(TimeIntervalValues) obj;
+        return everyTime==that.everyTime && startTime.equals(that.startTime) && endTime.equals(that.endTime);
     }
 
     /**

@@ -46,8 +46,8 @@ public class WeekDaysTimeIntervalValues {
     public boolean equals(@Nullable Object obj) {
         if(this==obj)return true;
         if(obj==null || (getClass()!=obj.getClass()))return false;
-        WeekDaysTimeIntervalValues teste=(WeekDaysTimeIntervalValues) obj;
-        return weekDays.equals(teste.weekDays) && timeIntervalValues.equals(teste.timeIntervalValues);
+        WeekDaysTimeIntervalValues that=(WeekDaysTimeIntervalValues) obj;
+        return weekDays.equals(that.weekDays) && timeIntervalValues.equals(that.timeIntervalValues);
     }
 
     @Override

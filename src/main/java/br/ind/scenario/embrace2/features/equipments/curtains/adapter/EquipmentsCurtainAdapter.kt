@@ -20,12 +20,12 @@ class EquipmentsCurtainAdapter(private val curtains: MutableList<Curtain>, priva
         init {
             // Each button reports press (true) and release (false) with the state it requests; the
             // position is read at event time because the holder is reused for other rows.
-            binder.ebClose.setOnActionDownListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.DOWN, true) }
-            binder.ebClose.setOnActionUpListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.DOWN, false) }
-            binder.ebOpen.setOnActionDownListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.UP, true) }
-            binder.ebOpen.setOnActionUpListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.UP, false) }
-            binder.ebPause.setOnActionDownListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.STOP, true) }
-            binder.ebPause.setOnActionUpListener { onAction(curtains[adapterPosition].code.toInt(), CurtainState.STOP, false) }
+            binder.ebClose.setOnActionDownListener { onAction(curtains[adapterPosition].code, CurtainState.DOWN, true) }
+            binder.ebClose.setOnActionUpListener { onAction(curtains[adapterPosition].code, CurtainState.DOWN, false) }
+            binder.ebOpen.setOnActionDownListener { onAction(curtains[adapterPosition].code, CurtainState.UP, true) }
+            binder.ebOpen.setOnActionUpListener { onAction(curtains[adapterPosition].code, CurtainState.UP, false) }
+            binder.ebPause.setOnActionDownListener { onAction(curtains[adapterPosition].code, CurtainState.STOP, true) }
+            binder.ebPause.setOnActionUpListener { onAction(curtains[adapterPosition].code, CurtainState.STOP, false) }
         }
     }
 
@@ -43,8 +43,7 @@ class EquipmentsCurtainAdapter(private val curtains: MutableList<Curtain>, priva
         val binder = holder.binder
         val curtain = curtains[position]
 
-        curtain.sliderJoinNumber?.let {
-            val join = it.toInt()
+        curtain.sliderJoinNumber?.let { join ->
             binder.svSlider.setJoinNumber(join)
             // Progress is set only when a stored analog value exists for the join.
             ServicoComponente.getInstance().buscaAtualizacaoAnalogica(join)?.let { status ->

@@ -103,9 +103,9 @@ class RoomActivityPowerOnFragment : Fragment() {
                     }
                 }
 
-                val tid = arguments?.getInt(SOURCE)
-                if (tid != null) {
-                    val iconBitmap = sourceViewModel.getIconSource(tid)
+                val sourceId = arguments?.getInt(SOURCE)
+                if (sourceId != null) {
+                    val iconBitmap = sourceViewModel.getIconSource(sourceId)
                     if (iconBitmap != null) {
                         ivIcon.setImageBitmap(iconBitmap)
                     }else{
@@ -177,7 +177,7 @@ class RoomActivityPowerOnFragment : Fragment() {
                 val maxHeightInPixels = maxHeightInDp.dpToPixel(resources) // Converte dp para pixels
 
                 // Aplica a altura máxima no RecyclerView
-                constraintSet.constrainMaxHeight(rvElements.id, maxHeightInPixels.toInt())
+                constraintSet.constrainMaxHeight(rvElements.id, maxHeightInPixels)
 
                 // Aplica as alterações no ConstraintLayout
                 constraintSet.applyTo(parent)
