@@ -41,7 +41,7 @@ public class SCloudScenario implements ISCloudScenario {
     }
 
     @Override
-    public SUsuario autenticarUsuario(String email, String senha, BancoDados bancoDados, boolean updateToken) {
+    public SUsuario autenticarUsuario(String email, String senha, BancoDados bancoDados, boolean isApi2) {
         StringBuilder retorno = new StringBuilder();
 
         JSONObject jsonEntrada = new JSONObject();
@@ -60,7 +60,7 @@ public class SCloudScenario implements ISCloudScenario {
         }
         HttpURLConnection connection = null;
         try {
-        	String servidor = Suporte.recuperarServidor(bancoDados, updateToken);
+        	String servidor = Suporte.recuperarServidor(bancoDados, isApi2);
             final URL url = new URL(servidor + "/auth/app");
 
             connection = (HttpURLConnection) url.openConnection();
@@ -91,7 +91,7 @@ public class SCloudScenario implements ISCloudScenario {
             } else if (resposta == 403) {
                 String tokenApp = Suporte.getInstancia().getTokenApp();
                 if (tokenApp != null) {
-                    renovarToken(email, senhaHashmd5, tokenApp, bancoDados, updateToken);
+                    renovarToken(email, senhaHashmd5, tokenApp, bancoDados, isApi2);
                 }
             }
         } catch (IOException | JSONException e) {
@@ -236,7 +236,7 @@ public class SCloudScenario implements ISCloudScenario {
         return false;
     }
 
-    public String renovarToken(String email, String senhaHashmd5, String idApp, BancoDados bancoDados, boolean updateEnd) {
+    public String renovarToken(String email, String senhaHashmd5, String idApp, BancoDados bancoDados, boolean isApi2) {
         StringBuilder retorno = new StringBuilder();
         JSONObject jsonEntrada = new JSONObject();
         HttpURLConnection connection = null;
@@ -245,7 +245,7 @@ public class SCloudScenario implements ISCloudScenario {
             jsonEntrada.put("password", senhaHashmd5);
             jsonEntrada.put("app_id", idApp);
 
-            String servidor = Suporte.recuperarServidor(bancoDados, updateEnd);
+            String servidor = Suporte.recuperarServidor(bancoDados, isApi2);
             final URL url = new URL(servidor + "/auth/app");
 
             connection = (HttpURLConnection) url.openConnection();

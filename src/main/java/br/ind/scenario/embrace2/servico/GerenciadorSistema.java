@@ -369,18 +369,18 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 
 	@Override
 	public void salvarFoto(BitmapDrawable foto, String nome,
-			boolean novaResolucao) {
+			boolean paisagem) {
 		try {
-			daoSistema.salvarFoto(foto, nome, novaResolucao);
+			daoSistema.salvarFoto(foto, nome, paisagem);
 		} catch (Exception e) {
 			Log.e("Erro", "Problema ao salvar foto");
 		}
 	}
 
 	@Override
-	public BitmapDrawable getFotoSalvada(String nome, boolean novaResolucao) {
+	public BitmapDrawable getFotoSalvada(String nome, boolean paisagem) {
 		try {
-			return daoSistema.getFotoSalvada(nome, novaResolucao);
+			return daoSistema.getFotoSalvada(nome, paisagem);
 		} catch (Exception e) {
 			Log.e("Erro", "Problema ao recuperar a foto salvada");
 		}
@@ -512,11 +512,11 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 	}
 
 	@Override
-	public HashMap<String, Integer> getDadosDaTela(int altura) {
+	public HashMap<String, Integer> getDadosDaTela(int tipoTela) {
 		HashMap<String, Integer> dadosDaTela = null;
 
 		try {
-			dadosDaTela = daoSistema.getDadosDaTela(altura);
+			dadosDaTela = daoSistema.getDadosDaTela(tipoTela);
 		} catch (Exception e) {
 			Log.e("Erro", "Erro no " + e.getMessage());
 		}
@@ -542,9 +542,9 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 	}
 
 	@Override
-	public void salvarDadosTela(int altura, int larguraMenu, int caixaDialogo) {
+	public void salvarDadosTela(int larguraTela, int alturaTela, int tipoTela) {
 		try {
-			daoSistema.salvarDadosTela(altura, larguraMenu, caixaDialogo);
+			daoSistema.salvarDadosTela(larguraTela, alturaTela, tipoTela);
 		} catch (Exception e) {
 			Log.e("Erro", "Erro no " + e.getMessage());
 		}
@@ -947,11 +947,11 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 
 	@Override
 	public String gerarArquivoUsuarioParaEnviar(SUsuario usuario,
-			boolean possuiNovoEditEvent) {
+			boolean temp) {
 		String retorno = null;
 		try {
 			retorno = daoSistema.gerarArquivoUsuarioParaEnviar(usuario,
-					possuiNovoEditEvent);
+					temp);
 		} catch (Exception e) {
 			Log.e("Erro", "Problema ao gerar zip dos dados do usuario");
 		}
@@ -1425,14 +1425,14 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 	 * local path.
 	 */
 	@Override
-	public void salvarDadosCamera(String idStream, String user, String senha,
-			String nomeFabricante, String tipo) {
+	public void salvarDadosCamera(String codigoCamera, String urlCamera, String urlCameraSecundario,
+			String urlCameraExterno, String urlCameraExternoSecundario) {
 		try {
 			SProject projeto = Suporte.getInstancia().getProjetoAtivo();
 
 			if (projeto != null) {
-				daoSistema.salvarDadosCamera(idStream, user, senha,
-						nomeFabricante, tipo, projeto.getLocalProjeto());
+				daoSistema.salvarDadosCamera(codigoCamera, urlCamera, urlCameraSecundario,
+						urlCameraExterno, urlCameraExternoSecundario, projeto.getLocalProjeto());
 			}
 
 		} catch (Exception e) {

@@ -162,15 +162,15 @@ public interface IGerenciadorSistema {
 
 	boolean precisaCalcularTamanhoTela();
 
-	void salvarDadosTela(int width, int height, int density);
+	void salvarDadosTela(int larguraTela, int alturaTela, int tipoTela);
 
-	void salvarDadosCamera(String id, String login, String senha, String host, String porta);
+	void salvarDadosCamera(String codigoCamera, String urlCamera, String urlCameraSecundario, String urlCameraExterno, String urlCameraExternoSecundario);
 
 	/**
 	 * Reading a missing key from the returned map gives null, and unboxing that to int throws
 	 * NullPointerException.
 	 */
-	HashMap<String, Integer> getDadosDaTela(int idCameraClicada);
+	HashMap<String, Integer> getDadosDaTela(int tipoTela);
 
 	boolean estaModoDark();
 
@@ -191,7 +191,7 @@ public interface IGerenciadorSistema {
 
 	void alterarDataProjetoXML(String dataAlteracaoPlist, String procurarArquivoXML);
 
-	String gerarArquivoUsuarioParaEnviar(SUsuario usuario, final boolean enviarFoto);
+	String gerarArquivoUsuarioParaEnviar(SUsuario usuario, final boolean temp);
 
 	void carregaListaAmbientesXML(SProject projetoParaCarregar);
 
@@ -285,9 +285,9 @@ public interface IGerenciadorSistema {
 
 	CATTemplate carregaXMLCat(Context context, String file, String home);
 
-	BitmapDrawable getFotoSalvada(String nomeFoto, boolean fotoNoProjeto);
+	BitmapDrawable getFotoSalvada(String nomeProjeto, boolean paisagem);
 
-	void salvarFoto(BitmapDrawable resultado, String nomeFoto, boolean fotoNoProjeto);
+	void salvarFoto(BitmapDrawable resultado, String nomeProjeto, boolean paisagem);
 
 	/**
 	 * Preferences are scoped through the Activity passed in, so the same key needs the same

@@ -1939,13 +1939,13 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
     }
 
     @Override
-    public void showCATTemplate(CAT cat, int idAmbiente, String mensagem) {
+    public void showCATTemplate(CAT cat, int idAmbiente, String ambienteNome) {
         if (mProjeto == null) {
             return;
         }
         String localProjeto = mProjeto.getLocalProjeto();
         runOnUiThread(() -> mPilhaConfiguracoes.empilhar(
-                CATTemplateFragment.newInstance(idAmbiente, cat.getTipo(), cat.getTemplate(), localProjeto, mensagem, cat.getNome()),
+                CATTemplateFragment.newInstance(idAmbiente, cat.getTipo(), cat.getTemplate(), localProjeto, ambienteNome, cat.getNome()),
                 TAG_CAT_TEMPLATE, PILHA_CAT));
     }
 

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 /**
- * Forwards pending counts for one TipoDispositivo to a flow; counts for any other device type are
- * dropped in accept.
+ * Forwards the pending-finish events (device type and room id) of one TipoDispositivo to a flow;
+ * events of any other device type are dropped in accept.
  */
 class EquipmentPendingFinishConsumer(private val viewModel: ViewModel, private val type: TipoDispositivo):
     Consumer<EquipmentPendingFinish> {
