@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import br.ind.scenario.embrace2.servico.AtualizacaoAnalogica;
 import br.ind.scenario.embrace2.servico.IServicoComponente;
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.Timer;
@@ -39,7 +40,7 @@ public class SRotateButton extends AppCompatImageView implements ISuporteXML, IG
      */
     private static final float INVALID_ROTATION = Float.MIN_VALUE;
 
-    private static int PROGRESS_MAX = 65535;
+    private static int PROGRESS_MAX = Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535;
 
     //Centro do componente, Sensibilidade, ângulo inicial
     private final PointF mCenter = new PointF(0,0);

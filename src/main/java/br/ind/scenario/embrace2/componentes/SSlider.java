@@ -24,6 +24,7 @@ import br.ind.scenario.embrace2.objetos.SProject;
 import br.ind.scenario.embrace2.servico.AtualizacaoAnalogica;
 import br.ind.scenario.embrace2.servico.IServicoComponente;
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.Timer;
@@ -84,7 +85,7 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
 
     protected void init(){
         // Progress range is 0 to 65535, and that raw value is what enviaComando sends.
-        setMax(65535);
+        setMax(Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535);
     }
 
     @Override

@@ -12,6 +12,7 @@ import br.ind.scenario.embrace2.objetos.IDelegateTemplate;
 import br.ind.scenario.embrace2.servico.AtualizacaoAnalogica;
 import br.ind.scenario.embrace2.servico.IServicoComponente;
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.Collections;
@@ -29,7 +30,7 @@ public class SSwitch extends AppCompatImageViewObservableView implements IAtuali
     private Integer mJoinNumber;
     private View.OnClickListener mOnClickListenerAux;
     private boolean mLigado;
-    private final int VALOR_MAXIMO = 65535;
+    private final int VALOR_MAXIMO = Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535;
     private final int VALOR_MINIMO = 0;
     private int mCodigo;
     private String mNome;

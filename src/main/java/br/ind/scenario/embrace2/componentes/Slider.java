@@ -19,6 +19,7 @@ import br.ind.scenario.embrace2.servico.AtualizacaoAnalogica;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.servico.IServicoComponente;
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.util.Function;
 import br.ind.scenario.embrace2.visual.SActivityProjeto;
@@ -387,8 +388,8 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
     public void enviarComandoDoisToquesUp() {
         startTimerRecebeAtualizacao();
         if (onTwoTouchListener == null || onTwoTouchListener.apply(SliderActionType.UP)) {
-            int progress = (int) (getProgress() + (65535 * 0.05));
-            setProgress(progress > 65535 ? 65535 : progress);
+            int progress = (int) (getProgress() + (Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 * 0.05));
+            setProgress(progress > Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 ? Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 : progress);
             enviaComando();
         }
     }
@@ -399,7 +400,7 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
     public void enviarComandoDoisToquesDown() {
         startTimerRecebeAtualizacao();
         if (onTwoTouchListener == null || onTwoTouchListener.apply(SliderActionType.DOWN)) {
-            int progress = (int) (getProgress() - (65535 * 0.05));
+            int progress = (int) (getProgress() - (Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 * 0.05));
             setProgress(progress < 0 ? 0 : progress);
             enviaComando();
         }
@@ -490,7 +491,7 @@ public class Slider extends DiscreteSeekBar implements ISuporteXML, IComponenteG
      * Full range 0..65535, matching the clamps in the double-tap steps.
      */
     private void init() {
-        this.setMax(65535);
+        this.setMax(Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535);
     }
 
     @Override

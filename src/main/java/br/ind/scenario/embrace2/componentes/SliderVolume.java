@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -71,7 +72,7 @@ public class SliderVolume extends Slider {
 			}
 		}
 
-		int valorAnalogico = (lValorAtual * 65535) / 100;
+		int valorAnalogico = (lValorAtual * Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535) / 100;
 
 		ServicoComponente.getInstance().enviarComandoAnalogico(getJoinNumber(), valorAnalogico);
 

@@ -19,6 +19,7 @@ import br.ind.scenario.embrace2.componentes.VibrateButton;
 import br.ind.scenario.embrace2.objetos.IComponenteLigadoMenu;
 import br.ind.scenario.embrace2.servico.AtualizacaoAnalogica;
 import br.ind.scenario.embrace2.servico.ServicoComponente;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 import br.ind.scenario.embrace2.tela.dispositivo.tv.remotecontrol.CancelableHandler;
 
@@ -120,7 +121,7 @@ public class Harvesting extends LinearLayout
         slider.setTrackColor(Color.argb(100, 255, 255, 255));
         slider.setScrubberColor(Color.rgb(253, 201, 78));
         // Progress runs 0..65535 and is sent to the service unscaled.
-        slider.setMax(65535);
+        slider.setMax(Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535);
         slider.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {

@@ -18,6 +18,7 @@ import br.ind.scenario.embrace2.R
 import br.ind.scenario.embrace2.componentes.SCheckBox
 import br.ind.scenario.embrace2.componentes.SliderRGB
 import br.ind.scenario.embrace2.servico.ServicoComponente
+import br.ind.scenario.embrace2.suporte.Constantes
 import br.ind.scenario.embrace2.suporte.Suporte
 import br.ind.scenario.embrace2.tela.dispositivo.tv.remotecontrol.CancelableHandler
 import java.util.Timer
@@ -399,7 +400,7 @@ class AdvancedLightTemperatureController(private val context: Context, private v
     private fun sendTonality(progress: Int, joinNumber: Int) {
         onAnyCommandSent?.run()
         val maxColor = 127
-        val maxJN = 65535
+        val maxJN = Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535
         val position = progress - 128
         // Example: blue 191 gives position 63, so 65535 * 63 / 127 = 32509. Blue 255 gives 65535,
         // and anything under 128 goes negative and is clamped to 0. The largest product, 65535 *

@@ -24,6 +24,7 @@ import br.ind.scenario.embrace2.componentes.ViewObserver
 import br.ind.scenario.embrace2.objetos.IComponenteLigadoMenu
 import br.ind.scenario.embrace2.objetos.TipoDispositivo
 import br.ind.scenario.embrace2.servico.ServicoComponente
+import br.ind.scenario.embrace2.suporte.Constantes
 import br.ind.scenario.embrace2.suporte.Suporte
 import br.ind.scenario.embrace2.tela.dispositivo.tv.remotecontrol.CancelableHandler
 
@@ -196,7 +197,7 @@ class LightTemperature : LinearLayoutObservableView,
             .buscaAtualizacaoAnalogica(tempJoin)?.valor ?: 0
 
         // Valor analógico (0-65535) convertido na cor do slider
-        val factor = valor * 127 / 65535 // 0-127
+        val factor = valor * 127 / Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 // 0-127
         val red = 255 - factor             // 255 a 128
         val green = 204                    // fixo
         val blue = 128 + factor            // 128 a 255
@@ -267,8 +268,8 @@ class LightTemperature : LinearLayoutObservableView,
             // Inverse of atualiza, with truncation. Blue 191 gives 63 * 65535 / 127 = 32509, not
             // the 32768 that produced it. Blue 128 or less sends 0, and the clamp caps the result
             // at 65535.
-            val envio = posEsp * 65535 / 127
-            if (envio > 65535) 65535 else envio
+            val envio = posEsp * Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 / 127
+            if (envio > Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535) Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 else envio
         }
         ServicoComponente.getInstance().enviarComandoAnalogico(tempJoin, valor)
     }
