@@ -17,7 +17,7 @@ public class FabricaTemplateAutenticarOAuth extends FabricaTemplate<TemplateAute
 
     @Override
     protected int getId() {
-        return 1;
+        return TemplateAutenticarPorOAuth.ID;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FabricaTemplateAutenticarPorLogin extends FabricaTemplate<TemplateA
      */
     @Override
     protected int getId() {
-        return 12;
+        return TemplateAutenticarPorLogin.ID;
     }
 
     @Override

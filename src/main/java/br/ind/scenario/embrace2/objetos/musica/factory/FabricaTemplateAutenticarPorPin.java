@@ -16,7 +16,7 @@ public class FabricaTemplateAutenticarPorPin extends FabricaTemplate<TemplateAut
      */
     @Override
     protected int getId() {
-        return 31;
+        return TemplateAutenticarPorPin.ID;
     }
 
     @Override

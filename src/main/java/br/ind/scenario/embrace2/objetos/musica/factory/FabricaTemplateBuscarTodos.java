@@ -16,7 +16,7 @@ public class FabricaTemplateBuscarTodos extends FabricaTemplate<TemplateBuscarTo
      */
     @Override
     protected int getId() {
-        return 9;
+        return TemplateBuscarTodos.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateDeErro extends FabricaTemplate<TemplateDeErro> {
      */
     @Override
     protected int getId() {
-        return 16;
+        return TemplateDeErro.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateEspelho extends FabricaTemplate<TemplateEspelho> {
      */
     @Override
     protected int getId() {
-        return 6;
+        return TemplateEspelho.ID;
     }
 
     @Override

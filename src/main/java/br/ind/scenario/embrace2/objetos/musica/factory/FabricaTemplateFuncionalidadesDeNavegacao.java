@@ -17,7 +17,7 @@ public class FabricaTemplateFuncionalidadesDeNavegacao extends FabricaTemplate<T
      */
     @Override
     protected int getId() {
-        return 4;
+        return TemplateFuncionalidadesDeNavegacao.ID;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FabricaTemplateInformacoesDoDispositivo extends FabricaTemplate<Tem
      */
     @Override
     protected int getId() {
-        return 10;
+        return TemplateInformacoesDoDispositivo.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateListaAgruparPlayers extends FabricaTemplate<Template
      */
     @Override
     protected int getId() {
-        return 18;
+        return TemplateListaAgruparPlayers.ID;
     }
 
     @Override

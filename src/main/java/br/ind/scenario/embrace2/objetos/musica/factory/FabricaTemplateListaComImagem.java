@@ -16,7 +16,7 @@ public class FabricaTemplateListaComImagem extends FabricaTemplate<TemplateLista
      */
     @Override
     protected int getId() {
-        return 7;
+        return TemplateListaComImagem.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateListaContas extends FabricaTemplate<TemplateListaDeC
      */
     @Override
     protected int getId() {
-        return 17;
+        return TemplateListaDeContas.ID;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FabricaTemplateListaPlayers extends FabricaTemplate<TemplateListaDe
      */
     @Override
     protected int getId() {
-        return 2;
+        return TemplateListaDePlayers.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateListaPreset extends FabricaTemplate<TemplateListaPre
      */
     @Override
     protected int getId() {
-        return 15;
+        return TemplateListaPreset.ID;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FabricaTemplateListaSalvarPreset extends FabricaTemplate<TemplateLi
      */
     @Override
     protected int getId() {
-        return 14;
+        return TemplateListaSalvarPreset.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateListaSemImagem extends FabricaTemplate<TemplateLista
      */
     @Override
     protected int getId() {
-        return 8;
+        return TemplateListaSemImagem.ID;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class FabricaTemplateMensagem extends FabricaTemplate<TemplateMensagem> {
      */
     @Override
     protected int getId() {
-        return 3;
+        return TemplateMensagem.ID;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class FabricaTemplatePlayer extends FabricaTemplate <TemplatePlayer> {
      */
     @Override
     protected int getId() {
-        return 5;
+        return TemplatePlayer.ID;
     }
 
     @Override

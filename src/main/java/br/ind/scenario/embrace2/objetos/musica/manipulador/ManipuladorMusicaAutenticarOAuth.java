@@ -19,6 +19,6 @@ public class ManipuladorMusicaAutenticarOAuth extends ManipuladorMusica<Template
 
     @Override
     protected int getId() {
-        return 1;
+        return TemplateAutenticarPorOAuth.ID;
     }
 }

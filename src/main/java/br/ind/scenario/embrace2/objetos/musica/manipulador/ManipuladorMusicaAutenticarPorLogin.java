@@ -20,6 +20,6 @@ public class ManipuladorMusicaAutenticarPorLogin extends ManipuladorMusica<Templ
 
     @Override
     protected int getId() {
-        return 12;
+        return TemplateAutenticarPorLogin.ID;
     }
 }

@@ -20,6 +20,6 @@ public class ManipuladorMusicaAutenticarPorPin extends ManipuladorMusica<Templat
 
     @Override
     protected int getId() {
-        return 31;
+        return TemplateAutenticarPorPin.ID;
     }
 }

@@ -18,6 +18,6 @@ public class ManipuladorMusicaBuscarTodos extends ManipuladorMusica<TemplateBusc
 
     @Override
     protected int getId() {
-        return 9;
+        return TemplateBuscarTodos.ID;
     }
 }

@@ -18,6 +18,6 @@ public class ManipuladorMusicaErro extends ManipuladorMusica<TemplateDeErro> {
 
     @Override
     protected int getId() {
-        return 16;
+        return TemplateDeErro.ID;
     }
 }

@@ -20,6 +20,6 @@ public class ManipuladorMusicaEspelho extends ManipuladorMusica<TemplateEspelho>
 
     @Override
     protected int getId() {
-        return 6;
+        return TemplateEspelho.ID;
     }
 }

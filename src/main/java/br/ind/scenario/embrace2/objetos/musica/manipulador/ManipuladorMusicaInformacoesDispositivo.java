@@ -23,6 +23,6 @@ public class ManipuladorMusicaInformacoesDispositivo extends ManipuladorMusica<T
 
     @Override
     protected int getId() {
-        return 10;
+        return TemplateInformacoesDoDispositivo.ID;
     }
 }

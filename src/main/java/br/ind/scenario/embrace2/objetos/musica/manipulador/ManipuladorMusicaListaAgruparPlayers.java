@@ -20,6 +20,6 @@ public class ManipuladorMusicaListaAgruparPlayers extends ManipuladorMusica<Temp
 
     @Override
     protected int getId() {
-        return 18;
+        return TemplateListaAgruparPlayers.ID;
     }
 }

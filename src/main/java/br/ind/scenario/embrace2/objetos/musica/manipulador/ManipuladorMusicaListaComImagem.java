@@ -29,6 +29,6 @@ public class ManipuladorMusicaListaComImagem extends ManipuladorMusica<TemplateL
 
     @Override
     protected int getId() {
-        return 7;
+        return TemplateListaComImagem.ID;
     }
 }

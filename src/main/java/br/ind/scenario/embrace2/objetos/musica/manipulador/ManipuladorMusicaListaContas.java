@@ -20,6 +20,6 @@ public class ManipuladorMusicaListaContas extends ManipuladorMusica<TemplateList
 
     @Override
     protected int getId() {
-        return 17;
+        return TemplateListaDeContas.ID;
     }
 }

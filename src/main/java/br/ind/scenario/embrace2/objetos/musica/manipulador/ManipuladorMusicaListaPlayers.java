@@ -19,6 +19,6 @@ public class ManipuladorMusicaListaPlayers extends ManipuladorMusica<TemplateLis
 
     @Override
     protected int getId() {
-        return 2;
+        return TemplateListaDePlayers.ID;
     }
 }

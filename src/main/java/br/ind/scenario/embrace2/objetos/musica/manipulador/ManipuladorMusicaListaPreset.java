@@ -24,6 +24,6 @@ public class ManipuladorMusicaListaPreset extends ManipuladorMusica<TemplateList
 
     @Override
     protected int getId() {
-        return 15;
+        return TemplateListaPreset.ID;
     }
 }

@@ -25,6 +25,6 @@ public class ManipuladorMusicaListaSalvarPreset extends ManipuladorMusica<Templa
 
     @Override
     protected int getId() {
-        return 14;
+        return TemplateListaSalvarPreset.ID;
     }
 }

@@ -27,6 +27,6 @@ public class ManipuladorMusicaListaSemImagem extends ManipuladorMusica<TemplateL
 
     @Override
     protected int getId() {
-        return 8;
+        return TemplateListaSemImagem.ID;
     }
 }

@@ -20,6 +20,6 @@ public class ManipuladorMusicaMensagem extends ManipuladorMusica<TemplateMensage
 
     @Override
     protected int getId() {
-        return 3;
+        return TemplateMensagem.ID;
     }
 }

@@ -87,6 +87,6 @@ public class ManipuladorMusicaNavegacao extends ManipuladorMusica<TemplateFuncio
 
     @Override
     protected int getId() {
-        return 4;
+        return TemplateFuncionalidadesDeNavegacao.ID;
     }
 }

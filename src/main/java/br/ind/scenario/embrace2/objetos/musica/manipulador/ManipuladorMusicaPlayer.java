@@ -21,6 +21,6 @@ public class ManipuladorMusicaPlayer extends ManipuladorMusica<TemplatePlayer> {
 
     @Override
     protected int getId() {
-        return 5;
+        return TemplatePlayer.ID;
     }
 }
