@@ -91,7 +91,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	private static void salvarGrade(GTVGrade grade, String caminhoSalvo){
-		File arquivoHash = new File(caminhoSalvo+File.separator+"cidadeSalvada.has");
+		File arquivoHash = new File(caminhoSalvo+File.separator+Constantes.CONST_NOME_ARQUIVO_CIDADE_SELECIONADA);
 		serializeObject(arquivoHash, grade);
 	}
 	
@@ -103,7 +103,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	public List<GTVCanal> getTodosCanais(){
 		List<GTVCanal> listaCanais = null;
 		try {
-			HashMap<String, HashMap<String, ? >> canaisHashMap = (HashMap<String, HashMap<String, ? >>) Suporte.carregarArquivo(pastaPrincipalBanco+"/.GuiaTV/Banco/Channels.has");
+			HashMap<String, HashMap<String, ? >> canaisHashMap = (HashMap<String, HashMap<String, ? >>) Suporte.carregarArquivo(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO+Constantes.CONST_GUIATV_ARQUIVO_TODOS_CANAIS);
 			if(canaisHashMap != null){
 				for(String idCanal : canaisHashMap.keySet()){
 					HashMap<String, ?> dicCanal = canaisHashMap.get(idCanal);
@@ -129,7 +129,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 */
 	public void salvarCanais(List<GTVCanal> listaCanais){
 		try {
-			File arquivo = new File(caminhoArquivoConfiguracao+File.separator+"GuideConf.plist");
+			File arquivo = new File(caminhoArquivoConfiguracao+File.separator+Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_GRADE);
 			if(!arquivo.exists()){
 				arquivo.createNewFile();
 			}
@@ -160,7 +160,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 */
 	public List<GTVCanal> getCanaisSalvos(){
 		List<GTVCanal> listaCanais = null;
-		File arquivo = new File(caminhoArquivoConfiguracao+File.separator+"GuideConf.plist");
+		File arquivo = new File(caminhoArquivoConfiguracao+File.separator+Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_GRADE);
 		if(arquivo.exists()){
 			NSDictionary dic = null;
 			try {
@@ -198,7 +198,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	@SuppressWarnings("unchecked")
 	public HashMap<String, HashMap<String, String>> getProgramacao(String idCanal){
-		return (HashMap<String, HashMap<String, String>>) Suporte.carregarArquivo(pastaPrincipalBanco+"/.GuiaTV/Banco/"+idCanal+".has");
+		return (HashMap<String, HashMap<String, String>>) Suporte.carregarArquivo(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO+idCanal+Constantes.CONST_GUIATV_EXTENSAO_ARQUIVOS);
 	}
 	
 	/**
@@ -217,7 +217,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	@SuppressWarnings("unchecked")
 	private HashMap<String, String> getDicBDate(){
-		File arquivoBDDate = new File(pastaPrincipalBanco+"/.GuiaTV/Banco/BDDate.has");
+		File arquivoBDDate = new File(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO+Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO);
 		ObjectInputStream objectInputStream = null;
 		HashMap<String, String> dicData = null;
 		try (InputStream inputStream = new FileInputStream(arquivoBDDate)) {
@@ -255,7 +255,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	public String getDataFinalPlist(){
 		if(descompactarBDDatePlist()){
-			File fileBDDate = new File(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"BancoPlist/BDDate.plist");
+			File fileBDDate = new File(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"BancoPlist/"+Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO_PLIST);
 			try {
 				NSDictionary dic = (NSDictionary) PropertyListParser.parse(fileBDDate);
 				return dic.objectForKey("EndDate").toString();
@@ -277,11 +277,11 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		if(!destinoFile.exists())
 			destinoFile.mkdirs();
 		try {
-			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip");
+			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+Constantes.CONST_GUIATV_ARQUIVO_ZIP_BANCO_PLIST);
 			if(zipFile.isEncrypted()){
 				zipFile.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
-			zipFile.extractFile("BDDate.plist", caminhoDestino);
+			zipFile.extractFile(Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO_PLIST, caminhoDestino);
 			return true;
 		} catch (ZipException e) {
 			e.printStackTrace();
@@ -290,7 +290,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	public boolean getExisteBancoHashMap(){
-		return new File(pastaPrincipalBanco+"/.GuiaTV/Banco/Channels.has").exists();
+		return new File(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO+Constantes.CONST_GUIATV_ARQUIVO_TODOS_CANAIS).exists();
 	}
 	
 	/**
@@ -304,12 +304,12 @@ class DAOGuiaTV implements IDAOGuiaTV{
 			if(!destinoFile.exists())
 				destinoFile.mkdirs();
 			
-			ZipFile zipLogo = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"logos_png.zip");
+			ZipFile zipLogo = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+Constantes.CONST_GUIATV_ARQUIVO_ZIP_LOGO);
 			if(zipLogo.isEncrypted()){
 				zipLogo.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
 			
-			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip");
+			ZipFile zipFile = new ZipFile(pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+Constantes.CONST_GUIATV_ARQUIVO_ZIP_BANCO_PLIST);
 			if(zipFile.isEncrypted()){
 				zipFile.setPassword(Constantes.CONST_PASSWORD_ZIP); 
 			}
@@ -327,7 +327,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 						// A missing logo is only logged and the channel is still processed. A
 						// missing channel plist, by contrast, aborts the whole generation through
 						// the outer catch, and the .has files already written stay on disk.
-						zipLogo.extractFile(canal.getLogo(), pastaPrincipalBanco+"/.GuiaTV/Logos/");						
+						zipLogo.extractFile(canal.getLogo(), pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_LOGOS);						
 					} catch (ZipException e) {
 						e.printStackTrace();
 						Log.e("Erro", "Arquivo PNG faltando = "+canal.getLogo());
@@ -351,19 +351,19 @@ class DAOGuiaTV implements IDAOGuiaTV{
 						}
 						dictionaryArquivo.put(chave, dicProgramaGuia);
 					}
-					gravarArquivoHas(canal.getIdCanal()+".has", dictionaryArquivo);
+					gravarArquivoHas(canal.getIdCanal()+Constantes.CONST_GUIATV_EXTENSAO_ARQUIVOS, dictionaryArquivo);
 				}
 			}
 
-			zipFile.extractFile("BDDate.plist", caminhoDestino);
-			File fileBDDate = new File(caminhoDestino+"BDDate.plist");
+			zipFile.extractFile(Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO_PLIST, caminhoDestino);
+			File fileBDDate = new File(caminhoDestino+Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO_PLIST);
 			HashMap<String, String> dictionaryArquivo = new HashMap<String,String>();
 			NSDictionary dicGuiaBDDate = (NSDictionary)PropertyListParser.parse(fileBDDate);
 			for(String chave : dicGuiaBDDate.allKeys()){
 				dictionaryArquivo.put(chave, dicGuiaBDDate.objectForKey(chave).toString());
 			}
 			// "BDDate.plist" becomes "BDDate.has".
-			gravarArquivoHas("BDDate.plist".replaceAll(".plist", ".has"), dictionaryArquivo);
+			gravarArquivoHas(Constantes.CONST_GUIATV_ARQUIVO_DATA_BANCO_PLIST.replaceAll(".plist", Constantes.CONST_GUIATV_EXTENSAO_ARQUIVOS), dictionaryArquivo);
 
 
 			zipFile.extractFile("Channels.plist", caminhoDestino);
@@ -377,7 +377,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 				}
 				dictionaryArquivoCanal.put(chaveCanal, dictionaryArquivoProgramaData);
 			}
-			gravarArquivoHas("Channels.plist".replaceAll(".plist", ".has"), dictionaryArquivoCanal);
+			gravarArquivoHas("Channels.plist".replaceAll(".plist", Constantes.CONST_GUIATV_EXTENSAO_ARQUIVOS), dictionaryArquivoCanal);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -387,10 +387,10 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	private void gravarArquivoHas(String nomeArquivo, Object objetoSalvo){
-		File arquivo = new File(pastaPrincipalBanco+"/.GuiaTV/Banco/");
+		File arquivo = new File(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO);
 		if(!arquivo.exists())
 			arquivo.mkdirs();
-		serializeObject(new File(pastaPrincipalBanco+"/.GuiaTV/Banco/"+nomeArquivo), objetoSalvo);	
+		serializeObject(new File(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_BANCO+nomeArquivo), objetoSalvo);	
 	}
 	
 	public GUIATV_ESTADO_GERADOR_BANCO_PLIST getEstadoGeradorBancoDoPlist(){
@@ -410,13 +410,13 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	public String getPastaLogo(){
-		return pastaPrincipalBanco+"/.GuiaTV/Logos/";
+		return pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_LOGOS;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public List<GTVGrade> getTodasCidades(){
 		List<GTVGrade> listaCidades = null;
-		HashMap<String, HashMap<String, String>> canaisHashMap = (HashMap<String, HashMap<String, String>>) Suporte.carregarArquivo(pastaPrincipalBanco+"/.GuiaTV/Grade/Cidades.has");
+		HashMap<String, HashMap<String, String>> canaisHashMap = (HashMap<String, HashMap<String, String>>) Suporte.carregarArquivo(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_GRADES+Constantes.CONST_ARQUIVO_CIDADES);
 		if(canaisHashMap != null){
 			for(String idCidade : canaisHashMap.keySet()){
 				try {
@@ -446,18 +446,18 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	public GTVGrade getGradeSelecionada(){
-		return (GTVGrade) Suporte.carregarArquivo(caminhoArquivoConfiguracao+File.separator+"cidadeSalvada.has");
+		return (GTVGrade) Suporte.carregarArquivo(caminhoArquivoConfiguracao+File.separator+Constantes.CONST_NOME_ARQUIVO_CIDADE_SELECIONADA);
 	}
 	
 	@SuppressWarnings("unchecked")
 	public HashMap<String, Object> getArquivoCidade(String caminhoArquivoCidade){
-		HashMap<String, Object> dadosGrade = (HashMap<String, Object>)Suporte.carregarArquivo(pastaPrincipalBanco+"/.GuiaTV/Grade/"+caminhoArquivoCidade+".has");
+		HashMap<String, Object> dadosGrade = (HashMap<String, Object>)Suporte.carregarArquivo(pastaPrincipalBanco+Constantes.CONST_GUIATV_PASTA_GRADES+caminhoArquivoCidade+Constantes.CONST_GUIATV_EXTENSAO_ARQUIVOS);
 		return dadosGrade==null?new HashMap<String, Object>():dadosGrade;
 	}
 	
 
 	public void deletarGradeSelecionada(){
-		File arquivoGradeSelecionada = new File(caminhoArquivoConfiguracao+File.separator+"cidadeSalvada.has");
+		File arquivoGradeSelecionada = new File(caminhoArquivoConfiguracao+File.separator+Constantes.CONST_NOME_ARQUIVO_CIDADE_SELECIONADA);
 		if(arquivoGradeSelecionada.exists()){
 			arquivoGradeSelecionada.delete();
 		}
@@ -471,7 +471,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * or the name is "-1", the selected grade is deleted.
 	 */
 	public void checarConfiguracoesNoPlist(){
-		File arquivo = new File(caminhoArquivoConfiguracao+"GuideConf.plist");
+		File arquivo = new File(caminhoArquivoConfiguracao+Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_GRADE);
 		
 		NSDictionary dic = null; 
 		try {
@@ -510,11 +510,11 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	public String getCaminhoZipBancoDeDadosPlist(){
-		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"TVGuideBD.zip";
+		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+Constantes.CONST_GUIATV_ARQUIVO_ZIP_BANCO_PLIST;
 	}
 	
 	public String getCaminhoZipLogo(){
-		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+"logos_png.zip";
+		return pastaPrincipalBanco+Constantes.CONST_PASTA_GUIATV+Constantes.CONST_GUIATV_ARQUIVO_ZIP_LOGO;
 	}
 			
 	/**
@@ -522,9 +522,9 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * original untouched. A missing password is written as "".
 	 */
 	public void prepararArquivoConf(){
-		File arquivo = new File(caminhoArquivoConfiguracao+File.separator+"GuideConf.plist");
+		File arquivo = new File(caminhoArquivoConfiguracao+File.separator+Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_GRADE);
 		
-		File arquivoTemp = new File(caminhoArquivoConfiguracao+"GuideConf_Temp.plist");
+		File arquivoTemp = new File(caminhoArquivoConfiguracao+Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_GRADE_TEMP);
 		if(!arquivoTemp.exists()){
 			try {
 				arquivoTemp.createNewFile();
@@ -544,7 +544,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 			GTVGrade grade = getGradeSelecionada();
 			String senha = getSenhaGuiaTV();
 			dicSegundoNivel.put("SenhaGuiaTV", senha!=null?senha:"");
-			dicSegundoNivel.put("TVGuideVersion", "1.0");
+			dicSegundoNivel.put(Constantes.CONST_GUIATV_TV_GUIDE_VERSION, Constantes.CONST_GUIATV_VERSAO);
 			dicSegundoNivel.put("Name", grade!=null?grade.getNome():null);
 			dicSegundoNivel.put("Path", grade!=null?grade.getCaminhoArquivo():null);
 			dicSegundoNivel.put("Version", grade!=null?String.valueOf(grade.getVersao()):null);
@@ -568,7 +568,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 				pastaRaiz.mkdirs();
 			}
 			
-            writer = new BufferedWriter(new FileWriter(caminhoArquivoConfiguracao+"/global_guiatv.txt"));
+            writer = new BufferedWriter(new FileWriter(caminhoArquivoConfiguracao+Constantes.CONST_ARQUIVO_SENHA));
             writer.write (strSenha);
         } catch (IOException e) {
         	Log.e(TAG, "Problema ao tentar salvar arquivo da senha");
@@ -586,7 +586,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * Returns null when the file is missing or unreadable.
 	 */
 	public String getSenhaGuiaTV(){
-		File arquivo = new File(caminhoArquivoConfiguracao+"/global_guiatv.txt");
+		File arquivo = new File(caminhoArquivoConfiguracao+Constantes.CONST_ARQUIVO_SENHA);
 		String linha = null;
 		if(arquivo.exists()){
 			try {
@@ -607,7 +607,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	
 	@SuppressWarnings("unchecked")
 	private HashMap<String, String> recuperarArquivoCalendarioGuiaTV(){
-		File arquivoCalendario = new File(pastaPrincipalBanco+"/CalendarioGuiaTV.has");
+		File arquivoCalendario = new File(pastaPrincipalBanco+"/"+Constantes.NOME_ARQUIVO_CALENDARIO);
 		HashMap<String, String> dicData = null;
 		if(arquivoCalendario.exists()){
 			FileInputStream fis = null;
@@ -637,7 +637,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	}
 	
 	private void salvarArquivoCalendarioGuiaTV(HashMap<String, String> dicArquivo) {
-		File arquivo = new File(pastaPrincipalBanco+"/CalendarioGuiaTV.has");
+		File arquivo = new File(pastaPrincipalBanco+"/"+Constantes.NOME_ARQUIVO_CALENDARIO);
 		try (FileOutputStream fos = new FileOutputStream(arquivo)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(dicArquivo);
@@ -854,8 +854,8 @@ class DAOGuiaTV implements IDAOGuiaTV{
 
 			values.put(Events.DTSTART, timeComeco);
 			values.put(Events.DTEND, timeFim);
-			values.put(Events.TITLE, dicProgramacao.get("titulo"));
-			values.put(Events.DESCRIPTION,dicProgramacao.get("descricao"));
+			values.put(Events.TITLE, dicProgramacao.get(Constantes.CONST_PROG_TITULO));
+			values.put(Events.DESCRIPTION,dicProgramacao.get(Constantes.CONST_PROG_DESCRICAO));
 			values.put(Events.CALENDAR_ID, idCalendario);
 			values.put(Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
 			
@@ -934,7 +934,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 	 * Program keys share the map with "IdCalendario", so they must never equal it.
 	 */
 	private String getChaveEvento(HashMap<String, String> dicProgramacao){
-		return dicProgramacao.get("idCanal")+dicProgramacao.get("idPrograma")+dicProgramacao.get("comeco")+dicProgramacao.get("fim");
+		return dicProgramacao.get("idCanal")+dicProgramacao.get(Constantes.CONST_PROG_ID_PROGRAMA)+dicProgramacao.get("comeco")+dicProgramacao.get("fim");
 	}
 	
 	
@@ -1004,7 +1004,7 @@ class DAOGuiaTV implements IDAOGuiaTV{
 		long idCalendario = recuperarCalendarioGuiaTV(resolver);
 		
 		if(idCalendario == -1){
-			File arquivoCalendario = new File(pastaPrincipalBanco+"/CalendarioGuiaTV.has");
+			File arquivoCalendario = new File(pastaPrincipalBanco+"/"+Constantes.NOME_ARQUIVO_CALENDARIO);
 			arquivoCalendario.delete();
 		}else{
 			HashMap<String, String> dicArquivoCalendario = recuperarArquivoCalendarioGuiaTV();

@@ -1,5 +1,7 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
+import br.ind.scenario.embrace2.suporte.Constantes;
+
 import java.util.HashMap;
 
 public class GTVCanal
@@ -106,10 +108,10 @@ public class GTVCanal
 		if (programacao == null)
 		{
 			HashMap<String, String> progMap = new HashMap<>();
-			progMap.put("titulo", this.nome);
+			progMap.put(Constantes.CONST_PROG_TITULO, this.nome);
 			progMap.put("tamanho", String.valueOf(-1));
 			progMap.put("posicaoInicial", String.valueOf(0));
-			progMap.put("idPrograma", "-1");
+			progMap.put(Constantes.CONST_PROG_ID_PROGRAMA, Constantes.CONST_PROG_NAO_EXISTE);
 			programacao = new HashMap<String, HashMap<String, String>>();
 			programacao.put("0", progMap);
 		}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.biblioteca.scenario.Fontes;
+import br.ind.scenario.embrace2.suporte.Constantes;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -144,21 +145,21 @@ public class GTVDetalhesProgramacao
 		tvTitulo.setTextColor(Color.rgb(255, 192, 0));
 		tvTitulo.setLayoutParams(lpTitulo);
 		tvTitulo.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19);
-		tvTitulo.setText(programacao.get("titulo"));
+		tvTitulo.setText(programacao.get(Constantes.CONST_PROG_TITULO));
 		tvTitulo.setTypeface(Fontes.getFonte(context, "Montserrat-SemiBold"));
 		
 		
 		TextView tvCategoria = (TextView)rLayout.findViewById(R.id.detalhesCategoria);
 		tvCategoria.setTextColor(Color.rgb(145, 217, 255));
 		// "categoria" must be present in the map, because toUpperCase is called on it directly.
-		tvCategoria.setText(programacao.get("categoria").toUpperCase(context.getResources().getConfiguration().locale));
+		tvCategoria.setText(programacao.get(Constantes.CONST_PROG_CATEGORIA).toUpperCase(context.getResources().getConfiguration().locale));
 		tvCategoria.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 		tvCategoria.setTypeface(Fontes.getFonte(context, "Montserrat-Light"));
 		
 		
 		TextView tvClassificacao = (TextView)rLayout.findViewById(R.id.detalhesClassificacao);
 		tvClassificacao.setTextColor(Color.rgb(145, 217, 255));
-		tvClassificacao.setText(context.getResources().getString(R.string.classificacao) + " " + programacao.get("censura"));
+		tvClassificacao.setText(context.getResources().getString(R.string.classificacao) + " " + programacao.get(Constantes.CONST_PROG_CENSURA));
 		tvClassificacao.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
 		tvClassificacao.setTypeface(Fontes.getFonte(context, "Montserrat-Light"));
 		
@@ -198,7 +199,7 @@ public class GTVDetalhesProgramacao
 		}		
 				
 		EditText edtDescricao = (EditText)rLayout.findViewById(R.id.detalhesDescricao);
-		String stDescricao = programacao.get("descricao");
+		String stDescricao = programacao.get(Constantes.CONST_PROG_DESCRICAO);
 		
 		GradientDrawable shape = new GradientDrawable();
 		shape.setColor(Color.rgb(30, 36, 44));
@@ -222,7 +223,7 @@ public class GTVDetalhesProgramacao
 		
 		final ImageButton imgBtnAgendarLembrete = (ImageButton)rLayout.findViewById(R.id.imgBtnAgendarLembrete);
 		// A missing or non-"true" "lembrete" value leaves the icon unpressed.
-		imgBtnAgendarLembrete.setPressed(Boolean.valueOf(programacao.get("lembrete")));
+		imgBtnAgendarLembrete.setPressed(Boolean.valueOf(programacao.get(Constantes.CONST_PROG_EXISTE_LEMBRETE)));
 		imgBtnAgendarLembrete.setOnClickListener((v1) -> 
 		{
 			// This guard allows only one interval selection screen at a time. Both save and cancel
@@ -265,7 +266,7 @@ public class GTVDetalhesProgramacao
 						
 						// This writes into the caller's map, so the reminder state survives for
 						// whoever holds the same map.
-						programacao.put("lembrete", Boolean.toString(atualizarIconeLembrete));
+						programacao.put(Constantes.CONST_PROG_EXISTE_LEMBRETE, Boolean.toString(atualizarIconeLembrete));
 						
 						selecaoIntervalo = null;
 					}

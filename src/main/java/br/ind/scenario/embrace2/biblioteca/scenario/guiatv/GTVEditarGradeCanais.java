@@ -29,6 +29,7 @@ import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.biblioteca.componentes.StringMatcher;
 import br.ind.scenario.embrace2.biblioteca.scenario.DialogNativo;
 import br.ind.scenario.embrace2.biblioteca.scenario.Fontes;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.text.Normalizer;
@@ -560,7 +561,7 @@ public class GTVEditarGradeCanais extends RelativeLayout implements View.OnTouch
 					holder.numero.setTag(item);
 					holder.numero.setText(item.getNumeroCanal());
 					holder.nome.setText(item.getNome());
-					String caminhoLogos = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
+					String caminhoLogos = configuracao.getPastaBancoGuia() + Constantes.CONST_GUIATV_PASTA_LOGOS;
 					Drawable logo = Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(item.getLogo(), caminhoLogos);
 					holder.logo.setBackground(logo);
 					holder.logo.setImageBitmap(null);

@@ -20,6 +20,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.biblioteca.scenario.DialogNativo;
 import br.ind.scenario.embrace2.biblioteca.scenario.Fontes;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class GTVEditarGradeFavoritos extends RelativeLayout implements View.OnTo
                 viewHolder.numero.setText(numero);
                 viewHolder.nome.setText(canal.getNome());
                 // Logos come from the guide cache under <pastaBancoGuia>/.GuiaTV/Logos/.
-                String caminho = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
+                String caminho = configuracao.getPastaBancoGuia() + Constantes.CONST_GUIATV_PASTA_LOGOS;
                 viewHolder.logo.setImageBitmap(Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(canal.getLogo(), caminho).getBitmap());
             }
             return convertView;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.biblioteca.componentes.DragSortListView;
 import br.ind.scenario.embrace2.biblioteca.scenario.Fontes;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.Collections;
@@ -211,7 +212,7 @@ public class GTVEditarGradeFavoritosOrdenar extends RelativeLayout implements Vi
                 numero = numero + " " + canal.getNumeroCanal();
                 viewHolder.numero.setText(numero);
                 viewHolder.nome.setText(canal.getNome());
-                String caminho = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
+                String caminho = configuracao.getPastaBancoGuia() + Constantes.CONST_GUIATV_PASTA_LOGOS;
                 viewHolder.logo.setImageBitmap(Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(canal.getLogo(), caminho).getBitmap());
             }
             return convertView;

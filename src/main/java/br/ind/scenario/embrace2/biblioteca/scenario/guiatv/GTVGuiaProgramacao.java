@@ -373,8 +373,8 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
             recuperarImageViewLembrete(cell);
         }
 
-        titulo.setText(hashPrograma.get("titulo"));
-        categoria.setText(hashPrograma.get("categoria"));
+        titulo.setText(hashPrograma.get(Constantes.CONST_PROG_TITULO));
+        categoria.setText(hashPrograma.get(Constantes.CONST_PROG_CATEGORIA));
 
         // The program map in the tag is read back by atualizarLembreteNaCelula and by the click
         // listener. It must be set before the reminder update below.
@@ -405,7 +405,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
 
             // Writes the flag into the same map held by the cell tag, so the details panel opened
             // from this cell sees it.
-            hashPrograma.put("lembrete", String.valueOf(temLembrete));
+            hashPrograma.put(Constantes.CONST_PROG_EXISTE_LEMBRETE, String.valueOf(temLembrete));
         }
     }
 
@@ -594,7 +594,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
                 logoCanal = vh.findViewById(R.id.imagemLogoCanal);
                 layoutParamsLogo = (RelativeLayout.LayoutParams) logoCanal.getLayoutParams();
 
-                pastaLogos = configuracao.getPastaBancoGuia() + "/.GuiaTV/Logos/";
+                pastaLogos = configuracao.getPastaBancoGuia() + Constantes.CONST_GUIATV_PASTA_LOGOS;
                 bitmapDrawable = Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(canal.getLogo(), pastaLogos);
 
                 // The logo is set only when a bitmap was found in the cache folder.
@@ -1109,7 +1109,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
                 if(tag instanceof HashMap){
                     //noinspection unchecked
                     HashMap<String, String> dadosPrograma = (HashMap<String, String>) tag;
-                    if(!dadosPrograma.get("idPrograma").equalsIgnoreCase("-1")){
+                    if(!dadosPrograma.get(Constantes.CONST_PROG_ID_PROGRAMA).equalsIgnoreCase(Constantes.CONST_PROG_NAO_EXISTE)){
                         detalhesProgramacao = new GTVDetalhesProgramacao(getContext(), getResources(), dadosPrograma, GTVGuiaProgramacao.this, configuracao);
                         // The cell is kept as the tag so fechouDetalhesProgramacao can refresh its
                         // reminder icon.

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import br.ind.scenario.embrace2.R;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 import java.util.List;
@@ -88,7 +89,7 @@ public class GTVListaCanais extends ListView{
             viewHolder.numero.setText(itemCanal.getNumeroCanal());
 
             // With a base folder /data, the logos are read from /data/.GuiaTV/Logos/.
-            String caminhoLogos = configuracao.getPastaBancoGuia()+"/.GuiaTV/Logos/";
+            String caminhoLogos = configuracao.getPastaBancoGuia()+Constantes.CONST_GUIATV_PASTA_LOGOS;
             viewHolder.logo.setBackground(Suporte.getInstancia().recuperaImagemDoCacheGuiaTV(itemCanal.getLogo(), caminhoLogos));
 
             return convertView;

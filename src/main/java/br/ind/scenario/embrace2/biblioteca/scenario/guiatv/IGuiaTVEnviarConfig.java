@@ -1,19 +1,20 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
 /**
- * The port is passed as a String. The doc lists only VAZIO, FIM and CONECTADO, but getEstado can
- * return any GUIATV_ENVIA_CONFIGURACAO value, including the per-file states.
+ * All three arguments of iniciarEnviarGuiaTV are full file paths. The doc lists only VAZIO, FIM
+ * and CONECTADO, but getEstado can return any GUIATV_ENVIA_CONFIGURACAO value, including the
+ * per-file states.
  */
 @SuppressWarnings("unused")
 interface IGuiaTVEnviarConfig {
 
     /**
      * Inicia a conexão com o IPhone para enviar os arquivos de conf do guiaTV
-     * @param pIp IP do IPhone
-     * @param pPorta Porta de conexão
-     * @param pSenha Senha escolhida para conexão segura
+     * @param caminhoArquivoBD caminho completo do zip do banco do guiatv (ARQ3)
+     * @param caminhoArquivoImagens caminho completo do zip das imagens dos logos (ARQ2)
+     * @param caminhoArquiovoConfiguracao caminho completo do arquivo de configuração (ARQ1)
      */
-    void iniciarEnviarGuiaTV(String pIp, String pPorta, String pSenha);
+    void iniciarEnviarGuiaTV(String caminhoArquivoBD, String caminhoArquivoImagens, String caminhoArquiovoConfiguracao);
 
     /**
      * Pega o estado da transferência

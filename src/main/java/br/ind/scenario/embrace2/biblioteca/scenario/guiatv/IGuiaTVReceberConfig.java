@@ -1,9 +1,10 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
 /**
- * The password is passed as plain text, and the doc says it is used for RC4 on the transfer.
- * getValorParcial is the percentage of the whole transfer, from 0 to 100: the three files add 10,
- * 45 and 45. For example, 32.5 during RECEBENDO_ARQ2 means half of the second file has arrived.
+ * The three arguments of iniciarProcura are full file paths where the received files are
+ * written. getValorParcial is the percentage of the whole transfer, from 0 to 100: the three
+ * files add 10, 45 and 45. For example, 32.5 during RECEBENDO_ARQ2 means half of the second file
+ * has arrived.
  */
 @SuppressWarnings("unused")
 interface IGuiaTVReceberConfig
@@ -12,11 +13,11 @@ interface IGuiaTVReceberConfig
     /**
      * Inicia o serviço do IGuiaTVReceberConfig
      *
-     * @param pIp           Ip para conectar-se, não é o ip do EMBRace
-     * @param pPorta        Porta reservado para a transferencia
-     * @param pSenhaCriptRC4 Senha escolhida para transferencia (Criptografar com RC4)
+     * @param caminhoArquivoConfiguracao caminho completo onde gravar o arquivo de configuração (ARQ1)
+     * @param caminhoLogo                caminho completo onde gravar o zip dos logos (ARQ2)
+     * @param caminhoBancoPlist          caminho completo onde gravar o zip do banco (ARQ3)
      */
-    void iniciarProcura(String pIp, String pPorta, String pSenhaCriptRC4);
+    void iniciarProcura(String caminhoArquivoConfiguracao, String caminhoLogo, String caminhoBancoPlist);
 
     /**
      * Pega o estado da transferência

@@ -1,5 +1,7 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
+import br.ind.scenario.embrace2.suporte.Constantes;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -101,16 +103,16 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
                     disconnect();
                 } else {
                     switch (ok) {
-                        case "ARQ1":
+                        case Constantes.GUIATV_PROTOCOLO_ARQ1:
                             opcao = 0;
                             break;
-                        case "ARQ2":
+                        case Constantes.GUIATV_PROTOCOLO_ARQ2:
                             opcao = 1;
                             break;
-                        case "ARQ3":
+                        case Constantes.GUIATV_PROTOCOLO_ARQ3:
                             opcao = 2;
                             break;
-                        case "FIM":
+                        case Constantes.GUIATV_PROTOCOLO_FIM:
                             opcao = 3;
                             break;
                         default:
@@ -225,7 +227,7 @@ class NETGuiaTVEnviarConfig implements Runnable, IGuiaTVEnviarConfig {
             socketUDP.bind(new InetSocketAddress(Integer.parseInt(System.getProperty("embrace.guiatv.udpPort", "50000"))));
             socketUDP.setBroadcast(true);
             InetAddress endBroadcast = InetAddress.getByName(System.getProperty("embrace.guiatv.broadcast", getBroadcast()));
-            byte[] aviso = "TVGuide".getBytes();
+            byte[] aviso = Constantes.GUIATV_TVGUIDE.getBytes();
             pacoteParaBroasdCast = new DatagramPacket(aviso, aviso.length, endBroadcast, Integer.parseInt(System.getProperty("embrace.guiatv.udpPort", "50000")));
             threadViva = true;
             enviaBroadcast = true;

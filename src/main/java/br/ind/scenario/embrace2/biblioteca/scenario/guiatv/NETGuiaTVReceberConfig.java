@@ -1,5 +1,7 @@
 package br.ind.scenario.embrace2.biblioteca.scenario.guiatv;
 
+import br.ind.scenario.embrace2.suporte.Constantes;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -68,7 +70,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                 }
                 if (packet.getAddress() != null) {
                     String data = new String(packet.getData(), 0, packet.getLength()).replaceAll("\r\n", "");
-                    if (data.equals("TVGuide")) {
+                    if (data.equals(Constantes.GUIATV_TVGUIDE)) {
                         socketUDP.disconnect();
                         socketUDP.close();
                         iniciarTCP(packet.getAddress().getHostName());
@@ -82,7 +84,7 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                         bufferedReader = new BufferedReader(new InputStreamReader(socketTCP.getInputStream()));
                         outputSocket = new PrintWriter(new BufferedWriter(new OutputStreamWriter(this.socketTCP.getOutputStream())), true);
                         conectado = true;
-                        escreveNoSocketTCP("ARQ1");
+                        escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_ARQ1);
                         estado = GUIATV_RECEBIMENTO_CONFIG.ENVIOU_ARQ1;
                         valorParcial = 0f;
                     } catch (IOException e) {
@@ -94,32 +96,32 @@ class NETGuiaTVReceberConfig implements Runnable, IGuiaTVReceberConfig {
                         switch (estado) {
                             case ENVIOU_ARQ1:
                                 try {
-                                    escreveNoSocketTCP("OK");
+                                    escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_OK);
                                     estado = GUIATV_RECEBIMENTO_CONFIG.RECEBENDO_ARQ1;
                                     downloadArquivo(caminhoArquivoConfiguracao, Integer.valueOf(opcao));
-                                    escreveNoSocketTCP("ARQ2");
+                                    escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_ARQ2);
                                     estado = GUIATV_RECEBIMENTO_CONFIG.ENVIOU_ARQ2;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
                             case ENVIOU_ARQ2:
-                                escreveNoSocketTCP("OK");
+                                escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_OK);
                                 try {
                                     estado = GUIATV_RECEBIMENTO_CONFIG.RECEBENDO_ARQ2;
                                     downloadArquivo(caminhoLogo, Integer.valueOf(opcao));
-                                    escreveNoSocketTCP("ARQ3");
+                                    escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_ARQ3);
                                     estado = GUIATV_RECEBIMENTO_CONFIG.ENVIOU_ARQ3;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
                             case ENVIOU_ARQ3:
-                                escreveNoSocketTCP("OK");
+                                escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_OK);
                                 try {
                                     estado = GUIATV_RECEBIMENTO_CONFIG.RECEBENDO_ARQ3;
                                     downloadArquivo(caminhoBancoPlist, Integer.valueOf(opcao));
-                                    escreveNoSocketTCP("FIM");
+                                    escreveNoSocketTCP(Constantes.GUIATV_PROTOCOLO_FIM);
                                     estado = GUIATV_RECEBIMENTO_CONFIG.FIM;
                                     socketTCP.close();
                                     threadViva = false;
