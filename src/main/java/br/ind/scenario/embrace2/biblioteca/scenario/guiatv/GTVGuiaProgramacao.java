@@ -743,7 +743,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
             tempoAtualizacaoLinha = new Timer("Atualiza linha");
             // First move after 60 s, then every 60 s. The static field keeps a single timer shared
             // by all instances.
-            tempoAtualizacaoLinha.schedule(moverLinhaTempo(), 60000, 60000);
+            tempoAtualizacaoLinha.schedule(moverLinhaTempo(), Constantes.CONST_GUIATV_TIMER_UPDATE_LINHA_TEMPO, Constantes.CONST_GUIATV_TIMER_UPDATE_LINHA_TEMPO);
         }
     }
 

@@ -12,6 +12,7 @@ import br.ind.scenario.embrace2.rede.SuporteNET;
 import br.ind.scenario.embrace2.rede.TIPO_PACOTE_CENTRAL;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.servico.IGerenciadorDeProjeto;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.util.Predicate;
 import br.ind.scenario.embrace2.visual.communication.VisualProjetoGeradoCommunicationObserver;
 
@@ -231,21 +232,21 @@ public class ManipuladorMusicaController implements VisualProjetoGeradoCommunica
 
         if (!consome) {
             // Needs the 2-byte idFuncionalidade and the 3-byte length after the id.
-            if (buffer.length - idTamanho < 2 + 3)
+            if (buffer.length - idTamanho < Constantes.MUSICA_TAMANHO_ID_FUNCIONALIDADE + Constantes.MUSICA_TAMANHO_MENSAGEM_TAMANHO)
                 return true;
-            int idFuncionalidade = SuporteNET.bytesToInt(buffer, idTamanho, 2);
-            int tamanho = SuporteNET.bytesToInt(buffer, idTamanho + 2, 3);
+            int idFuncionalidade = SuporteNET.bytesToInt(buffer, idTamanho, Constantes.MUSICA_TAMANHO_ID_FUNCIONALIDADE);
+            int tamanho = SuporteNET.bytesToInt(buffer, idTamanho + Constantes.MUSICA_TAMANHO_ID_FUNCIONALIDADE, Constantes.MUSICA_TAMANHO_MENSAGEM_TAMANHO);
 
             // Example: idTamanho 4 and a 20-byte buffer give inicio 9, so tamanho must be 2 to 11
             // and fim is 9 + tamanho. Below 2 there is no room for the template type.
-            int inicio = idTamanho + 2 + 3;
-            if (tamanho < 2 || tamanho > buffer.length - inicio)
+            int inicio = idTamanho + Constantes.MUSICA_TAMANHO_ID_FUNCIONALIDADE + Constantes.MUSICA_TAMANHO_MENSAGEM_TAMANHO;
+            if (tamanho < Constantes.MUSICA_TAMANHO_ID_TEMPLATE || tamanho > buffer.length - inicio)
                 return true;
-            int fim = idTamanho + 2 + 3 + tamanho;
+            int fim = idTamanho + Constantes.MUSICA_TAMANHO_ID_FUNCIONALIDADE + Constantes.MUSICA_TAMANHO_MENSAGEM_TAMANHO + tamanho;
             byte[] bytes = Arrays.copyOfRange(buffer, inicio, fim);
 
-            int tipoTemplate = SuporteNET.bytesToInt(bytes, 0, 2);
-            String strJson = new String(Arrays.copyOfRange(bytes, 2, bytes.length));
+            int tipoTemplate = SuporteNET.bytesToInt(bytes, 0, Constantes.MUSICA_TAMANHO_ID_TEMPLATE);
+            String strJson = new String(Arrays.copyOfRange(bytes, Constantes.MUSICA_TAMANHO_ID_TEMPLATE, bytes.length));
 
             TemplateFactory factory = TemplateFactory.getInstance();
             Template template = factory.fabricar(tipoTemplate, strJson, idDispositivo);
