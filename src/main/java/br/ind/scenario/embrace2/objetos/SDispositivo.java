@@ -79,40 +79,40 @@ public class SDispositivo extends SObjeto implements IDelegateTemplate {
      * CodigoDispositivo must be numeric or parsing throws.
      */
     public void carregarXML(Node node, boolean ignorarBotao) {
-        Node nameAU = node.getAttributes().getNamedItem("AmbienteOwner");
-        if (nameAU != null)
-            roomOwner = Integer.parseInt(nameAU.getNodeValue());
+        Node atributo = node.getAttributes().getNamedItem("AmbienteOwner");
+        if (atributo != null)
+            roomOwner = Integer.parseInt(atributo.getNodeValue());
 
         Node exibirTemplateNode = node.getAttributes().getNamedItem("ExibirTemplateApp");
         if (exibirTemplateNode != null)
             exibirTemplate = Boolean.parseBoolean(exibirTemplateNode.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("AtividadeSlave")) != null)
-            slaveActivity = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("AtividadeSlave")) != null)
+            slaveActivity = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("AtividadePowerOff")) != null)
-            powerOffActivity = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("AtividadePowerOff")) != null)
+            powerOffActivity = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("PossuiAtividadeAV")) != null)
-            activityAV = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("PossuiAtividadeAV")) != null)
+            activityAV = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("TemplateEstatico")) != null)
-            templateEstatico = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("TemplateEstatico")) != null)
+            templateEstatico = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("TipoTemplateEstatico")) != null)
-            tipoEstatico = nameAU.getNodeValue();
+        if ((atributo = node.getAttributes().getNamedItem("TipoTemplateEstatico")) != null)
+            tipoEstatico = atributo.getNodeValue();
 
-        if ((nameAU = node.getAttributes().getNamedItem("Integracao")) != null)
-            mIntegracao = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("Integracao")) != null)
+            mIntegracao = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("ConfiguracaoSetup")) != null)
-            mTemSetup = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("ConfiguracaoSetup")) != null)
+            mTemSetup = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("ExibirPaginaEmergencia")) != null)
-            showEmergencyPage = Boolean.parseBoolean(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("ExibirPaginaEmergencia")) != null)
+            showEmergencyPage = Boolean.parseBoolean(atributo.getNodeValue());
 
-        if ((nameAU = node.getAttributes().getNamedItem("CodigoDispositivo")) != null)
-            parentID = Integer.parseInt(nameAU.getNodeValue());
+        if ((atributo = node.getAttributes().getNamedItem("CodigoDispositivo")) != null)
+            parentID = Integer.parseInt(atributo.getNodeValue());
 
         // Tipo
         mTipoDispositivo = getTipo(node);
@@ -129,9 +129,9 @@ public class SDispositivo extends SObjeto implements IDelegateTemplate {
             return;
         }
         //Template
-        nameAU = node.getAttributes().getNamedItem("Template");
-        if (nameAU != null) {
-            mNomeTemplate = nameAU.getNodeValue();
+        atributo = node.getAttributes().getNamedItem("Template");
+        if (atributo != null) {
+            mNomeTemplate = atributo.getNodeValue();
             // This template name counts as no template, so its components are built as plain views
             // below.
             if ("Harvesting.xml".equals(mNomeTemplate)) {

@@ -2416,16 +2416,16 @@ public class Suporte {
                 .into(view);
     }
 
-    public static void carregarImageGlideWithBase64(Context context, byte[] url, ImageView view, Integer drawable) {
+    public static void carregarImageGlideWithBase64(Context context, byte[] imagem, ImageView view, Integer drawable) {
         int tamanho = (int) applyDimension(COMPLEX_UNIT_DIP, 4, context.getResources().getDisplayMetrics());
 
         RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(tamanho));
 
         // Carrega os bytes quando existirem; sem bytes usa o drawable informado
-        if(url != null && url.length > 0 || drawable == null)
+        if(imagem != null && imagem.length > 0 || drawable == null)
 
             Glide.with(context.getApplicationContext())
-                    .load(url)
+                    .load(imagem)
                     .apply(options)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(drawable != null ? drawable : R.drawable.ic_musica_album_default)
