@@ -235,24 +235,24 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
             if (gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_LANDSCAPE) != null) {
                     HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_LANDSCAPE);
                     int alturaDesigner, larguraDesigner;
-                    alturaDesigner = mapDadosTela.get("AlturaTela") != null ? mapDadosTela.get("AlturaTela") : 0 ;
-                    larguraDesigner = mapDadosTela.get("LarguraTela") != null ? mapDadosTela.get("LarguraTela") : 0;
+                    alturaDesigner = mapDadosTela.get(Constantes.CHAVE_ALTURA_TELA) != null ? mapDadosTela.get(Constantes.CHAVE_ALTURA_TELA) : 0 ;
+                    larguraDesigner = mapDadosTela.get(Constantes.CHAVE_LARGURA_TELA) != null ? mapDadosTela.get(Constantes.CHAVE_LARGURA_TELA) : 0;
                     fatorZoomPaisagem = alturaDesigner / (float)mProjeto.getLargura();
-                    float larguraReal = larguraDesigner / (float)mProjeto.getAltura();
-                    fatorZoomPaisagem = Math.min(fatorZoomPaisagem, larguraReal);
+                    float fatorLargura = larguraDesigner / (float)mProjeto.getAltura();
+                    fatorZoomPaisagem = Math.min(fatorZoomPaisagem, fatorLargura);
             }else {
                 fatorZoomPaisagem = 1;
             }
 
             if (gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_PORTRAIT) != null) {
                 HashMap<String, Integer> mapDadosTela = gerenciadorSistema.getDadosDaTela(Configuration.ORIENTATION_PORTRAIT);
-                int alturaDesigner = mapDadosTela.get("AlturaTela") != null ? mapDadosTela.get("AlturaTela") : 0;
-                int larguraDesigner = mapDadosTela.get("LarguraTela") != null ? mapDadosTela.get("LarguraTela") : 0;
+                int alturaDesigner = mapDadosTela.get(Constantes.CHAVE_ALTURA_TELA) != null ? mapDadosTela.get(Constantes.CHAVE_ALTURA_TELA) : 0;
+                int larguraDesigner = mapDadosTela.get(Constantes.CHAVE_LARGURA_TELA) != null ? mapDadosTela.get(Constantes.CHAVE_LARGURA_TELA) : 0;
                 // Example with AlturaTela 1920, LarguraTela 1080 and a project 960 wide by 1600
                 // tall: 1920/1600 = 1.2 and 1080/960 = 1.125, so the portrait factor is 1.125.
                 fatorZoomRetrato = alturaDesigner / (float) mProjeto.getAltura();
-                float larguraReal = larguraDesigner / (float) mProjeto.getLargura();
-                fatorZoomRetrato = Math.min(fatorZoomRetrato, larguraReal);
+                float fatorLargura = larguraDesigner / (float) mProjeto.getLargura();
+                fatorZoomRetrato = Math.min(fatorZoomRetrato, fatorLargura);
             } else {
                 fatorZoomRetrato = 1;
             }
@@ -798,9 +798,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                     if (it == TIPO_ARQUIVO_ICONE.IC_CONFIGURACOES) {
                         HashMap<String, String> mapIcones = DAOSistema.carregarConfiguracaoIcones();
                         boolean atualizarIcones = true;
-                        if (mapIcones.containsKey("VersaoIconesAntigo")) {
-                            int antiga = mapIcones.get("VersaoIconesAntigo") != null ? Integer.parseInt(mapIcones.get("VersaoIconesAntigo")) : -1;
-                            int atual = mapIcones.get("VersaoIcones") != null ? Integer.parseInt(mapIcones.get("VersaoIcones")) : 0;
+                        if (mapIcones.containsKey(Constantes.CONST_VERSAO_ANTIGA_ICONE)) {
+                            int antiga = mapIcones.get(Constantes.CONST_VERSAO_ANTIGA_ICONE) != null ? Integer.parseInt(mapIcones.get(Constantes.CONST_VERSAO_ANTIGA_ICONE)) : -1;
+                            int atual = mapIcones.get(Constantes.CONST_VERSAO_ICONE) != null ? Integer.parseInt(mapIcones.get(Constantes.CONST_VERSAO_ICONE)) : 0;
                             if (atual <= antiga) {
                                 atualizarIcones = false;
                             }
@@ -921,7 +921,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         // inicia a transacao
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         // substitui o fragment atual
-        transacao.replace(R.id.fragment_equipamento, mFragmentLoginUsuario, "FragLoginUsuario");
+        transacao.replace(R.id.fragment_equipamento, mFragmentLoginUsuario, Constantes.FRAGMENT_LOGIN_USUARIO);
         // adiciona ao stack
         transacao.addToBackStack(null);
         // da um commit
@@ -1021,12 +1021,12 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
      */
     protected void atualizarControle() {
         if (mProjeto != null && mProjeto.isProjetoGerado()) {
-            SparseIntArray mapFontes = mGerenciadorDeProjeto.getControles();
-            if (mapFontes != null) {
+            SparseIntArray mapControles = mGerenciadorDeProjeto.getControles();
+            if (mapControles != null) {
                 List<Integer> rooms = new ArrayList<>();
-                for (int i = 0; i < mapFontes.size(); i++) {
-                    int keyAmbiente = mapFontes.keyAt(i);
-                    int codControle = mapFontes.get(keyAmbiente);
+                for (int i = 0; i < mapControles.size(); i++) {
+                    int keyAmbiente = mapControles.keyAt(i);
+                    int codControle = mapControles.get(keyAmbiente);
                     String key = String.valueOf(keyAmbiente);
                     if (mProjeto.getListaAmbiente() != null && mProjeto.getListaAmbiente().containsKey(key)) {
                         SAmbiente ambiente = mProjeto.getListaAmbiente().get(key);
@@ -1184,7 +1184,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                 String tipo = pair.first;
                 String chave = pair.second;
 
-                if (!tipo.equals("B")) { // O tipo "B" não atualiza componentes.
+                if (!tipo.equals(Constantes.FEEDBACK_AMBIENTE)) { // O tipo "B" não atualiza componentes.
                     if (mMapComponenentes != null && mMapComponenentes.containsKey(chave)) {
                         List<IAtualizaComponente> lista = mMapComponenentes.get(chave);
                         if (lista != null) {
@@ -1213,7 +1213,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                     String tipo = pair.first;
                     String chave = pair.second;
 
-                    if (!tipo.equals("B")) { // O tipo "B" atualiza os controles.
+                    if (!tipo.equals(Constantes.FEEDBACK_AMBIENTE)) { // O tipo "B" atualiza os controles.
                         if (mMapComponenentes != null && mMapComponenentes.containsKey(chave)) {
                             List<IAtualizaComponente> lista = mMapComponenentes.get(chave);
                             if (lista != null) {
@@ -1224,7 +1224,7 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
                             }
                         }
                     }
-                    if (tipo.equals("B")) {
+                    if (tipo.equals(Constantes.FEEDBACK_AMBIENTE)) {
                         atualizarControle();
                     }
                 }
@@ -1363,9 +1363,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoAdicionarEditar stelaAvisoInserirEditar = new STelaAvisoAdicionarEditar();
         stelaAvisoInserirEditar.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoInserirEditar, "FragAdicionarEditarNotificacoes");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoInserirEditar, Constantes.FRAGMENT_ADICIONAR_EDITAR_NOTIFICACOES);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1381,9 +1381,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         if (mProjeto != null) {
             stelaAvisoTriggers.setProjeto(mProjeto);
         }
-        transacao.add(R.id.fragment_equipamento, stelaAvisoTriggers, "FragNotificacoesTriggers");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoTriggers, Constantes.FRAGMENT_NOTIFICACOES_TRIGGERS);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1396,9 +1396,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoMomentoDormir stelaAvisoMomentosDormir = new STelaAvisoMomentoDormir();
         stelaAvisoMomentosDormir.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentosDormir, "FragNotificacoesMomentoDormir");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentosDormir, Constantes.FRAGMENT_NOTIFICACOES_MOMENTO_DORMIR);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1411,9 +1411,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoMomentoSemana stelaAvisoMomentoSemana = new STelaAvisoMomentoSemana();
         stelaAvisoMomentoSemana.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoSemana, "FragNotificacoesMomentoSemana");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoSemana, Constantes.FRAGMENT_NOTIFICACOES_MOMENTO_SEMANA);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1425,9 +1425,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoMomentoHorarios stelaAvisoMomentoHorarios = new STelaAvisoMomentoHorarios();
         stelaAvisoMomentoHorarios.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoHorarios, "FragNotificacoesMomentoHorarios");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoHorarios, Constantes.FRAGMENT_NOTIFICACOES_MOMENTO_HORARIOS);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1444,9 +1444,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         }
         stelaAvisoListaAmbientes.setUsuario(mUsuario);
         stelaAvisoListaAmbientes.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoListaAmbientes, "FragNotificacoesAmbientes");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoListaAmbientes, Constantes.FRAGMENT_NOTIFICACOES_AMBIENTES);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1458,9 +1458,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoMomentoDatas stelaAvisoMomentoDatas = new STelaAvisoMomentoDatas();
         stelaAvisoMomentoDatas.setAvisos(aviso);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoDatas, "FragNotificacoesMomentoDatas");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoMomentoDatas, Constantes.FRAGMENT_NOTIFICACOES_MOMENTO_DATAS);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
 
@@ -1474,9 +1474,9 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         STelaAvisoAdicionarEditar2 stelaAvisoAdicionarEditar2 = new STelaAvisoAdicionarEditar2();
         stelaAvisoAdicionarEditar2.setAvisos(avisos);
         stelaAvisoAdicionarEditar2.setUsuario(mUsuario);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoAdicionarEditar2, "FragAdicionarEditarNotificacoes2");
+        transacao.add(R.id.fragment_equipamento, stelaAvisoAdicionarEditar2, Constantes.FRAGMENT_ADICIONAR_EDITAR_NOTIFICACOES2);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
     }
@@ -1488,11 +1488,10 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         FragmentTransaction transacao = gerenciadorFragments.beginTransaction();
         STelaAvisoLista stelaAvisoLista = new STelaAvisoLista();
         // obtenho e seto o usuario para o objeto
-        SUsuario usuario = mUsuario;
-        stelaAvisoLista.setUsuario(usuario);
-        transacao.add(R.id.fragment_equipamento, stelaAvisoLista, "FragNotificacoes");
+        stelaAvisoLista.setUsuario(mUsuario);
+        transacao.add(R.id.fragment_equipamento, stelaAvisoLista, Constantes.FRAGMENT_NOTIFICACOES);
         // adiciona ao stack
-        transacao.addToBackStack("NOTIFICACOES_STACK");
+        transacao.addToBackStack(Constantes.NOTIFICACOES_STACK);
         // da um commit
         transacao.commit();
 
@@ -1573,11 +1572,11 @@ public abstract class SActivityProjeto extends ActivityGenerica implements Runna
         // Parent interception is disallowed when isVolumne is false and allowed when it is true.
         // IllegalStateException is swallowed, so the call has no effect then.
         try {
-            ViewParent statusView = view.getParent();
-            if (statusView == null) {
+            ViewParent viewPai = view.getParent();
+            if (viewPai == null) {
                 return;
             }
-            statusView.requestDisallowInterceptTouchEvent(!isVolumne);
+            viewPai.requestDisallowInterceptTouchEvent(!isVolumne);
         } catch (IllegalStateException ignored) {
         }
 

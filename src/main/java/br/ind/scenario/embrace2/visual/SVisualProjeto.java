@@ -234,8 +234,8 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
             }
 
             // configure the SlidingMenu
-            drawer.setTouchModeAbove(2);
-            drawer.setMode(0);
+            drawer.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+            drawer.setMode(SlidingMenu.LEFT);
             drawer.setFadeDegree(0.0f);
             drawer.setFadeEnabled(false);
             drawer.setBehindScrollScale(0.0f);
@@ -531,7 +531,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
                     // Button physical.
 
                     // Verifica de qual tipo e o botao.
-                    if (no.getAttributes().getNamedItem("Type").getNodeValue().equals("pbUp")) {
+                    if (no.getAttributes().getNamedItem("Type").getNodeValue().equals(Constantes.CONST_PBUP)) {
                         // Button volume up.
 
                         PhysicalButtons button = new PhysicalButtons();
@@ -539,7 +539,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
                         SVisualProjeto.projeto.setPhysicalButtonUP(button);
 
-                    } else if (no.getAttributes().getNamedItem("Type").getNodeValue().equals("pbDown")) {
+                    } else if (no.getAttributes().getNamedItem("Type").getNodeValue().equals(Constantes.CONST_PBDOWN)) {
 
                         // Button volume down.
                         PhysicalButtons button = new PhysicalButtons();
@@ -634,7 +634,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         mFragmentPrincipalUsuario = new STelaFragmentPrincipalUsuario();
         // Replaces whatever control fragment is shown. addToBackStack lets back return to it.
-        transaction.replace(R.id.fragment_equipamento, mFragmentPrincipalUsuario, "FragPrincipalUsuario");
+        transaction.replace(R.id.fragment_equipamento, mFragmentPrincipalUsuario, Constantes.FRAGMENT_PRINCIPAL_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
         showFragments(true);
@@ -672,7 +672,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         mFragmentAdiconarEditarUsuario.setProjetoCentralList(mProjetoCentralList);
 
 
-        transaction.replace(R.id.fragment_equipamento, mFragmentAdiconarEditarUsuario, "FragAdicionarEditarUsuario");
+        transaction.replace(R.id.fragment_equipamento, mFragmentAdiconarEditarUsuario, Constantes.FRAGMENT_ADICIONAR_EDITAR_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
         showFragments(true);
@@ -694,7 +694,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
         mFragmentAdministrarUsuarios = new STelaFragmentAdministrarUsuarios();
         mFragmentAdministrarUsuarios.setProjeto(mProjeto);
-        transaction.replace(R.id.fragment_equipamento, mFragmentAdministrarUsuarios, "FragAdministrarUsuarios");
+        transaction.replace(R.id.fragment_equipamento, mFragmentAdministrarUsuarios, Constantes.FRAGMENT_ADMINISTRAR_USUARIOS);
 
         transaction.addToBackStack(null);
         transaction.commit();
@@ -721,7 +721,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
         // Added rather than replaced, so the user editing fragment underneath stays alive to
         // receive the selected categories.
-        transaction.add(R.id.fragment_equipamento, temp, "FragCategoriasPermitidas");
+        transaction.add(R.id.fragment_equipamento, temp, Constantes.FRAGMENT_CATEGORIAS_PERMITIDAS);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -747,7 +747,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
         // Added rather than replaced, so the user editing fragment underneath stays alive to
         // receive the selected rooms.
-        transaction.add(R.id.fragment_equipamento, temp, "FragAmbientesHabilitados");
+        transaction.add(R.id.fragment_equipamento, temp, Constantes.FRAGMENT_AMBIENTES_HABILITADOS);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -765,7 +765,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         mFragmentAdiconarEditarUsuario.setProjetoCentralList(mProjetoCentralList);
 
 
-        transaction.replace(R.id.fragment_equipamento, mFragmentAdiconarEditarUsuario, "FragAdicionarEditarUsuario");
+        transaction.replace(R.id.fragment_equipamento, mFragmentAdiconarEditarUsuario, Constantes.FRAGMENT_ADICIONAR_EDITAR_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -946,7 +946,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     public void resetarTelaAviso() {
         // Pops the notifications entry and everything above it, then opens the list again from a
         // clean stack.
-        getSupportFragmentManager().popBackStack("NOTIFICACOES_STACK", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(Constantes.NOTIFICACOES_STACK, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         abrirTelaAviso();
     }
 
@@ -982,8 +982,8 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     }
 
     @Override
-    public void exibirCarregando(boolean bool) {
-        runOnUiThread(() -> mLayoutCarregando.setVisibility(bool ? View.VISIBLE : View.GONE));
+    public void exibirCarregando(boolean exibir) {
+        runOnUiThread(() -> mLayoutCarregando.setVisibility(exibir ? View.VISIBLE : View.GONE));
     }
 
     @Override
@@ -1000,7 +1000,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     @Override
     public void recarregarAviso() {
         Fragment frag;
-        frag = getSupportFragmentManager().findFragmentByTag("FragNotificacoes");
+        frag = getSupportFragmentManager().findFragmentByTag(Constantes.FRAGMENT_NOTIFICACOES);
         if (frag instanceof STelaAvisoLista) {
             ((STelaAvisoLista) frag).recarregarNotificacoes();
         }
@@ -1019,7 +1019,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Added without addToBackStack, so back does not close the password screen.
         // digitouSenhaProjeto removes it.
-        transaction.add(R.id.fragment_equipamento, mFragmentDigitarSenha, "FragDigitarSenha");
+        transaction.add(R.id.fragment_equipamento, mFragmentDigitarSenha, Constantes.FRAGMENT_DIGITAR_SENHA);
         transaction.commit();
         showFragments(true);
     }
@@ -1130,7 +1130,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
                     }
 
                     // Recebe o nome da pasta a qual contem os dados dos icones dos canais.
-                    String caminhoIcones = projeto.getLocalProjeto() + "/.GuiaTV/" + deviceCode + "/";
+                    String caminhoIcones = projeto.getLocalProjeto() + Constantes.CONST_PASTA_GUIATV + deviceCode + "/";
 
                     // Icons are read from a per-device folder in the project. Example: DeviceCode
                     // 12 gives "<localProjeto>/.GuiaTV/12/".
@@ -2059,9 +2059,9 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
                 // Swiping open the quick guide is allowed only when the project has a TV guide and
                 // the guide is enabled in the system settings.
                 if (projeto.isTemGuiaTV() && mGerenciadorSistema.getUsarGuiaRapido()) {
-                    drawer.setTouchModeAbove(0);
+                    drawer.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
                 } else {
-                    drawer.setTouchModeAbove(2);
+                    drawer.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
                 }
             }
             super.onPostExecute(aVoid);
@@ -2467,20 +2467,20 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     }
 
     @Override
-    public void setExisteToqueNaTela(boolean bool) {
-        existeToqueNaTela = bool;
-        super.setExisteToqueNaTela(bool);
+    public void setExisteToqueNaTela(boolean existeToque) {
+        existeToqueNaTela = existeToque;
+        super.setExisteToqueNaTela(existeToque);
 
         // The orientation check waits until the touch ends.
-        if (bool == false) {
+        if (existeToque == false) {
             checarOrientacaoPagina(getPaginaAtual());
         }
     }
 
     @Override
-    protected void atualizarTelas(Queue<Pair<String, String>> listaPaginas) {
+    protected void atualizarTelas(Queue<Pair<String, String>> filaAtualizacao) {
 
-        super.atualizarTelas(listaPaginas);
+        super.atualizarTelas(filaAtualizacao);
     }
 
     @Override
@@ -2702,7 +2702,7 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     }
 
     @Override
-    public void fimDoPinch(boolean verdadeiro) {
+    public void fimDoPinch(boolean conectarCameras) {
 
         SPage pagina = getPaginaAtual();
 
@@ -2712,12 +2712,12 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
 
         // Verifica se a pagina faz parte de um grupo.
         if (pagina.getGrupoID() == -1) {
-            pagina.conectarOuDesconectarCameras(verdadeiro);
+            pagina.conectarOuDesconectarCameras(conectarCameras);
         } else {
             SGroup grupo = getGrupoAtual();
 
             if (grupo != null) {
-                grupo.conectarOuDesconectarCameras(verdadeiro);
+                grupo.conectarOuDesconectarCameras(conectarCameras);
             }
         }
     }
@@ -2882,11 +2882,11 @@ public class SVisualProjeto extends SActivityProjeto implements IListenerGuiaTV,
     /**
      * Mostra a guia TV para o usuario.
      *
-     * @param temp {@link GTVConfiguracao}.
+     * @param configuracao {@link GTVConfiguracao}.
      */
     @Override
-    public void abrirGuiaTV(GTVConfiguracao temp) {
-        mSVisualGuiaTV = new SVisualGuiaTV(this, this, temp, this);
+    public void abrirGuiaTV(GTVConfiguracao configuracao) {
+        mSVisualGuiaTV = new SVisualGuiaTV(this, this, configuracao, this);
 
         // Set before setContentView so the override takes the TV guide branch.
         estaNoGuiaTV = true;

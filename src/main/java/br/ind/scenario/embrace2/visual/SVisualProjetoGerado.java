@@ -76,6 +76,7 @@ import br.ind.scenario.embrace2.rede.TIPO_PACOTE_CENTRAL;
 import br.ind.scenario.embrace2.servico.GerenciadorSistema;
 import br.ind.scenario.embrace2.suporte.AnalyticsHelper;
 import br.ind.scenario.embrace2.suporte.CapturarImagemInterface;
+import br.ind.scenario.embrace2.suporte.Constantes;
 import br.ind.scenario.embrace2.suporte.DialogUtils;
 import br.ind.scenario.embrace2.suporte.SNavegacaoTela;
 import br.ind.scenario.embrace2.suporte.STelaEntrarProjeto;
@@ -2275,7 +2276,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
     @Override
     protected void abrirFragmentPrincipalUsuario() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_equipamento, new STelaFragmentPrincipalUsuario(), "FragPrincipalUsuario");
+        transaction.replace(R.id.fragment_equipamento, new STelaFragmentPrincipalUsuario(), Constantes.FRAGMENT_PRINCIPAL_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
         showFragments(true);
@@ -2301,7 +2302,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         mFragmentAdicionarEditarUsuario = fragment;
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_equipamento, fragment, "FragAdicionarEditarUsuario");
+        transaction.replace(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_ADICIONAR_EDITAR_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
         showFragments(true);
@@ -2318,7 +2319,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         STelaFragmentAdministrarUsuarios fragment = new STelaFragmentAdministrarUsuarios();
         fragment.setProjeto(mProjeto);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_equipamento, fragment, "FragAdministrarUsuarios");
+        transaction.replace(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_ADMINISTRAR_USUARIOS);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -2331,7 +2332,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         mFragmentAdicionarEditarUsuario = fragment;
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_equipamento, fragment, "FragAdicionarEditarUsuario");
+        transaction.replace(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_ADICIONAR_EDITAR_USUARIO);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -2356,7 +2357,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         fragment.setArrayCategoriasUsuario(categoriasArray);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_equipamento, fragment, "FragCategoriasPermitidas");
+        transaction.add(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_CATEGORIAS_PERMITIDAS);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -2373,7 +2374,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         fragment.setArrayAmbientesSelecionados(ambientesArray);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_equipamento, fragment, "FragAmbientesHabilitados");
+        transaction.add(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_AMBIENTES_HABILITADOS);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -2416,7 +2417,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
     @Override
     public void recarregaDadosUsuario() {
         runOnUiThread(() -> {
-            Fragment fragment = getSupportFragmentManager().findFragmentByTag("FragPrincipalUsuario");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(Constantes.FRAGMENT_PRINCIPAL_USUARIO);
             if (fragment instanceof STelaFragmentPrincipalUsuario) {
                 ((STelaFragmentPrincipalUsuario) fragment).carregarDadosUsuario();
             }
@@ -2491,7 +2492,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
 
     @Override
     public void resetarTelaAviso() {
-        getSupportFragmentManager().popBackStack("NOTIFICACOES_STACK", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().popBackStack(Constantes.NOTIFICACOES_STACK, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         abrirTelaAviso();
     }
 
@@ -2502,7 +2503,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
 
     @Override
     public void recarregarAviso() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FragNotificacoes");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(Constantes.FRAGMENT_NOTIFICACOES);
         if (fragment instanceof STelaAvisoLista) {
             ((STelaAvisoLista) fragment).recarregarNotificacoes();
         }
@@ -2518,7 +2519,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
         }
         STelaFragmentDigitarSenha fragment = new STelaFragmentDigitarSenha(this);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_equipamento, fragment, "FragDigitarSenha")
+                .add(R.id.fragment_equipamento, fragment, Constantes.FRAGMENT_DIGITAR_SENHA)
                 .commit();
         showFragments(true);
     }
@@ -2535,7 +2536,7 @@ public class SVisualProjetoGerado extends SActivityProjeto implements IListenerG
     @Override
     public void digitouSenhaProjeto(String senha) {
         showFragments(false);
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("FragDigitarSenha");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(Constantes.FRAGMENT_DIGITAR_SENHA);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
         }
