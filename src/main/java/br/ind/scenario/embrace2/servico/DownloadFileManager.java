@@ -109,7 +109,7 @@ public class DownloadFileManager {
 
                     // This removes scenario.temp from the temp folder, while the data itself goes
                     // to mPathTemp.
-                    File f = new File(Constantes.CONST_PASTA_TEMPORARIA + "scenario.temp");
+                    File f = new File(Constantes.CONST_PASTA_TEMPORARIA + Constantes.CONST_ARQUIVO_TEMPORARIO);
                     if (f.exists())
                         f.delete();
 

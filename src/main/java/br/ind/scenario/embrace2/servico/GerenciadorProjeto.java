@@ -338,7 +338,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             }
 
             @Override
-            public void downloadComSucesso(String stringLocalSalvo, ARQUIVO_DOWNLOAD novoTipoArquivo, int caminhoZip) {
+            public void downloadComSucesso(String stringLocalSalvo, ARQUIVO_DOWNLOAD novoTipoArquivo, int urlIndice) {
                 checarFimDownloadGuiaTv(novoTipoArquivo, stringLocalSalvo);
             }
         });
@@ -367,7 +367,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
         // Every guide file type is written to the same temporary path. Downloads therefore have to
         // run one at a time, which the chain in checarFimDownloadGuiaTv ensures.
         DownloadFileManager.getInstance().realizarDownload(listUrl, 5,
-                Constantes.CONST_PASTA_TEMPORARIA + "scenario.temp", tipoArquivo);
+                Constantes.CONST_PASTA_TEMPORARIA + Constantes.CONST_ARQUIVO_TEMPORARIO, tipoArquivo);
 
     }
 
@@ -416,11 +416,11 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
     }
 
     @Override
-    public String buscaAtualizacaoAmbiente(int codigoProjeto){
+    public String buscaAtualizacaoAmbiente(int codigoAmbiente){
         String value = null;
         try{
             if(mNetCentral != null) {
-                value = mNetCentral.recuperaValorAtualizacaoAmbiente(codigoProjeto);
+                value = mNetCentral.recuperaValorAtualizacaoAmbiente(codigoAmbiente);
             }
         }catch (Exception e){
             Log.e("Erro", "Serviço erro ao buscaAtualizacaoAmbiente");
@@ -687,7 +687,7 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             centralControlaGuiaTV = getCentralControlaGuiaTV();
 
             // buscando versoes de BD e GRIDS atuais
-            String pathGuiaTVPlistAntiga = Constantes.CONST_GUIATV_PASTA_PRINCIPAL + "GUIAConfAntigo.plist";
+            String pathGuiaTVPlistAntiga = Constantes.CONST_GUIATV_PASTA_PRINCIPAL + Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_VERSAO_ANTIGO;
 
             // -1 means "no previous config". It forces every section to be queued.
             int bdVersionAntiga = -1;
@@ -697,20 +697,20 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             File fileAntiga = new File(pathGuiaTVPlistAntiga);
             if(fileAntiga.exists()) {
                 NSDictionary rootAntigo = (NSDictionary) PropertyListParser.parse(fileAntiga);
-                bdVersionAntiga = Integer.valueOf(rootAntigo.objectForKey("BDVersion").toString());
-                imgVersionAntiga = Integer.valueOf(rootAntigo.objectForKey("IMGVersion").toString());
+                bdVersionAntiga = Integer.valueOf(rootAntigo.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_BANCO).toString());
+                imgVersionAntiga = Integer.valueOf(rootAntigo.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_IMAGEM).toString());
 
                 // An old plist without GRIDVersion keeps -1. Any current grid version of 0 or more
                 // then queues the grades. Example: old GRID -1 and current GRID 0 queues
                 // ATUALIZAR_GRADES.
-                if(rootAntigo.containsKey("GRIDVersion")) {
-                    gridVersionAntiga = Integer.valueOf(rootAntigo.objectForKey("GRIDVersion").toString());
+                if(rootAntigo.containsKey(Constantes.CHAVE_GUIATV_VERSAO_GRADE)) {
+                    gridVersionAntiga = Integer.valueOf(rootAntigo.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_GRADE).toString());
                 } else {
                     gridVersionAntiga = -1;
                 }
             }
 
-            String pathGuiaTVPlistAtual = Constantes.CONST_GUIATV_PASTA_PRINCIPAL + "GUIAConf.plist";
+            String pathGuiaTVPlistAtual = Constantes.CONST_GUIATV_PASTA_PRINCIPAL + Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_VERSAO;
             File fileAtual = new File(pathGuiaTVPlistAtual);
 
             // Items are appended to any existing queue. Over TCP, checarBancoGuiaTV emptied it
@@ -724,9 +724,9 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
             // ends the method before the queue is saved or started.
             if(bdVersionAntiga != -1 && fileAtual.exists()) {
                 NSDictionary rootAtual = (NSDictionary) PropertyListParser.parse(pathGuiaTVPlistAtual);
-                int bdVersionAtual = Integer.valueOf(rootAtual.objectForKey("BDVersion").toString());
-                int imgVersionAtual = Integer.valueOf(rootAtual.objectForKey("IMGVersion").toString());
-                int gridVersionAtual = Integer.valueOf(rootAtual.objectForKey("GRIDVersion").toString());
+                int bdVersionAtual = Integer.valueOf(rootAtual.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_BANCO).toString());
+                int imgVersionAtual = Integer.valueOf(rootAtual.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_IMAGEM).toString());
+                int gridVersionAtual = Integer.valueOf(rootAtual.objectForKey(Constantes.CHAVE_GUIATV_VERSAO_GRADE).toString());
 
                 if(gridVersionAtual > gridVersionAntiga){
                     mFilaAtualizarGuiaTV.add(ESTADO_BANCO_GUIATV.ATUALIZAR_GRADES);
@@ -1212,10 +1212,10 @@ public class GerenciadorProjeto implements IGerenciadorDeProjeto, IRecebeAtualiz
     }
 
     @Override
-    public void enviarTokenApp(final String s) {
+    public void enviarTokenApp(final String tokenApp) {
         try{
             if(mNetCentral != null)
-                mNetCentral.enviarTokenApp(s);
+                mNetCentral.enviarTokenApp(tokenApp);
         }catch (Exception e){
             Log.e(TAG, "Erro ao enviar o token da app "+e.getMessage());
         }

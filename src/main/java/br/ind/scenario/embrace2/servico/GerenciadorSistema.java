@@ -248,7 +248,7 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 	@Override
 	public void resetaVersao() {
 		File arq_versao = new File(Constantes.CONST_GUIATV_PASTA_PRINCIPAL
-				+ "GUIAConfAntigo.plist");
+				+ Constantes.CONST_GUIATV_ARQUIVO_CONFIGURACAO_VERSAO_ANTIGO);
 
 		if (arq_versao.exists())
 			arq_versao.delete();
@@ -867,9 +867,9 @@ public class GerenciadorSistema implements IGerenciadorSistema,
 	}
 
 	@Override
-	public void salvarUltimoAmbiente(String mensagem, int indice) {
+	public void salvarUltimoAmbiente(String nomeProjeto, int codigoAmbiente) {
 		try {
-			daoSistema.salvarUltimoAmbiente(mensagem, indice);
+			daoSistema.salvarUltimoAmbiente(nomeProjeto, codigoAmbiente);
 		} catch (Exception e) {
 			Log.e("Erro", "Problema ao gravar ultimo ambiente selecionado");
 		}

@@ -176,7 +176,7 @@ public interface IGerenciadorSistema {
 
 	String getUltimoAmbiente();
 
-	void salvarUltimoAmbiente(String ultimoAmbienteVizualizado, int codigoAmbiente);
+	void salvarUltimoAmbiente(String nomeProjeto, int codigoAmbiente);
 
 	HashMap<String, JumpPage> carregarXmlJumpPage(String caminhoLocal);
 

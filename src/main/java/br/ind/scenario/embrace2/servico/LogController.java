@@ -3,6 +3,7 @@ package br.ind.scenario.embrace2.servico;
 import android.util.Log;
 
 import br.ind.scenario.embrace2.objetos.SProject;
+import br.ind.scenario.embrace2.suporte.Constantes;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -75,7 +76,7 @@ public class LogController
     // Returns an empty list when the .Log folder is missing or cannot be listed. Otherwise it
     // returns the lines of every .log file, oldest file first, except log-temp.log.
     ArrayList<String> list = new ArrayList<>();
-    String caminhoLog = caminhoProjeto + "/" + ".Log";
+    String caminhoLog = caminhoProjeto + Constantes.CONST_DIRETORIO_LOG;
 
     File directory = new File( caminhoLog );
 
@@ -99,7 +100,7 @@ public class LogController
     for (File log : files)
     {
       // Ignora arquivos que não tenham terminação .log e caso seja o log-temp
-      if ( !log.getName().contains( ".log" ) || log.getName().contains( "log-temp.log" ) )
+      if ( !log.getName().contains( Constantes.CONST_ARQUIVO_LOG_EXTENCAO ) || log.getName().contains( Constantes.CONST_ARQUIVO_LOG_TEMP ) )
       {
         continue;
       }
@@ -142,7 +143,7 @@ public class LogController
     // Deletes every regular file in the folder, including log-temp.log and files without the .log
     // suffix. Nothing is deleted while the writer thread is on, so the file being appended is not
     // removed.
-    String caminhoLog = caminhoProjeto + "/" + ".Log";
+    String caminhoLog = caminhoProjeto + Constantes.CONST_DIRETORIO_LOG;
     File directory = new File( caminhoLog );
 
     if ( !directory.exists())
@@ -175,7 +176,7 @@ public class LogController
   File criarLogTemp(String caminhoProjeto ) throws IOException
   {
     // Caminho para pasta de Log
-    String caminhoPasta = caminhoProjeto + "/" + ".Log";
+    String caminhoPasta = caminhoProjeto + Constantes.CONST_DIRETORIO_LOG;
 
     // Returns null when the folder is missing, cannot be listed, or the temporary file cannot be
     // created.
@@ -200,7 +201,7 @@ public class LogController
 
     // The merged file sits in the same folder it reads, so the name check below skips it and it
     // never copies itself.
-    File logTemp = new File( caminhoProjeto + "/" + ".Log" + File.separator + "log-temp.log" );
+    File logTemp = new File( caminhoProjeto + Constantes.CONST_DIRETORIO_LOG + File.separator + Constantes.CONST_ARQUIVO_LOG_TEMP );
 
     if ( !logTemp.exists() )
     {
@@ -217,7 +218,7 @@ public class LogController
       for (File log : files)
       {
         // Ignora arquivos que não tenham terminação .log e caso seja o log-temp
-        if ( !log.getName().contains( ".log" ) || log.getName().contains( "log-temp.log" ) )
+        if ( !log.getName().contains( Constantes.CONST_ARQUIVO_LOG_EXTENCAO ) || log.getName().contains( Constantes.CONST_ARQUIVO_LOG_TEMP ) )
         {
           continue;
         }
@@ -251,7 +252,7 @@ public class LogController
     // new project.
     parar();
     // Set before the new thread starts, because the thread reads it when it opens its first file.
-    mCaminho.set(projeto.getLocalProjeto() + "/" + ".Log");
+    mCaminho.set(projeto.getLocalProjeto() + Constantes.CONST_DIRETORIO_LOG);
 
     mAtomicThreadEscreverNoLog.set(new ThreadEscreverNoLog());
     mAtomicThreadEscreverNoLog.get().start();
@@ -414,16 +415,16 @@ public class LogController
     {
       // Picks the file with the latest lastModified. It returns null when the folder is empty or
       // cannot be listed, because the exception is swallowed.
-      File miudinhoArquivo = null;
+      File arquivoMaisRecente = null;
 
       try
       {
         File directory = new File(caminho);
-        File[] files = directory.listFiles(f -> f.isFile() && !f.getName().contains("log-temp.log"));
+        File[] files = directory.listFiles(f -> f.isFile() && !f.getName().contains(Constantes.CONST_ARQUIVO_LOG_TEMP));
 
-        miudinhoArquivo = files[0];
+        arquivoMaisRecente = files[0];
 
-        long maiorData = miudinhoArquivo.lastModified();
+        long maiorData = arquivoMaisRecente.lastModified();
 
         for (File arq : files)
         {
@@ -431,8 +432,8 @@ public class LogController
 
           if (dataDele > maiorData)
           {
-            miudinhoArquivo = arq;
-            maiorData = miudinhoArquivo.lastModified();
+            arquivoMaisRecente = arq;
+            maiorData = arquivoMaisRecente.lastModified();
           }
         }
       }
@@ -441,32 +442,32 @@ public class LogController
 
       }
 
-      return miudinhoArquivo;
+      return arquivoMaisRecente;
     }
 
     void apagarUltimoArquivo(String caminho)
     {
       // Deletes the file with the smallest lastModified. Nothing happens when the folder is empty
       // or cannot be listed.
-      File maiorArquivo = null;
+      File arquivoMaisAntigo = null;
 
       try
       {
         File directory = new File(caminho);
         File[] files = directory.listFiles(File::isFile);
 
-        maiorArquivo = files[0];
+        arquivoMaisAntigo = files[0];
 
-        long maiorData = maiorArquivo.lastModified();
+        long menorData = arquivoMaisAntigo.lastModified();
 
         for (File arq : files)
         {
           long dataDele = arq.lastModified();
 
-          if (dataDele < maiorData)
+          if (dataDele < menorData)
           {
-            maiorArquivo = arq;
-            maiorData = maiorArquivo.lastModified();
+            arquivoMaisAntigo = arq;
+            menorData = arquivoMaisAntigo.lastModified();
           }
         }
       }
@@ -475,9 +476,9 @@ public class LogController
 
       }
 
-      if (maiorArquivo != null)
+      if (arquivoMaisAntigo != null)
       {
-        if (!maiorArquivo.delete())
+        if (!arquivoMaisAntigo.delete())
         {
           Log.e("LogController", "Erro ao deletar o ultimo log");
         }
@@ -488,7 +489,7 @@ public class LogController
     {
       // createNewFile returns false if the name already exists, and the caller then stops the
       // thread.
-      String nome = "log" + formato.format(new Date()) + ".log";
+      String nome = "log" + formato.format(new Date()) + Constantes.CONST_ARQUIVO_LOG_EXTENCAO;
 
       File log = new File(mCaminho.get() + File.separator + nome);
 

@@ -124,13 +124,13 @@ public class PeriodManager {
 
         if(period == null) return;
 
-        Calendar horarioDia = period.getHorario();
+        Calendar horario = period.getHorario();
         if(isAfter)
-            horarioDia.add(Calendar.MINUTE, 1);
+            horario.add(Calendar.MINUTE, 1);
         else
-            horarioDia.add(Calendar.MINUTE, -1);
+            horario.add(Calendar.MINUTE, -1);
 
-        etNext.setCalendar(horarioDia);
+        etNext.setCalendar(horario);
     }
 
     /**

@@ -42,14 +42,14 @@ public abstract class SNavegacaoTela {
 
             if (arquivoSalvo != null) {
                 if (projeto.isProjetoGerado()) {
-                    if (arquivoSalvo.containsKey("AmbienteSelecionado")) {
-                        projeto.setCodigoAmbienteSelecionado(arquivoSalvo.get("AmbienteSelecionado"));
+                    if (arquivoSalvo.containsKey(Constantes.CHAVE_AMBIENTE_SELECIONADO)) {
+                        projeto.setCodigoAmbienteSelecionado(arquivoSalvo.get(Constantes.CHAVE_AMBIENTE_SELECIONADO));
                     }
                 } else {
                     // Integer.parseInt throws NumberFormatException if the saved page is not a
                     // plain integer.
-                    if (arquivoSalvo.get("UltimaPagina") != null) {
-                        projeto.setCodigoUltimaPaginaAcessada(Integer.parseInt(arquivoSalvo.get("UltimaPagina")));
+                    if (arquivoSalvo.get(Constantes.CHAVE_ULTIMA_PAGINA) != null) {
+                        projeto.setCodigoUltimaPaginaAcessada(Integer.parseInt(arquivoSalvo.get(Constantes.CHAVE_ULTIMA_PAGINA)));
                     }
                 }
             }
@@ -268,7 +268,7 @@ public abstract class SNavegacaoTela {
         SVisualProjetoGerado visualProjetoGerado = Suporte.getInstancia().getSVisualProjetoGerado();
         if (visualProjetoGerado != null) {
             // Screens added through this helper all share the "INTEGRACAO_SETUP_STACK" stack.
-            visualProjetoGerado.adicionarTelaConfiguracoes(pFragmentSettings, null, "INTEGRACAO_SETUP_STACK");
+            visualProjetoGerado.adicionarTelaConfiguracoes(pFragmentSettings, null, Constantes.INTEGRACAO_SETUP_STACK);
         }
     }
 

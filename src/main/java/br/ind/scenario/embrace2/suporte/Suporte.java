@@ -615,7 +615,7 @@ public class Suporte {
         LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(315, 60);
         // The 315x60 seed only fixes the 60 dp height. Width is the item panel less 60 dp, capped
         // at 420 dp. On a 1080 px phone at density 3 this gives width 900 and height 180.
-        layout.width = (int) (Suporte.getmLarguraFragmentItemBotao() - ((int) applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, mContext.getResources().getDisplayMetrics())));
+        layout.width = Suporte.getmLarguraFragmentItemBotao() - ((int) applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, mContext.getResources().getDisplayMetrics()));
         layout.width = Math.min(layout.width, (int) applyDimension(TypedValue.COMPLEX_UNIT_DIP, 420, mContext.getResources().getDisplayMetrics()));
         layout.height = (int) applyDimension(TypedValue.COMPLEX_UNIT_DIP, layout.height, mContext.getResources().getDisplayMetrics());
         return layout;
@@ -922,7 +922,7 @@ public class Suporte {
      */
     public static int getValorAnalogicoDeCor(int value) {
         // Scales 0..255 to 0..65535: 255 gives 65535, and 128 gives 128 * 65535 / 255 = 32896.
-        return value * 65535 / 255;
+        return value * Constantes.CONST_VALOR_MAXIMO_ANALOGICO_65535 / 255;
     }
 
     /**
@@ -1286,11 +1286,11 @@ public class Suporte {
         if (SVisualProjeto.getProjeto() != null && SVisualProjeto.getProjeto().getLocalProjeto() != null) {
             File diretorio = new File(SVisualProjeto.getProjeto().getLocalProjeto() + localArquivo);
             String path;
-            String diretorio2 = diretorio.getPath().split(".png")[0] + "@2x.png";
-            File diretorio3 = new File(diretorio2);
+            String caminho2x = diretorio.getPath().split(".png")[0] + "@2x.png";
+            File arquivo2x = new File(caminho2x);
 
-            if (diretorio3.exists()) {
-                path = diretorio3.getPath();
+            if (arquivo2x.exists()) {
+                path = arquivo2x.getPath();
             } else {
                 path = diretorio.getPath();
             }
@@ -1324,7 +1324,7 @@ public class Suporte {
             // A copy under /Alterado/ takes precedence over the project file and marks the image
             // as changed by the user. If the path has no /Project/ segment, the replaced path is
             // the original itself, so any existing file also counts as changed.
-            String caminho = caminhoImagem.replace("/Project/", "/Alterado/");
+            String caminho = caminhoImagem.replace(Constantes.CONST_PROJECT, Constantes.CONST_ALTERADO);
             if (new File(caminho).exists()) {
                 isUsuarioMudou = true;
             } else {
@@ -1352,7 +1352,7 @@ public class Suporte {
 
                     if (substituirPeloOrignal) {
 
-                        String caminhoIndicandoAlteracao = caminhoImagem.replace("/Project/", "/Alterado/");
+                        String caminhoIndicandoAlteracao = caminhoImagem.replace(Constantes.CONST_PROJECT, Constantes.CONST_ALTERADO);
                         int posicao = caminhoIndicandoAlteracao.lastIndexOf("/");
                         if (posicao >= 0) {
                             String pastaAlteracao = caminhoIndicandoAlteracao.substring(0, posicao);
@@ -1379,12 +1379,12 @@ public class Suporte {
      * @param source
      */
     public void salvarImagemAlterada(final String caminho, Bitmap source) {
-        String caminhoIndicandoAlteracao = caminho.replace("/Project/", "/Alterado/");
+        String caminhoIndicandoAlteracao = caminho.replace(Constantes.CONST_PROJECT, Constantes.CONST_ALTERADO);
         // Requires a / in the path. The /Alterado/ mirror folder is created when missing.
         String pastaAlteracao = caminhoIndicandoAlteracao.substring(0, caminhoIndicandoAlteracao.lastIndexOf("/"));
-        File file1 = new File(pastaAlteracao);
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File file = new File(pastaAlteracao);
+        if (!file.exists()) {
+            file.mkdirs();
         }
         salarImagemEmArquivo(source, caminhoIndicandoAlteracao);
     }
@@ -1393,14 +1393,14 @@ public class Suporte {
      * Metodo para salvar as imagens em arquivo
      *
      * @param source
-     * @param pasta
+     * @param caminhoArquivo
      */
-    private void salarImagemEmArquivo(Bitmap source, String pasta) {
+    private void salarImagemEmArquivo(Bitmap source, String caminhoArquivo) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // PNG ignores the quality value, and an existing file is overwritten.
         source.compress(Bitmap.CompressFormat.PNG, 100, bytes);
 
-        File f = new File(pasta);
+        File f = new File(caminhoArquivo);
         try {
 
             f.createNewFile();
@@ -1615,24 +1615,24 @@ public class Suporte {
 
     public void setTipoConexao(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo cellinfo = null;
-        // cellinfo ends up holding an active Wi-Fi network and yields WIFI. wifiInfo keeps an
+        NetworkInfo wifiInfo = null;
+        // wifiInfo ends up holding an active Wi-Fi network and yields WIFI. cellInfo keeps an
         // active mobile network and yields MOBILE. Any other network type, such as Ethernet,
         // becomes NENHUM.
-        NetworkInfo wifiInfo = cm != null ? cm.getActiveNetworkInfo() : null;
-        if (wifiInfo != null) {
-            if (wifiInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                cellinfo = wifiInfo;
-                wifiInfo = null;
-            } else if (wifiInfo.getType() != ConnectivityManager.TYPE_MOBILE)
-                wifiInfo = null;
+        NetworkInfo cellInfo = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (cellInfo != null) {
+            if (cellInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                wifiInfo = cellInfo;
+                cellInfo = null;
+            } else if (cellInfo.getType() != ConnectivityManager.TYPE_MOBILE)
+                cellInfo = null;
         }
 
         // Only a network that is both available and CONNECTED counts. Connecting or suspended
         // states give NENHUM.
-        if (cellinfo != null && cellinfo.isAvailable() && cellinfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+        if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
             tipoConexao.set(TIPO_CONEXAO.WIFI);
-        } else if (wifiInfo != null && wifiInfo.isAvailable() && wifiInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
+        } else if (cellInfo != null && cellInfo.isAvailable() && cellInfo.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
             tipoConexao.set(TIPO_CONEXAO.MOBILE);
         } else {
             tipoConexao.set(TIPO_CONEXAO.NENHUM);
@@ -2058,8 +2058,7 @@ public class Suporte {
             Intent it = new Intent(getInstancia().getSVisualProjetoGerado(), SListaCamerasActivity.class);
             it.putExtra("camera", idCamera);
             getActivityProjeto().setUsuarioTomouAcao(true);
-            // codigo de requisicao da lista de cameras
-            getSVisualProjetoGerado().startActivityForResult(it, 30);
+            getSVisualProjetoGerado().startActivityForResult(it, Constantes.CONST_REQUEST_CODE_LISTA_CAMERA);
         }
     }
 
@@ -2579,10 +2578,10 @@ public class Suporte {
     }
 
 
-    public static int getDIPSize(int i, Resources context) {
+    public static int getDIPSize(int dp, Resources resources) {
         // Truncates rather than rounds. 15 dp at density 1.5 is 22.5 px, giving 22 here, while
         // convertDpToPx rounds the same value to 23.
-        return (int) applyDimension(COMPLEX_UNIT_DIP, i, context.getDisplayMetrics());
+        return (int) applyDimension(COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     public void addRoomActivitiesListener(int key, Consumer<Boolean> consumer) {
