@@ -81,7 +81,7 @@ public class SButton extends SDigitalIndicator {
                             mTimerPress = null;
                             executarPress();
                         }
-                    }, 100);
+                    }, TEMPO_BOTAO);
 
                 } else {
                     executarPress();

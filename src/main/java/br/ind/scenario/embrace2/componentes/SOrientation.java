@@ -97,7 +97,7 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
 
         // Stays 1 when the orientation type is neither RETRATO nor PAISAGEM.
         double fatorZoom = 1;
-        Node tipoOrientacao = ((Node) node.getAttributes().getNamedItem("OrientationType"));
+        Node tipoOrientacao = node.getAttributes().getNamedItem("OrientationType");
         this.tipoOrientacao = TIPO_ORIENTACAO.valor(tipoOrientacao.getNodeValue());
         if (this.tipoOrientacao == TIPO_ORIENTACAO.RETRATO) {
             fatorZoom = suporte.getFatorZoomRetrato();
@@ -132,9 +132,9 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
         this.codigo = Integer.parseInt(cod.getNodeValue());// Código do objeto
 
         // When UseImage is absent, usaImagem stays false and the color path is used.
-        Node pagina = attr.getNamedItem("UseImage");
-        if(pagina != null){
-            usaImagem = Boolean.parseBoolean(pagina.getNodeValue());
+        Node useImage = attr.getNamedItem("UseImage");
+        if(useImage != null){
+            usaImagem = Boolean.parseBoolean(useImage.getNodeValue());
         }
 
         if (!usaImagem) {
@@ -205,11 +205,11 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
                                         // Every element child needs a Type attribute. Types other
                                         // than pbUp and pbDown are ignored, and a repeated type
                                         // overwrites the earlier one.
-                                        if (((Node) filhoBotao.getAttributes().getNamedItem("Type")).getNodeValue().equals("pbUp")) {
+                                        if (filhoBotao.getAttributes().getNamedItem("Type").getNodeValue().equals("pbUp")) {
                                             PhysicalButtons botoes = (PhysicalButtons) new PhysicalButtons().carregarXML(filhoBotao);
                                             setPhysicalButtonUP(botoes);
 
-                                        } else if (((Node) filhoBotao.getAttributes().getNamedItem("Type")).getNodeValue().equals("pbDown")) {
+                                        } else if (filhoBotao.getAttributes().getNamedItem("Type").getNodeValue().equals("pbDown")) {
                                             PhysicalButtons botoes = (PhysicalButtons) new PhysicalButtons().carregarXML(filhoBotao);
                                             setPhysicalButtonDown(botoes);
                                         }
@@ -242,30 +242,29 @@ public class SOrientation extends Fragment implements ISuporteXML, IGerenciaCarg
 
         View view = (View) obj;
 
-        View v = view;
-        if (v != null) {
+        if (view != null) {
             if (listaComponente == null) {
                 // The list is created lazily, so it stays null when no child view was created.
                 listaComponente = new ArrayList<View>();
             }
             listaComponente.add(view);
-            layout.addView(v);
-            if (v instanceof SButton) {
-                View fundoFocus = ((SButton) v).getmImagemFocus();
+            layout.addView(view);
+            if (view instanceof SButton) {
+                View fundoFocus = ((SButton) view).getmImagemFocus();
                 if (fundoFocus != null) {
                     // Added after the button, so the FrameLayout draws the focus image above it.
                     layout.addView(fundoFocus);
                 }
                 // Altera em tempo de criação o efeito padrão do botões no Android 5+
-                ((SButton) v).setStateListAnimator(null);
+                ((SButton) view).setStateListAnimator(null);
             }
-            if (v instanceof SRotateButton) {
-                View imvScale = ((SRotateButton) v).getImageViewScale();
+            if (view instanceof SRotateButton) {
+                View imvScale = ((SRotateButton) view).getImageViewScale();
                 if (imvScale != null) {
                     layout.addView(imvScale);
                     // The scale image is added after the button, so the button is brought back to
                     // the front to be drawn on top and to receive touches first.
-                    v.bringToFront();
+                    view.bringToFront();
                 }
             }
         }

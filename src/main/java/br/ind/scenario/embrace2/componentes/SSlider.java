@@ -391,7 +391,7 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
             return;
 
         // Only the track images are padded to knob height, while the knob keeps its own size.
-        Bitmap bmKnob = (Bitmap) suporte.criarImagem(knob, larguraKnob, alturaKnob, false).first;
+        Bitmap bmKnob = suporte.criarImagem(knob, larguraKnob, alturaKnob, false).first;
         Bitmap bmFull = completaBitmapComTransparente(suporte.criarImagem(full, largura, altura, false), full);
         Bitmap bmEmpty = completaBitmapComTransparente(suporte.criarImagem(empty, largura, altura, false), empty);
 
@@ -404,9 +404,8 @@ public class SSlider extends androidx.appcompat.widget.AppCompatSeekBar implemen
         Drawable fulld = new BitmapDrawable(getResources(), bmFull);
         Drawable emptyd = new BitmapDrawable(getResources(), bmEmpty);
 
-        // The last argument 1 is ClipDrawable.HORIZONTAL.
-        ClipDrawable p1 = new ClipDrawable(fulld, Gravity.START, 1);
-        ClipDrawable p2 = new ClipDrawable(emptyd, Gravity.END, 1);
+        ClipDrawable p1 = new ClipDrawable(fulld, Gravity.START, ClipDrawable.HORIZONTAL);
+        ClipDrawable p2 = new ClipDrawable(emptyd, Gravity.END, ClipDrawable.HORIZONTAL);
 
         setProgressDrawable(new SSlider.ImagemDeProgresso(
                 new Drawable[]{

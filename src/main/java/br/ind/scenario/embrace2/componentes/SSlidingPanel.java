@@ -729,9 +729,9 @@ public class SSlidingPanel extends FrameLayout implements ISuporteXML, IAtualiza
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             // Each page view is its own key object.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -775,8 +775,8 @@ public class SSlidingPanel extends FrameLayout implements ISuporteXML, IAtualiza
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @Override

@@ -647,7 +647,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                                 }
 
                                 Thread thread = new Thread(() -> {
-                                    delegateDownload.fimDownload(mArquivoDownload, Constantes.CONST_PASTA_TEMPORARIA + "scenario.temp",
+                                    delegateDownload.fimDownload(mArquivoDownload, Constantes.CONST_PASTA_TEMPORARIA + Constantes.CONST_ARQUIVO_TEMPORARIO,
                                             mSUsuarioDownload);
                                     executarFimDownload();
                                 });
@@ -834,14 +834,14 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
 
         int tipoAtividade = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(bytes, 8, 9));
 
-        atualizaEspelho("AT" + codAmb, Integer.toString(tipoAtividade), false);
+        atualizaEspelho(Constantes.FEEDBACK_ATIVIDADE + codAmb, Integer.toString(tipoAtividade), false);
 
         adicionarResposta(RESPOSTA_CENTRAL.RECEBEU_ATIVIDADE);
     }
 
     @Override
     public boolean ambienteTemAtividadeLigada(Integer codigoAmbiente) {
-        String valor = buscaValorNoEspelho("AT" + codigoAmbiente);
+        String valor = buscaValorNoEspelho(Constantes.FEEDBACK_ATIVIDADE + codigoAmbiente);
         if (valor == null) return false;
 
         return "1".equalsIgnoreCase(valor);
@@ -1054,7 +1054,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
         atualizaEspelhoControle(joinNumber, press);
 
         if (mEspelhoJoiNumber != null) {
-            mEspelhoJoiNumber.remove("B" + joinNumber);
+            mEspelhoJoiNumber.remove(Constantes.FEEDBACK_AMBIENTE + joinNumber);
         }
 
         adicionarResposta(RESPOSTA_CENTRAL.CENTRAL_RECEBEU_CONTROLE);
@@ -1403,7 +1403,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     private int interpretaTexto(byte[] blocoDados, boolean responderACentral) {
         //Obter o joinumber da resposta
         int joinNumber = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, 0, 2));
-        mFilaAtualizacao.add(new Pair<>("T", String.valueOf(joinNumber)));
+        mFilaAtualizacao.add(new Pair<>(Constantes.FEEDBACK_TEXTO, String.valueOf(joinNumber)));
         int posicao = 2;
         //Obter tamanho das mensagens da resposta
         int tamanhoResposta = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, posicao, posicao + 2)) + 2 + posicao;
@@ -1416,7 +1416,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
         }
 
         //Atualizar o espelho do texto
-        atualizaEspelho("T" + joinNumber, mensagemResposta, responderACentral);
+        atualizaEspelho(Constantes.FEEDBACK_TEXTO + joinNumber, mensagemResposta, responderACentral);
 
         return tamanhoResposta;
     }
@@ -1466,11 +1466,11 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                 bigTextPackages.remove(joinNumber);
             }
 
-            String fullMessage = "T" + joinNumber;
+            String chave = Constantes.FEEDBACK_TEXTO + joinNumber;
             String mensagemTexto = new String(fullMessageBytes, StandardCharsets.ISO_8859_1);
 
-            mFilaAtualizacao.add(new Pair<>("T", String.valueOf(joinNumber)));
-            atualizaEspelho(fullMessage, mensagemTexto, responderACentral);
+            mFilaAtualizacao.add(new Pair<>(Constantes.FEEDBACK_TEXTO, String.valueOf(joinNumber)));
+            atualizaEspelho(chave, mensagemTexto, responderACentral);
         }
 
         return posicao;
@@ -1482,8 +1482,8 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
 
         //Obter a mensagem da resposta
         int mensagemResposta = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, 2, 4));
-        mFilaAtualizacao.add(new Pair<>("A", String.valueOf(joinNumber)));
-        String chave = "A" + joinNumber;
+        mFilaAtualizacao.add(new Pair<>(Constantes.FEEDBACK_ANALOGICO, String.valueOf(joinNumber)));
+        String chave = Constantes.FEEDBACK_ANALOGICO + joinNumber;
         //Atualizar o espelho do analogico
         atualizaEspelho(chave, Integer.toString(mensagemResposta), responderACentral);
 
@@ -1493,13 +1493,13 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
     private void interpretaDigital(byte[] blocoDados, boolean responderACentral) {
         //Obter o joinumber da resposta
         int joinNumber = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, 0, 3));
-        mFilaAtualizacao.add(new Pair<>("D", String.valueOf(joinNumber)));
+        mFilaAtualizacao.add(new Pair<>(Constantes.FEEDBACK_DIGITAL, String.valueOf(joinNumber)));
 
         //Obter a mensagem da resposta
         byte mensagemResposta = blocoDados[blocoDados.length - 1];
 
         //Atualizar o espelho digital
-        atualizaEspelho("D" + joinNumber, Integer.toString(mensagemResposta), responderACentral);
+        atualizaEspelho(Constantes.FEEDBACK_DIGITAL + joinNumber, Integer.toString(mensagemResposta), responderACentral);
 
         if (espelhoDigitalListener != null) {
             espelhoDigitalListener.receiveDigital(joinNumber, mensagemResposta == 1);
@@ -1510,7 +1510,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
         //Obter o joinumber da resposta
         int joinNumber = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, 0, 4));
 
-        mFilaAtualizacao.add(new Pair<>("B", String.valueOf(joinNumber)));
+        mFilaAtualizacao.add(new Pair<>(Constantes.FEEDBACK_AMBIENTE, String.valueOf(joinNumber)));
         //Obter tamanho da mensagem
         int tamanhoMensagem = SuporteNET.getNumeroDeBytes(Arrays.copyOfRange(blocoDados, 4, 5));
 
@@ -1518,7 +1518,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
         String mensagemResposta = new String(Arrays.copyOfRange(blocoDados, 5, (5 + tamanhoMensagem)), StandardCharsets.ISO_8859_1);
 
         //Atualizar o espelho do projeto
-        String chave = "B" + joinNumber;
+        String chave = Constantes.FEEDBACK_AMBIENTE + joinNumber;
         if (mensagemResposta.isEmpty()) {
             if (mEspelhoJoiNumber != null) {
                 mEspelhoJoiNumber.remove(chave);
@@ -1766,20 +1766,20 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
         }
     }
 
-    private String buscaValorNoEspelho(String lbAmbiente) {
+    private String buscaValorNoEspelho(String chave) {
         if (mEspelhoJoiNumber != null) {
-            if (mEspelhoJoiNumber.containsKey(lbAmbiente)) {
-                return mEspelhoJoiNumber.get(lbAmbiente);
+            if (mEspelhoJoiNumber.containsKey(chave)) {
+                return mEspelhoJoiNumber.get(chave);
             }
         }
 
         return null;
     }
 
-    private int buscaTempoNoEspelhoTemposAnalogicos(String lbAmbiente) {
+    private int buscaTempoNoEspelhoTemposAnalogicos(String chave) {
         if (espelhoTemposAnalogicos != null) {
-            if (espelhoTemposAnalogicos.containsKey(lbAmbiente)) {
-                Integer tempo = espelhoTemposAnalogicos.get(lbAmbiente);
+            if (espelhoTemposAnalogicos.containsKey(chave)) {
+                Integer tempo = espelhoTemposAnalogicos.get(chave);
                 if (tempo != null) {
                     return tempo;
                 }
@@ -2444,7 +2444,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
 
     @Override
     public AtualizacaoAnalogica recuperaValorAnalogico(int joinNumber) {
-        String joinAtual = "A" + joinNumber;
+        String joinAtual = Constantes.FEEDBACK_ANALOGICO + joinNumber;
         String valorAtual = buscaValorNoEspelho(joinAtual);
 
         AtualizacaoAnalogica atualizacao = new AtualizacaoAnalogica(0, 0);
@@ -2459,19 +2459,19 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
 
     @Override
     public String recuperaValorDigital(int joinNumber) {
-        String joinAtual = "D" + joinNumber;
+        String joinAtual = Constantes.FEEDBACK_DIGITAL + joinNumber;
         return buscaValorNoEspelho(joinAtual);
     }
 
     @Override
     public String recuperaValorTexto(int joinNumber) {
-        String joinAtual = "T" + joinNumber;
+        String joinAtual = Constantes.FEEDBACK_TEXTO + joinNumber;
         return buscaValorNoEspelho(joinAtual);
     }
 
     @Override
     public String recuperaValorAtualizacaoAmbiente(int joinNumber) {
-        String joinAtual = "B" + joinNumber;
+        String joinAtual = Constantes.FEEDBACK_AMBIENTE + joinNumber;
         return buscaValorNoEspelho(joinAtual);
     }
 
@@ -2605,7 +2605,7 @@ public class NETCentral implements INETCentral, Runnable, IListenerRede, Verific
                 file.mkdirs();// </editor-fold>
             }
 
-            mArquivoTemporario = new FileOutputStream(Constantes.CONST_PASTA_TEMPORARIA + "scenario.temp");
+            mArquivoTemporario = new FileOutputStream(Constantes.CONST_PASTA_TEMPORARIA + Constantes.CONST_ARQUIVO_TEMPORARIO);
         }
         return mArquivoTemporario;
     }

@@ -63,8 +63,8 @@ public class NETDispositivoWifi implements INETEbWifi, Runnable {
     private boolean mComandoInformacoesEnviado;
 
     @Override
-    public void conectar(IListenerDispositivoWifi akWifi, ConnectivityManager connectivityManager) {
-        mListenerWifi = akWifi;
+    public void conectar(IListenerDispositivoWifi listenerDispositivoWifi, ConnectivityManager connectivityManager) {
+        mListenerWifi = listenerDispositivoWifi;
         mConnectivityManager = connectivityManager;
         mIp = System.getProperty("embrace.wifimodule.host", "192.168.4.1");
         mPorta = Integer.parseInt(System.getProperty("embrace.wifimodule.port", "50000"));
