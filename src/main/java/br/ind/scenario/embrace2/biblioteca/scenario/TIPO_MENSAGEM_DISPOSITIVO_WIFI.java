@@ -48,7 +48,7 @@ public enum TIPO_MENSAGEM_DISPOSITIVO_WIFI
                 texto = res.getString(R.string.configuracoes_enviadas);
                 break;
             case DISPOSITIVO_WIFI_NAO_ENCONTRADO:
-                texto = res.getString(R.string.configuracoes_enviadas);
+                texto = res.getString(R.string.dispositivo_wifi_nao_encontrado);
                 break;
         }
         return texto;
