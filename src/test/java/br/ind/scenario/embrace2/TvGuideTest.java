@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.ind.scenario.embrace2.biblioteca.componentes.DTGridView;
 import br.ind.scenario.embrace2.biblioteca.componentes.DTGridViewCell;
+import br.ind.scenario.embrace2.biblioteca.scenario.guiarapido.ViewProgramacaoAgora;
 import br.ind.scenario.embrace2.biblioteca.scenario.guiatv.SVisualGuiaTV;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
@@ -170,6 +171,12 @@ public class TvGuideTest {
         Dialog programas = shownDialog("Canal Dois");
         LanJobs.waitFor("the channel's programmes", () -> Screens.texts(programas.getWindow().getDecorView())
                 .contains(GuideData.titulo("Canal Dois", GuideData.horaAtual(), 1)), 5000);
+        // The programme on the air is marked by a bar that its row draws.
+        View noAr = GeneratedProjectTest.find(programas.getWindow().getDecorView(), GuideData.titulo("Canal Dois", GuideData.horaAtual(), 1));
+        while (!(noAr instanceof ViewProgramacaoAgora)) {
+            noAr = (View) noAr.getParent();
+        }
+        assertFalse(noAr.willNotDraw());
     }
 
     @Test

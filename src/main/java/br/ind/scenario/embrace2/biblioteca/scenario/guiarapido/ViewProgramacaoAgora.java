@@ -31,6 +31,8 @@ public class ViewProgramacaoAgora extends RelativeLayout {
 		paint = new Paint();
 		// Fully opaque fill colour for the current-programme bar.
 		paint.setARGB(0xff, 2, 112, 140);
+		// A layout skips its own onDraw unless told otherwise, and the bar is drawn there.
+		setWillNotDraw(false);
 	}
 
 	/**

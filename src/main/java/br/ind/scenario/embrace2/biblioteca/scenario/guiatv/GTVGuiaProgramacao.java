@@ -210,7 +210,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
             // Adds 50 / channel count on every column-count query. The values are increments, not
             // absolute progress.
             float progress = arrendondarFloat2CasasDecimais(((float) PROGRESS_MAX / 2) / listaCanais.size());
-            carregar.onProgressUpdate(progress);
+            carregar.publicarProgresso(progress);
         }
 
         if(canal != null && canal.getProgramacao() != null){
@@ -250,7 +250,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
         if(this.qtdLinhaGrid != row){
             if(carregar != null && listaCanais != null) {
                 float progress = arrendondarFloat2CasasDecimais(49f / listaCanais.size());
-                carregar.onProgressUpdate(progress);
+                carregar.publicarProgresso(progress);
             }
             this.qtdLinhaGrid = row;
         }
@@ -284,7 +284,7 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
         if(this.qtdLinhaGrid != row){
             if(carregar != null && listaCanais != null) {
                 float progress = 20f / listaCanais.size();
-                carregar.onProgressUpdate(progress);
+                carregar.publicarProgresso(progress);
             }
             this.qtdLinhaGrid = row;
         }
@@ -1041,6 +1041,14 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
                 alert.setButtonNeutral("Ok", null);
                 alert.show();
             }
+        }
+
+        /**
+         * The grid reports its progress from the loading thread; the bar is updated on the main
+         * thread.
+         */
+        void publicarProgresso(float progress) {
+            publishProgress(progress);
         }
 
         /**
