@@ -93,6 +93,12 @@ public class DesignerPagesTest {
         int segurando = central.received(DesignerCentral.ESTA_PRESSIONADO).size();
         DesignerJobs.pause(600);
         assertEquals("no more 41 once released", segurando, central.received(DesignerCentral.ESTA_PRESSIONADO).size());
+        // Pressed, then the gesture is taken away (cancel): the release is sent all the same.
+        long soltos = central.received(DesignerCentral.DIGITAL).stream().filter(p -> p.number(0, 3) == 5 && p.payload[3] == 0).count();
+        press(luz);
+        touch(luz, MotionEvent.ACTION_CANCEL, 5, 5);
+        waitFor("the release after the cancel", () -> central.received(DesignerCentral.DIGITAL).stream()
+                .filter(p -> p.number(0, 3) == 5 && p.payload[3] == 0).count() > soltos);
 
         // A slider dragged: 8 on its join with the value it shows.
         SSlider dimmer = view(projeto, SSlider.class, null);

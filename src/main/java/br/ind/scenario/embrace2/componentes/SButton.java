@@ -71,15 +71,19 @@ public class SButton extends SDigitalIndicator {
 
                 // Dentro de scroll, o press é adiado para não disparar ao rolar
                 if (mEstaEmScrollView) {
-                    // The delayed press runs on the Timer's thread after 100 ms. If ACTION_CANCEL
-                    // arrives first (the scroll takes the gesture), the press is dropped and no
-                    // command is sent.
+                    // After 100 ms the Timer's thread hands the press to the main thread. If
+                    // ACTION_UP or ACTION_CANCEL gets there first (the scroll takes the gesture),
+                    // they have cleared mTimerPress and this press is dropped.
                     mTimerPress = new Timer();
                     mTimerPress.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            mTimerPress = null;
-                            executarPress();
+                            post(() -> {
+                                if (mTimerPress != null) {
+                                    mTimerPress = null;
+                                    executarPress();
+                                }
+                            });
                         }
                     }, TEMPO_BOTAO);
 
@@ -118,8 +122,8 @@ public class SButton extends SDigitalIndicator {
 
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Cancel sends no release command. It only clears the touch flags and drops a
-                // press that is still pending.
+                // Cancel clears the touch flags and drops a press that is still pending. A press
+                // already sent gets its release command, with no jump page.
                 if (suporte.getActivityProjeto() != null) {
                     suporte.getActivityProjeto().setExisteToqueNaTela(false);
                     suporte.getActivityProjeto().setMovimentoHorinzoltalSeEstiverEmGrupo(true, this);
@@ -128,6 +132,9 @@ public class SButton extends SDigitalIndicator {
                 if (mTimerPress != null) {
                     mTimerPress.cancel();
                     mTimerPress = null;
+                } else if (lastPressTime != null) {
+                    lastPressTime = null;
+                    servicoComponente.enviarComandoDigital(this.getJoinNumber(), false);
                 }
 
                 break;
