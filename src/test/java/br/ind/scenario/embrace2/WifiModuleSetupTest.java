@@ -27,6 +27,7 @@ import br.ind.scenario.embrace2.wifi.fragment.EthernetFragment;
 import br.ind.scenario.embrace2.wifi.fragment.InfoAndConfigureFragment;
 import br.ind.scenario.embrace2.wifi.fragment.InfoAndConfigureViewModel;
 import br.ind.scenario.embrace2.wifi.fragment.ResultFragment;
+import br.ind.scenario.embrace2.wifi.model.SIGNAL;
 import br.ind.scenario.embrace2.wifimodule.WifiModule;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -157,6 +158,21 @@ public class WifiModuleSetupTest {
         assertFalse(module.isDhcp());
         assertArrayEquals(new String[]{"127.0.0.1", "255.255.255.0", "127.0.0.254"}, module.lanSettings());
         assertTrue(Screens.texts(result).contains("127.0.0.1"));
+    }
+
+    @Test
+    public void aModuleFoundWithoutItsSignalShowsNoSignalReading() {
+        module.setSearchSignal(false);
+        openWifiSetup();
+        enterHomeNetwork("segredo1");
+        joinModuleAccessPoint();
+        chooseEthernet(true, null, null, null);
+        showsModuleInfo().findViewById(R.id.btnProximo).performClick();
+        waitFor("the module joining", () -> module.joinedSsid() != null);
+        backOnHomeNetwork();
+
+        View result = waitForStep(ResultFragment.class);
+        assertEquals(wdc.getString(SIGNAL.INVALID.getTextResId()), text(result, R.id.tvSignal));
     }
 
     @Test

@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Once it has joined a network it is on the home LAN (port 25205 in the app), a UDP socket: the
  * search [00 01 01] is answered with [length 2][01][MAC][address][mask][gateway][TCP port 2]
- * [DHCP 1][model][0][signal 2, the RSSI's magnitude]; Ethernet settings
+ * [DHCP 1][model][0][signal 2, the RSSI's magnitude, unless set off]; Ethernet settings
  * [length 2][02][MAC][address][mask][gateway][TCP port 2] for its MAC are applied and answered
  * [length 2][04][MAC], or refused with [length 2][FF][MAC] when the mask is not contiguous, the
  * address is the gateway or the subnet's first or last address, or the gateway lies outside the
@@ -78,6 +78,7 @@ public final class WifiModule implements AutoCloseable {
     private final DatagramSocket lan;
     private final List<Socket> clients = new CopyOnWriteArrayList<>();
     private volatile int idleTimeout;
+    private volatile boolean searchSignal = true;
     private volatile boolean closed;
     private int sequence;
 
@@ -120,6 +121,11 @@ public final class WifiModule implements AutoCloseable {
     /** Closes access point connections idle for this long (0, the default: never). */
     public void setIdleTimeout(int millis) {
         idleTimeout = millis;
+    }
+
+    /** Whether the search reply ends with the signal (true, the default). */
+    public void setSearchSignal(boolean sent) {
+        searchSignal = sent;
     }
 
     /** The SSID of the network joined, or null. */
@@ -292,8 +298,8 @@ public final class WifiModule implements AutoCloseable {
         if (data[2] == UDP_SEARCH && data.length == 3) {
             int signal = -joined.rssi;
             return withLength(concat(new byte[]{UDP_SEARCH}, mac, address, mask, gateway,
-                    new byte[]{(byte) (tcpPort >> 8), (byte) tcpPort, (byte) (dhcp ? 1 : 0), (byte) model, 0,
-                            (byte) (signal >> 8), (byte) signal}));
+                    new byte[]{(byte) (tcpPort >> 8), (byte) tcpPort, (byte) (dhcp ? 1 : 0), (byte) model, 0},
+                    searchSignal ? new byte[]{(byte) (signal >> 8), (byte) signal} : new byte[0]));
         }
         if (data[2] == UDP_ETHERNET && data.length == 23 && Arrays.equals(Arrays.copyOfRange(data, 3, 9), mac)) {
             byte[] newAddress = Arrays.copyOfRange(data, 9, 13);

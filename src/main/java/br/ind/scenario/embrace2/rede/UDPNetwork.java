@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -152,10 +153,10 @@ public class UDPNetwork {
                     // receive() reduz o tamanho do pacote ao do último datagrama
                     packet.setLength(buf.length);
                     mSocketLeitura.receive(packet);
-                    // The callback gets the whole shared buffer, not just getLength() bytes, and
-                    // the next receive overwrites it, so copy anything kept. It runs on the reader
-                    // thread.
-                    mOnReceiveMessage.receive(packet.getData(), packet.getAddress(), UDPNetwork.this);
+                    // The callback gets a copy of the datagram's getLength() bytes alone. It runs
+                    // on the reader thread.
+                    mOnReceiveMessage.receive(Arrays.copyOf(packet.getData(), packet.getLength()), packet.getAddress(),
+                            UDPNetwork.this);
                 } catch (Throwable e) {
                     // Any failure, including one thrown by the callback, is printed and the loop
                     // goes on.
