@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import br.ind.scenario.embrace2.central.CentralInformation;
 import br.ind.scenario.embrace2.central.CentralStandIn;
 import br.ind.scenario.embrace2.central.ProjectFolder;
@@ -102,6 +104,26 @@ public class CentralInformationTest {
                 "MAC", "00-1A-2B-3C-4D-5E", "IP", "192.168.0.10", "Máscara de rede", "255.255.255.0", "Gateway", "192.168.0.1",
                 "Interfaces da controladora", "Outros - 192.168.0.20", "Versão: 1.4.2.9\nConexão: Online\nDispositivos conectados: 1"),
                 textos.subList(14, textos.size()));
+    }
+
+    @Test
+    public void graphicProjectsLongerThanOneReadAreAllShown() {
+        for (int i = 1; i <= 40; i++) {
+            informacoes.graphicProject("Projeto gráfico do quarto " + i, true, false);
+        }
+        Activity lista = listOfAnAdministrator();
+        ProjectListJobs.switchOn(lista, R.string.ModoServico);
+        ProjectListJobs.edit(lista);
+        ProjectListJobs.waitForRows(lista, 1);
+        Activity tela = ProjectListJobs.tapRow(lista, 0, R.id.imageViewDadosCentral);
+        runService(tela);
+
+        LanJobs.waitFor("the central's data", () -> LanJobs.shows(tela, "Projetos gráficos"), 10000);
+        RecyclerView dados = tela.findViewById(R.id.rvInformacaoCentral);
+        dados.scrollToPosition(dados.getAdapter().getItemCount() - 1);
+        Screens.idle();
+        assertTrue(LanJobs.shows(tela, "Projeto gráfico do quarto 40"));
+        assertTrue(LanJobs.shows(tela, "Interfaces da controladora"));
     }
 
     @Test

@@ -92,11 +92,17 @@ public final class CentralInformation implements Closeable {
         return this;
     }
 
-    /** One graphic project of the central: its name, whether it is automatic and whether it changed. */
+    /**
+     * One graphic project of the central: its name, whether it is automatic and whether it changed.
+     * Projects given one after another go in one list, one 70.
+     */
     public CentralInformation graphicProject(String nomeProjeto, boolean automatico, boolean alterado) {
         ByteArrayOutputStream dado = new ByteArrayOutputStream();
-        dado.write(PROJETOS_GRAFICOS);
-        dado.write(1);
+        int ultimo = dados.size() - 1;
+        byte[] lista = ultimo >= 0 && dados.get(ultimo)[0] == PROJETOS_GRAFICOS
+                ? dados.remove(ultimo) : new byte[]{PROJETOS_GRAFICOS, 0};
+        lista[1]++;
+        write(dado, lista);
         byte[] nome = nomeProjeto.getBytes(WINDOWS_1252);
         dado.write(nome.length);
         write(dado, nome);

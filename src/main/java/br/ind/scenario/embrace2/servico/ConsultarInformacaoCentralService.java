@@ -21,11 +21,13 @@ import br.ind.scenario.embrace2.objetos.informacoescentral.resposta.SVersaoServe
 import br.ind.scenario.embrace2.objetos.informacoescentral.resposta.SWindowsDadosParse;
 import br.ind.scenario.embrace2.rede.SuporteNET;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -222,8 +224,8 @@ public class ConsultarInformacaoCentralService extends Service {
     }
 
     /**
-     * Every item parsed from the packet is appended to the accumulated result. The whole 1024-byte
-     * buffer is passed, including any unused tail.
+     * Every item parsed from the packet is appended to the accumulated result. The whole buffer is
+     * passed, including any unused tail of its 1024 bytes.
      */
     private void trataDadoRecebido(byte[] dadosRecebido) {
         mInformacaoCentral.getDados().addAll(mDadosParse.parseDados(dadosRecebido, this));
@@ -254,15 +256,22 @@ public class ConsultarInformacaoCentralService extends Service {
     }
 
     /**
-     * Each read() is handled as one packet in a fresh 1024-byte buffer, so the type must sit at
-     * index 3 and the sequence at index 2.
+     * Each packet is read whole, by the length in its first two bytes, into a fresh 1024-byte
+     * buffer (a larger one when it is longer), so the type sits at index 3 and the sequence at
+     * index 2, however the stream splits or joins packets. End of stream throws EOFException.
      */
     private class ThreadSocketLeitura extends Thread {
         public void run() {
             try {
+                DataInputStream entrada = new DataInputStream(mInputStream);
                 byte[] bytes = new byte[1024];
 
-                while (!mSocket.isClosed() && mInputStream.read(bytes) != -1) {
+                while (!mSocket.isClosed()) {
+                    entrada.readFully(bytes, 0, 2);
+                    int tamanho = ((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF);
+                    if (2 + tamanho > bytes.length)
+                        bytes = Arrays.copyOf(bytes, 2 + tamanho);
+                    entrada.readFully(bytes, 2, tamanho);
                     // Any received data cancels the pending resend and marks the current command
                     // answered, whatever its type.
                     mTimerRetry.cancel();
