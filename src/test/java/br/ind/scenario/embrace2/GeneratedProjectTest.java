@@ -29,6 +29,7 @@ import br.ind.scenario.embrace2.componentes.Botao;
 import br.ind.scenario.embrace2.componentes.SSwitch;
 import br.ind.scenario.embrace2.componentes.SeekArc;
 import br.ind.scenario.embrace2.componentes.Slider;
+import br.ind.scenario.embrace2.componentes.SliderRGB;
 import br.ind.scenario.embrace2.componentes.SliderRGBComLabel;
 import br.ind.scenario.embrace2.componentes.SliderVolume;
 import br.ind.scenario.embrace2.componentes.lighttemperature.LightTemperature;
@@ -400,6 +401,25 @@ public class GeneratedProjectTest {
         circadiano.findViewById(R.id.llCircIllumination).performClick();
         waitForPacket(RoomDevices.COMANDO_ANALOGICO, p -> p.join(2) == 110 && analogValue(p) == 1);
         LanJobs.waitFor("the circadian mode on", circ::isActivated, 5000);
+    }
+
+    @Test
+    public void anRgbStripTheCentralTurnedWhiteBeforeItsRoomOpensShowsWhite() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject().room(1, "Sala").device(10, "Luzes", 1, "",
+                "<SliderRGB Name=\"Fita\" Code=\"14\" Text=\"Fita\" JoinNumber=\"104\" JoinNumberG=\"105\" JoinNumberB=\"106\""
+                        + " JoinNumberModo=\"107\" FuncaoPadrao=\"RGB\"/>"));
+        LanJobs.waitFor("the rooms", () -> LanJobs.shows(projeto, "Sala"), 10000);
+
+        // The central reports the strip red, then white, while its room is closed.
+        devices.reportAnalog(104, 65535);
+        runFor(1500);
+        devices.reportAnalog(105, 65535);
+        devices.reportAnalog(106, 65535);
+        runFor(1500);
+        tap(projeto, "Sala");
+        LanJobs.waitFor("the strip", () -> LanJobs.shows(projeto, "Fita"), 5000);
+        SliderRGB cor = view(view(projeto.getWindow().getDecorView(), SliderRGBComLabel.class), SliderRGB.class);
+        assertEquals(Integer.toHexString(Color.WHITE), Integer.toHexString(cor.getColor()));
     }
 
     @Test

@@ -489,8 +489,10 @@ public class SeekBarRGB extends View {
      */
     public void setColor(int color) {
         // Position 0 always lies in the white strip, so white maps straight there when the strip
-        // is shown and the bar is not single-channel.
+        // is shown and the bar is not single-channel; no colour is left pending, so a size change
+        // keeps it there.
         if (!mUnicoCanal && mInserirBranco && color == Color.WHITE) {
+            mColorsToInvoke = -1;
             setColorBarPosition(0);
         } else {
             // Drops alpha so the value can match the opaque colours in the cache. It is kept so
