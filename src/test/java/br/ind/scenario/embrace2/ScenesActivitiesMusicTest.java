@@ -25,6 +25,7 @@ import br.ind.scenario.embrace2.host.LanJobs;
 import br.ind.scenario.embrace2.host.Screens;
 import br.ind.scenario.embrace2.servico.GerenciadorProjeto;
 import br.ind.scenario.embrace2.suporte.Constantes;
+import br.ind.scenario.embrace2.visual.EmbraceAppCompatButton;
 import br.ind.scenario.embrace2.visual.ITENS_MENU;
 import br.ind.scenario.embrace2.visual.SVisualProjetoGerado;
 
@@ -108,6 +109,14 @@ public class ScenesActivitiesMusicTest {
     private static final String JANTAR = "<Botao Name=\"Jantar\" Code=\"11\" Text=\"Jantar\" JoinNumber=\"121\" FuncaoPadrao=\"CENA\" ConfigurationCode=\"3\"/>";
     private static final String GRAVAR = "<Botao Name=\"Gravar\" Code=\"12\" Text=\"Gravar\" JoinNumber=\"129\" FuncaoPadrao=\"GRAVAR CENA ATUAL\" Configuracao=\"true\"/>";
     private static final String DIMMER = "<Slider Name=\"Dimmer\" Code=\"13\" JoinNumber=\"102\" FuncaoPadrao=\"DIMMER\"/>";
+
+    @Test
+    public void aProjectOfALaterMajorVersionAlsoHasTheNewSceneSettings() throws Exception {
+        SVisualProjetoGerado projeto = open(new GeneratedProject().projectAttributes("XMLConfigVersion=\"2.0\"")
+                .room(1, "Sala").device(10, "Luzes", 1, "", JANTAR, GRAVAR, DIMMER));
+        openSettings(projeto);
+        assertFalse(projeto.findViewById(R.id.clConfiguracoesDeCena).isShown());
+    }
 
     @Test
     public void aSceneIsRunTimedAndSavedFromTheLightingSettings() throws Exception {
@@ -274,6 +283,7 @@ public class ScenesActivitiesMusicTest {
         waitForPacket(RoomDevices.COMANDO_DIGITAL, p -> p.join(3) == 701 && p.payload[3] == 0);
         LanJobs.waitFor("Quarto on the source", () -> atividades.on(2) == 70
                 && find(avRow(projeto, "Receiver"), "Sala, Quarto") != null, 5000);
+        assertEquals("one divider however often the list changed", 1, ((RecyclerView) projeto.findViewById(R.id.rvElements)).getItemDecorationCount());
 
         // Two volumes: the master volume shows their level and drags both rooms' volumes.
         devices.reportAnalog(811, 30000);
@@ -319,6 +329,16 @@ public class ScenesActivitiesMusicTest {
         confirmar.findViewById(R.id.btnOk).performClick();
         LanJobs.waitFor("the source gone", () -> atividades.on(1) == -1 && !LanJobs.shows(projeto, "Receiver"), 5000);
         assertTrue(LanJobs.shows(projeto, "Sala") && LanJobs.shows(projeto, "Quarto"));
+
+        // A room's activity tapped: one pulse of its join, and the central turns it on.
+        press(find(avRow(projeto, "Sala"), "Sala"));
+        LanJobs.waitFor("Sala's activities", () -> DesignerJobs.find(avRow(projeto, "Sala"), EmbraceAppCompatButton.class, null) != null, 5000);
+        View assistir = DesignerJobs.find(avRow(projeto, "Sala"), EmbraceAppCompatButton.class, null);
+        GeneratedProjectTest.touch(assistir, android.view.MotionEvent.ACTION_DOWN, 10);
+        GeneratedProjectTest.touch(assistir, android.view.MotionEvent.ACTION_UP, 10);
+        LanJobs.waitFor("Sala's activity on", () -> atividades.on(1) == 60, 5000);
+        assertEquals("one tap, one pulse", 1, devices.received(RoomDevices.COMANDO_DIGITAL).stream()
+                .filter(p -> p.join(3) == 601 && p.payload[3] == 1).count());
     }
 
     @Test

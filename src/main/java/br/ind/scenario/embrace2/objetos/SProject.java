@@ -1299,9 +1299,9 @@ public class SProject implements Serializable {
     }
 
     /**
-     * The version is read as "major.minor[.rest]". It is true only when major >= 1 and minor >= 6.
-     * For example, "1.6" and "3.7" give true; "2.3", "1.5.2" and "1" give false. A non-numeric
-     * part throws NumberFormatException.
+     * The version is read as "major.minor[.rest]". It is true from 1.6 on: major above 1, or major 1
+     * and minor >= 6. For example, "1.6", "2.3" and "3.7" give true; "1.5.2" and "1" give false. A
+     * non-numeric part throws NumberFormatException.
      */
     public boolean isNewSceneSettings() {
         if(xmlConfigVersion == null)
@@ -1314,6 +1314,10 @@ public class SProject implements Serializable {
 
         if (Integer.parseInt(splits[0]) < 1) {
             return false;
+        }
+
+        if (Integer.parseInt(splits[0]) > 1) {
+            return true;
         }
 
         if (Integer.parseInt(splits[1]) >= 6) {

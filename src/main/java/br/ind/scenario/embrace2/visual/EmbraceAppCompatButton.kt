@@ -125,12 +125,16 @@ open class EmbraceAppCompatButton @JvmOverloads constructor(
         if (actionCanceled) {
             return
         }
-        // A delivered long press suppresses both actionUp and the click.
+        // A delivered long press suppresses both actionUp and the click. A release that the base
+        // class still holds pressed is clicked by the base class itself; only a cancel or a drag
+        // out after the press was shown is clicked here.
         longPressRunnable?.cancel()
         longPressRunnable = null
         if (!sentLongPress) {
             actionUp?.invoke(this)
-            super.performClick()
+            if (!isPressed) {
+                super.performClick()
+            }
         }
         releaseRunnable = CancelableRunnable {
             isSelected = false

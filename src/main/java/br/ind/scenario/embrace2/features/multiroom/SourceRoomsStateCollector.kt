@@ -8,15 +8,15 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SourceRoomsStateCollector(private val fragment: RoomsSourcesFragment):
     FlowCollector<SourceRoomsState?> {
     /**
-     * The whole update is skipped while there is no adapter. A new divider decoration is added on
-     * every emission, but only while a context is attached.
+     * The whole update is skipped while there is no adapter. The divider decoration is added on
+     * the first emission that finds a context attached, and only then.
      */
     override suspend fun emit(value: SourceRoomsState?) {
         fragment.adapter?.run {
             fragment.bind?.rvElements?.invalidateItemDecorations()
             updateState(value)
 
-            fragment.context?.also { context ->
+            fragment.context?.takeIf { fragment.bind?.rvElements?.itemDecorationCount == 0 }?.also { context ->
                 fragment.bind?.rvElements?.addItemDecoration(
                     SourceItemDecoration(
                         1,

@@ -12,7 +12,8 @@ class ActivitiesListener(
 ) : VisualProjetoGeradoCommunicationObserver {
 
     /**
-     * Listeners are grouped by room id. A list is never removed, even once it is empty.
+     * Listeners are grouped by room id. A list is never removed, even once it is empty. Callbacks
+     * run over a copy taken under the lock, as listeners come and go on other threads.
      */
     private val roomActivitiesListener = LinkedHashMap<Int, MutableList<Consumer<Boolean>>>()
     private val activityDeviceListeners = LinkedHashMap<Int, MutableList<Consumer<Pair<Int, Boolean>>>>()
@@ -81,12 +82,12 @@ class ActivitiesListener(
             activeMirror.clear()
         }
         synchronized(roomActivitiesListener) {
-            HashMap(roomActivitiesListener)
+            HashMap(roomActivitiesListener.mapValues { it.value.toList() })
         }.entries.forEach {
             it.value.forEach { it.accept(false) }
         }
         synchronized(activityDeviceListeners) {
-            HashMap(activityDeviceListeners)
+            HashMap(activityDeviceListeners.mapValues { it.value.toList() })
         }.values.forEach {
             it.forEach { it.accept(Pair(-1, false)) }
         }
@@ -118,7 +119,7 @@ class ActivitiesListener(
 
     private fun updateRoomActivitiesListener(roomId: Int, activated: Boolean) {
         synchronized(roomActivitiesListener) {
-            roomActivitiesListener[roomId] ?: mutableListOf()
+            roomActivitiesListener[roomId]?.toList() ?: mutableListOf()
         }.forEach {
             it.accept(activated)
         }
@@ -140,7 +141,7 @@ class ActivitiesListener(
 
     private fun updateActivityDeviceListener(roomId: Int, activityValue: Pair<Int, Boolean>) {
         synchronized(activityDeviceListeners) {
-           activityDeviceListeners[roomId] ?: mutableListOf()
+           activityDeviceListeners[roomId]?.toList() ?: mutableListOf()
         }.forEach {
             it.accept(activityValue)
         }
