@@ -282,10 +282,13 @@ public class SListaProjetosActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A cancelled password entry drops the connection and abandons the listing.
+        // A cancelled password entry drops the connection and abandons the listing; a confirmed
+        // one sends the typed password to the central.
         if (resultCode == Activity.RESULT_CANCELED) {
             mServicoDownload.desconectarNetCentral();
             clickCancelar(null);
+        } else if (resultCode == Activity.RESULT_OK) {
+            mServicoDownload.enviarSenha(data.getStringExtra("senha"));
         }
     }
 

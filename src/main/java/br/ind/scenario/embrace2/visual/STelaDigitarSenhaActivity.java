@@ -14,8 +14,8 @@ import br.ind.scenario.embrace2.R;
 import br.ind.scenario.embrace2.suporte.Suporte;
 
 /**
- * Password entry screen. Both buttons return the launching Intent unchanged, with RESULT_OK or
- * RESULT_CANCELED. The typed text is not added to the result here.
+ * Password entry screen. Both buttons return the launching Intent, with RESULT_OK and the typed
+ * text under "senha", or with RESULT_CANCELED.
  */
 public class STelaDigitarSenhaActivity extends AppCompatActivity {
 
@@ -66,7 +66,7 @@ public class STelaDigitarSenhaActivity extends AppCompatActivity {
 
         Button btnEnviar = findViewById(R.id.btnEnviar);
         btnEnviar.setOnClickListener(v -> {
-            setResult(RESULT_OK, getIntent());
+            setResult(RESULT_OK, getIntent().putExtra("senha", mEditTextSenha.getText().toString()));
             finish();
         });
 
