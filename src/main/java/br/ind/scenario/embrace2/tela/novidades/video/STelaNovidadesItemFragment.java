@@ -21,19 +21,27 @@ import static com.bumptech.glide.request.target.Target.SIZE_ORIGINAL;
  */
 public class STelaNovidadesItemFragment extends Fragment {
 
+    private static final String RES_ID_PARAM_KEY = "RES_ID_PARAM_KEY";
     private Integer mResId;
 
     public STelaNovidadesItemFragment() {
 
     }
 
+    /**
+     * The id is kept in the fragment arguments, so it is restored when the system recreates the
+     * fragment.
+     */
     public STelaNovidadesItemFragment(Integer resId) {
-        mResId = resId;
+        Bundle args = new Bundle();
+        args.putSerializable(RES_ID_PARAM_KEY, resId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) mResId = (Integer) getArguments().getSerializable(RES_ID_PARAM_KEY);
     }
 
     @Override
