@@ -111,12 +111,7 @@ public class CentralInformationTest {
         for (int i = 1; i <= 40; i++) {
             informacoes.graphicProject("Projeto gráfico do quarto " + i, true, false);
         }
-        Activity lista = listOfAnAdministrator();
-        ProjectListJobs.switchOn(lista, R.string.ModoServico);
-        ProjectListJobs.edit(lista);
-        ProjectListJobs.waitForRows(lista, 1);
-        Activity tela = ProjectListJobs.tapRow(lista, 0, R.id.imageViewDadosCentral);
-        runService(tela);
+        Activity tela = centralInformation();
 
         LanJobs.waitFor("the central's data", () -> LanJobs.shows(tela, "Projetos gráficos"), 10000);
         RecyclerView dados = tela.findViewById(R.id.rvInformacaoCentral);
@@ -126,18 +121,24 @@ public class CentralInformationTest {
         assertTrue(LanJobs.shows(tela, "Interfaces da controladora"));
     }
 
-    @Test
-    public void aCentralThatDoesNotAnswerEndsInTheFailureMessage() throws Exception {
-        informacoes.close();
-        try (ServerSocket fechada = new ServerSocket(0)) {
-            System.setProperty("embrace.central.info.port", String.valueOf(fechada.getLocalPort()));
-        }
+    /** The central's information screen, opened from the project list in service mode. */
+    private Activity centralInformation() {
         Activity lista = listOfAnAdministrator();
         ProjectListJobs.switchOn(lista, R.string.ModoServico);
         ProjectListJobs.edit(lista);
         ProjectListJobs.waitForRows(lista, 1);
         Activity tela = ProjectListJobs.tapRow(lista, 0, R.id.imageViewDadosCentral);
         runService(tela);
+        return tela;
+    }
+
+    @Test
+    public void aCentralThatDoesNotAnswerEndsInTheFailureMessage() throws Exception {
+        informacoes.close();
+        try (ServerSocket fechada = new ServerSocket(0)) {
+            System.setProperty("embrace.central.info.port", String.valueOf(fechada.getLocalPort()));
+        }
+        Activity tela = centralInformation();
 
         String falha = tela.getString(R.string.falhaRecuperarInformacaoCentral);
         LanJobs.waitFor("the failure message", () -> ShadowDialog.getLatestDialog() != null

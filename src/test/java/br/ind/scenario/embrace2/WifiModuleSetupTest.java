@@ -113,11 +113,14 @@ public class WifiModuleSetupTest {
         View result = waitForStep(ResultFragment.class);
         List<String> texts = Screens.texts(result);
         assertTrue(texts.toString(), texts.containsAll(List.of("EB-RLY2-WIFI", MAC, "Casa", "127.0.0.1")));
-        // Refresh looks the module up on the home network again.
+        // Refresh looks the module up on the home network again; this time its answer carries no
+        // signal, so none is shown.
+        module.setSearchSignal(false);
         result.findViewById(R.id.btnRefresh).performClick();
         assertEquals(View.VISIBLE, result.findViewById(R.id.pbRefreshing).getVisibility());
         waitFor("the module found again", () -> result.findViewById(R.id.pbRefreshing).getVisibility() == View.GONE);
         assertEquals("127.0.0.1", text(result, R.id.tvIP));
+        assertEquals(wdc.getString(SIGNAL.INVALID.getTextResId()), text(result, R.id.tvSignal));
 
         result.findViewById(R.id.btnFinish).performClick();
         Screens.idle();
@@ -158,21 +161,6 @@ public class WifiModuleSetupTest {
         assertFalse(module.isDhcp());
         assertArrayEquals(new String[]{"127.0.0.1", "255.255.255.0", "127.0.0.254"}, module.lanSettings());
         assertTrue(Screens.texts(result).contains("127.0.0.1"));
-    }
-
-    @Test
-    public void aModuleFoundWithoutItsSignalShowsNoSignalReading() {
-        module.setSearchSignal(false);
-        openWifiSetup();
-        enterHomeNetwork("segredo1");
-        joinModuleAccessPoint();
-        chooseEthernet(true, null, null, null);
-        showsModuleInfo().findViewById(R.id.btnProximo).performClick();
-        waitFor("the module joining", () -> module.joinedSsid() != null);
-        backOnHomeNetwork();
-
-        View result = waitForStep(ResultFragment.class);
-        assertEquals(wdc.getString(SIGNAL.INVALID.getTextResId()), text(result, R.id.tvSignal));
     }
 
     @Test
