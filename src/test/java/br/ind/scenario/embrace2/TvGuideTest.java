@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -177,6 +179,20 @@ public class TvGuideTest {
             noAr = (View) noAr.getParent();
         }
         assertFalse(noAr.willNotDraw());
+    }
+
+    @Test
+    @Config(qualifiers = "420dpi")
+    public void theTimeLineStandsAtTheTimeOfTheHoursAbove() throws Exception {
+        SVisualProjeto projeto = openProject(GuideData.GRADE);
+        int antes = minutesToday();
+        SVisualGuiaTV guiaTV = openGuideWithItsFiles(projeto);
+        LanJobs.waitFor("the programme grid", () -> shows(guiaTV, "Canal Um ", " v1"), 10000);
+        int depois = minutesToday();
+        // At 420 dpi the hours above give a half hour 315 px, so a minute is 10.5 px from midnight,
+        // where the grid begins.
+        int margem = ((FrameLayout.LayoutParams) guiaTV.findViewById(R.id.linhaTempo).getLayoutParams()).leftMargin;
+        assertTrue("the line at " + margem + " px", antes * 315 / 30 <= margem && margem <= depois * 315 / 30);
     }
 
     @Test
@@ -574,6 +590,11 @@ public class TvGuideTest {
         SVisualGuiaTV guiaTV = GeneratedProjectTest.view(projeto.getWindow().getDecorView(), SVisualGuiaTV.class);
         guiaTV.findViewById(R.id.botao_sair).performClick();
         LanJobs.waitFor("the page", () -> LanJobs.shows(projeto, "Sala"), 10000);
+    }
+
+    static int minutesToday() {
+        java.util.Calendar agora = java.util.Calendar.getInstance();
+        return agora.get(java.util.Calendar.HOUR_OF_DAY) * 60 + agora.get(java.util.Calendar.MINUTE);
     }
 
     static List<String> texts(View view) {

@@ -728,10 +728,10 @@ public class GTVGuiaProgramacao extends FrameLayout implements IDTGridViewDataSo
 
             int qtdMinutos = qtdSegundos / 60;
 
-            // Integer division truncates pixels per minute. For example, 100 px per half hour
-            // gives 3 px per minute, so 90 minutes places the line at 270 px.
-            int pixeisPorMinuto = (SuporteGuia.getLargura_meia_hora_px(getResources()) / 30);
-            posicaoNageiga = qtdMinutos * pixeisPorMinuto;
+            // Minutes times the half hour's width, then divided by 30, as the header's cells lie.
+            // For example, 100 px per half hour places 90 minutes at 300 px.
+            int larguraMeiaHora = SuporteGuia.getLargura_meia_hora_px(getResources());
+            posicaoNageiga = qtdMinutos * larguraMeiaHora / 30;
         }
 
         return posicaoNageiga;
